@@ -1,0 +1,18 @@
+package com.brironex.BriroNex.activity
+
+import com.brironex.BriroNex.R
+
+enum class PrimaryTextColor {
+    BLACK,
+    WHITE,
+    ;
+
+    /**
+     * Resolves to a color resource id, not a color value.
+     */
+    val primaryTextColor: Int
+        get() = when (this) {
+            BLACK -> R.color.black
+            WHITE -> R.color.white
+        }
+}

@@ -1,0 +1,76 @@
+package com.brironex.BriroNex.helpers;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.brironex.BriroNex.R;
+import com.brironex.BriroNex.activity.ActivityBase;
+import com.brironex.BriroNex.analytics.SegmentAnalytics;
+import com.brironex.BriroNex.fragment.ComposeBottomSheetFragment;
+import com.brironex.BriroNex.manager.NotificationsManager;
+import com.brironex.ui.compose.components.BottomSheetInfoDisplay;
+import com.brironex.ui.utils.DialogUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public class CheckoutHelper {
+
+	/**
+	 * Cancel runs onNotificationsDeclined. Turn on opens settings, and on return exactly one
+	 * callback runs, depending on the permission state at that moment.
+	 */
+	public static void showEnableNotificationsDialog(Function0<Unit> onNotificationsEnabled, Function0<Unit> onNotificationsDeclined, Context context, SegmentAnalytics.PushNotificationPromptSource source) {
+		ComposeBottomSheetFragment bottomSheet = ComposeBottomSheetFragment.newInstance(new BottomSheetInfoDisplay(
+			R.drawable.ic_notification,
+			context.getString(R.string.notifications_please_enable_dialog_title),
+			context.getString(R.string.notifications_enable_for_lottery),
+			context.getString(R.string.cross_app_cancel),
+			context.getString(R.string.notifications_enable_turn_on),
+			true,
+			false,
+			false,
+			null
+		));
+		ActivityBase activity = ActivityBase.getCurrentActivity();
+		if (activity != null) {
+			bottomSheet.show(activity.getSupportFragmentManager(), null);
+		} else {
+			DialogUtils.showErrorMessage(context, context.getString(R.string.cross_app_error_unknown));
+		}
+		bottomSheet.setOnLeftButtonClick(() -> {
+			onNotificationsDeclined.invoke();
+			bottomSheet.dismiss();
+			return null;
+		});
+		bottomSheet.setOnRightButtonClick(() -> {
+			NotificationsManager.getInstance().navigateToNotificationSettings(activity, source, value -> {
+				bottomSheet.dismiss();
+				// Checked again because the user may return from settings without turning
+				// notifications on.
+				if (NotificationsManager.getInstance().areNotificationsEnabled()) {
+					onNotificationsEnabled.invoke();
+				} else {
+					onNotificationsDeclined.invoke();
+				}
+				return Unit.INSTANCE;
+			});
+			return null;
+		});
+	}
+
+	/**
+	 * Yes runs listener. No has no listener and only closes the dialog.
+	 */
+	public static void showReleaseSeatsDialog(Context context, DialogInterface.OnClickListener listener) {
+		DialogUtils.showOkCancelMessage(
+			context,
+			context.getString(R.string.cross_app_confirm),
+			context.getString(R.string.ticket_selection_release_seats_dialog_text),
+			context.getString(R.string.cross_app_yes),
+			listener,
+			context.getString(R.string.cross_app_no),
+			null
+		);
+	}
+}

@@ -1,0 +1,7 @@
+package com.brironex.BriroNex.interfaces;
+
+import com.brironex.BriroNex.constants.AnalyticsFields;
+
+public interface OnHrefClickListener {
+    void onHrefClick(String href, AnalyticsFields.Source source);
+}

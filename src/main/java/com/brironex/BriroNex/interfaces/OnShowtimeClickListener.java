@@ -1,0 +1,7 @@
+package com.brironex.BriroNex.interfaces;
+
+import com.brironex.data.Showtime;
+
+public interface OnShowtimeClickListener {
+    void onShowtimeClick(Showtime showtime);
+}

@@ -1,0 +1,9 @@
+package com.brironex.BriroNex.interfaces;
+
+public interface RedBannerHolder {
+    void setBannerListener(RedBannerHolderListener listener);
+
+    int getBannerHeight();
+
+    boolean isBannerShown();
+}

@@ -1,0 +1,9 @@
+package com.brironex.BriroNex.viewmodel
+
+/**
+ * Reordering entries changes their ordinal values.
+ */
+enum class AttractionTicketSelectionStep {
+    SelectSection,
+    SelectPriceTypes;
+}

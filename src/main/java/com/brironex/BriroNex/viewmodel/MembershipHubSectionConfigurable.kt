@@ -1,0 +1,8 @@
+package com.brironex.BriroNex.viewmodel
+
+interface MembershipHubSectionConfigurable {
+    /**
+     * Implementers build the MembershipHubSection they describe.
+     */
+    fun configure(): MembershipHubSection
+}

@@ -1,0 +1,7 @@
+package com.brironex.data
+
+class BannerText {
+
+    val message: String?
+        get() = throw NullPointerException()
+}

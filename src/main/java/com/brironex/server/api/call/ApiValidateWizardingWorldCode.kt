@@ -1,0 +1,22 @@
+package com.brironex.server.api.call
+
+import com.brironex.BriroNex.utils.ServerUtils
+import com.brironex.server.api.response.ApiCallback
+import com.brironex.server.api.response.parser.ApiWizardingWorldValidationParser
+import com.brironex.server.core.HttpMethod
+
+/**
+ * Unlike the other calls, the callback comes first here. No access scope is added.
+ */
+class ApiValidateWizardingWorldCode(callback: ApiCallback<ApiWizardingWorldValidationParser>, code: String) : ApiCallBase<ApiWizardingWorldValidationParser>(ApiWizardingWorldValidationParser::class.java, callback) {
+
+    init {
+        // The code is the only parameter sent for validation.
+        addParam("code", code)
+    }
+
+    override val httpMethod: HttpMethod
+        get() = HttpMethod.GET
+    override val url: String
+        get() = ServerUtils.getApiServerUrl() + "/api/v2/wizardingWorld/validate"
+}

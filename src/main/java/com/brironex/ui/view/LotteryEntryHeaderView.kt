@@ -1,0 +1,74 @@
+package com.brironex.ui.view
+
+import android.content.Context
+import android.net.Uri
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import com.brironex.BriroNex.R
+import com.brironex.BriroNex.utils.ColorUtils
+import kotlinx.android.synthetic.main.view_checkout_header.view.*
+
+/**
+ * A view that displays information associated with the entry window.
+ */
+class LotteryEntryHeaderView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr) {
+
+    init {
+        // Inflating with this view as parent attaches the layout's children here, so the synthetic
+        // view lookups below only work after this call.
+        inflate(context, R.layout.view_checkout_header, this)
+
+        // Zeros on all four sides remove any compound drawables the shared checkout header layout
+        // puts on these fields.
+        venue_name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        date.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        ticket_number.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        seats.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+    }
+
+    fun setShowName(showName: String) {
+        show_name.text = showName
+    }
+
+    fun setVenueName(venueName: String?) =
+        venue_name.setTextOrHide(venueName)
+
+    // A null url leaves the current poster image untouched.
+    fun setPosterImageUrl(url: String?) {
+        url?.let { poster_image.setImageURI(Uri.parse(it)) }
+    }
+
+    fun setEntrySummaryText(entrySummary: String) {
+        date.text = entrySummary
+    }
+
+    fun setTicketQuantityText(quantity: String) {
+        ticket_number.text = quantity
+    }
+
+    fun setWinnerPriceText(priceString: String) {
+        seats.text = priceString
+    }
+
+    fun setColors(themeColor: Int, textColor: Int) {
+        setThemeColor(themeColor)
+        setTextColor(textColor)
+    }
+
+    private fun setThemeColor(color: Int) {
+        val drawable = ColorUtils.getThemeGradientForColor(color)
+        root.background = drawable
+    }
+
+    private fun setTextColor(color: Int) {
+        show_name.setTextColor(color)
+        venue_name.setTextColor(color)
+        date.setTextColor(color)
+        ticket_number.setTextColor(color)
+        seats.setTextColor(color)
+    }
+}
