@@ -26,10 +26,7 @@ import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.talsano.surveys.Talsano;
-import com.brironex.BriroNex.R$anim;
-import com.brironex.BriroNex.R$layout;
-import com.brironex.BriroNex.R$string;
-import com.brironex.BriroNex.R$style;
+import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.analytics.SegmentAnalytics;
 import com.brironex.BriroNex.helpers.ErrorViewHelper;
 import com.brironex.BriroNex.helpers.RoutingHelper;
@@ -98,7 +95,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
         // With the window background cleared, the layout must paint its own background.
         getWindow().setBackgroundDrawable(null);
 
-        mProgressDialog = new ProgressDialog(this, R$style.LoadingDialogDark);
+        mProgressDialog = new ProgressDialog(this, R.style.LoadingDialogDark);
         // Non-cancelable, so a back press cannot dismiss the spinner while work is running.
         mProgressDialog.setCancelable(false);
         mErrorDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
@@ -136,7 +133,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
             int enterAnimationResId = getEnterAnimationResId();
             // 0 means no custom animation. In that case the system transition is left unchanged.
             if (enterAnimationResId != 0) {
-                overridePendingTransition(enterAnimationResId, R$anim.hold_in_place);
+                overridePendingTransition(enterAnimationResId, R.anim.hold_in_place);
             }
         }
 
@@ -260,7 +257,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
         if (!mProgressDialog.isShowing() && !isFinishing() && !isDestroyed()) {
             try {
                 mProgressDialog.show();
-                mProgressDialog.setContentView(R$layout.layout_dialog_dark_circular);
+                mProgressDialog.setContentView(R.layout.layout_dialog_dark_circular);
             } catch(WindowManager.BadTokenException ignored) {}
         }
     }
@@ -387,7 +384,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
                         if (installState == InstallStatus.DOWNLOADING && !mSawDownloadingSnackbar) {
                             // Anchored to the error dialog's content, which is where the update
                             // prompt is shown.
-                            SnackbarUtils.showShortSnackbar(mErrorDialog.findViewById(android.R.id.content), getString(R$string.flexible_update_installing_snackbar));
+                            SnackbarUtils.showShortSnackbar(mErrorDialog.findViewById(android.R.id.content), getString(R.string.flexible_update_installing_snackbar));
                             mSawDownloadingSnackbar = true;
                         } else if (installState == InstallStatus.DOWNLOADED) {
                             // The listener is unregistered on every terminal state, so later state
@@ -396,7 +393,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
                             askToCompleteFlexibleUpdate();
                         } else if (installState == InstallStatus.FAILED) {
                             mAppUpdateManager.unregisterListener(mListener);
-                            SnackbarUtils.showIndefiniteSnackbar(getApplicationContext(), mErrorDialog.findViewById(android.R.id.content), getString(R$string.flexible_update_failed_snackbar), getString(R$string.flexible_update_failed_snackbar_button),
+                            SnackbarUtils.showIndefiniteSnackbar(getApplicationContext(), mErrorDialog.findViewById(android.R.id.content), getString(R.string.flexible_update_failed_snackbar), getString(R.string.flexible_update_failed_snackbar_button),
                                     view -> openPlayStore()
                             );
                         } else if (installState == InstallStatus.CANCELED || installState == InstallStatus.INSTALLED) {
@@ -426,7 +423,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
 
     public final void askToCompleteFlexibleUpdate() {
         // completeUpdate installs the downloaded update, which restarts the app.
-        SnackbarUtils.showIndefiniteSnackbar(getApplicationContext(), mErrorDialog.findViewById(android.R.id.content), getString(R$string.flexible_update_succeeded_snackbar), getString(R$string.flexible_update_succeeded_snackbar_button),
+        SnackbarUtils.showIndefiniteSnackbar(getApplicationContext(), mErrorDialog.findViewById(android.R.id.content), getString(R.string.flexible_update_succeeded_snackbar), getString(R.string.flexible_update_succeeded_snackbar_button),
                 view -> mAppUpdateManager.completeUpdate()
         );
     }

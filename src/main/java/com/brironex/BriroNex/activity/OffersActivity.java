@@ -10,10 +10,7 @@ import android.view.ViewTreeObserver;
 import androidx.viewpager.widget.ViewPager;
 
 import com.balysv.materialmenu.MaterialMenuDrawable;
-import com.brironex.BriroNex.R$dimen;
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
-import com.brironex.BriroNex.R$string;
+import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.adapter.OffersAdapter;
 import com.brironex.BriroNex.manager.HoldManager;
 import com.brironex.BriroNex.manager.OffersManager;
@@ -53,18 +50,18 @@ public class OffersActivity extends ActivityBase implements OffersAdapter.Offers
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_offers);
+        setContentView(R.layout.activity_offers);
 
-        Toolbar toolbar = findViewById(R$id.toolbar);
-        mPager = findViewById(R$id.offers_pager);
-        mPagerIndicator = findViewById(R$id.pager_indicator);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        mPager = findViewById(R.id.offers_pager);
+        mPagerIndicator = findViewById(R.id.pager_indicator);
 
         toolbar.setBackgroundColor(Color.TRANSPARENT);
         toolbar.setTextColor(Color.WHITE);
         toolbar.setLeftButtonState(MaterialMenuDrawable.IconState.X, false);
-        toolbar.setRightButton(getString(R$string.offers_decline_all), (View view) -> OffersManager.getInstance().declineAllOffers());
+        toolbar.setRightButton(getString(R.string.offers_decline_all), (View view) -> OffersManager.getInstance().declineAllOffers());
 
-        mPager.setPageMargin(getResources().getDimensionPixelSize(R$dimen.offers_page_margin));
+        mPager.setPageMargin(getResources().getDimensionPixelSize(R.dimen.offers_page_margin));
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -144,14 +141,14 @@ public class OffersActivity extends ActivityBase implements OffersAdapter.Offers
      * left/right and 58 top/bottom, and 328/360 ≈ 0.91, so there is no highlight.
      */
     public final Rect calculatePagerPadding() {
-        int minPadding = (int) getResources().getDimensionPixelSize(R$dimen.offers_pager_min_padding);
+        int minPadding = (int) getResources().getDimensionPixelSize(R.dimen.offers_pager_min_padding);
         Rect rect = new Rect(minPadding, minPadding, minPadding, minPadding);
 
         int parentWidth = mPager.getWidth();
         int parentHeight = mPager.getHeight();
         int availableWidth = parentWidth - minPadding * 2;
         int availableHeight = parentHeight - minPadding * 2;
-        int imageWidth = getResources().getDimensionPixelSize(R$dimen.offers_page_max_width);
+        int imageWidth = getResources().getDimensionPixelSize(R.dimen.offers_page_max_width);
         float ratio = 1.6f; // height = ratio * width
         int imageHeight = (int) (ratio * imageWidth);
 
@@ -348,7 +345,7 @@ public class OffersActivity extends ActivityBase implements OffersAdapter.Offers
             // when there are no offers, and the return keeps the no-offers dialog from also
             // showing.
             if(containsOfferId == false){
-                DialogUtils.showMessage(OffersActivity.this, getString(R$string.offers_error_other_title), getString(R$string.offers_error_other_message), (DialogInterface.OnClickListener) (dialog, which) -> {
+                DialogUtils.showMessage(OffersActivity.this, getString(R.string.offers_error_other_title), getString(R.string.offers_error_other_message), (DialogInterface.OnClickListener) (dialog, which) -> {
                     if (offers.size() == 0){
                         finish();
                     }
@@ -357,8 +354,8 @@ public class OffersActivity extends ActivityBase implements OffersAdapter.Offers
             } else if(offers.size() == 0) {
                 DialogUtils.showMessage(
                         OffersActivity.this,
-                        getString(R$string.offers_error_no_offers_title),
-                        getString(R$string.offers_error_no_offers_message),
+                        getString(R.string.offers_error_no_offers_title),
+                        getString(R.string.offers_error_no_offers_message),
                         (DialogInterface.OnClickListener) (dialog, which) -> finish()
                 );
             } else {
@@ -372,8 +369,8 @@ public class OffersActivity extends ActivityBase implements OffersAdapter.Offers
             if(response instanceof NotLoggedInApiError) {
                 DialogUtils.showMessage(
                         OffersActivity.this,
-                        getString(R$string.offers_error_logged_out_title),
-                        getString(R$string.offers_error_logged_out_message),
+                        getString(R.string.offers_error_logged_out_title),
+                        getString(R.string.offers_error_logged_out_message),
                         (DialogInterface.OnClickListener) (dialog, which) -> {
                             // The screen stays open if offers are already shown.
                             if (mAdapter == null || mAdapter.getCount() == 0){

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.brironex.BriroNex.R$string;
+import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.extensions.StringExtensionsKt;
 
 import java.util.Locale;
@@ -69,33 +69,33 @@ public class RushInfoActivity extends InfoActivityBase {
         }
 
         // The title is set for both types, only after the sections are added.
-        setTitleText(getString(R$string.cross_app_learn_more));
+        setTitleText(getString(R.string.cross_app_learn_more));
     }
 
     public final void configureLearnMoreView() {
         // The title-cased tickets phrase is used in both the question and the answer. mRushPhrase
         // is passed to the bullets unchanged.
         String ticketsPhrase = StringExtensionsKt.toTitleCase(mRushTicketsPhrase, Locale.getDefault());
-        String question = getString(R$string.rush_info_what_is_rush_question, ticketsPhrase);
-        String answer = getString(R$string.rush_info_what_is_rush_answer, ticketsPhrase);
+        String question = getString(R.string.rush_info_what_is_rush_question, ticketsPhrase);
+        String answer = getString(R.string.rush_info_what_is_rush_answer, ticketsPhrase);
         addSection(answer, question);
 
-        question = getString(R$string.rush_info_how_to_get_question, ticketsPhrase);
+        question = getString(R.string.rush_info_how_to_get_question, ticketsPhrase);
         addTitleView(question, true);
 
-        String bullet1 = getString(R$string.rush_info_how_to_get_1, mRushPhrase);
-        String bullet2 = getString(R$string.rush_info_how_to_get_2, mRushPhrase);
-        String bullet3 = getString(R$string.rush_info_how_to_get_3);
+        String bullet1 = getString(R.string.rush_info_how_to_get_1, mRushPhrase);
+        String bullet2 = getString(R.string.rush_info_how_to_get_2, mRushPhrase);
+        String bullet3 = getString(R.string.rush_info_how_to_get_3);
         addNumberedList(bullet1, bullet2, bullet3);
     }
 
     public final void configureErrorView() {
-        String question = getString(R$string.rush_error_question_1, mRushPhrase);
-        String answer = getString(R$string.rush_error_answer_1, mRushPhrase);
+        String question = getString(R.string.rush_error_question_1, mRushPhrase);
+        String answer = getString(R.string.rush_error_answer_1, mRushPhrase);
         addSection(answer, question);
 
-        question = getString(R$string.rush_error_question_2);
-        answer = getString(R$string.rush_error_answer_2, mRushTicketsPhrase);
+        question = getString(R.string.rush_error_question_2);
+        answer = getString(R.string.rush_error_answer_2, mRushTicketsPhrase);
         addSection(answer, question);
     }
 

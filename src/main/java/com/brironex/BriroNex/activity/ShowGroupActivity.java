@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brironex.BriroNex.R$dimen;
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
+import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.adapter.HeroDisplayAdapter;
 import com.brironex.BriroNex.analytics.ReferrerProvider;
 import com.brironex.BriroNex.analytics.SegmentAnalytics;
@@ -60,14 +58,14 @@ public class ShowGroupActivity extends HeroesActivityBase implements FitSystemWi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.activity_show_group);
+        setContentView(R.layout.activity_show_group);
 
         // When false, the group's heroes are not narrowed by the current filter params. The extra
         // defaults to false.
         mUseFilter = getIntent().getBooleanExtra("filter_shows", false);
 
-        mToolbar = findViewById(R$id.toolbar);
-        mList = findViewById(R$id.list);
+        mToolbar = findViewById(R.id.toolbar);
+        mList = findViewById(R.id.list);
 
         mToolbar.setListener(new ShowGroupToolbarView.Listener() {
             @Override
@@ -146,7 +144,7 @@ public class ShowGroupActivity extends HeroesActivityBase implements FitSystemWi
      */
     public void onFitSystemWindows(Rect insets) {
         // toolbar
-        final int toolbarHeight = getResources().getDimensionPixelSize(R$dimen.my_list_action_bar_height) + insets.top;
+        final int toolbarHeight = getResources().getDimensionPixelSize(R.dimen.my_list_action_bar_height) + insets.top;
         LinearLayout.LayoutParams toolbarParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolbarHeight);
         mToolbar.setLayoutParams(toolbarParams);
         mToolbar.setPadding(mToolbar.getPaddingLeft(), insets.top, mToolbar.getPaddingRight(), mToolbar.getPaddingBottom());
@@ -294,8 +292,8 @@ public class ShowGroupActivity extends HeroesActivityBase implements FitSystemWi
         public View getHeaderView(ViewGroup parent) {
             // The header is inflated once and the same view is returned on every call.
             if (mListHeader == null) {
-                mListHeader = LayoutInflater.from(parent.getContext()).inflate(R$layout.show_group_list_header, parent, false);
-                mAbout = mListHeader.findViewById(R$id.about);
+                mListHeader = LayoutInflater.from(parent.getContext()).inflate(R.layout.show_group_list_header, parent, false);
+                mAbout = mListHeader.findViewById(R.id.about);
                 invalidateHeader();
             }
 

@@ -7,8 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.brironex.BriroNex.R$dimen;
-import com.brironex.BriroNex.R$id;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.FitSystemWindowsContainer;
 
 /**
@@ -27,12 +26,12 @@ public class ToolbarActivityBase extends ActivityBase {
      * Resizes and pads the toolbar whenever the system window insets change.
      */
     public void adjustToolbarForStatusBar() {
-        FitSystemWindowsContainer mainContainer = findViewById(R$id.main_content);
+        FitSystemWindowsContainer mainContainer = findViewById(R.id.main_content);
         if (mainContainer == null) {
             return;
         }
 
-        final View toolbar = findViewById(R$id.toolbar);
+        final View toolbar = findViewById(R.id.toolbar);
         if (toolbar == null) {
             return; // toolbar is not required.
         }
@@ -41,7 +40,7 @@ public class ToolbarActivityBase extends ActivityBase {
         // its top padding equals that inset.
         mainContainer.setOnFitSystemWindowsListener(insets -> {
             // toolbar
-            final int toolbarHeight = getResources().getDimensionPixelSize(R$dimen.toolbar_height) + insets.top;
+            final int toolbarHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_height) + insets.top;
 
             LinearLayout.LayoutParams toolbarParams;
             // The layout params type must match the parent's type. With any other parent the

@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.brironex.BriroNex.R$drawable;
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.WebView;
 
 /**
@@ -45,7 +43,7 @@ public class WebViewActivity extends ToolbarActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_web_view);
+        setContentView(R.layout.activity_web_view);
 
         initBrowser();
         initBrowserControls();
@@ -55,13 +53,13 @@ public class WebViewActivity extends ToolbarActivityBase {
     public void initBrowser() {
         // The lock icon is shown only while this is true and the page has a certificate.
         mShowSslLock = true;
-        mWebView = findViewById(R$id.web_view);
-        mWebNavigation = findViewById(R$id.web_navigation);
-        mProgressBar = findViewById(R$id.progress_bar);
-        mTitleText = findViewById(R$id.title_text);
-        mSslLock = findViewById(R$id.ssl_lock);
-        mErrorView = findViewById(R$id.error_view);
-        mErrorText = findViewById(R$id.error_text);
+        mWebView = findViewById(R.id.web_view);
+        mWebNavigation = findViewById(R.id.web_navigation);
+        mProgressBar = findViewById(R.id.progress_bar);
+        mTitleText = findViewById(R.id.title_text);
+        mSslLock = findViewById(R.id.ssl_lock);
+        mErrorView = findViewById(R.id.error_view);
+        mErrorText = findViewById(R.id.error_text);
 
         mProgressBar.setPadding(0, 0, 0, 0);
 
@@ -119,10 +117,10 @@ public class WebViewActivity extends ToolbarActivityBase {
     }
 
     public final void initBrowserControls() {
-        mBackButton = findViewById(R$id.back_button);
-        mForwardButton = findViewById(R$id.forward_button);
-        mStopRefreshButton = findViewById(R$id.stop_refresh_button);
-        mCloseButton = findViewById(R$id.close_button);
+        mBackButton = findViewById(R.id.back_button);
+        mForwardButton = findViewById(R.id.forward_button);
+        mStopRefreshButton = findViewById(R.id.stop_refresh_button);
+        mCloseButton = findViewById(R.id.close_button);
 
         mBackButton.setOnClickListener(view -> {
             if (mWebView.canGoBack()) {
@@ -169,7 +167,7 @@ public class WebViewActivity extends ToolbarActivityBase {
 
         mBackButton.setEnabled(view.canGoBack());
         mForwardButton.setEnabled(view.canGoForward());
-        mStopRefreshButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R$drawable.ic_browser_refresh, null));
+        mStopRefreshButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_browser_refresh, null));
         // INVISIBLE rather than GONE keeps the lock's space in the layout, so the title does not
         // shift.
         mSslLock.setVisibility(view.getCertificate() != null && mShowSslLock ? View.VISIBLE : View.INVISIBLE);
@@ -181,7 +179,7 @@ public class WebViewActivity extends ToolbarActivityBase {
         mWebViewHasError = false;
         mWebViewIsLoading = true;
 
-        mStopRefreshButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R$drawable.ic_browser_stop, null));
+        mStopRefreshButton.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_browser_stop, null));
 
         mProgressBar.setVisibility(View.VISIBLE);
     }

@@ -1,5 +1,6 @@
 package com.brironex.BriroNex.adapter;
 
+import timber.log.Timber;
 import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.compose.ui.platform.ViewCompositionStrategy;
-import androidx.constraintlayout.widget.ConstraintSet$$ExternalSyntheticBUOutline0;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brironex.BriroNex.R;
@@ -67,8 +67,6 @@ import com.brironex.ui.view.viewpager.InfiniteViewPager;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import okio.Buffer$$ExternalSyntheticBUOutline2;
-
 /**
  * Binds hero rows of several kinds between a header and a footer, and keeps bookmark buttons in
  * step with the watchlist through listeners it registers itself.
@@ -106,7 +104,7 @@ public class HeroDisplayAdapter extends HeaderFooterAdapter<HeroDisplay> {
         super.onAttachedToRecyclerView(recyclerView);
 
         if (!(recyclerView instanceof HeroesRecyclerView)) {
-            ConstraintSet$$ExternalSyntheticBUOutline0.m(getClass().getSimpleName(), " can only be an adapter of ", HeroesRecyclerView.class.getSimpleName(), " items");
+            Timber.e(getClass().getSimpleName() + " can only be an adapter of " + HeroesRecyclerView.class.getSimpleName() + " items");
         }
     }
 
@@ -763,8 +761,7 @@ public class HeroDisplayAdapter extends HeaderFooterAdapter<HeroDisplay> {
 
             // Construction fails for a view of any other type.
             if (!(v instanceof HeroView)) {
-                Buffer$$ExternalSyntheticBUOutline2.m("HeroViewHolder must be of type HeroView");
-                throw null;
+                throw new IllegalStateException("HeroViewHolder must be of type HeroView");
             }
 
             view = (HeroView) v;
@@ -778,8 +775,7 @@ public class HeroDisplayAdapter extends HeaderFooterAdapter<HeroDisplay> {
             super(v);
 
             if (!(v instanceof MiniVideoView)) {
-                Buffer$$ExternalSyntheticBUOutline2.m("MiniVideoViewHolder must be of type MiniVideoView");
-                throw null;
+                throw new IllegalStateException("MiniVideoViewHolder must be of type MiniVideoView");
             }
 
             view = (MiniVideoView) v;
@@ -792,8 +788,7 @@ public class HeroDisplayAdapter extends HeaderFooterAdapter<HeroDisplay> {
             super(v);
 
             if (!(v instanceof ComposeView)) {
-                Buffer$$ExternalSyntheticBUOutline2.m("StaffPickViewHolder must be of type ComposeView");
-                throw null;
+                throw new IllegalStateException("StaffPickViewHolder must be of type ComposeView");
             }
 
             view = (ComposeView) v;
@@ -807,8 +802,7 @@ public class HeroDisplayAdapter extends HeaderFooterAdapter<HeroDisplay> {
             super(v);
 
             if (!(v instanceof ComposeView)) {
-                Buffer$$ExternalSyntheticBUOutline2.m("SuperHeroViewHolder must be of type ComposeView");
-                throw null;
+                throw new IllegalStateException("SuperHeroViewHolder must be of type ComposeView");
             }
 
             view = (ComposeView) v;
@@ -822,8 +816,7 @@ public class HeroDisplayAdapter extends HeaderFooterAdapter<HeroDisplay> {
             super(v);
 
             if (!(v instanceof ComposeView)) {
-                Buffer$$ExternalSyntheticBUOutline2.m("CollectionViewHolder must be of type ComposeView");
-                throw null;
+                throw new IllegalStateException("CollectionViewHolder must be of type ComposeView");
             }
 
             view = (ComposeView) v;
@@ -837,8 +830,7 @@ public class HeroDisplayAdapter extends HeaderFooterAdapter<HeroDisplay> {
             super(v);
 
             if (!(v instanceof ComposeView)) {
-                Buffer$$ExternalSyntheticBUOutline2.m("WatchlistRowViewHolder must be of type ComposeView");
-                throw null;
+                throw new IllegalStateException("WatchlistRowViewHolder must be of type ComposeView");
             }
 
             view = (ComposeView) v;

@@ -7,10 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.ActionButton;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * Binding for a dialog layout with a ScrollView root, two action buttons and a message text. Every
@@ -43,13 +41,13 @@ public final class DialogOkCancelBinding {
         // Lookups run in a fixed order and stop at the first missing view. id then still holds
         // that view's ID for the message below.
         missingId: {
-            id = R$id.accept_button;
+            id = R.id.accept_button;
             ActionButton acceptButton = ViewBindings.findChildViewById(rootView, id);
             if (acceptButton != null) {
-                id = R$id.cancel_button;
+                id = R.id.cancel_button;
                 ActionButton cancelButton = ViewBindings.findChildViewById(rootView, id);
                 if (cancelButton != null) {
-                    id = R$id.message_text;
+                    id = R.id.message_text;
                     AppCompatTextView messageText = ViewBindings.findChildViewById(rootView, id);
                     if (messageText != null) {
                         // The cast throws ClassCastException if the root is not a ScrollView.
@@ -60,7 +58,6 @@ public final class DialogOkCancelBinding {
             break missingId;
         }
         String missingId2 = rootView.getResources().getResourceName(id);
-        Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId2));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
     }
 }

@@ -7,9 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
+import com.brironex.BriroNex.R;
 
 public final class DialogSeatsDetailsBinding {
     @NonNull
@@ -29,7 +27,7 @@ public final class DialogSeatsDetailsBinding {
         // If main_text is absent, the block is left with id still set to it, so the message names
         // that view.
         missingId: {
-            id = R$id.main_text;
+            id = R.id.main_text;
             AppCompatTextView mainText = ViewBindings.findChildViewById(rootView, id);
             if (mainText != null) {
                 // Throws ClassCastException if the root passed in is not a ScrollView.
@@ -39,7 +37,6 @@ public final class DialogSeatsDetailsBinding {
         }
         // getResourceName turns the numeric ID into its readable resource name for the message.
         String missingId2 = rootView.getResources().getResourceName(id);
-        Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId2));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
     }
 }

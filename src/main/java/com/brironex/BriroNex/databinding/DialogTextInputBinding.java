@@ -8,11 +8,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.ValidationEditText;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 public final class DialogTextInputBinding {
     @NonNull
@@ -36,7 +33,7 @@ public final class DialogTextInputBinding {
             @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
         // With a non-null parent, inflating with attach set to false gives the root layout params
         // from parent without adding it. The addView call below does the attaching.
-        View root = inflater.inflate(R$layout.dialog_text_input, parent, false);
+        View root = inflater.inflate(R.layout.dialog_text_input, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws
         // NullPointerException.
         if (attachToParent) {
@@ -51,7 +48,7 @@ public final class DialogTextInputBinding {
         // If edit_text is absent, id still holds its ID when the block is left, so the error names
         // it.
         missingId: {
-            id = R$id.edit_text;
+            id = R.id.edit_text;
             ValidationEditText editText = ViewBindings.findChildViewById(rootView, id);
             if (editText != null) {
                 return new DialogTextInputBinding((FrameLayout) rootView, editText);
@@ -59,7 +56,6 @@ public final class DialogTextInputBinding {
             break missingId;
         }
         String missingId2 = rootView.getResources().getResourceName(id);
-        Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId2));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
     }
 }

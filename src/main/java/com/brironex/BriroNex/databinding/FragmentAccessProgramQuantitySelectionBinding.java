@@ -8,11 +8,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.QuickQuantitySelectorView;
 import com.brironex.ui.view.countdown.RushUnlockConfirmationTextView;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * Binding for a layout rooted at a ConstraintLayout with six required children. Every field is
@@ -63,22 +61,22 @@ public final class FragmentAccessProgramQuantitySelectionBinding {
         missingId: {
             // id is reassigned before every lookup. When the block is left through the break, it
             // names the view that was not found.
-            id = R$id.close_button;
+            id = R.id.close_button;
             ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton != null) {
-                id = R$id.header_view;
+                id = R.id.header_view;
                 AppCompatTextView headerView = ViewBindings.findChildViewById(rootView, id);
                 if (headerView != null) {
-                    id = R$id.learn_more_button;
+                    id = R.id.learn_more_button;
                     AppCompatTextView learnMoreButton = ViewBindings.findChildViewById(rootView, id);
                     if (learnMoreButton != null) {
-                        id = R$id.quantity_selector_view;
+                        id = R.id.quantity_selector_view;
                         QuickQuantitySelectorView quantitySelectorView = ViewBindings.findChildViewById(rootView, id);
                         if (quantitySelectorView != null) {
-                            id = R$id.show_name_and_date_view;
+                            id = R.id.show_name_and_date_view;
                             AppCompatTextView showNameAndDateView = ViewBindings.findChildViewById(rootView, id);
                             if (showNameAndDateView != null) {
-                                id = R$id.unlock_confirmation_view;
+                                id = R.id.unlock_confirmation_view;
                                 RushUnlockConfirmationTextView unlockConfirmationView = ViewBindings.findChildViewById(rootView, id);
                                 if (unlockConfirmationView != null) {
                                     // Throws ClassCastException if the root is not a
@@ -95,7 +93,6 @@ public final class FragmentAccessProgramQuantitySelectionBinding {
         // Reached only through the break. The resource name of the failing ID is added to the
         // message.
         String missingId2 = rootView.getResources().getResourceName(id);
-        Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId2));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
     }
 }

@@ -8,14 +8,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.ActionButton;
 import com.brironex.ui.view.AddCreditCardView;
 import com.brironex.ui.view.IconHeaderView;
 import com.brironex.ui.view.LoadingView;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * Binding for a layout whose root is a LinearLayoutCompat holding an action button, a card entry
@@ -57,7 +54,7 @@ public final class FragmentAccountAddCreditCardBinding {
             @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
         // With a non-null parent, inflating with attach set to false gives the root layout params
         // from parent without adding it. The addView call below does the attaching.
-        View root = inflater.inflate(R$layout.fragment_account_add_credit_card, parent, false);
+        View root = inflater.inflate(R.layout.fragment_account_add_credit_card, parent, false);
         // When attachToParent is true, parent must be non-null, since addView is called on it.
         if (attachToParent) {
             parent.addView(root);
@@ -71,16 +68,16 @@ public final class FragmentAccountAddCreditCardBinding {
         // Lookups stop at the first missing child. id then holds that child's ID for the message
         // below.
         missingId: {
-            id = R$id.action_button;
+            id = R.id.action_button;
             ActionButton actionButton = ViewBindings.findChildViewById(rootView, id);
             if (actionButton != null) {
-                id = R$id.add_card_view;
+                id = R.id.add_card_view;
                 AddCreditCardView addCardView = ViewBindings.findChildViewById(rootView, id);
                 if (addCardView != null) {
-                    id = R$id.header;
+                    id = R.id.header;
                     IconHeaderView header = ViewBindings.findChildViewById(rootView, id);
                     if (header != null) {
-                        id = R$id.loading_view;
+                        id = R.id.loading_view;
                         LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
                         if (loadingView != null) {
                             // The cast fails with ClassCastException if the root is not a
@@ -93,7 +90,6 @@ public final class FragmentAccountAddCreditCardBinding {
             break missingId;
         }
         String missingId2 = rootView.getResources().getResourceName(id);
-        Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId2));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
     }
 }

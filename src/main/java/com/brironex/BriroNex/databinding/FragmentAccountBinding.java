@@ -16,8 +16,6 @@ import androidx.viewbinding.ViewBindings;
 import com.brironex.BriroNex.R;
 import com.brironex.ui.view.FitSystemWindowsContainer;
 
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
-
 /**
  * Typed handles to the views of the fragment_account layout, looked up once so callers need no
  * repeated id searches. Every field is non-null when the instance comes from bind, because bind
@@ -467,7 +465,6 @@ public final class FragmentAccountBinding {
         String missingId = rootView.getResources().getResourceName(id);
         // The message points at the first id the layout lacks, which is where layout and binding
         // disagree.
-        Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

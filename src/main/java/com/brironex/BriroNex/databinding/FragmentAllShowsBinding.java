@@ -16,8 +16,6 @@ import com.brironex.ui.view.HeroesRecyclerView;
 import com.brironex.ui.view.HomeFilterBar;
 import com.brironex.ui.view.LoadingView;
 
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
-
 /**
  * Typed handles to the six children of fragment_all_shows and its FrameLayout root. All fields are
  * non-null when the instance comes from bind.
@@ -121,7 +119,6 @@ public final class FragmentAllShowsBinding {
         }
         // The resource name of the first missing id, used in the message.
         String missingId = rootView.getResources().getResourceName(id);
-        Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -15,8 +15,6 @@ import androidx.viewbinding.ViewBindings;
 import com.brironex.BriroNex.R;
 import com.brironex.ui.view.WebImageView;
 
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
-
 /**
  * Typed handles to the nine children of fragment_barcode and its LinearLayout root. Every field is
  * non-null when the instance comes from bind.
@@ -163,7 +161,6 @@ public final class FragmentBarcodeBinding {
         // The resource name of the first missing id, so the message names the view rather than an
         // int.
         String missingId = rootView.getResources().getResourceName(id);
-        Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

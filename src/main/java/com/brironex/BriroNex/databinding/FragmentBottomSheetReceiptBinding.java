@@ -9,11 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.IconHeaderView;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * Holds the views of fragment_bottom_sheet_receipt. Each field is set once in the constructor, and
@@ -46,7 +43,7 @@ public final class FragmentBottomSheetReceiptBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false still lets the parent supply layout params, and it returns the inflated root
     // rather than the parent, which bind needs.
-    View root = inflater.inflate(R$layout.fragment_bottom_sheet_receipt, parent, false);
+    View root = inflater.inflate(R.layout.fragment_bottom_sheet_receipt, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);
@@ -58,13 +55,13 @@ public final class FragmentBottomSheetReceiptBinding {
     // Look up each required child; on the first missing one, report its resource name.
     int id;
     missingId: {
-      id = R$id.icon_header_receipt;
+      id = R.id.icon_header_receipt;
       IconHeaderView iconHeaderReceipt = ViewBindings.findChildViewById(rootView, id);
       if (iconHeaderReceipt == null) {
         break missingId;
       }
 
-      id = R$id.line_item_container;
+      id = R.id.line_item_container;
       LinearLayout lineItemContainer = ViewBindings.findChildViewById(rootView, id);
       if (lineItemContainer == null) {
         break missingId;
@@ -75,7 +72,6 @@ public final class FragmentBottomSheetReceiptBinding {
           lineItemContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -12,13 +12,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.ActionButton;
 import com.brironex.ui.view.HorizontalPillScrollView;
 import com.brironex.ui.view.KondoPageHeaderView;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * Holds the views of fragment_calendar_filter. All eight children plus the root must be present
@@ -78,7 +75,7 @@ public final class FragmentCalendarFilterBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating unattached keeps the parent's layout params and makes root the layout root, not
     // the parent, so bind searches the right tree.
-    View root = inflater.inflate(R$layout.fragment_calendar_filter, parent, false);
+    View root = inflater.inflate(R.layout.fragment_calendar_filter, parent, false);
     if (attachToParent) {
       // A null parent with attachToParent true fails here, so callers that attach must pass a
       // parent.
@@ -95,49 +92,49 @@ public final class FragmentCalendarFilterBinding {
     // Look up each required child; on the first missing one, report its resource name.
     int id;
     missingId: {
-      id = R$id.apply_button;
+      id = R.id.apply_button;
       ActionButton applyButton = ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
-      id = R$id.clear_button;
+      id = R.id.clear_button;
       AppCompatTextView clearButton = ViewBindings.findChildViewById(rootView, id);
       if (clearButton == null) {
         break missingId;
       }
 
-      id = R$id.date_filters_bar;
+      id = R.id.date_filters_bar;
       HorizontalPillScrollView dateFiltersBar = ViewBindings.findChildViewById(rootView, id);
       if (dateFiltersBar == null) {
         break missingId;
       }
 
-      id = R$id.day_headers;
+      id = R.id.day_headers;
       LinearLayout dayHeaders = ViewBindings.findChildViewById(rootView, id);
       if (dayHeaders == null) {
         break missingId;
       }
 
-      id = R$id.filter_calendar_footer;
+      id = R.id.filter_calendar_footer;
       LinearLayout filterCalendarFooter = ViewBindings.findChildViewById(rootView, id);
       if (filterCalendarFooter == null) {
         break missingId;
       }
 
-      id = R$id.header_view;
+      id = R.id.header_view;
       KondoPageHeaderView headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
-      id = R$id.placeholder;
+      id = R.id.placeholder;
       LinearLayout placeholder = ViewBindings.findChildViewById(rootView, id);
       if (placeholder == null) {
         break missingId;
       }
 
-      id = R$id.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
@@ -149,7 +146,6 @@ public final class FragmentCalendarFilterBinding {
     }
     // id still holds the lookup that failed, because each step assigns it before searching.
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

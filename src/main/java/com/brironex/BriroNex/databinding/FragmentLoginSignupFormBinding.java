@@ -13,13 +13,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.ActionButton;
 import com.brironex.ui.view.InputTextFieldView;
 import com.brironex.ui.view.PhoneInputView;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * Holds the views of fragment_login_signup_form. The name, phone, consent and disclaimer views are
@@ -84,7 +81,7 @@ public final class FragmentLoginSignupFormBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false applies the parent's layout params without adding the view, and
     // yields the layout root that bind expects.
-    View root = inflater.inflate(R$layout.fragment_login_signup_form, parent, false);
+    View root = inflater.inflate(R.layout.fragment_login_signup_form, parent, false);
     if (attachToParent) {
       // Attaching happens only after inflation, and needs a non-null parent.
       parent.addView(root);
@@ -100,55 +97,55 @@ public final class FragmentLoginSignupFormBinding {
     // Look up each required child; on the first missing one, report its resource name.
     int id;
     missingId: {
-      id = R$id.action_button;
+      id = R.id.action_button;
       ActionButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = R$id.back_button;
+      id = R.id.back_button;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R$id.first_name;
+      id = R.id.first_name;
       InputTextFieldView firstName = ViewBindings.findChildViewById(rootView, id);
       if (firstName == null) {
         break missingId;
       }
 
-      id = R$id.form_label;
+      id = R.id.form_label;
       AppCompatTextView formLabel = ViewBindings.findChildViewById(rootView, id);
       if (formLabel == null) {
         break missingId;
       }
 
-      id = R$id.last_name;
+      id = R.id.last_name;
       InputTextFieldView lastName = ViewBindings.findChildViewById(rootView, id);
       if (lastName == null) {
         break missingId;
       }
 
-      id = R$id.marketing_consent_checkbox;
+      id = R.id.marketing_consent_checkbox;
       CheckBox marketingConsentCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (marketingConsentCheckbox == null) {
         break missingId;
       }
 
-      id = R$id.phone_number;
+      id = R.id.phone_number;
       PhoneInputView phoneNumber = ViewBindings.findChildViewById(rootView, id);
       if (phoneNumber == null) {
         break missingId;
       }
 
-      id = R$id.scroll_view;
+      id = R.id.scroll_view;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R$id.sign_up_disclaimer;
+      id = R.id.sign_up_disclaimer;
       AppCompatTextView signUpDisclaimer = ViewBindings.findChildViewById(rootView, id);
       if (signUpDisclaimer == null) {
         break missingId;
@@ -161,7 +158,6 @@ public final class FragmentLoginSignupFormBinding {
     }
     // The name comes from the id that failed, because id is reassigned before each lookup.
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -1,5 +1,6 @@
 package com.brironex.BriroNex.databinding;
 
+import timber.log.Timber;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,9 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentContainerView;
 
-import com.brironex.BriroNex.R$layout;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
+import com.brironex.BriroNex.R;
 
 /**
  * The layout root is itself the fragment container, so rootView and fragmentContainer always refer
@@ -39,7 +38,7 @@ public final class FragmentLoginSignupHostSheetBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The view is added to parent separately below, so a null parent is only allowed when
     // attachToParent is false.
-    View root = inflater.inflate(R$layout.fragment_login_signup_host_sheet, parent, false);
+    View root = inflater.inflate(R.layout.fragment_login_signup_host_sheet, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -49,7 +48,7 @@ public final class FragmentLoginSignupHostSheetBinding {
   public static FragmentLoginSignupHostSheetBinding bind(View rootView) {
     // A null root is the only failure checked here, since there are no children to look up.
     if (rootView == null) {
-      Prop$$ExternalSyntheticBUOutline0.m("rootView");
+      Timber.e("rootView");
       return null;
     }
 

@@ -12,12 +12,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.ActionButton;
 import com.brironex.ui.view.SegmentedSelectorView;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * Holds the views of fragment_login_signup_landing. Both the log-in and sign-up button groups,
@@ -97,7 +94,7 @@ public final class FragmentLoginSignupLandingBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing false keeps the parent's layout params for the ConstraintLayout root while returning
     // that root, not the parent, for bind to search.
-    View root = inflater.inflate(R$layout.fragment_login_signup_landing, parent, false);
+    View root = inflater.inflate(R.layout.fragment_login_signup_landing, parent, false);
     if (attachToParent) {
       // parent must be non-null when attachToParent is true.
       parent.addView(root);
@@ -114,19 +111,19 @@ public final class FragmentLoginSignupLandingBinding {
     // Look up each required child; on the first missing one, report its resource name.
     int id;
     missingId: {
-      id = R$id.close_button;
+      id = R.id.close_button;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R$id.email_log_in_button;
+      id = R.id.email_log_in_button;
       ActionButton emailLogInButton = ViewBindings.findChildViewById(rootView, id);
       if (emailLogInButton == null) {
         break missingId;
       }
 
-      id = R$id.email_sign_up_button;
+      id = R.id.email_sign_up_button;
       ActionButton emailSignUpButton = ViewBindings.findChildViewById(rootView, id);
       if (emailSignUpButton == null) {
         break missingId;
@@ -134,55 +131,55 @@ public final class FragmentLoginSignupLandingBinding {
 
       // The Google buttons are required views just like the email ones, so the layout cannot drop
       // them without bind failing.
-      id = R$id.google_log_in_button;
+      id = R.id.google_log_in_button;
       ActionButton googleLogInButton = ViewBindings.findChildViewById(rootView, id);
       if (googleLogInButton == null) {
         break missingId;
       }
 
-      id = R$id.google_sign_up_button;
+      id = R.id.google_sign_up_button;
       ActionButton googleSignUpButton = ViewBindings.findChildViewById(rootView, id);
       if (googleSignUpButton == null) {
         break missingId;
       }
 
-      id = R$id.header_background;
+      id = R.id.header_background;
       ImageView headerBackground = ViewBindings.findChildViewById(rootView, id);
       if (headerBackground == null) {
         break missingId;
       }
 
-      id = R$id.log_in_buttons_container;
+      id = R.id.log_in_buttons_container;
       LinearLayout logInButtonsContainer = ViewBindings.findChildViewById(rootView, id);
       if (logInButtonsContainer == null) {
         break missingId;
       }
 
-      id = R$id.log_in_header;
+      id = R.id.log_in_header;
       AppCompatTextView logInHeader = ViewBindings.findChildViewById(rootView, id);
       if (logInHeader == null) {
         break missingId;
       }
 
-      id = R$id.login_signup_switch;
+      id = R.id.login_signup_switch;
       SegmentedSelectorView loginSignupSwitch = ViewBindings.findChildViewById(rootView, id);
       if (loginSignupSwitch == null) {
         break missingId;
       }
 
-      id = R$id.sign_up_buttons_container;
+      id = R.id.sign_up_buttons_container;
       LinearLayout signUpButtonsContainer = ViewBindings.findChildViewById(rootView, id);
       if (signUpButtonsContainer == null) {
         break missingId;
       }
 
-      id = R$id.sign_up_header;
+      id = R.id.sign_up_header;
       AppCompatTextView signUpHeader = ViewBindings.findChildViewById(rootView, id);
       if (signUpHeader == null) {
         break missingId;
       }
 
-      id = R$id.terms_disclaimer;
+      id = R.id.terms_disclaimer;
       AppCompatTextView termsDisclaimer = ViewBindings.findChildViewById(rootView, id);
       if (termsDisclaimer == null) {
         break missingId;
@@ -196,7 +193,6 @@ public final class FragmentLoginSignupLandingBinding {
     }
     // id holds the resource that failed, because each step sets it before its lookup.
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -11,11 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.ActionButton;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * Holds the views of fragment_lottery_claim. Claim, close, decline and details must all be present
@@ -57,7 +54,7 @@ public final class FragmentLotteryClaimBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating unattached applies the parent's layout params and returns the layout root itself,
     // which bind requires.
-    View root = inflater.inflate(R$layout.fragment_lottery_claim, parent, false);
+    View root = inflater.inflate(R.layout.fragment_lottery_claim, parent, false);
     if (attachToParent) {
       // This dereferences parent, so attachToParent true needs a non-null parent.
       parent.addView(root);
@@ -73,25 +70,25 @@ public final class FragmentLotteryClaimBinding {
     // Look up each required child; on the first missing one, report its resource name.
     int id;
     missingId: {
-      id = R$id.claim_button;
+      id = R.id.claim_button;
       ActionButton claimButton = ViewBindings.findChildViewById(rootView, id);
       if (claimButton == null) {
         break missingId;
       }
 
-      id = R$id.close_button;
+      id = R.id.close_button;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R$id.decline_button;
+      id = R.id.decline_button;
       AppCompatTextView declineButton = ViewBindings.findChildViewById(rootView, id);
       if (declineButton == null) {
         break missingId;
       }
 
-      id = R$id.lottery_details;
+      id = R.id.lottery_details;
       AppCompatTextView lotteryDetails = ViewBindings.findChildViewById(rootView, id);
       if (lotteryDetails == null) {
         break missingId;
@@ -102,7 +99,6 @@ public final class FragmentLotteryClaimBinding {
           declineButton, lotteryDetails);
     }
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

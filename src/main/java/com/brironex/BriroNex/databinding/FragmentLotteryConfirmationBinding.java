@@ -7,9 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
+import com.brironex.BriroNex.R;
 
 /**
  * Binding for a view that callers inflate themselves. There is no inflate or getRoot here, so the
@@ -41,13 +39,13 @@ public final class FragmentLotteryConfirmationBinding {
     // Look up each required child; on the first missing one, report its resource name.
     int id;
     missingId: {
-      id = R$id.lottery_confirmation_email;
+      id = R.id.lottery_confirmation_email;
       AppCompatTextView lotteryConfirmationEmail = ViewBindings.findChildViewById(rootView, id);
       if (lotteryConfirmationEmail == null) {
         break missingId;
       }
 
-      id = R$id.lottery_confirmation_message;
+      id = R.id.lottery_confirmation_message;
       AppCompatTextView lotteryConfirmationMessage = ViewBindings.findChildViewById(rootView, id);
       if (lotteryConfirmationMessage == null) {
         break missingId;
@@ -59,7 +57,6 @@ public final class FragmentLotteryConfirmationBinding {
     }
     // id holds the lookup that failed, since each step sets it before searching.
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

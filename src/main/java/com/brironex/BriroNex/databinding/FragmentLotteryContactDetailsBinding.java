@@ -8,11 +8,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.ActionButton;
 import com.brironex.ui.view.ContactDetailsView;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * Holds the views of the lottery contact details layout. Each field is set once in the constructor
@@ -63,37 +61,37 @@ public final class FragmentLotteryContactDetailsBinding {
     // Declared outside the labeled block so the id that failed is still in scope after a break.
     int id;
     missingId: {
-      id = R$id.action_button;
+      id = R.id.action_button;
       ActionButton actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
-      id = R$id.back_button;
+      id = R.id.back_button;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R$id.contact_view;
+      id = R.id.contact_view;
       ContactDetailsView contactView = ViewBindings.findChildViewById(rootView, id);
       if (contactView == null) {
         break missingId;
       }
 
-      id = R$id.instructions;
+      id = R.id.instructions;
       AppCompatTextView instructions = ViewBindings.findChildViewById(rootView, id);
       if (instructions == null) {
         break missingId;
       }
 
-      id = R$id.name_title;
+      id = R.id.name_title;
       AppCompatTextView nameTitle = ViewBindings.findChildViewById(rootView, id);
       if (nameTitle == null) {
         break missingId;
       }
 
-      id = R$id.terms_and_conditions;
+      id = R.id.terms_and_conditions;
       AppCompatTextView termsAndConditions = ViewBindings.findChildViewById(rootView, id);
       if (termsAndConditions == null) {
         break missingId;
@@ -107,7 +105,6 @@ public final class FragmentLotteryContactDetailsBinding {
     // id still holds the lookup that failed, so the message names the first missing view in the
     // order above.
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

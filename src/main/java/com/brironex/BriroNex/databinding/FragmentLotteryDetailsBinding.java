@@ -8,10 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.ActionButton;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * Holds the views of the lottery details layout. bind succeeds only if the root is a
@@ -53,31 +51,31 @@ public final class FragmentLotteryDetailsBinding {
   public static FragmentLotteryDetailsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.close_button;
+      id = R.id.close_button;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R$id.header_view;
+      id = R.id.header_view;
       AppCompatTextView headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
-      id = R$id.learn_more_button;
+      id = R.id.learn_more_button;
       AppCompatTextView learnMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (learnMoreButton == null) {
         break missingId;
       }
 
-      id = R$id.next_button;
+      id = R.id.next_button;
       ActionButton nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = R$id.show_name_date_quantity_label;
+      id = R.id.show_name_date_quantity_label;
       AppCompatTextView showNameDateQuantityLabel = ViewBindings.findChildViewById(rootView, id);
       if (showNameDateQuantityLabel == null) {
         break missingId;
@@ -91,7 +89,6 @@ public final class FragmentLotteryDetailsBinding {
     // Gives the resource name of the id that failed. If only the next button is absent, the
     // message names next_button.
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -8,9 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
+import com.brironex.BriroNex.R;
 
 /**
  * The social share buttons are held as a nested binding, so callers reach their views through
@@ -44,25 +42,25 @@ public final class FragmentLotteryShareEntryBinding {
   public static FragmentLotteryShareEntryBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.close_button;
+      id = R.id.close_button;
       ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R$id.header_view;
+      id = R.id.header_view;
       AppCompatTextView headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
-      id = R$id.share_text_view;
+      id = R.id.share_text_view;
       AppCompatTextView shareTextView = ViewBindings.findChildViewById(rootView, id);
       if (shareTextView == null) {
         break missingId;
       }
 
-      id = R$id.view_social_share;
+      id = R.id.view_social_share;
       // Found as a plain View because it is the root of the included layout; its own children are
       // checked by the nested binding, not here.
       View viewSocialShare = ViewBindings.findChildViewById(rootView, id);
@@ -79,7 +77,6 @@ public final class FragmentLotteryShareEntryBinding {
     }
     // Names only the first id that failed in this class; later lookups never ran.
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

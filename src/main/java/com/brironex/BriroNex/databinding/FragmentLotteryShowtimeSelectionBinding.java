@@ -9,10 +9,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.ActionButton;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * The root here is a LinearLayout, unlike the ConstraintLayout roots of the other lottery screens.
@@ -52,31 +50,31 @@ public final class FragmentLotteryShowtimeSelectionBinding {
     missingId: {
       // Only descendants of rootView are searched. A view with the same id elsewhere in the window
       // is not found.
-      id = R$id.back_button;
+      id = R.id.back_button;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R$id.next_button;
+      id = R.id.next_button;
       ActionButton nextButton = ViewBindings.findChildViewById(rootView, id);
       if (nextButton == null) {
         break missingId;
       }
 
-      id = R$id.scroll_view;
+      id = R.id.scroll_view;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
-      id = R$id.show_name;
+      id = R.id.show_name;
       AppCompatTextView showName = ViewBindings.findChildViewById(rootView, id);
       if (showName == null) {
         break missingId;
       }
 
-      id = R$id.showtimes_list;
+      id = R.id.showtimes_list;
       LinearLayout showtimesList = ViewBindings.findChildViewById(rootView, id);
       if (showtimesList == null) {
         break missingId;
@@ -89,7 +87,6 @@ public final class FragmentLotteryShowtimeSelectionBinding {
     }
     // id still holds the failed lookup, so the message names that view's resource name.
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -8,11 +8,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.ActionButton;
 import com.brironex.ui.view.InputTextFieldView;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * Holds the views of the lottery skills test layout. All six children are required, and the root
@@ -58,31 +56,31 @@ public final class FragmentLotterySkillsTestBinding {
   public static FragmentLotterySkillsTestBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.back_button;
+      id = R.id.back_button;
       ImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R$id.input_field;
+      id = R.id.input_field;
       InputTextFieldView inputField = ViewBindings.findChildViewById(rootView, id);
       if (inputField == null) {
         break missingId;
       }
 
-      id = R$id.message_text;
+      id = R.id.message_text;
       AppCompatTextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
-      id = R$id.problem_text;
+      id = R.id.problem_text;
       AppCompatTextView problemText = ViewBindings.findChildViewById(rootView, id);
       if (problemText == null) {
         break missingId;
       }
 
-      id = R$id.submit_button;
+      id = R.id.submit_button;
       ActionButton submitButton = ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
@@ -90,7 +88,7 @@ public final class FragmentLotterySkillsTestBinding {
 
       // title is a generic id that other layouts can also use. Only a view under this root
       // matches.
-      id = R$id.title;
+      id = R.id.title;
       AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
@@ -103,7 +101,6 @@ public final class FragmentLotterySkillsTestBinding {
     }
     // Uses the id of the lookup that broke out of the block above.
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

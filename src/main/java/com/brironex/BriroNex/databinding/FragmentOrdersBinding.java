@@ -11,10 +11,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
+import com.brironex.BriroNex.R;
 
 /**
  * Holds the views of the orders layout. Its root is a LinearLayout that contains the tab bar, the
@@ -54,7 +51,7 @@ public final class FragmentOrdersBinding {
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attach false lets parent supply layout params without adding the view.
     // It is added below only when requested.
-    View root = inflater.inflate(R$layout.fragment_orders, parent, false);
+    View root = inflater.inflate(R.layout.fragment_orders, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,19 +62,19 @@ public final class FragmentOrdersBinding {
   public static FragmentOrdersBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.fragment_pager;
+      id = R.id.fragment_pager;
       ViewPager2 fragmentPager = ViewBindings.findChildViewById(rootView, id);
       if (fragmentPager == null) {
         break missingId;
       }
 
-      id = R$id.tab_divider;
+      id = R.id.tab_divider;
       View tabDivider = ViewBindings.findChildViewById(rootView, id);
       if (tabDivider == null) {
         break missingId;
       }
 
-      id = R$id.tab_layout;
+      id = R.id.tab_layout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
@@ -88,7 +85,6 @@ public final class FragmentOrdersBinding {
     }
     // Names the first of the three ids that was not found.
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -12,11 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.EmptyListView;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * The root FrameLayout doubles as commonOrdersTabFrameLayout, so both fields refer to the same
@@ -60,7 +57,7 @@ public final class FragmentOrdersTabBaseBinding {
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so parent only supplies layout params. It is added to parent below only
     // when attachToParent is true.
-    View root = inflater.inflate(R$layout.fragment_orders_tab_base, parent, false);
+    View root = inflater.inflate(R.layout.fragment_orders_tab_base, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -75,7 +72,7 @@ public final class FragmentOrdersTabBaseBinding {
   public static FragmentOrdersTabBaseBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.common_empty_list_view;
+      id = R.id.common_empty_list_view;
       EmptyListView commonEmptyListView = ViewBindings.findChildViewById(rootView, id);
       if (commonEmptyListView == null) {
         break missingId;
@@ -86,13 +83,13 @@ public final class FragmentOrdersTabBaseBinding {
 
       // Lookups resume after the root assignment. A cast failure above throws ClassCastException
       // before any further id is checked.
-      id = R$id.common_progress_bar;
+      id = R.id.common_progress_bar;
       ProgressBar commonProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (commonProgressBar == null) {
         break missingId;
       }
 
-      id = R$id.common_recycler_view;
+      id = R.id.common_recycler_view;
       RecyclerView commonRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (commonRecyclerView == null) {
         break missingId;
@@ -100,7 +97,7 @@ public final class FragmentOrdersTabBaseBinding {
 
       // The id is spelled swipeRefreshLayout in camelCase, and the lookup depends on that exact
       // name.
-      id = R$id.swipeRefreshLayout;
+      id = R.id.swipeRefreshLayout;
       SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefreshLayout == null) {
         break missingId;
@@ -112,7 +109,6 @@ public final class FragmentOrdersTabBaseBinding {
     }
     // id holds the last lookup attempted, which is the one that returned null.
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

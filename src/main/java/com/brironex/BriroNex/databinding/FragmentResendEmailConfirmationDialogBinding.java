@@ -11,12 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.view.ActionButton;
 import com.brironex.ui.view.InputTextFieldView;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 /**
  * Binds the resend email confirmation dialog. All nine children are required, including
@@ -81,7 +78,7 @@ public final class FragmentResendEmailConfirmationDialogBinding {
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot is false so parent only supplies layout params. When attachToParent is true,
     // the view is added below with those params.
-    View root = inflater.inflate(R$layout.fragment_resend_email_confirmation_dialog, parent, false);
+    View root = inflater.inflate(R.layout.fragment_resend_email_confirmation_dialog, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -98,37 +95,37 @@ public final class FragmentResendEmailConfirmationDialogBinding {
   public static FragmentResendEmailConfirmationDialogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R$id.body_text;
+      id = R.id.body_text;
       AppCompatTextView bodyText = ViewBindings.findChildViewById(rootView, id);
       if (bodyText == null) {
         break missingId;
       }
 
-      id = R$id.cancel_button;
+      id = R.id.cancel_button;
       ActionButton cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      id = R$id.email_address_field;
+      id = R.id.email_address_field;
       InputTextFieldView emailAddressField = ViewBindings.findChildViewById(rootView, id);
       if (emailAddressField == null) {
         break missingId;
       }
 
-      id = R$id.email_icon;
+      id = R.id.email_icon;
       ImageView emailIcon = ViewBindings.findChildViewById(rootView, id);
       if (emailIcon == null) {
         break missingId;
       }
 
-      id = R$id.header_text;
+      id = R.id.header_text;
       AppCompatTextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
-      id = R$id.pill_icon;
+      id = R.id.pill_icon;
       ImageView pillIcon = ViewBindings.findChildViewById(rootView, id);
       if (pillIcon == null) {
         break missingId;
@@ -136,19 +133,19 @@ public final class FragmentResendEmailConfirmationDialogBinding {
 
       // Looked up like the other views, so it must exist in the layout even though its name points
       // to a state after the resend.
-      id = R$id.post_success_ok_button;
+      id = R.id.post_success_ok_button;
       ActionButton postSuccessOkButton = ViewBindings.findChildViewById(rootView, id);
       if (postSuccessOkButton == null) {
         break missingId;
       }
 
-      id = R$id.resend_button;
+      id = R.id.resend_button;
       ActionButton resendButton = ViewBindings.findChildViewById(rootView, id);
       if (resendButton == null) {
         break missingId;
       }
 
-      id = R$id.support_text;
+      id = R.id.support_text;
       AppCompatTextView supportText = ViewBindings.findChildViewById(rootView, id);
       if (supportText == null) {
         break missingId;
@@ -163,7 +160,6 @@ public final class FragmentResendEmailConfirmationDialogBinding {
     // If both email_icon and pill_icon are absent, only email_icon is named, because it is checked
     // first.
     String missingId = rootView.getResources().getResourceName(id);
-    Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -11,7 +11,7 @@ import com.brironex.BriroNex.manager.NotificationsManager;
 import com.brironex.BriroNex.manager.OrdersManager;
 import com.brironex.data.NotificationMessage;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Map;
 

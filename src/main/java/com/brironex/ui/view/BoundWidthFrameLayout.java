@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.brironex.BriroNex.R$styleable;
+import com.brironex.BriroNex.R;
 
 /**
  * Similar to a FrameLayout, but has a bound on its allowed width.  Still guaranteed to fill the screen
@@ -21,10 +21,10 @@ public class BoundWidthFrameLayout extends FrameLayout {
     super(context, attrs);
 
     //get max width from xml
-    final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R$styleable.BoundWidthFrameLayout, 0, 0);
+    final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BoundWidthFrameLayout, 0, 0);
 
     try {
-      mMaxWidth = a.getDimensionPixelSize(R$styleable.BoundWidthFrameLayout_maxWidth, 0);
+      mMaxWidth = a.getDimensionPixelSize(R.styleable.BoundWidthFrameLayout_maxWidth, 0);
     } finally {
       // Recycled in finally so the TypedArray is returned even if reading throws.
       a.recycle();

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.brironex.BriroNex.R$styleable;
+import com.brironex.BriroNex.R;
 
 /**
  * A LinearLayout whose width is capped at a maximum read from attributes. A maximum of 0 means no
@@ -19,7 +19,7 @@ public class BoundWidthLinearLayout extends LinearLayout {
         super(context, attrs);
 
         // Reuses the BoundWidthFrameLayout attribute set. Index 0 is read as the maximum width.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R$styleable.BoundWidthFrameLayout,0,0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BoundWidthFrameLayout,0,0);
         try {
             mMaxWidth = a.getDimensionPixelSize(0,0);
         } finally {

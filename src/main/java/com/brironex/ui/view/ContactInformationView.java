@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brironex.BriroNex.R;
-import com.brironex.BriroNex.R$styleable;
+import com.brironex.BriroNex.R;
 import com.brironex.ui.text.validation.EmailTextValidator;
 import com.brironex.ui.text.validation.MinLengthTextValidator;
 import com.brironex.ui.text.validation.PhoneTextValidator;
@@ -47,9 +47,9 @@ public class ContactInformationView extends LinearLayout {
         mPhoneField = findViewById(R.id.phone_field);
         mEmailField = findViewById(R.id.email_field);
 
-        // These indices are positions in R$styleable.ContactInformationView: 0 email hint, 1
+        // These indices are positions in R.styleable.ContactInformationView: 0 email hint, 1
         // header, 2 name hint, 3 phone hint, 4 size. Changing that set shifts them.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R$styleable.ContactInformationView, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ContactInformationView, 0, 0);
 
         String headerText, nameHint, phoneHint, emailHint;
         int hintSize;

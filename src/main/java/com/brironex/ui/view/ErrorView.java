@@ -11,10 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.brironex.BriroNex.R$color;
-import com.brironex.BriroNex.R$drawable;
-import com.brironex.BriroNex.R$id;
-import com.brironex.BriroNex.R$layout;
+import com.brironex.BriroNex.R;
 
 /**
  * Error panel inflated from view_error. Each of its three buttons runs an optional Runnable and
@@ -52,22 +49,22 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
 
     // Below API 26 a plain colour is used; from API 26 a drawable resource is used.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-      setBackgroundColor(ContextCompat.getColor(context, R$color.home_background));
+      setBackgroundColor(ContextCompat.getColor(context, R.color.home_background));
     } else {
-      setBackgroundResource(R$drawable.home_background);
+      setBackgroundResource(R.drawable.home_background);
     }
 
     // Attaches to this view. The layout must contain every id looked up below, or
     // setOnClickListener throws.
-    inflate(context, R$layout.view_error, this);
+    inflate(context, R.layout.view_error, this);
 
-    mImage = findViewById(R$id.image);
-    mTitle = findViewById(R$id.title);
-    mMessage = findViewById(R$id.message);
+    mImage = findViewById(R.id.image);
+    mTitle = findViewById(R.id.title);
+    mMessage = findViewById(R.id.message);
 
-    View mTryAgainButton = findViewById(R$id.try_again);
-    TextView mContactSupportButton = findViewById(R$id.contact_support);
-    mViewOrdersButton = findViewById(R$id.view_orders);
+    View mTryAgainButton = findViewById(R.id.try_again);
+    TextView mContactSupportButton = findViewById(R.id.contact_support);
+    mViewOrdersButton = findViewById(R.id.view_orders);
 
     mTryAgainButton.setOnClickListener(this);
     mContactSupportButton.setOnClickListener(this);
@@ -80,11 +77,11 @@ public class ErrorView extends LinearLayout implements View.OnClickListener {
   public void onClick(View view) {
     int id = view.getId();
 
-    if (id == R$id.try_again) {
+    if (id == R.id.try_again) {
       tryAgain();
-    } else if (id == R$id.contact_support) {
+    } else if (id == R.id.contact_support) {
       contactSupport();
-    } else if (id == R$id.view_orders) {
+    } else if (id == R.id.view_orders) {
       viewOrders();
     }
   }

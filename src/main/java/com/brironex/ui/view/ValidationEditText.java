@@ -1,5 +1,6 @@
 package com.brironex.ui.view;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -12,8 +13,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.brironex.BriroNex.R;
 import com.brironex.ui.text.validation.TextValidator;
-
-import okio.Segment$$ExternalSyntheticBUOutline1;
 
 public class ValidationEditText extends AppCompatEditText {
 
@@ -165,7 +164,7 @@ public class ValidationEditText extends AppCompatEditText {
         if (!mIsCodependent) {
             mValidationListener = validationListener;
         } else {
-            Segment$$ExternalSyntheticBUOutline1.m(getClass().getSimpleName() + ": Cannot set OnValidationListener for a codependent ValidationEditText");
+            Timber.e(getClass().getSimpleName() + ": Cannot set OnValidationListener for a codependent ValidationEditText");
         }
     }
 

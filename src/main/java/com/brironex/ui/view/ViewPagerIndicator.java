@@ -1,5 +1,6 @@
 package com.brironex.ui.view;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -14,8 +15,6 @@ import androidx.annotation.ColorInt;
 import com.brironex.BriroNex.R;
 
 import java.util.ArrayList;
-
-import okio.Buffer$$ExternalSyntheticBUOutline2;
 
 public class ViewPagerIndicator extends LinearLayout {
 
@@ -39,7 +38,7 @@ public class ViewPagerIndicator extends LinearLayout {
             if (mode == MeasureSpec.EXACTLY) {
                 setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
             } else {
-                Buffer$$ExternalSyntheticBUOutline2.m(getClass().getSimpleName() + " must be set to an exact height");
+                Timber.e(getClass().getSimpleName() + " must be set to an exact height");
             }
         }
 
@@ -91,7 +90,7 @@ public class ViewPagerIndicator extends LinearLayout {
             setMeasuredDimension(MeasureSpec.makeMeasureSpec(mIndicators.size() * size, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY));
         } else {
-            Buffer$$ExternalSyntheticBUOutline2.m(getClass().getSimpleName() + " must be set to an exact height");
+            Timber.e(getClass().getSimpleName() + " must be set to an exact height");
         }
     }
 

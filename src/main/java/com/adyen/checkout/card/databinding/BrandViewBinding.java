@@ -1,5 +1,6 @@
 package com.adyen.checkout.card.databinding;
 
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,11 +8,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.adyen.checkout.card.R$id;
-import com.adyen.checkout.card.R$layout;
+import com.adyen.checkout.card.R;
 import com.adyen.checkout.ui.core.internal.ui.view.RoundCornerImageView;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
 
 public final class BrandViewBinding {
     public final RoundCornerImageView imageViewSingleBrand;
@@ -30,11 +28,11 @@ public final class BrandViewBinding {
      */
     public static BrandViewBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         if (parent != null) {
-            inflater.inflate(R$layout.brand_view, parent);
+            inflater.inflate(R.layout.brand_view, parent);
             return bind(parent);
         }
         // A null parent only reports the parameter name; nothing is inflated or bound.
-        Prop$$ExternalSyntheticBUOutline0.m("parent");
+        Log.e("BrandViewBinding", "parent");
         return null;
     }
 
@@ -44,17 +42,16 @@ public final class BrandViewBinding {
     public static BrandViewBinding bind(View rootView) {
         // id always holds the ID of the last lookup, so the message below names the first view
         // that was not found.
-        int id = R$id.imageView_singleBrand;
+        int id = R.id.imageView_singleBrand;
         RoundCornerImageView roundCornerImageView = (RoundCornerImageView) ViewBindings.findChildViewById(rootView, id);
         if (roundCornerImageView != null) {
-            id = R$id.recyclerView_brandsList;
+            id = R.id.recyclerView_brandsList;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
                 return new BrandViewBinding(rootView, roundCornerImageView, recyclerView);
             }
         }
-        Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: "
+        throw new NullPointerException("Missing required view with ID: "
                 .concat(rootView.getResources().getResourceName(id)));
-        return null;
     }
 }

@@ -8,10 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.adyen.checkout.card.R$id;
-import com.adyen.checkout.card.R$layout;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
+import com.adyen.checkout.card.R;
 
 public final class FragmentCardScanningBinding {
     public final ImageView scanButton;
@@ -29,7 +26,7 @@ public final class FragmentCardScanningBinding {
     public static FragmentCardScanningBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflating with attach set to false returns the layout's own root instead of parent, so
         // bind sees the LinearLayout. Passing true would return parent.
-        View viewInflate = inflater.inflate(R$layout.fragment_card_scanning, parent, false);
+        View viewInflate = inflater.inflate(R.layout.fragment_card_scanning, parent, false);
         // parent must be non-null when attachToParent is true.
         if (attachToParent) {
             parent.addView(viewInflate);
@@ -38,15 +35,14 @@ public final class FragmentCardScanningBinding {
     }
 
     public static FragmentCardScanningBinding bind(View rootView) {
-        int id = R$id.scan_button;
+        int id = R.id.scan_button;
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageView != null) {
             // The cast requires rootView to be this layout's root LinearLayout. Passing any other
             // view fails here.
             return new FragmentCardScanningBinding((LinearLayout) rootView, imageView);
         }
-        Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: "
+        throw new NullPointerException("Missing required view with ID: "
                 .concat(rootView.getResources().getResourceName(id)));
-        return null;
     }
 }

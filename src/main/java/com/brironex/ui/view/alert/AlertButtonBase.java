@@ -1,13 +1,12 @@
 package com.brironex.ui.view.alert;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brironex.BriroNex.helpers.AlertButtonHelper;
-import com.brironex.ui.view.HeroesRecyclerView$$ExternalSyntheticBUOutline0;
-
 /**
  * Base for set/cancel alert toggles. The view handles its own clicks and reports them to an
  * AlertButtonListener.
@@ -65,9 +64,7 @@ public abstract class AlertButtonBase extends FrameLayout implements View.OnClic
     public void onClick(View v) {
         // Without a listener, clicks have no effect.
         if (mListener == null) {
-            HeroesRecyclerView$$ExternalSyntheticBUOutline0.m(getClass().getSimpleName(),
-                    " must be paired with an instance of ", AlertButtonHelper.class.getSimpleName(),
-                    " in order to function properly");
+            Timber.e(getClass().getSimpleName() + " must be paired with an instance of " + AlertButtonHelper.class.getSimpleName() + " in order to function properly");
             return;
         }
 

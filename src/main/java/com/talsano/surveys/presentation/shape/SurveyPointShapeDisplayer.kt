@@ -1,13 +1,13 @@
 package com.talsano.surveys.presentation.shape
 
+import android.util.Log
+
 import com.talsano.surveys.entities.survey.questions.question.SurveyQuestionSurveyPoint
 import com.talsano.surveys.entities.survey.questions.question.rating.shape.SurveyPointShapeSettings
 import com.talsano.surveys.infrastructure.network.SurveyAnswer
 import com.talsano.surveys.presentation.base.DisplayEngine
 import com.talsano.surveys.presentation.base.SurveyAnswerAction
 import com.talsano.surveys.presentation.base.SurveyPointDisplayer
-
-import okio.`Buffer$$ExternalSyntheticBUOutline2`
 
 /**
  * Resolves, saves and routes the answer given to a shape rating survey point.
@@ -21,7 +21,7 @@ class SurveyPointShapeDisplayer(
         // Exactly one answer is expected, even an empty one. Any other count returns null and
         // nothing is saved.
         if (answers.size != 1) {
-            `Buffer$$ExternalSyntheticBUOutline2`.m("The answers list must contain exactly one item, even if it's an empty answer.")
+            Log.e("Talsano", "The answers list must contain exactly one item, even if it's an empty answer.")
             return null
         }
 

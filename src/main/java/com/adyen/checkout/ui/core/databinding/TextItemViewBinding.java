@@ -8,10 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBindings;
 
-import com.adyen.checkout.ui.core.R$id;
-import com.adyen.checkout.ui.core.R$layout;
-
-import io.noties.markwon.Prop$$ExternalSyntheticBUOutline0;
+import com.adyen.checkout.ui.core.R;
 
 public final class TextItemViewBinding {
     public final AppCompatTextView textViewTitle;
@@ -29,7 +26,7 @@ public final class TextItemViewBinding {
     public static TextItemViewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Attach is always false here, so inflate returns the inflated root. Attaching is done
         // separately below, only when asked.
-        View viewInflate = inflater.inflate(R$layout.text_item_view, parent, false);
+        View viewInflate = inflater.inflate(R.layout.text_item_view, parent, false);
         if (attachToParent) {
             // Reached only when attachToParent is true, so parent must be non-null then.
             parent.addView(viewInflate);
@@ -42,13 +39,12 @@ public final class TextItemViewBinding {
      * cast to LinearLayout.
      */
     public static TextItemViewBinding bind(View rootView) {
-        int id = R$id.textView_title;
+        int id = R.id.textView_title;
         AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (appCompatTextView != null) {
             return new TextItemViewBinding((LinearLayout) rootView, appCompatTextView);
         }
-        Prop$$ExternalSyntheticBUOutline0.m("Missing required view with ID: "
+        throw new NullPointerException("Missing required view with ID: "
                 .concat(rootView.getResources().getResourceName(id)));
-        return null;
     }
 }
