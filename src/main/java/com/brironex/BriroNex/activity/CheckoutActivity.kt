@@ -13,6 +13,13 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import com.brironex.BriroNex.R
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.brironex.ui.view.ActionButton
+import com.brironex.ui.view.HoldTimerView
 import com.brironex.BriroNex.analytics.CheckoutAnalytics
 import com.brironex.BriroNex.constants.AnalyticsFields
 import com.brironex.BriroNex.extensions.getHoldError
@@ -50,9 +57,22 @@ import com.brironex.ui.view.addHeaderDividerForScrollView
 import com.brironex.ui.view.setClickableText
 import com.brironex.ui.view.setEndDrawable
 import com.brironex.ui.view.showOrHideWithCondition
-import kotlinx.android.synthetic.main.activity_checkout.*
 
 class CheckoutActivity : ActivityBase() {
+    private val root_view get() = findViewById<FitSystemWindowsContainer>(R.id.root_view)
+    private val hold_countdown get() = findViewById<HoldTimerView>(R.id.hold_countdown)
+    private val order_summary get() = findViewById<OrderSummaryView>(R.id.order_summary)
+    private val checkout_button get() = findViewById<ActionButton>(R.id.checkout_button)
+    private val back_button get() = findViewById<View>(R.id.back_button)
+    private val main_container get() = findViewById<LinearLayout>(R.id.main_container)
+    private val contact_details_summary get() = findViewById<ContactDetailsSummaryView>(R.id.contact_details_summary)
+    private val contact_details get() = findViewById<ContactDetailsView>(R.id.contact_details)
+    private val delivery_policies_view get() = findViewById<DeliveryPolicyView>(R.id.delivery_policies_view)
+    private val payment_method get() = findViewById<PaymentMethodView>(R.id.payment_method)
+    private val sms_opt_in get() = findViewById<CheckBox>(R.id.sms_opt_in)
+    private val disclaimer_text get() = findViewById<TextView>(R.id.disclaimer_text)
+    private val header_container get() = findViewById<ConstraintLayout>(R.id.header_container)
+    private val scroll_view get() = findViewById<ScrollView>(R.id.scroll_view)
 
     companion object {
         @JvmStatic

@@ -5,8 +5,7 @@ import kotlin.jvm.internal.FunctionAdapter
 
 // Forwards every value to the wrapped function; equality and hash follow that function.
 class ShowListObserver(val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Any observer adapter wrapping the same function counts as equal, so two wrappers of one

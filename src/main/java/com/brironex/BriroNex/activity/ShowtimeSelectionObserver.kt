@@ -5,8 +5,7 @@ import kotlin.jvm.internal.FunctionAdapter
 
 // Forwards every value to the wrapped function; equality and hash follow that function.
 class ShowtimeSelectionObserver(val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equal to any observer adapter around the same function, so separate wrappers of one lambda

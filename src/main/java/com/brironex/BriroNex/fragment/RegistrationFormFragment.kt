@@ -17,16 +17,31 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import com.google.android.material.textfield.TextInputEditText
 import com.brironex.BriroNex.R
+import android.widget.CheckBox
+import com.brironex.ui.view.InputTextFieldView
 import com.brironex.BriroNex.viewmodel.RegistrationFormViewModel
 import com.brironex.ui.utils.FontUtils
 import com.brironex.ui.view.ClickableText
 import com.brironex.ui.view.setClickableTexts
 import com.brironex.ui.view.showOrHideWithCondition
 import java.io.Serializable
-import kotlinx.android.synthetic.main.fragment_registration_form.*
 import timber.log.Timber
 
 class RegistrationFormFragment : Fragment() {
+    private val form_label get() = requireView().findViewById<TextView>(R.id.form_label)
+    private val action_button get() = requireView().findViewById<TextView>(R.id.action_button)
+    private val forgot_password get() = requireView().findViewById<TextView>(R.id.forgot_password)
+    private val first_name get() = requireView().findViewById<InputTextFieldView>(R.id.first_name)
+    private val last_name get() = requireView().findViewById<InputTextFieldView>(R.id.last_name)
+    private val confirm_email_address get() = requireView().findViewById<InputTextFieldView>(R.id.confirm_email_address)
+    private val email_address get() = requireView().findViewById<InputTextFieldView>(R.id.email_address)
+    private val password get() = requireView().findViewById<InputTextFieldView>(R.id.password)
+    private val terms_checkbox_container get() = requireView().findViewById<View>(R.id.terms_checkbox_container)
+    private val terms_checkbox get() = requireView().findViewById<CheckBox>(R.id.terms_checkbox)
+    private val back_button get() = requireView().findViewById<View>(R.id.back_button)
+    private val sign_up_disclaimer get() = requireView().findViewById<TextView>(R.id.sign_up_disclaimer)
+    private val accept_terms_text get() = requireView().findViewById<TextView>(R.id.accept_terms_text)
+    private val accept_terms_container get() = requireView().findViewById<View>(R.id.accept_terms_container)
     interface Listener {
         fun onSubmitLogInForm()
         fun onSubmitSignUpForm(agreedToTerms: Boolean)

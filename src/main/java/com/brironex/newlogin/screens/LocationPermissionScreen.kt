@@ -29,15 +29,15 @@ fun LocationPermissionScreen(
     PermissionScreen(
         title = stringResource(R.string.onboarding_location_permission_title),
         subtitle = stringResource(R.string.onboarding_location_permission_subtitle),
-        image = {
+        content = {
             LottieAnimation(
                 composition = composition,
                 modifier = Modifier.size(280.dp),
                 iterations = LottieConstants.IterateForever
             )
         },
-        continueButtonText = stringResource(R.string.onboarding_location_permission_continue),
-        onContinue = onContinue,
+        buttonText = stringResource(R.string.onboarding_location_permission_continue),
+        onButtonClick = onContinue,
         modifier = modifier
     )
 }

@@ -9,7 +9,7 @@ internal class GlassSourceElement(
     override fun create(): GlassSourceNode = GlassSourceNode(state)
 
     override fun update(node: GlassSourceNode) {
-        node.state = state
+        node.setState(state)
         // Redraws after the state is swapped, so the new state receives the recording.
         node.invalidateDraw()
     }

@@ -22,7 +22,7 @@ class RoundedMaskProcessor(
     private val strokeColor: Int
 ) : BasePostprocessor() {
 
-    override fun process(sourceBitmap: Bitmap, bitmapFactory: PlatformBitmapFactory): CloseableReference<Bitmap>? {
+    override fun process(sourceBitmap: Bitmap, bitmapFactory: PlatformBitmapFactory): CloseableReference<Bitmap> {
         var destBitmapRef: CloseableReference<Bitmap>? = null
         // The finally always closes this local reference. The caller gets its own clone, so the
         // bitmap outlives this method only through that clone.
@@ -73,7 +73,7 @@ class RoundedMaskProcessor(
                 canvas.drawPath(strokePath, strokePaint)
             }
 
-            return CloseableReference.cloneOrNull(destBitmapRef)
+            return CloseableReference.cloneOrNull(destBitmapRef)!!
         } finally {
             CloseableReference.closeSafely(destBitmapRef)
         }

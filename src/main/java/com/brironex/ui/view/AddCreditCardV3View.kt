@@ -12,13 +12,13 @@ import android.widget.ArrayAdapter
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.brironex.BriroNex.R
+import android.widget.Spinner
 import com.brironex.BriroNex.viewmodel.AddCreditCardFields
 import com.brironex.data.Country
 import com.brironex.ui.text.formatting.DateFormatWatcher
 import com.brironex.ui.text.formatting.FourDigitCardFormatWatcher
 import com.brironex.ui.text.validation.Field
 
-import kotlinx.android.synthetic.main.view_add_credit_card.*
 
 import java.util.Locale
 
@@ -28,6 +28,11 @@ class AddCreditCardV3View @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr), TextWatcher {
+    private val card_number_container get() = findViewById<InputTextFieldView>(R.id.card_number_container)
+    private val expiration_date_container get() = findViewById<InputTextFieldView>(R.id.expiration_date_container)
+    private val security_code_container get() = findViewById<InputTextFieldView>(R.id.security_code_container)
+    private val zip_code_container get() = findViewById<InputTextFieldView>(R.id.zip_code_container)
+    private val country_spinner get() = findViewById<Spinner>(R.id.country_spinner)
 
     /**
      * Assigning a non-null value fills the inputs first and attaches listeners after. Assigning
@@ -61,7 +66,7 @@ class AddCreditCardV3View @JvmOverloads constructor(
     }
 
     init {
-        // Must run before any of the synthetic view references below, which resolve into the
+        // Must run before any of the view references below, which resolve into the
         // inflated layout.
         inflate(context, R.layout.view_add_credit_card, this)
         adapter = CreditCardCountryAdapter(context)

@@ -10,15 +10,20 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.android.material.textfield.TextInputEditText
 import com.brironex.BriroNex.R
+import android.widget.TextView
 import com.brironex.ui.utils.KeyboardUtils
 
-import kotlinx.android.synthetic.main.view_add_voucher.*
 
 class AddVoucherView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
+    private val enter_voucher_button get() = findViewById<TextView>(R.id.enter_voucher_button)
+    private val cancel_action get() = findViewById<TextView>(R.id.cancel_action)
+    private val apply_action get() = findViewById<TextView>(R.id.apply_action)
+    private val voucher_container get() = findViewById<InputTextFieldView>(R.id.voucher_container)
+    private val voucher_applied_text get() = findViewById<TextView>(R.id.voucher_applied_text)
 
     // Receives the entered code upper-cased.
     interface Listener {

@@ -50,7 +50,7 @@ public class AnimatedWebImageView extends WebImageView {
      * Replaces the base listener so that animated drawables get wrapped before they play.
      */
     @Override
-    protected ControllerListener<ImageInfo> getControllerListener() {
+    public ControllerListener<ImageInfo> getControllerListener() {
         return this.mAnimationControllerListener;
     }
 

@@ -11,13 +11,14 @@ import com.brironex.BriroNex.interfaces.OnShowtimeClickListener
 import com.brironex.data.Show
 import com.brironex.data.Showtime
 import com.brironex.ui.view.showdetails.ShowCalendarView
-import kotlinx.android.synthetic.main.view_calendar_and_quantity.view.*
 
 class CalendarAndQuantityView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
+    private val showtime_calendar get() = findViewById<ShowCalendarView>(R.id.showtime_calendar)
+    private val quantity_picker get() = findViewById<TicketsNumberSelectionView>(R.id.quantity_picker)
 
     // Inflates into this view itself, so showtime_calendar and quantity_picker exist once
     // construction finishes.

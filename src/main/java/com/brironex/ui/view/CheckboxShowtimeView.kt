@@ -7,10 +7,10 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.brironex.BriroNex.R
+import android.widget.CheckBox
 import com.brironex.BriroNex.extensions.getPx
 import com.brironex.ui.utils.CalendarUtils
 import com.brironex.ui.utils.FontUtils
-import kotlinx.android.synthetic.main.view_checkbox_showtime.view.*
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -20,6 +20,9 @@ class CheckboxShowtimeView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
+    private val checkbox_view get() = findViewById<CheckBox>(R.id.checkbox_view)
+    private val date_label get() = findViewById<FontTextView>(R.id.date_label)
+    private val time_label get() = findViewById<FontTextView>(R.id.time_label)
 
     data class DisplayInfo(
         val date: Calendar,

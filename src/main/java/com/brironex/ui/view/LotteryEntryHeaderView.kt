@@ -5,8 +5,10 @@ import android.net.Uri
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.brironex.BriroNex.R
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import com.brironex.BriroNex.utils.ColorUtils
-import kotlinx.android.synthetic.main.view_checkout_header.view.*
 
 /**
  * A view that displays information associated with the entry window.
@@ -16,9 +18,16 @@ class LotteryEntryHeaderView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {
+    private val show_name get() = findViewById<TextView>(R.id.show_name)
+    private val venue_name get() = findViewById<TextView>(R.id.venue_name)
+    private val date get() = findViewById<TextView>(R.id.date)
+    private val ticket_number get() = findViewById<TextView>(R.id.ticket_number)
+    private val seats get() = findViewById<TextView>(R.id.seats)
+    private val poster_image get() = findViewById<ImageView>(R.id.poster_image)
+    private val root get() = findViewById<View>(R.id.root)
 
     init {
-        // Inflating with this view as parent attaches the layout's children here, so the synthetic
+        // Inflating with this view as parent attaches the layout's children here, so the
         // view lookups below only work after this call.
         inflate(context, R.layout.view_checkout_header, this)
 

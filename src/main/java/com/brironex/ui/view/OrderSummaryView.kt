@@ -6,6 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.brironex.BriroNex.R
+import android.widget.TextView
 import com.brironex.BriroNex.extensions.getAggregatedTotalStringWithDecimal
 import com.brironex.BriroNex.extensions.getFormattedSeatInfoString
 import com.brironex.BriroNex.extensions.getFormattedStringWithDecimal
@@ -14,12 +15,26 @@ import com.brironex.data.Show
 import com.brironex.data.hold.Hold
 import com.brironex.ui.utils.CalendarUtils
 import com.brironex.ui.view.dialogs.SeatsDetailsDialog
-import kotlinx.android.synthetic.main.view_order_summary.view.*
 import java.util.Locale
 
 class OrderSummaryView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
+    private val full_summary_button get() = findViewById<View>(R.id.full_summary_button)
+    private val add_voucher_button get() = findViewById<View>(R.id.add_voucher_button)
+    private val show_name get() = findViewById<TextView>(R.id.show_name)
+    private val subtotal_text get() = findViewById<TextView>(R.id.subtotal_text)
+    private val total_price_text get() = findViewById<TextView>(R.id.total_price_text)
+    private val fees_group get() = findViewById<View>(R.id.fees_group)
+    private val fees_price_text get() = findViewById<TextView>(R.id.fees_price_text)
+    private val voucher_label get() = findViewById<TextView>(R.id.voucher_label)
+    private val voucher_price_text get() = findViewById<TextView>(R.id.voucher_price_text)
+    private val voucher_group get() = findViewById<View>(R.id.voucher_group)
+    private val tickets_label get() = findViewById<TextView>(R.id.tickets_label)
+    private val seats_info_button get() = findViewById<View>(R.id.seats_info_button)
+    private val seats_info_label get() = findViewById<TextView>(R.id.seats_info_label)
+    private val part_1_showtime_info get() = findViewById<TextView>(R.id.part_1_showtime_info)
+    private val part_2_showtime_info get() = findViewById<TextView>(R.id.part_2_showtime_info)
 
     var details: CheckoutDetails? = null
         set(value) {

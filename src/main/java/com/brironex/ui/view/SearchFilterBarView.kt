@@ -7,16 +7,19 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.brironex.BriroNex.R
+import android.widget.TextView
 import com.brironex.BriroNex.extensions.getPx
 import com.brironex.BriroNex.utils.MathUtils
 import com.brironex.ui.Color
-import kotlinx.android.synthetic.main.view_search_filter_bar.view.*
 
 class SearchFilterBarView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
+    private val filter_button get() = findViewById<TextView>(R.id.filter_button)
+    private val search_field get() = findViewById<View>(R.id.search_field)
+    private val filtered_shows_label get() = findViewById<TextView>(R.id.filtered_shows_label)
 
     interface Listener {
         fun onTapSearch()

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.brironex.BriroNex.R
+import android.widget.TextView
 import com.brironex.BriroNex.extensions.getFormattedSeatInfoString
 import com.brironex.BriroNex.extensions.getRoundedPercentageSavings
 import com.brironex.BriroNex.extensions.isInAustralia
@@ -19,13 +20,20 @@ import com.brironex.data.hold.AboutSeatsInfo
 import com.brironex.data.hold.DeliveryMethod
 import com.brironex.data.hold.Hold
 import com.brironex.ui.view.addUnderline
-import kotlinx.android.synthetic.main.view_ticket_selection_hold.view.*
 import kotlin.text.toIntOrNull
 
 class TicketSelectionHoldView @JvmOverloads constructor(context: Context,
                                                         attrs: AttributeSet? = null,
                                                         defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
+    private val checkout_button get() = findViewById<View>(R.id.checkout_button)
+    private val release_button get() = findViewById<View>(R.id.release_button)
+    private val seats_info_button get() = findViewById<View>(R.id.seats_info_button)
+    private val section_name_label get() = findViewById<TextView>(R.id.section_name_label)
+    private val seats_label get() = findViewById<TextView>(R.id.seats_label)
+    private val seats_info_row get() = findViewById<View>(R.id.seats_info_row)
+    private val price_label get() = findViewById<TextView>(R.id.price_label)
+    private val discount_label get() = findViewById<TextView>(R.id.discount_label)
 
     init {
         inflate(context, R.layout.view_ticket_selection_hold, this)

@@ -8,6 +8,28 @@ import androidx.compose.material.Text
 import androidx.compose.material.TopAppBar
 import com.brironex.BriroNex.R
 import com.brironex.ui.compose.theme.KondoTheme
+import android.content.Context
+import android.content.Intent
+import androidx.annotation.ColorRes
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.unit.dp
 
 /**
  * Debug screen that lists the app's color and gradient design tokens, each shown with its name.
@@ -35,6 +57,11 @@ class ColorTokensExamplesActivity : AppCompatActivity() {
         // The name is only a display label and is not derived from the resource id. Keeping the
         // two matching is done by hand, and nothing checks it.
         class ColorObject(name: String, val colorItemRes: Int) : DesignTokenObject(name)
+    }
+
+    companion object {
+
+        fun newIntent(context: Context?) = Intent(context, ColorTokensExamplesActivity::class.java)
     }
 
     /**
@@ -525,6 +552,28 @@ class ColorTokensExamplesActivity : AppCompatActivity() {
                 R.color.core_gradient_tangerine_end_color
             )
         )
+        // List order is display order. Names are display labels and need not match the resource
+        // names, e.g. "call-to-action-secondary" shows R.color.cta_secondary.
+        list.addAll(listOf(
+            DesignTokenObject.ColorObject("white", R.color.white),
+            DesignTokenObject.ColorObject("primary-1", R.color.primary_1),
+            DesignTokenObject.ColorObject("primary-2", R.color.primary_2),
+            DesignTokenObject.ColorObject("secondary-1", R.color.secondary_1),
+            DesignTokenObject.ColorObject("alert", R.color.alert),
+            DesignTokenObject.ColorObject("success", R.color.success),
+            DesignTokenObject.ColorObject("call-to-action-secondary", R.color.cta_secondary),
+            DesignTokenObject.ColorObject("grey-1", R.color.grey_1),
+            DesignTokenObject.ColorObject("grey-2", R.color.grey_2),
+            DesignTokenObject.ColorObject("grey-3", R.color.grey_3),
+            DesignTokenObject.ColorObject("grey-4", R.color.grey_4),
+            DesignTokenObject.ColorObject("grey-5", R.color.grey_5),
+            DesignTokenObject.ColorObject("grey-6", R.color.grey_6),
+            DesignTokenObject.ColorObject("grey-7", R.color.grey_7),
+            DesignTokenObject.ColorObject("grey-8", R.color.grey_8),
+            DesignTokenObject.ColorObject("grey-9", R.color.grey_9),
+            DesignTokenObject.GradientObject("gradient-1", R.color.gold, R.color.gold_d),
+            DesignTokenObject.GradientObject("gradient-2", R.color.gold_d, R.color.gradient2_end),
+        ))
     }
 
     /**
@@ -546,9 +595,62 @@ class ColorTokensExamplesActivity : AppCompatActivity() {
                         TopAppBar(title = { Text(text = "Color tokens") })
                     }
                 ) { paddingValues ->
-                    ColorAndGradientList(list = list, paddingValues)
+                    ColorAndGradientList(items = list, paddingValues)
                 }
             }
         }
+    }
+}
+
+@Composable
+private fun ColorAndGradientList(items: List<ColorTokensExamplesActivity.DesignTokenObject>, paddingValues: PaddingValues) {
+    LazyColumn(
+        contentPadding = paddingValues,
+        verticalArrangement = Arrangement.spacedBy(10.dp)) {
+        // The `when` has no else branch; it relies on the sealed hierarchy.
+        items(items) { item ->
+            when (item) {
+                is ColorTokensExamplesActivity.DesignTokenObject.ColorObject -> ColorItem(item.name, item.colorItemRes)
+                is ColorTokensExamplesActivity.DesignTokenObject.GradientObject -> GradientItem(item.name, item.startColor, item.endColor)
+            }
+        }
+    }
+}
+
+@Composable
+private fun GradientItem(name: String, @ColorRes startColor: Int, @ColorRes endColor: Int) {
+    Row(modifier = Modifier
+        .padding(16.dp)
+        .fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(24.dp),
+        verticalAlignment = Alignment.Bottom) {
+        // The 1dp black border keeps light swatches such as white visible against the background.
+        Box(modifier = Modifier
+            .size(80.dp, 40.dp)
+            .clip(RectangleShape)
+            .background(brush =
+                Brush.linearGradient(
+                    listOf(colorResource(startColor),
+                        colorResource(endColor))
+                ))
+            .border(1.dp, colorResource(id = R.color.black)))
+        Text(name)
+    }
+}
+
+@Composable
+private fun ColorItem(name: String, @ColorRes colorItemRes: Int) {
+    Row(modifier = Modifier
+        .padding(16.dp)
+        .fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(24.dp),
+        verticalAlignment = Alignment.Bottom) {
+        // The box size matches GradientItem so colour and gradient swatches line up.
+        Box(modifier = Modifier
+            .size(80.dp, 40.dp)
+            .clip(RectangleShape)
+            .background(colorResource(id = colorItemRes))
+            .border(1.dp, colorResource(id = R.color.black)))
+        Text(name)
     }
 }
