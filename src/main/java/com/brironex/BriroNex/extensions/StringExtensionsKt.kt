@@ -1,3 +1,5 @@
+@file:JvmName("StringExtensionsKt")
+
 package com.brironex.BriroNex.extensions
 
 import android.content.Context

@@ -1,0 +1,11 @@
+package com.brironex.BriroNex.manager.simplelisteners;
+
+import com.brironex.BriroNex.manager.ShowsManager;
+import com.brironex.data.Show;
+import com.brironex.server.ServerResponse;
+
+public class SimpleShowsListener implements ShowsManager.ShowsListener {
+    @Override public void onShowLoaded(Show show) {}
+    @Override public void onShowLoadFailed(int id, ServerResponse errorResponse) {}
+    @Override public void onShowRushUpdate(int showId) {}
+}
