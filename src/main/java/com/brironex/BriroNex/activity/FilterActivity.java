@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brironex.BriroNex.R;
-import com.brironex.BriroNex.constants.AnalyticsFields$FilterGroup;
-import com.brironex.BriroNex.constants.AnalyticsFields$Method;
-import com.brironex.BriroNex.constants.AnalyticsFields$Source;
+import com.brironex.BriroNex.constants.AnalyticsFields.FilterGroup;
+import com.brironex.BriroNex.constants.AnalyticsFields.Method;
+import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.manager.SegmentManager;
 import com.brironex.BriroNex.manager.filter.FilterManager;
 import com.brironex.BriroNex.manager.filter.FilterResult;
@@ -134,7 +134,7 @@ public class FilterActivity extends ActivityBase implements
             public void onLotteryRushSelected(boolean isSelected) {
                 FilterManager.getInstance().setLotteryRushSelected(isSelected);
                 if (isSelected) {
-                    SegmentManager.getInstance().trackSetFilterTag(AnalyticsFields$FilterGroup.PRICE,
+                    SegmentManager.getInstance().trackSetFilterTag(AnalyticsFields.FilterGroup.PRICE,
                             FilterManager.getInstance().getLotteryRushText());
                 }
             }
@@ -143,7 +143,7 @@ public class FilterActivity extends ActivityBase implements
             public void onDealsSelected(boolean isSelected) {
                 FilterManager.getInstance().setDealsSelected(isSelected);
                 if (isSelected) {
-                    SegmentManager.getInstance().trackSetFilterTag(AnalyticsFields$FilterGroup.PRICE,
+                    SegmentManager.getInstance().trackSetFilterTag(AnalyticsFields.FilterGroup.PRICE,
                             getString(R.string.filter_deals));
                 }
             }
@@ -186,12 +186,12 @@ public class FilterActivity extends ActivityBase implements
             case R.id.close_filter:
                 // The close button and the see-items button record the same event, with different
                 // methods (TAP_DONE here, TAP_SIDE below).
-                SegmentManager.getInstance().trackApplyFilters(AnalyticsFields$Method.TAP_DONE,
+                SegmentManager.getInstance().trackApplyFilters(AnalyticsFields.Method.TAP_DONE,
                         FilterManager.getInstance().getFilterParams());
                 finish();
                 break;
             case R.id.see_items_action:
-                SegmentManager.getInstance().trackApplyFilters(AnalyticsFields$Method.TAP_SIDE,
+                SegmentManager.getInstance().trackApplyFilters(AnalyticsFields.Method.TAP_SIDE,
                         FilterManager.getInstance().getFilterParams());
                 finish();
                 break;
@@ -199,7 +199,7 @@ public class FilterActivity extends ActivityBase implements
                 // The views are not refreshed here. They change only when FilterManager reports
                 // the cleared state through mFilterListener.
                 FilterManager.getInstance().clearFilter();
-                SegmentManager.getInstance().trackClearFilters(AnalyticsFields$Source.FILTER_PANEL);
+                SegmentManager.getInstance().trackClearFilters(AnalyticsFields.Source.FILTER_PANEL);
                 break;
         }
     }
@@ -233,7 +233,7 @@ public class FilterActivity extends ActivityBase implements
             FilterManager.getInstance().selectGenre(ids, isSelected);
             if (isSelected) {
                 final String currentGenreForId = FilterManager.getInstance().getGenreNameForId(ids[0]);
-                SegmentManager.getInstance().trackSetFilterTag(AnalyticsFields$FilterGroup.TYPE, currentGenreForId);
+                SegmentManager.getInstance().trackSetFilterTag(AnalyticsFields.FilterGroup.TYPE, currentGenreForId);
             }
         });
 
@@ -243,7 +243,7 @@ public class FilterActivity extends ActivityBase implements
             FilterManager.getInstance().selectArea(ids, isSelected);
             if (isSelected) {
                 final String currentAreaForId = FilterManager.getInstance().getAreaNameForId(ids[0]);
-                SegmentManager.getInstance().trackSetFilterTag(AnalyticsFields$FilterGroup.LOCATION, currentAreaForId);
+                SegmentManager.getInstance().trackSetFilterTag(AnalyticsFields.FilterGroup.LOCATION, currentAreaForId);
             }
         });
     }
@@ -330,7 +330,7 @@ public class FilterActivity extends ActivityBase implements
     public void onBackPressed() {
         // Back is also tracked as applying the filters, because the selection is already live in
         // FilterManager.
-        SegmentManager.getInstance().trackApplyFilters(AnalyticsFields$Method.TAP_BACK,
+        SegmentManager.getInstance().trackApplyFilters(AnalyticsFields.Method.TAP_BACK,
                 FilterManager.getInstance().getFilterParams());
         super.onBackPressed();
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.brironex.BriroNex.analytics.SegmentAnalytics;
-import com.brironex.BriroNex.constants.AnalyticsFields$Source;
+import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.extensions.FragmentActivityExtensionsKt;
 import com.brironex.BriroNex.extensions.ShowExtensionsKt;
 import com.brironex.BriroNex.interfaces.HeroesListListener;
@@ -200,7 +200,7 @@ public class HeroesActivityBase extends ActivityBase implements HeroesListListen
      * A null source falls back to getSource(). That defaults to UNKNOWN unless a subclass
      * overrides it. The source value is used as the screen name for the parsed message.
      */
-    public void openPromo(String promoUrl, AnalyticsFields$Source source) {
+    public void openPromo(String promoUrl, AnalyticsFields.Source source) {
         if (source == null) {
             source = getSource();
         }
@@ -284,8 +284,8 @@ public class HeroesActivityBase extends ActivityBase implements HeroesListListen
     /**
      * Subclasses override this to tag promo opens with their own screen. UNKNOWN is the default.
      */
-    public AnalyticsFields$Source getSource() {
-        return AnalyticsFields$Source.UNKNOWN;
+    public AnalyticsFields.Source getSource() {
+        return AnalyticsFields.Source.UNKNOWN;
     }
 
     @Override

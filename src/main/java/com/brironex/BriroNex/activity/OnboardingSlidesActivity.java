@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brironex.BriroNex.R;
-import com.brironex.BriroNex.constants.AnalyticsFields$Source;
+import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.factories.OnboardingSlideFactory;
 import com.brironex.BriroNex.fragment.OnboardingSlideFragment;
 import com.brironex.BriroNex.helpers.DeviceLocationHelper;
@@ -261,7 +261,7 @@ public class OnboardingSlidesActivity extends ActivityBase implements
             intent.putExtra("state",
                     LocationSwitcherActivity.State.COULD_NOT_FIND_LOCATION);
         }
-        intent.putExtra("source", AnalyticsFields$Source.ONBOARDING);
+        intent.putExtra("source", AnalyticsFields.Source.ONBOARDING);
         startActivityForResult(intent, ACTION_CHANGE_LOCATION);
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brironex.BriroNex.R;
-import com.brironex.BriroNex.constants.AnalyticsFields$Source;
+import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.factories.OnboardingSlideFactory;
 import com.brironex.BriroNex.fragment.OnboardingSlideFragment;
 import com.brironex.BriroNex.manager.UserManager;
@@ -70,7 +70,7 @@ public class RegistrationOnboardingSlideActivity extends ActivityBase implements
 
     private void openRegistrationScreen(boolean goToSignUpFragment) {
         Intent intent = RegistrationActivity.newInstance(this,
-                AnalyticsFields$Source.ONBOARDING, goToSignUpFragment, false);
+                AnalyticsFields.Source.ONBOARDING, goToSignUpFragment, false);
         // Not started for a result; completion arrives only through mUserListener.
         startActivity(intent);
     }

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.adapter.ShowMediaCarouselAdapter;
-import com.brironex.BriroNex.constants.AnalyticsFields$DaySelectionScreenSource;
-import com.brironex.BriroNex.constants.AnalyticsFields$Source;
+import com.brironex.BriroNex.constants.AnalyticsFields.DaySelectionScreenSource;
+import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.helpers.ShowRushViewHelper;
 import com.brironex.BriroNex.interfaces.OnShowtimeClickListener;
 import com.brironex.BriroNex.manager.MyListManager;
@@ -163,7 +163,7 @@ public class ShowDetailsActivity extends ActivityBase implements FitSystemWindow
                 // Requests the opposite of the current state. The button itself is updated through
                 // onBookmarkLocally.
                 boolean newBookmarkState = !mBookmarkButton.isSelected();
-                MyListManager.getInstance().bookmarkItem(ShowDetailsActivity.this, Bookmark.Type.SHOW, mShow.getId(), newBookmarkState, AnalyticsFields$Source.SHOW_DETAILS);
+                MyListManager.getInstance().bookmarkItem(ShowDetailsActivity.this, Bookmark.Type.SHOW, mShow.getId(), newBookmarkState, AnalyticsFields.Source.SHOW_DETAILS);
             }
         });
 
@@ -497,7 +497,7 @@ public class ShowDetailsActivity extends ActivityBase implements FitSystemWindow
         mActionBarTitle.setText(mShow.getName());
         updateBookmarkState();
 
-        ShowMediaCarouselAdapter adapter = new ShowMediaCarouselAdapter(getSupportFragmentManager(), mShow.getCarouselMedias(), mShow.getId(), AnalyticsFields$Source.SHOW_DETAILS);
+        ShowMediaCarouselAdapter adapter = new ShowMediaCarouselAdapter(getSupportFragmentManager(), mShow.getCarouselMedias(), mShow.getId(), AnalyticsFields.Source.SHOW_DETAILS);
         mCarouselAdapter = adapter;
         mCarousel.setAdapter(adapter);
 
@@ -557,13 +557,13 @@ public class ShowDetailsActivity extends ActivityBase implements FitSystemWindow
         }
 
         // Without extras, analytics report source OTHER and position -1.
-        AnalyticsFields$Source source = AnalyticsFields$Source.OTHER;
+        AnalyticsFields.Source source = AnalyticsFields.Source.OTHER;
         int position = -1;
 
         Intent intent = getIntent();
         if (intent != null) {
             if (getIntent().hasExtra("source")) {
-                source = (AnalyticsFields$Source) getIntent().getSerializableExtra("source");
+                source = (AnalyticsFields.Source) getIntent().getSerializableExtra("source");
             }
             position = getIntent().getIntExtra("heroPosition", -1);
         }
@@ -833,7 +833,7 @@ public class ShowDetailsActivity extends ActivityBase implements FitSystemWindow
                 return;
             }
 
-            SegmentManager.getInstance().trackSelectShowtime(mShow, showtime, AnalyticsFields$DaySelectionScreenSource.SHOW_DETAILS);
+            SegmentManager.getInstance().trackSelectShowtime(mShow, showtime, AnalyticsFields.DaySelectionScreenSource.SHOW_DETAILS);
 
             Intent intent = NewTicketSelectionActivity.newInstance(ShowDetailsActivity.this, mShow.getId(), showtime.getId());
             startActivity(intent);
@@ -854,7 +854,7 @@ public class ShowDetailsActivity extends ActivityBase implements FitSystemWindow
             startActivity(LotteryGroupEntryActivity.newIntent(ShowDetailsActivity.this, mShow.getId()));
         } else if (!UserManager.getInstance().isLoggedIn()) {
             mOpenLotteryAfterRegistration = true;
-            startActivityForResult(RegistrationActivity.newInstance(this, AnalyticsFields$Source.LOTTERY, false, false),
+            startActivityForResult(RegistrationActivity.newInstance(this, AnalyticsFields.Source.LOTTERY, false, false),
                                    REQUEST_LOTTERY_REGISTRATION);
         } else {
             startActivity(LotteryActivity.newIntent(this, mShow.getId()));

@@ -13,7 +13,7 @@ import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.adapter.HeroDisplayAdapter;
 import com.brironex.BriroNex.analytics.ReferrerProvider;
 import com.brironex.BriroNex.analytics.SegmentAnalytics;
-import com.brironex.BriroNex.constants.AnalyticsFields$Source;
+import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.helpers.FilteredOutFooterHelper;
 import com.brironex.BriroNex.manager.ShowGroupsManager;
 import com.brironex.BriroNex.manager.WatchlistManager;
@@ -327,8 +327,8 @@ public class ShowGroupActivity extends HeroesActivityBase implements FitSystemWi
     }
 
     @Override
-    public AnalyticsFields$Source getSource() {
-        return AnalyticsFields$Source.SHOW_GROUP;
+    public AnalyticsFields.Source getSource() {
+        return AnalyticsFields.Source.SHOW_GROUP;
     }
 
     @Override

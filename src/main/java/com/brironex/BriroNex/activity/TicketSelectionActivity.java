@@ -19,9 +19,9 @@ import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.braintreepayments.api.BraintreeFragment;
 import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.adapter.InventoryItemsAdapter;
-import com.brironex.BriroNex.constants.AnalyticsFields$DaySelectionScreenSource;
-import com.brironex.BriroNex.constants.AnalyticsFields$Intent;
-import com.brironex.BriroNex.constants.AnalyticsFields$Source;
+import com.brironex.BriroNex.constants.AnalyticsFields.DaySelectionScreenSource;
+import com.brironex.BriroNex.constants.AnalyticsFields.Intent;
+import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.contracts.CheckoutContract$Result;
 import com.brironex.BriroNex.contracts.SimpleCheckoutBase;
 import com.brironex.BriroNex.fragment.AboutSeatsFragment;
@@ -247,7 +247,7 @@ public class TicketSelectionActivity extends SimpleCheckoutBase implements HoldT
     private void showTimePicker(ArrayList<Showtime> showtimes) {
         DateTimePickerHelper.showTimePicker(this, mShowtime, mShow, showtimes, showtime -> {
             changeToShowtime(showtime);
-            SegmentManager.getInstance().trackSelectShowtime(mShow, mShowtime, AnalyticsFields$DaySelectionScreenSource.BEST_AVAILABLE);
+            SegmentManager.getInstance().trackSelectShowtime(mShow, mShowtime, AnalyticsFields.DaySelectionScreenSource.BEST_AVAILABLE);
         });
     }
 
@@ -278,9 +278,9 @@ public class TicketSelectionActivity extends SimpleCheckoutBase implements HoldT
         }
 
         Pair<Price, Boolean> lowestPriceAndPromotion = mShow.getLowPriceAndHasPromotionForDay(date);
-        SegmentManager.getInstance().trackSelectDay(AnalyticsFields$Source.PRESALE, mShow,
+        SegmentManager.getInstance().trackSelectDay(AnalyticsFields.Source.PRESALE, mShow,
                 lowestPriceAndPromotion.first, date, lowestPriceAndPromotion.second,
-                AnalyticsFields$DaySelectionScreenSource.BEST_AVAILABLE);
+                AnalyticsFields.DaySelectionScreenSource.BEST_AVAILABLE);
     }
 
     private void changeToShowtime(Showtime showtime) {
@@ -432,7 +432,7 @@ public class TicketSelectionActivity extends SimpleCheckoutBase implements HoldT
             return;
         }
         mToolbar.setBackButtonVisibility(false);
-        SegmentManager.getInstance().setReleaseHoldSource(AnalyticsFields$Source.TICKET_SELECTION);
+        SegmentManager.getInstance().setReleaseHoldSource(AnalyticsFields.Source.TICKET_SELECTION);
         HoldManager.getInstance().releaseSeats(mHold.getId());
         updateBottomLoadingViewVisibility();
     }
@@ -515,7 +515,7 @@ public class TicketSelectionActivity extends SimpleCheckoutBase implements HoldT
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
         fragmentTransaction.add(R.id.fragment_layout, fragment, FragmentTag.ABOUT_CONCIERGE.name());
         fragmentTransaction.commit();
-        SegmentManager.getInstance().screenViewWhatsThis(AnalyticsFields$Source.YOU_REQUESTED);
+        SegmentManager.getInstance().screenViewWhatsThis(AnalyticsFields.Source.YOU_REQUESTED);
 
     }
 
@@ -567,12 +567,12 @@ public class TicketSelectionActivity extends SimpleCheckoutBase implements HoldT
             mShowExpiredMessage = false;
 
             Intent intent = new Intent(this, CheckoutActivity.class);
-            intent.putExtra("arg_source", AnalyticsFields$Source.TICKET_SELECTION);
+            intent.putExtra("arg_source", AnalyticsFields.Source.TICKET_SELECTION);
             startActivityForResult(intent, 102);
 
         } else {
-            SegmentManager.getInstance().setRegistrationIntent(AnalyticsFields$Intent.CHECKOUT);
-            Intent intent = RegistrationActivity.newInstance(this, AnalyticsFields$Source.TICKET_SELECTION, false, false);
+            SegmentManager.getInstance().setRegistrationIntent(AnalyticsFields.Intent.CHECKOUT);
+            Intent intent = RegistrationActivity.newInstance(this, AnalyticsFields.Source.TICKET_SELECTION, false, false);
             startActivityForResult(intent, 101);
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.brironex.BriroNex.R;
-import com.brironex.BriroNex.constants.AnalyticsFields$Source;
+import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.interfaces.OnHrefClickListener;
 import com.brironex.BriroNex.manager.SegmentManager;
 import com.brironex.BriroNex.utils.MathUtils;
@@ -167,7 +167,7 @@ public class FeatureCarouselAdapter extends VerticalParallaxCarouselAdapter<Feat
             view.setOnClickListener((_view) -> {
                 // Do nothing if no listener was supplied for individual feature carousel cards
                 if (!TextUtils.isEmpty(mHref) && mHrefClickListener != null) {
-                    mHrefClickListener.onHrefClick(mHref, AnalyticsFields$Source.CAROUSEL);
+                    mHrefClickListener.onHrefClick(mHref, AnalyticsFields.Source.CAROUSEL);
                     // SEGMENT: TRACK SELECT CAROUSEL ITEM
                     SegmentManager.getInstance().trackSelectCarouselItem(mTitle, mPosition, mHref);
                 }

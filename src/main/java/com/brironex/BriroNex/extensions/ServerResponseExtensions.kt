@@ -4,8 +4,9 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.brironex.data.SimilarAccountInformation
 import com.brironex.server.ServerResponse
+import com.brironex.server.api.response.parser.ApiHoldParser
 
-fun ServerResponse.getSimilarAccountInformation() : SimilarAccountInformation? =
+val ServerResponse.similarAccountInformation: SimilarAccountInformation? get() =
     if (this.errorName == "SimilarAccountExists" && !this.errorDescription.isNullOrEmpty()) {
         // The account info arrives as JSON in the description only for this error name; malformed
         // JSON gives null instead of throwing.
@@ -17,3 +18,6 @@ fun ServerResponse.getSimilarAccountInformation() : SimilarAccountInformation? =
     } else {
         null
     }
+
+/** The hold error named by this response, or null when it names none. */
+fun ServerResponse.getHoldError(): ApiHoldParser.HoldError? = errorName?.let { ApiHoldParser.HoldError.fromString(it) }

@@ -1,7 +1,7 @@
 package com.brironex.BriroNex.helpers
 
-import com.brironex.BriroNex.extensions.getHasLottery
-import com.brironex.BriroNex.extensions.getHasRush
+import com.brironex.BriroNex.extensions.hasLottery
+import com.brironex.BriroNex.extensions.hasRush
 import com.brironex.BriroNex.manager.filter.ShowFilterProcessData
 import com.brironex.BriroNex.manager.filter.ShowGroupFilterProcessData
 import com.brironex.data.Show
@@ -98,8 +98,8 @@ class FilterHelper(val showSummaryMap: Map<Int, ShowSummary>, val filterParams: 
         val heroProcessData = getShowHeroProcessData(showHero)
         val show = showHero.show
 
-        processData.hasLottery = getHasLottery(show) || processData.hasLottery
-        processData.hasRush = getHasRush(show) || processData.hasRush
+        processData.hasLottery = show.hasLottery || processData.hasLottery
+        processData.hasRush = show.hasRush || processData.hasRush
 
         val minPrice = processData.minPrice
         val currentPrice = heroProcessData.minPrice
@@ -135,7 +135,7 @@ class FilterHelper(val showSummaryMap: Map<Int, ShowSummary>, val filterParams: 
 
         // Rush fields are filled only for rush shows. Otherwise they keep the defaults of a new
         // ShowFilterProcessData.
-        if (getHasRush(show)) {
+        if (show.hasRush) {
             HeroDisplayHelper.setCheapestRushTickets(show, processData)
         }
 

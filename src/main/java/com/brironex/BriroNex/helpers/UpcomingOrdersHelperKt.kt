@@ -2,7 +2,7 @@
 
 package com.brironex.BriroNex.helpers
 
-import com.brironex.BriroNex.extensions.getHasDateOrTime
+import com.brironex.BriroNex.extensions.hasDateOrTime
 import com.brironex.BriroNex.extensions.isStillHeldByCustomer
 import com.brironex.data.Order
 import com.brironex.data.isCurrent

@@ -3,7 +3,7 @@ package com.brironex.BriroNex.manager;
 import androidx.core.util.Pair;
 
 import com.brironex.BriroNex.activity.ActivityBase;
-import com.brironex.BriroNex.constants.AnalyticsFields$Source;
+import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.manager.simplelisteners.SimpleUserListener;
 import com.brironex.data.Alert;
 import com.brironex.data.AlertType;
@@ -110,7 +110,7 @@ public class AlertsManager extends ObservableBase<AlertsManager.AlertsListener> 
         return null;
     }
 
-    public void setAlert(int showId, AlertType type, AnalyticsFields$Source where) {
+    public void setAlert(int showId, AlertType type, AnalyticsFields.Source where) {
         Pair<Integer, AlertType> alertKey = new Pair<>(showId, type);
         ApiSetAlert setAlertCall = mSetAlertCalls.get(alertKey);
 
@@ -123,7 +123,7 @@ public class AlertsManager extends ObservableBase<AlertsManager.AlertsListener> 
         }
     }
 
-    public void cancelAlert(Alert alert, AnalyticsFields$Source where) {
+    public void cancelAlert(Alert alert, AnalyticsFields.Source where) {
         // A null alert is ignored.
         if (alert != null) {
             ApiCancelAlert cancelAlertCall = mCancelAlertCalls.get(alert);

@@ -13,7 +13,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 
 import com.brironex.BriroNex.activity.NotificationActivity;
-import com.brironex.BriroNex.constants.AnalyticsFields$Source;
+import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.data.NotificationMessage;
 
 import java.util.Map;
@@ -181,7 +181,7 @@ public class WebView extends android.webkit.WebView {
 
             if ((isBriroNexUniversalLink(url) && mShouldHandleUniversalLinksNatively) || isBriroNexSchemeLink) {
                 NotificationMessage notificationMessage =
-                        NotificationMessage.getNotificationMessageWithUri(Uri.parse(url), AnalyticsFields$Source.DEEPLINK.getValue());
+                        NotificationMessage.getNotificationMessageWithUri(Uri.parse(url), AnalyticsFields.Source.DEEPLINK.getValue());
 
                 // If the link cannot be turned into a message, it falls through to false and the
                 // WebView loads it.
