@@ -52,8 +52,8 @@ import com.brironex.BriroNex.helpers.LocationSuggestionHelper;
 import com.brironex.BriroNex.helpers.PreferenceCollectionHelper;
 import com.brironex.BriroNex.helpers.RatingDialogHelper;
 import com.brironex.BriroNex.helpers.UpcomingOrdersHelper;
-import com.brironex.BriroNex.interfaces.InfoBannerHolder;
-import com.brironex.BriroNex.interfaces.InfoBannerHolderListener;
+import com.brironex.BriroNex.interfaces.RedBannerHolder;
+import com.brironex.BriroNex.interfaces.RedBannerHolderListener;
 import com.brironex.BriroNex.manager.HoldManager;
 import com.brironex.BriroNex.manager.NotificationsManager;
 import com.brironex.BriroNex.manager.OffersManager;
@@ -110,7 +110,7 @@ import kotlin.Unit;
  * Hosts the bottom tab bar and its fragments, the splash screen, onboarding and the animated info
  * banner.
  */
-public class MainTabsActivity extends HeroesActivityBase implements InfoBannerHolder, View.OnClickListener,
+public class MainTabsActivity extends HeroesActivityBase implements RedBannerHolder, View.OnClickListener,
         SplashScreenFragment.SplashScreenHolder, FragmentBase.FragmentHolder, ProductBannerAdapter.Listener {
 
     public boolean mMustShowRateUsDialog = false;
@@ -846,7 +846,7 @@ public class MainTabsActivity extends HeroesActivityBase implements InfoBannerHo
      */
     public boolean mIsInfoBannerShown = true;
     public ValueAnimator mInfoBannerAnimator;
-    public InfoBannerHolderListener mInfoBannerHolderListener;
+    public RedBannerHolderListener mInfoBannerHolderListener;
 
     public InfoBannerManager.InfoBannerListener mInfoBannerListener = new InfoBannerManager.InfoBannerListener() {
         @Override
@@ -1049,7 +1049,7 @@ public class MainTabsActivity extends HeroesActivityBase implements InfoBannerHo
     }
 
     @Override
-    public void setBannerListener(InfoBannerHolderListener listener) {
+    public void setBannerListener(RedBannerHolderListener listener) {
         mInfoBannerHolderListener = listener;
     }
 
