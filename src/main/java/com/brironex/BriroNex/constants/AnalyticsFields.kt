@@ -1,6 +1,7 @@
 package com.brironex.BriroNex.constants
 
 import com.brironex.BriroNex.helpers.SeatSelectionError
+import com.brironex.data.bookmark.Bookmark
 import com.brironex.data.PaymentMethodType
 
 /**
@@ -95,6 +96,15 @@ object AnalyticsFields {
         NAV_BUTTON;
 
         val value: String get() = name
+    }
+
+    enum class BookmarkType {
+        SHOW, SHOW_GROUP;
+
+        companion object {
+            @JvmStatic
+            fun fromType(type: Bookmark.Type?): BookmarkType? = entries.firstOrNull { it.name == type?.name }
+        }
     }
 
     enum class PaymentMethod {
