@@ -60,14 +60,14 @@ public abstract class ServerCallBase<P extends ServerResponseParserBase> {
     public State mState = State.NOT_SENT;
     public Map<String, String> mHeaders = new HashMap<>();
     public JSONObject mQueryParams = new JSONObject();
-    public ContentType getContentType() {
+    protected ContentType getContentType() {
         return ContentType.APPLICATION_X_FORM;
     }
 
-    abstract public String getUrl();
+    abstract protected String getUrl();
 
     // Every implementation should be able to tell what type of request it is sending
-    abstract public HttpMethod getHttpMethod();
+    abstract protected HttpMethod getHttpMethod();
 
     /**
      * @param parserClass The class of the parser of the server response

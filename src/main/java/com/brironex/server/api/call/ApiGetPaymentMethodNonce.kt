@@ -15,8 +15,6 @@ class ApiGetPaymentMethodNonce(private val paymentMethodId: Int, currencyCode: S
         addParam("currencyCode", currencyCode)
     }
 
-    override val httpMethod: HttpMethod
-        get() = HttpMethod.GET
-    override val url: String
-        get() = ServerUtils.getApiServerUrl() + "/api/v2/customers/me/paymentMethods/$paymentMethodId/nonce"
+    override fun getHttpMethod(): HttpMethod = HttpMethod.GET
+    override fun getUrl(): String = ServerUtils.getApiServerUrl() + "/api/v2/customers/me/paymentMethods/$paymentMethodId/nonce"
 }

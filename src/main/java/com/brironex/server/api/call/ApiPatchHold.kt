@@ -13,13 +13,10 @@ class ApiPatchHold(private val holdId: Int, voucherCode: String, callback: ApiCa
         addParam("voucher", voucherCode)
     }
 
-    override val httpMethod: HttpMethod
-        get() = HttpMethod.PATCH
+    override fun getHttpMethod(): HttpMethod = HttpMethod.PATCH
     /**
      * The JSON content type makes the voucher go in a JSON body.
      */
-    override val contentType: ContentType
-        get() = ContentType.APPLICATION_JSON
-    override val url: String
-        get() = ServerUtils.getApiServerUrl() + "/api/v2/holds/$holdId"
+    override fun getContentType(): ContentType = ContentType.APPLICATION_JSON
+    override fun getUrl(): String = ServerUtils.getApiServerUrl() + "/api/v2/holds/$holdId"
 }

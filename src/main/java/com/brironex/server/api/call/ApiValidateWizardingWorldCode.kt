@@ -15,8 +15,6 @@ class ApiValidateWizardingWorldCode(callback: ApiCallback<ApiWizardingWorldValid
         addParam("code", code)
     }
 
-    override val httpMethod: HttpMethod
-        get() = HttpMethod.GET
-    override val url: String
-        get() = ServerUtils.getApiServerUrl() + "/api/v2/wizardingWorld/validate"
+    override fun getHttpMethod(): HttpMethod = HttpMethod.GET
+    override fun getUrl(): String = ServerUtils.getApiServerUrl() + "/api/v2/wizardingWorld/validate"
 }

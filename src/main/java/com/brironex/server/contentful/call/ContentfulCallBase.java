@@ -1,5 +1,6 @@
 package com.brironex.server.contentful.call;
 
+import com.brironex.BriroNex.utils.ServerUtils;
 import com.brironex.server.ServerCallBase;
 import com.brironex.server.ServerCallback;
 import com.brironex.server.api.response.parser.ApiResponseParserBase;
@@ -34,7 +35,7 @@ public abstract class ContentfulCallBase<P extends ApiResponseParserBase> extend
     protected String getUrl() {
         // Each request queries the entries of one space and environment, which come back under
         // "items".
-        return "https://cdn.contentful.com/spaces/" + SPACE_ID + "/environments/" + ENV_ID + "/entries";
+        return ServerUtils.getApiServerUrl() + "/spaces/" + SPACE_ID + "/environments/" + ENV_ID + "/entries";
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.brironex.server.urlresolver.bitly;
 
+import com.brironex.BriroNex.utils.ServerUtils;
 import com.brironex.server.ServerCallBase;
 import com.brironex.server.ServerCallback;
 import com.brironex.server.core.HttpMethod;
@@ -22,7 +23,7 @@ public class BitlyExpand extends ServerCallBase<BitlyResponseParser>
     @Override
     public String getUrl()
     {
-        return "https://api-ssl.bitly.com/v3/expand";
+        return ServerUtils.getApiServerUrl() + "/v3/expand";
     }
 
     @Override

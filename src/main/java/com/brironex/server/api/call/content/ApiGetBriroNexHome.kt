@@ -8,12 +8,10 @@ import com.brironex.server.core.HttpMethod
 
 class ApiGetBriroNexHome(private val id: String, callback: ApiCallback<ApiBriroNexHomeParser>) : ApiCallBase<ApiBriroNexHomeParser>(ApiBriroNexHomeParser::class.java, callback) {
 
-    override val httpMethod: HttpMethod
-        get() = HttpMethod.GET
+    override fun getHttpMethod(): HttpMethod = HttpMethod.GET
     /**
      * The id goes into the path as given, with no encoding. The base is getContentServiceUrl, not
      * getContentApiServerUrl.
      */
-    override val url: String
-        get() = ServerUtils.getContentServiceUrl() + "/api/v3/briroNexHome/$id"
+    override fun getUrl(): String = ServerUtils.contentServiceUrl + "/api/v3/briroNexHome/$id"
 }

@@ -23,11 +23,9 @@ class ApiGetRelatedShows(callback: ApiCallback<ApiRelatedShowsParser>,
         addParam("showId", id)
     }
 
-    override val httpMethod: HttpMethod
-        get() = HttpMethod.GET
+    override fun getHttpMethod(): HttpMethod = HttpMethod.GET
     /**
      * This uses the content API base URL, not the main API server.
      */
-    override val url: String
-        get() = ServerUtils.getContentApiServerUrl() + "/api/v1/content/relatedShows"
+    override fun getUrl(): String = ServerUtils.getContentApiServerUrl() + "/api/v1/content/relatedShows"
 }

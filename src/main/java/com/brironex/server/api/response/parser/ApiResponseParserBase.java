@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public abstract class ApiResponseParserBase extends ApiResponse implements ServerResponseParserBase {
 
-    public abstract void parseSuccess(JSONObject jsonResponse) throws JSONException, ParseException;
+    protected abstract void parseSuccess(JSONObject jsonResponse) throws JSONException, ParseException;
 
     public boolean isEmptyBodyAllowed() {
         return false;

@@ -1,0 +1,16 @@
+package com.brironex.server.api.call.content
+
+import com.brironex.BriroNex.utils.ServerUtils
+import com.brironex.server.api.call.ApiCallBase
+import com.brironex.server.api.response.ApiCallback
+import com.brironex.server.api.response.parser.content.ApiProductParser
+import com.brironex.server.core.HttpMethod
+
+/**
+ * The content entry of a product, here a tour with its stops.
+ */
+class ApiGetContentfulProduct(private val productId: Int, callback: ApiCallback<ApiProductParser>) :
+    ApiCallBase<ApiProductParser>(ApiProductParser::class.java, callback) {
+    override fun getUrl() = ServerUtils.contentServiceUrl + "/api/v3/products/$productId"
+    override fun getHttpMethod() = HttpMethod.GET
+}
