@@ -6,7 +6,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
-import androidx.compose.ui.graphics.drawscope.record
 import androidx.compose.ui.graphics.layer.GraphicsLayer
 import androidx.compose.ui.graphics.layer.drawLayer
 import androidx.compose.ui.layout.LayoutCoordinates
@@ -101,7 +100,7 @@ class GlassSourceNode(private var state: GlassState) :
 
         // The content is recorded before the layer is published, so readers of the state always
         // see the current frame's drawing.
-        record(targetLayer) { drawContent() }
+        targetLayer.record { this@draw.drawContent() }
         state.contentLayer = targetLayer
         state.sourceSize = size
         

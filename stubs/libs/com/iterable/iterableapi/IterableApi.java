@@ -1,0 +1,27 @@
+// Stand-in for the Iterable SDK's IterableApi (com.iterable:iterableapi, not served): talks to no
+// server; an email update succeeds at once.
+package com.iterable.iterableapi;
+
+public class IterableApi {
+    private static final IterableApi instance = new IterableApi();
+    private final IterableInAppManager inAppManager = new IterableInAppManager();
+
+    public static IterableApi getInstance() {
+        return instance;
+    }
+
+    public IterableInAppManager getInAppManager() {
+        return inAppManager;
+    }
+
+    public void setEmail(String email) {
+    }
+
+    public void updateEmail(String newEmail, IterableHelper.SuccessHandler onSuccess, IterableHelper.FailureHandler onFailure) {
+        if (onSuccess != null) onSuccess.onSuccess(null);
+    }
+
+    public boolean handleAppLink(String uri) {
+        return false;
+    }
+}
