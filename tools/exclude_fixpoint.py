@@ -17,7 +17,7 @@ for round_ in range(60):
     lines = [COLOR.sub('', l) for l in (run.stdout + run.stderr).splitlines()]
     errors = collections.defaultdict(list)
     for i, line in enumerate(lines):
-        m = re.match(r'\[ERROR\] ' + SRC + r'(\S+?\.kt): \(\d+, \d+\) (.*)', line) \
+        m = re.match(r'\[ERROR\] (?:file://)?' + SRC + r'(\S+?\.kt)(?:: \(\d+, \d+\)|:\d+:\d+) (.*)', line) \
             or re.match(r'\[ERROR\] ' + SRC + r'(\S+?\.java):\[\d+,\d+\] (.*)', line)
         if not m:
             continue
