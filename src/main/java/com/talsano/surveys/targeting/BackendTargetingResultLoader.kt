@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.retryWhen
  * Fetches backend targeting results only for the surveys and audiences the store reports as
  * needing a refresh. Retryable HTTP failures are retried with backoff.
  */
-class BackendTargetingResultLoader(
+internal class BackendTargetingResultLoader(
     private val backendTargetingResultStore: BackendTargetingResultStore,
     private val contactsRepository: ContactsRepository,
     private val backoffStrategy: BackoffStrategy,

@@ -20,7 +20,11 @@ internal class TalsanoTimeIntervalTargeting constructor(
 
     private val coroutineScope = CoroutineScope(mainDispatcher)
 
-    override var onTimePassed = {}
+    private var onTimePassed = {}
+
+    override fun setOnTimePassed(onTimePassed: () -> Unit) {
+        this.onTimePassed = onTimePassed
+    }
 
     // 1 minute in milliseconds
     private var remainingDelayMs = ONE_MINUTE

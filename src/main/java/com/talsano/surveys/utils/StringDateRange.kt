@@ -17,8 +17,8 @@ internal class StringDateRange(val start: String, val end: String) {
          */
         fun fromIsoDates(dates: List<String>): StringDateRange? {
             if (dates.size != 2) return null
-            val start = dates[0].getDateOnlyPart() ?: return null
-            val end = dates[1].getDateOnlyPart() ?: return null
+            val start = getDateOnlyPart(dates[0]) ?: return null
+            val end = getDateOnlyPart(dates[1]) ?: return null
             return StringDateRange(start, end)
         }
     }

@@ -48,17 +48,17 @@ fun DisplayLogic.toCoreLogic(): CoreDisplayLogic = when (this) {
  * IllegalStateException from error().
  */
 fun SurveyPoint.toQuestionSuggestion() = when (this) {
-    is SurveyCtaSurveyPoint -> QuestionSuggestion(id = id, operator = ctaSettings.displayLogicOperator?.toCoreOperator() ?: AndOrOperator.AND,
-        logic = ctaSettings.displayLogic.map { it.toCoreLogic() })
+    is SurveyCtaSurveyPoint -> QuestionSuggestion(questionId = id, displayLogicOperator = ctaSettings.displayLogicOperator?.toCoreOperator() ?: AndOrOperator.AND,
+        displayLogic = ctaSettings.displayLogic.map { it.toCoreLogic() })
 
-    is SurveyFormSurveyPoint -> QuestionSuggestion(id = id, operator = settings.displayLogicOperator?.toCoreOperator() ?: AndOrOperator.AND,
-        logic = settings.displayLogic.map { it.toCoreLogic() })
+    is SurveyFormSurveyPoint -> QuestionSuggestion(questionId = id, displayLogicOperator = settings.displayLogicOperator?.toCoreOperator() ?: AndOrOperator.AND,
+        displayLogic = settings.displayLogic.map { it.toCoreLogic() })
 
-    is SurveyNpsSurveyPoint -> QuestionSuggestion(id = id, operator = settings.displayLogicOperator?.toCoreOperator() ?: AndOrOperator.AND,
-        logic = settings.displayLogic.map { it.toCoreLogic() })
+    is SurveyNpsSurveyPoint -> QuestionSuggestion(questionId = id, displayLogicOperator = settings.displayLogicOperator?.toCoreOperator() ?: AndOrOperator.AND,
+        displayLogic = settings.displayLogic.map { it.toCoreLogic() })
 
-    is SurveyQuestionSurveyPoint -> QuestionSuggestion(id = id, operator = settings.displayLogicOperator?.toCoreOperator() ?: AndOrOperator.AND,
-        logic = settings.displayLogic.map { it.toCoreLogic() })
+    is SurveyQuestionSurveyPoint -> QuestionSuggestion(questionId = id, displayLogicOperator = settings.displayLogicOperator?.toCoreOperator() ?: AndOrOperator.AND,
+        displayLogic = settings.displayLogic.map { it.toCoreLogic() })
 
     else -> error("Unsupported survey point")
 }

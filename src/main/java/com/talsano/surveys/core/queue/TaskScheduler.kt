@@ -14,9 +14,9 @@ interface TaskScheduler {
 
     fun schedule(tasks: List<QueueTask>)
 
-    fun setEnabled(enabled: Boolean)
+    var isEnabled: Boolean
 
-    fun setOnLogMessage(callback: ((String) -> Unit)?)
+    var onLogMessage: (String) -> Unit
 
     /**
      * Unschedules all tasks.

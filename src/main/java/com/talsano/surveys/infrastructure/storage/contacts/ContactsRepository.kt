@@ -9,8 +9,8 @@ internal interface ContactsRepository {
     fun addSurveyInteraction(interaction: ContactAction.SurveyInteraction.Interaction)
     fun updateUserTraits(updatedTraits: List<UserTrait>, savedTraits: List<UserTrait>)
     fun isBackendTargetingAllowed(): Boolean
-    fun setAuthenticationEnforcement(authenticationEnforcement: AuthenticationEnforcement)
-    fun setBackendTargetingState(backendTargetingState: BackendTargetingState)
+    var authenticationEnforcement: AuthenticationEnforcement
+    var backendTargetingState: BackendTargetingState
 
     /**
      * Kotlin does not force callers to catch this, so network failures must be handled explicitly

@@ -11,19 +11,11 @@ import com.talsano.surveys.traits.UserTrait
 internal class EmptyContactsRepository : ContactsRepository {
 
     private var isBackendTargetingAllowed = false
-    private var authenticationEnforcement: AuthenticationEnforcement = AuthenticationEnforcement.UNKNOWN
-    private var backendTargetingState: BackendTargetingState = BackendTargetingState.UNKNOWN
+    override var authenticationEnforcement: AuthenticationEnforcement = AuthenticationEnforcement.UNKNOWN
+    override var backendTargetingState: BackendTargetingState = BackendTargetingState.UNKNOWN
 
     override fun isBackendTargetingAllowed(): Boolean {
         return isBackendTargetingAllowed
-    }
-
-    override fun setAuthenticationEnforcement(authenticationEnforcement: AuthenticationEnforcement) {
-        this.authenticationEnforcement = authenticationEnforcement
-    }
-
-    override fun setBackendTargetingState(backendTargetingState: BackendTargetingState) {
-        this.backendTargetingState = backendTargetingState
     }
 
     override suspend fun checkBackendTargeting(

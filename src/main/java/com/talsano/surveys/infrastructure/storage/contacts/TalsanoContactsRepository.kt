@@ -101,8 +101,8 @@ internal class TalsanoContactsRepository(
      * this check.
      */
     private fun canSynchronizeActions(): Boolean {
-        val appState = appStateProvider.currentState
-        return appState.isNetworkAvailable && appState.isInForeground
+        val appState = appStateProvider.getCurrentState()
+        return appState.isNetworkAvailable && appState.isForeground
             && backendTargetingState != BackendTargetingState.UNKNOWN
             && authenticationEnforcement != AuthenticationEnforcement.UNKNOWN
     }

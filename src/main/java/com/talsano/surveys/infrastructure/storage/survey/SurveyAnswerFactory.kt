@@ -23,8 +23,8 @@ internal class SurveyAnswerFactory {
         surveyPointId = pointId,
         answerTextValue = listOf(answer),
         answer = QuestionAnswered.Text(
-            surveyPointId = pointId,
-            answerText = answer
+            pointId = pointId,
+            answer = answer
         )
     )
 
@@ -32,8 +32,8 @@ internal class SurveyAnswerFactory {
         surveyPointId = pointId,
         answerTextValue = listOf(answer),
         answer = QuestionAnswered.Date(
-            surveyPointId = pointId,
-            answerDate = answer
+            pointId = pointId,
+            answer = answer
         )
     )
 
@@ -48,7 +48,7 @@ internal class SurveyAnswerFactory {
         surveyPointId = pointId,
         answerTextValue = listOfNotNull(textValue),
         answer = QuestionAnswered.Single(
-            surveyPointId = pointId,
+            pointId = pointId,
             answerId = answerId
         )
     )
@@ -65,8 +65,8 @@ internal class SurveyAnswerFactory {
         surveyPointId = pointId,
         answerTextValue = textValues.filterNotNull(),
         answer = QuestionAnswered.Multiple(
-            surveyPointId = pointId,
-            answerIds = answerIds
+            pointId = pointId,
+            answersIds = answerIds
         )
     )
 
@@ -78,7 +78,7 @@ internal class SurveyAnswerFactory {
         surveyPointId = pointId,
         answerTextValue = listOfNotNull(textValue),
         answer = QuestionAnswered.Range(
-            surveyPointId = pointId,
+            pointId = pointId,
             answerId = answerId
         )
     )
@@ -93,9 +93,9 @@ internal class SurveyAnswerFactory {
         surveyPointId = pointId,
         answerTextValue = emptyList(),
         answer = QuestionAnswered.Form(
-            surveyPointId = pointId,
+            pointId = pointId,
             answers = answers.map { (fieldId, text) ->
-                FormAnswer(formFieldId = fieldId, text = text)
+                FormAnswer(fieldId = fieldId, answer = text)
             }
         )
     )
@@ -111,9 +111,9 @@ internal class SurveyAnswerFactory {
         surveyPointId = pointId,
         answerTextValue = emptyList(),
         answer = QuestionAnswered.Matrix(
-            surveyPointId = pointId,
+            pointId = pointId,
             answers = answer.map {
-                MatrixAnswer(rowId = it.key, answerId = it.value)
+                MatrixAnswer(rowId = it.key, columnId = it.value)
             },
         )
     )

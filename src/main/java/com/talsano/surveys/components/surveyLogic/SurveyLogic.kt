@@ -1,0 +1,20 @@
+package com.talsano.surveys.components.surveyLogic
+
+import com.talsano.surveys.entities.survey.surveyLogic.date.SurveyPointDateLogic
+import com.talsano.surveys.entities.survey.surveyLogic.form.SurveyPointFormLogic
+import com.talsano.surveys.entities.survey.surveyLogic.matrix.SurveyPointMatrixLogic
+import com.talsano.surveys.entities.survey.surveyLogic.multiple.SurveyPointMultipleLogic
+import com.talsano.surveys.entities.survey.surveyLogic.range.SurveyPointRangeLogic
+import com.talsano.surveys.entities.survey.surveyLogic.single.SurveyPointSingleLogic
+import com.talsano.surveys.entities.survey.surveyLogic.text.SurveyPointTextLogic
+
+/** Picks the point that follows an answered one; null means no rule matched. */
+interface SurveyLogic {
+    fun getTextQuestionNextPointId(answer: String?, logics: List<SurveyPointTextLogic>): Long?
+    fun getDateQuestionNextPointId(answer: String?, logics: List<SurveyPointDateLogic>): Long?
+    fun getRangeQuestionNextPointId(answerId: Long?, logics: List<SurveyPointRangeLogic>): Long?
+    fun getSingleQuestionNextPointId(answerId: Long?, logics: List<SurveyPointSingleLogic>): Long?
+    fun getMultipleQuestionNextPointId(answersIds: List<Long>, logics: List<SurveyPointMultipleLogic>): Long?
+    fun getFormQuestionNextPointId(answers: List<Pair<Long, String?>>, logics: List<SurveyPointFormLogic>): Long?
+    fun getMatrixQuestionNextPointId(answer: Map<Long, Long>, logics: List<SurveyPointMatrixLogic>): Long?
+}

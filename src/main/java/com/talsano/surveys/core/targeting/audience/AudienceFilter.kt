@@ -1,0 +1,5 @@
+package com.talsano.surveys.core.targeting.audience
+
+fun interface AudienceFilter {
+    fun isSatisfied(): Boolean
+}

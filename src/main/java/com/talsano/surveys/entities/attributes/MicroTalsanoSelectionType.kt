@@ -1,0 +1,3 @@
+package com.talsano.surveys.entities.attributes
+
+enum class MicroTalsanoSelectionType { Radio, Checkbox }

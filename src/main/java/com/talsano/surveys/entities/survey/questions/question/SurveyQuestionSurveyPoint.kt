@@ -1,0 +1,27 @@
+package com.talsano.surveys.entities.survey.questions.question
+
+import com.talsano.surveys.entities.survey.questions.DisclaimerSettings
+import com.talsano.surveys.entities.survey.questions.SurveyPoint
+import com.talsano.surveys.entities.survey.surveyLogic.SurveyLogicOperator
+import com.talsano.surveys.entities.survey.surveyLogic.display.DisplayLogic
+import java.io.Serializable
+
+data class SurveyQuestionSurveyPoint(
+    override val id: Long,
+    override val answerType: String,
+    val answers: List<QuestionPointAnswer>,
+    val settings: SurveyQuestionPointSettings,
+) : SurveyPoint()
+
+data class QuestionPointAnswer(
+    val id: Long,
+    val possibleAnswer: String?,
+    val addingCommentAvailable: Boolean? = null,
+) : Serializable
+
+/** Settings every question type shares; the type's own settings extend it. */
+abstract class SurveyQuestionPointSettings : Serializable {
+    var displayLogic: List<DisplayLogic> = emptyList()
+    var displayLogicOperator: SurveyLogicOperator? = null
+    var disclaimerSettings: DisclaimerSettings? = null
+}

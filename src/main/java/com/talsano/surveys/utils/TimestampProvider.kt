@@ -1,0 +1,3 @@
+package com.talsano.surveys.utils
+
+typealias TimestampProvider = com.talsano.surveys.core.providers.TimestampProvider
