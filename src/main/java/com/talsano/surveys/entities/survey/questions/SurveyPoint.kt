@@ -8,6 +8,8 @@ import java.io.Serializable
 abstract class SurveyPoint : Parcelable, Serializable {
     abstract val id: Long
     abstract val answerType: String
+    abstract val title: String?
+    abstract val introduction: String?
 
     override fun describeContents() = 0
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeSerializable(this)

@@ -16,7 +16,7 @@ import com.talsano.surveys.presentation.base.SurveyViewModel
 internal abstract class MicroSurveyPointFragment(@LayoutRes layoutId: Int) :
     SurveyPointFragment<MicroColorScheme>(layoutId) {
 
-    open fun onViewCreated(
+    override fun onViewCreated(
         view: View,
         viewDependencies: ViewDependencies,
         displayEngine: DisplayEngine,

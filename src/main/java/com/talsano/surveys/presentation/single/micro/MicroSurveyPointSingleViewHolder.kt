@@ -83,8 +83,8 @@ internal class MicroSurveyPointSingleViewHolder(
         onCommentChanged: () -> Unit,
         onCommentFieldFocus: () -> Unit,
     ) {
-        commentField.setLabel(answerItem.commentLabel)
-        commentField.setInputHint(answerItem.commentHint)
+        commentField.label = answerItem.commentLabel
+        commentField.inputHint = answerItem.commentHint
         // The edited text is written back into the item so that a rebind of this row restores it.
         commentField.bindTextInput(answerItem.comment) {
             answerItem.comment = it

@@ -62,7 +62,7 @@ internal class MicroSurveyPointSmileyScaleFragment : MicroSurveyPointFragment(R.
                 pointDisplayer.surveyHeaderBindingData,
                 pointDisplayer.getSubmitViewConfiguration(requireContext()),
                 !displayEngine.shouldHideFooter(),
-                displayEngine.isSurveyFullScreen(),
+                displayEngine.isSurveyFullScreen,
             )
         }
 

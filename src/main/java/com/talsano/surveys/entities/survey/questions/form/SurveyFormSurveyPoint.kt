@@ -10,6 +10,8 @@ import java.io.Serializable
 data class SurveyFormSurveyPoint(
     override val id: Long,
     override val answerType: String,
+    override val title: String?,
+    override val introduction: String?,
     val settings: SurveyFormPointSettings,
 ) : SurveyPoint()
 

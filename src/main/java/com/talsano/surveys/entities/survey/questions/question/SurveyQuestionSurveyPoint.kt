@@ -9,6 +9,8 @@ import java.io.Serializable
 data class SurveyQuestionSurveyPoint(
     override val id: Long,
     override val answerType: String,
+    override val title: String?,
+    override val introduction: String?,
     val answers: List<QuestionPointAnswer>,
     val settings: SurveyQuestionPointSettings,
 ) : SurveyPoint()
