@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.talsano.surveys.R
 import com.talsano.surveys.entities.survey.theme.MicroColorScheme
 
-class MicroSurveyPointMultipleAdapter(
+internal class MicroSurveyPointMultipleAdapter(
     val items: List<MicroSurveyPointMultipleAnswerItem>,
     val colorScheme: MicroColorScheme
 ) : RecyclerView.Adapter<MicroSurveyPointMultipleViewHolder>() {

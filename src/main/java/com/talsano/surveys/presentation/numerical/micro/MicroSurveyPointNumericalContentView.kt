@@ -146,7 +146,9 @@ internal class MicroSurveyPointNumericalContentView @JvmOverloads constructor(
             }
         }
 
-        adapter.setListener { answer -> onAnswerSelected(answer) }
+        adapter.listener = object : MicroNumericalBaseAdapter.Listener {
+            override fun onNumericalItemClick(possibleAnswer: QuestionPointAnswer) = onAnswerSelected(possibleAnswer)
+        }
 
         // The restored selection is applied before the adapter is attached, so the first layout
         // already shows it.
