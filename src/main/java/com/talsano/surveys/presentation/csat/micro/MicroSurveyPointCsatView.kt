@@ -32,7 +32,7 @@ import com.talsano.surveys.utils.QuestionValidationStateBuilder
 import com.talsano.surveys.utils.TalsanoViewUtils
 import com.talsano.surveys.utils.extensions.mergeWith
 
-class MicroSurveyPointCsatView @JvmOverloads constructor(
+internal class MicroSurveyPointCsatView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttrs: Int = 0,
@@ -99,15 +99,15 @@ class MicroSurveyPointCsatView @JvmOverloads constructor(
             }
         })
 
-        submitView.setOnSubmitClick {
+        submitView.onSubmitClick = {
             onSubmitClick?.invoke()
         }
 
-        submitView.setOnBackClick {
+        submitView.onBackClick = {
             onBackClick?.invoke()
         }
 
-        footerView.setOnPoweredByClick {
+        footerView.onPoweredByClick = {
             onPoweredByClick?.invoke()
         }
     }
@@ -140,7 +140,7 @@ class MicroSurveyPointCsatView @JvmOverloads constructor(
         this.bindingData = bindingData
 
         val isNotFullScreen = !bindingData.isFullScreen
-        adjustCardHeightToPresentationStyle(cardView, isNotFullScreen)
+        cardView.adjustCardHeightToPresentationStyle(isNotFullScreen)
         with(TalsanoViewUtils) {
             cardView.applySafeCardMargins(isNotFullScreen)
         }
@@ -177,7 +177,7 @@ class MicroSurveyPointCsatView @JvmOverloads constructor(
 
     fun updateSubmitState() {
         val state = SubmitViewState.create(
-            config = bindingData.submitViewConfig,
+            configuration = bindingData.submitViewConfig,
             validationState = getCurrentValidationState()
         )
         submitView.setState(state)
@@ -185,11 +185,11 @@ class MicroSurveyPointCsatView @JvmOverloads constructor(
 
     fun getCurrentValidationState(): QuestionValidationState =
         QuestionValidationStateBuilder.buildRatingValidationState(
-            surveyPointSettings = pointSettings,
-            hasRatingSelected = contentView.selectedAnswer != null,
-            isCommentAvailable = isCommentAvailable,
-            isCommentChanged = contentView.commentFieldText.isNotBlank(),
-            isDisclaimerChecked = disclaimerView.isDisclaimerAccepted
+            pointSettings = pointSettings,
+            isAnswerProvided = contentView.selectedAnswer != null,
+            isAddingCommentAvailable = isCommentAvailable,
+            isCommentProvided = contentView.commentFieldText.isNotBlank(),
+            isDisclaimerAccepted = disclaimerView.isDisclaimerAccepted
         )
 
     val isCommentAvailable: Boolean
@@ -206,7 +206,7 @@ class MicroSurveyPointCsatView @JvmOverloads constructor(
     fun createPointViewAnswer(answers: List<SurveyAnswer>): SurveyPointViewAnswer {
         return SurveyPointViewAnswer(
             answers = answers,
-            checkboxState = disclaimerSettings?.getCheckboxStateToSend(disclaimerView.isDisclaimerAccepted)
+            disclaimerAccepted = disclaimerSettings?.getCheckboxStateToSend(disclaimerView.isDisclaimerAccepted)
         )
     }
 

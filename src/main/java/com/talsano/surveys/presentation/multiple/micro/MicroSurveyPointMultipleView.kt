@@ -91,15 +91,15 @@ internal class MicroSurveyPointMultipleView @JvmOverloads constructor(
             }
         })
 
-        submitView.setOnSubmitClick {
+        submitView.onSubmitClick = {
             onSubmitClick?.invoke()
         }
 
-        submitView.setOnBackClick {
+        submitView.onBackClick = {
             onBackClick?.invoke()
         }
 
-        footerView.setOnPoweredByClick {
+        footerView.onPoweredByClick = {
             onPoweredByClick?.invoke()
         }
     }
@@ -153,17 +153,15 @@ internal class MicroSurveyPointMultipleView @JvmOverloads constructor(
     }
 
     private fun updateSubmitState() {
-        submitView.state = SubmitViewState.create(
+        submitView.setState(SubmitViewState.create(
             bindingData.submitViewConfig,
             currentValidationState,
-        )
+        ))
     }
 
     fun getAnswer() = SurveyPointViewAnswer(
-        answer = contentView.getAnswer(),
-        additionalData = disclaimerSettings?.let {
-            getCheckboxStateToSend(it, disclaimerView.isDisclaimerAccepted)
-        },
+        answers = contentView.getAnswer(),
+        disclaimerAccepted = disclaimerSettings?.getCheckboxStateToSend(disclaimerView.isDisclaimerAccepted),
     )
 
     val currentUiState: Bundle get() = contentView.currentUiState mergeWith disclaimerView.currentUiState
