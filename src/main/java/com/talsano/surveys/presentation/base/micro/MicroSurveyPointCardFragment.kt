@@ -45,14 +45,14 @@ import com.talsano.surveys.presentation.widget.create
 internal abstract class MicroSurveyPointCardFragment : MicroSurveyPointFragment(R.layout.fragment_micro_survey_point_card) {
     private data class Option(val id: Long, val text: String)
 
-    private lateinit var displayEngine: DisplayEngine
+    protected lateinit var displayEngine: DisplayEngine
     private lateinit var disclaimerView: MicroDisclaimerView
     private lateinit var submitView: MicroSubmitView
     private val fields = mutableListOf<Pair<Long, MicroTalsanoCommentField>>()
     private val selected = linkedSetOf<Long>()
     private var options: List<Option> = emptyList()
 
-    private val point get() = pointDisplayer.surveyPoint
+    protected val point get() = pointDisplayer.surveyPoint
     private val answerType get() = SurveyAnswerType.fromString(point.answerType)
 
     private val disclaimerSettings: DisclaimerSettings?
@@ -88,7 +88,7 @@ internal abstract class MicroSurveyPointCardFragment : MicroSurveyPointFragment(
         recycler.layoutManager = LinearLayoutManager(requireContext())
         recycler.adapter = ConcatAdapter(
             MicroQuestionHeaderAdapter(pointDisplayer.questionHeaderBindingData, viewDependencies, colorScheme),
-            OptionsAdapter(colorScheme),
+            createAnswersAdapter(colorScheme, state),
         )
         bindFields(view.findViewById(R.id.fragment_micro_survey_point_card_fields), colorScheme, state)
         disclaimerView = view.findViewById<MicroDisclaimerView>(R.id.fragment_micro_survey_point_card_disclaimer).apply {
@@ -129,29 +129,40 @@ internal abstract class MicroSurveyPointCardFragment : MicroSurveyPointFragment(
     private fun fieldText(field: MicroTalsanoCommentField) =
         field.findViewById<TextView>(R.id.view_micro_comment_field_input).text.toString()
 
+    /** The list under the question header; the default lists the point's options. */
+    protected open fun createAnswersAdapter(colorScheme: MicroColorScheme, state: Bundle?): RecyclerView.Adapter<*> =
+        OptionsAdapter(colorScheme)
+
+    protected open val isAnswerProvided: Boolean
+        get() = when {
+            fields.isNotEmpty() -> fields.any { fieldText(it.second).isNotBlank() }
+            options.isNotEmpty() -> selected.isNotEmpty()
+            else -> true
+        }
+
+    protected open fun buildAnswers(): List<SurveyAnswer> = when {
+        fields.isNotEmpty() -> fields.map { (id, field) -> SurveyAnswer(answerId = id, content = fieldText(field)) }
+        else -> options.filter { it.id in selected }.map { SurveyAnswer(questionAnswerId = it.id, answer = it.text) }
+    }
+
+    protected open fun saveState(state: Bundle) = Unit
+
     private val validationState: QuestionValidationState
         get() {
-            val answered = when {
-                fields.isNotEmpty() -> fields.any { fieldText(it.second).isNotBlank() }
-                options.isNotEmpty() -> selected.isNotEmpty()
-                else -> true
-            }
+            val answered = isAnswerProvided
             val disclaimer = disclaimerSettings
             val disclaimerOk = disclaimer == null || !disclaimer.checkboxVisible || !disclaimer.checkboxRequired ||
                 disclaimerView.isDisclaimerAccepted
             return QuestionValidationState(answered && disclaimerOk, isRequiredWarningVisible = false)
         }
 
-    private fun updateSubmitState() {
+    protected fun updateSubmitState() {
         submitView.setState(SubmitViewState.create(pointDisplayer.getSubmitViewConfiguration(requireContext()), validationState))
     }
 
     private fun submit() {
         if (!validationState.isSuccess) return
-        val answers = when {
-            fields.isNotEmpty() -> fields.map { (id, field) -> SurveyAnswer(answerId = id, content = fieldText(field)) }
-            else -> options.filter { it.id in selected }.map { SurveyAnswer(questionAnswerId = it.id, answer = it.text) }
-        }
+        val answers = buildAnswers()
         when (answerType) {
             SurveyAnswerType.BUTTON_CLOSE -> return displayEngine.closeSurvey()
             SurveyAnswerType.BUTTON_LINK -> (point as? SurveyCtaSurveyPoint)?.ctaSettings?.link?.let {
@@ -171,6 +182,7 @@ internal abstract class MicroSurveyPointCardFragment : MicroSurveyPointFragment(
             putLongArray(KEY_SELECTED, selected.toLongArray())
             fields.forEach { (id, field) -> putString(KEY_FIELD + id, fieldText(field)) }
             putAll(disclaimerView.currentUiState)
+            saveState(this)
         }
         surveyViewModel.savePointState(point.id, state)
     }
