@@ -61,6 +61,13 @@ class MicroTalsanoCommentField @JvmOverloads constructor(
         }.also(inputView::addTextChangedListener)
     }
 
+    /** Keyboard type and autofill hint of the input, e.g. for a form's email field. */
+    fun setInputType(inputType: Int, autofillHint: String?) {
+        inputView.inputType = inputType
+        inputView.minLines = 1
+        autofillHint?.let { inputView.setAutofillHints(it) }
+    }
+
     fun setOnInputFocus(onFocus: () -> Unit) {
         inputView.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) onFocus() }
     }

@@ -8,6 +8,7 @@ import com.talsano.surveys.entities.survey.questions.DisclaimerSettings
 import com.talsano.surveys.entities.survey.questions.SurveyPoint
 import com.talsano.surveys.entities.survey.questions.cta.CtaSettings
 import com.talsano.surveys.entities.survey.questions.cta.SurveyCtaSurveyPoint
+import com.talsano.surveys.entities.survey.questions.form.FormField
 import com.talsano.surveys.entities.survey.questions.form.SurveyFormPointSettings
 import com.talsano.surveys.entities.survey.questions.form.SurveyFormSurveyPoint
 import com.talsano.surveys.entities.survey.questions.nps.SurveyNpsPointSettings
@@ -66,7 +67,7 @@ internal object SurveyParser {
     private fun parseSurvey(json: JSONObject) = Survey(
         id = json.getString("id"),
         points = json.optJSONArray("points").objects().map(::parsePoint),
-        theme = json.optJSONObject("theme")?.let { theme ->
+        theme = (json.optJSONObject("theme") ?: JSONObject()).let { theme ->
             val colors = theme.optJSONObject("colors") ?: JSONObject()
             Survey.Theme(
                 enumOf(theme.optString("type"), ThemeType.MICRO),
@@ -113,7 +114,10 @@ internal object SurveyParser {
             )
             SurveyAnswerType.FORM -> SurveyFormSurveyPoint(
                 id, type, title, introduction,
-                SurveyFormPointSettings(logic.map(::formLogic), disclaimer, displayLogic, displayOperator)
+                SurveyFormPointSettings(logic.map(::formLogic), disclaimer, displayLogic, displayOperator),
+                json.optJSONArray("fields").objects().map {
+                    FormField(it.getLong("id"), it.optString("type"), it.str("label"), it.optBoolean("required"))
+                },
             )
             SurveyAnswerType.BUTTON_NEXT, SurveyAnswerType.BUTTON_LINK, SurveyAnswerType.BUTTON_CLOSE -> SurveyCtaSurveyPoint(
                 id, type, title, introduction,
@@ -136,15 +140,16 @@ internal object SurveyParser {
                 settings.displayLogic = displayLogic
                 settings.displayLogicOperator = displayOperator
                 settings.disclaimerSettings = disclaimer
-                val answers = json.optJSONArray("answers").objects().map {
-                    QuestionPointAnswer(
-                        it.getLong("id"), it.str("possible_answer"),
-                        if (it.has("adding_comment_available")) it.optBoolean("adding_comment_available") else null
-                    )
-                }
-                SurveyQuestionSurveyPoint(id, type, title, introduction, answers, settings)
+                SurveyQuestionSurveyPoint(id, type, title, introduction, answers(json, "answers"), settings, answers(json, "columns"))
             }
         }
+    }
+
+    private fun answers(json: JSONObject, key: String) = json.optJSONArray(key).objects().map {
+        QuestionPointAnswer(
+            it.getLong("id"), it.str("possible_answer"),
+            if (it.has("adding_comment_available")) it.optBoolean("adding_comment_available") else null
+        )
     }
 
     private fun order(j: JSONObject) = j.optInt("order_number")

@@ -29,6 +29,7 @@ import com.talsano.surveys.infrastructure.network.SurveyAnswer
 import com.talsano.surveys.presentation.base.DebouncingOnClickListener
 import com.talsano.surveys.presentation.base.DisplayEngine
 import com.talsano.surveys.presentation.base.SurveyPointViewAnswer
+import com.talsano.surveys.presentation.form.micro.MicroFormUtils
 import com.talsano.surveys.presentation.theming.MicroDrawableFactory
 import com.talsano.surveys.presentation.widget.MicroDisclaimerView
 import com.talsano.surveys.presentation.widget.MicroSubmitView
@@ -51,6 +52,7 @@ internal abstract class MicroSurveyPointCardFragment : MicroSurveyPointFragment(
     private val fields = mutableListOf<Pair<Long, MicroTalsanoCommentField>>()
     private val selected = linkedSetOf<Long>()
     private var options: List<Option> = emptyList()
+    private var requiredFieldIds: List<Long> = emptyList()
 
     protected val point get() = pointDisplayer.surveyPoint
     private val answerType get() = SurveyAnswerType.fromString(point.answerType)
@@ -115,10 +117,16 @@ internal abstract class MicroSurveyPointCardFragment : MicroSurveyPointFragment(
 
     private fun bindFields(container: LinearLayout, colorScheme: MicroColorScheme, state: Bundle?) {
         val p = point
-        val ids = if (p is SurveyQuestionSurveyPoint && answerType in TEXT_TYPES) listOf(p.id) else emptyList()
+        val formFields = (p as? SurveyFormSurveyPoint)?.fields.orEmpty()
+        requiredFieldIds = formFields.filter { it.required }.map { it.id }
+        val ids = if (p is SurveyQuestionSurveyPoint && answerType in TEXT_TYPES) listOf(p.id) else formFields.map { it.id }
         ids.forEach { id ->
             val field = MicroTalsanoCommentField(requireContext())
             field.inject(colorScheme)
+            formFields.find { it.id == id }?.let {
+                field.label = it.label.orEmpty()
+                field.setInputType(MicroFormUtils.getInputType(it.type), MicroFormUtils.getAutofillHint(it.type))
+            }
             field.inputHint = pointDisplayer.surveyMessages.inputTextPlaceholder ?: getString(R.string.talsano_input_text_placeholder)
             field.bindTextInput(state?.getString(KEY_FIELD + id).orEmpty()) { updateSubmitState() }
             container.addView(field)
@@ -135,6 +143,7 @@ internal abstract class MicroSurveyPointCardFragment : MicroSurveyPointFragment(
 
     protected open val isAnswerProvided: Boolean
         get() = when {
+            point is SurveyFormSurveyPoint -> fields.filter { it.first in requiredFieldIds }.all { fieldText(it.second).isNotBlank() }
             fields.isNotEmpty() -> fields.any { fieldText(it.second).isNotBlank() }
             options.isNotEmpty() -> selected.isNotEmpty()
             else -> true

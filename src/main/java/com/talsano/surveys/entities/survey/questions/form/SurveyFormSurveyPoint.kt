@@ -13,7 +13,11 @@ data class SurveyFormSurveyPoint(
     override val title: String?,
     override val introduction: String?,
     val settings: SurveyFormPointSettings,
+    val fields: List<FormField> = emptyList(),
 ) : SurveyPoint()
+
+/** One input of a form point; type is e.g. "first_name", "email" or "phone". */
+data class FormField(val id: Long, val type: String, val label: String?, val required: Boolean) : Serializable
 
 data class SurveyFormPointSettings(
     val logic: List<SurveyPointFormLogic>? = null,

@@ -13,6 +13,8 @@ data class SurveyQuestionSurveyPoint(
     override val introduction: String?,
     val answers: List<QuestionPointAnswer>,
     val settings: SurveyQuestionPointSettings,
+    /** The columns each row (answer) of a matrix point is rated in. */
+    val columns: List<QuestionPointAnswer> = emptyList(),
 ) : SurveyPoint()
 
 data class QuestionPointAnswer(
