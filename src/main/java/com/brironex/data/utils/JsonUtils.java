@@ -35,4 +35,12 @@ public class JsonUtils {
             return json.optString(nameOfFieldToGet, defaultValue);
         }
     }
+
+    public static boolean optBoolean(JSONObject json, String name, boolean defaultValue) {
+        return json.optBoolean(name, defaultValue);
+    }
+
+    public static int optInt(JSONObject json, String name, int defaultValue) {
+        return json.optInt(name, defaultValue);
+    }
 }

@@ -1,0 +1,80 @@
+package com.brironex.data;
+
+import com.brironex.data.hold.DeliveryMethod;
+import com.brironex.data.hold.PriceItem;
+import com.brironex.data.hold.SeatsInfo;
+import com.brironex.data.social.SocialShareConfig;
+import com.brironex.data.utils.JsonUtils;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Order extends OrderBase {
+    private final OrderStatus mStatus;
+    private final String mConfirmationNumber;
+    private final DeliveryMethod mDeliveryMethod;
+    private final SeatsInfo mSeatsInfo;
+    private final List<PriceItem> mPriceItems = new ArrayList<>();
+    private final ArrayList<String> mBarcodeImageUrls = new ArrayList<>();
+    private final Price mTotal;
+    private final Price mTotalFees;
+    private final Price mPreDiscountSubtotal;
+    private final Price mRevenuePerTicket;
+    private final Price mEstimatedRevenueForMarketing;
+    private final SocialShareConfig mShareConfig;
+    private final String mAccessibilityText;
+    private final String mConfirmationText;
+    private final String mDeliveryInstructionsText;
+    private final String mValedictionText;
+
+    public Order(JSONObject json) throws JSONException, ParseException {
+        super(json);
+        mStatus = OrderStatus.fromString(JsonUtils.optString(json, "status", null));
+        mConfirmationNumber = json.optString("confirmationNumber", "");
+        mDeliveryMethod = DeliveryMethod.fromString(JsonUtils.optString(json, "deliveryMethod", null));
+        JSONObject o = json.optJSONObject("seatsInfo");
+        mSeatsInfo = new SeatsInfo(o == null ? new JSONObject() : o);
+        JSONArray a = json.optJSONArray("priceItems");
+        for (int i = 0; a != null && i < a.length(); i++) mPriceItems.add(new PriceItem(a.getJSONObject(i)));
+        a = json.optJSONArray("barcodeImageUrls");
+        for (int i = 0; a != null && i < a.length(); i++) mBarcodeImageUrls.add(a.getString(i));
+        mTotal = price(json, "total");
+        mTotalFees = price(json, "totalFees");
+        mPreDiscountSubtotal = price(json, "preDiscountSubtotal");
+        mRevenuePerTicket = price(json, "revenuePerTicket");
+        mEstimatedRevenueForMarketing = price(json, "estimatedRevenueForMarketing");
+        o = json.optJSONObject("shareConfig");
+        mShareConfig = o == null ? null : new SocialShareConfig(o);
+        mAccessibilityText = JsonUtils.optString(json, "accessibilityText", null);
+        mConfirmationText = JsonUtils.optString(json, "confirmationText", null);
+        mDeliveryInstructionsText = JsonUtils.optString(json, "deliveryInstructionsText", null);
+        mValedictionText = JsonUtils.optString(json, "valedictionText", null);
+    }
+
+    private static Price price(JSONObject json, String key) {
+        JSONObject o = json.optJSONObject(key);
+        return o == null ? null : new Price(o);
+    }
+
+    public OrderStatus getStatus() { return mStatus; }
+    public String getConfirmationNumber() { return mConfirmationNumber; }
+    public DeliveryMethod getDeliveryMethod() { return mDeliveryMethod; }
+    public SeatsInfo getSeatsInfo() { return mSeatsInfo; }
+    public List<PriceItem> getPriceItems() { return mPriceItems; }
+    public ArrayList<String> getBarcodeImageUrls() { return mBarcodeImageUrls; }
+    public Price getTotal() { return mTotal; }
+    public Price getTotalFees() { return mTotalFees; }
+    public Price getPreDiscountSubtotal() { return mPreDiscountSubtotal; }
+    public Price getRevenuePerTicket() { return mRevenuePerTicket; }
+    public Price getEstimatedRevenueForMarketing() { return mEstimatedRevenueForMarketing; }
+    public SocialShareConfig getShareConfig() { return mShareConfig; }
+    public String getAccessibilityText() { return mAccessibilityText; }
+    public String getConfirmationText() { return mConfirmationText; }
+    public String getDeliveryInstructionsText() { return mDeliveryInstructionsText; }
+    public String getValedictionText() { return mValedictionText; }
+}

@@ -1,0 +1,73 @@
+package com.brironex.data;
+
+import com.brironex.data.utils.CalendarUtils;
+import com.brironex.data.utils.JsonUtils;
+
+import java.text.ParseException;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * What an order and a lottery entry share: the show, its date and the customer's details.
+ */
+public abstract class OrderBase {
+    private final int mId;
+    private final int mShowId;
+    private final String mShowName;
+    private final String mShowPosterUrl;
+    private final int mLocationId;
+    private final Theater mShowTheater;
+    private final Calendar mShowDateTime;
+    private final Calendar mPartTwoShowDateTime;
+    private final int mNumSeats;
+    private final String mEmail;
+    private final String mPickupName;
+    private final boolean mCanChangeEmail;
+    private final boolean mCanChangePickupName;
+    private boolean mShowingDetails;
+
+    public OrderBase(JSONObject json) throws JSONException, ParseException {
+        mId = json.getInt("id");
+        mShowId = json.optInt("showId", -1);
+        mShowName = JsonUtils.optString(json, "showName", null);
+        mShowPosterUrl = JsonUtils.optString(json, "showPosterUrl", null);
+        mLocationId = json.optInt("locationId", -1);
+        JSONObject theater = json.optJSONObject("theater");
+        mShowTheater = theater == null ? null : new Theater(theater);
+        TimeZone timeZone = TimeZone.getTimeZone(json.optString("timeZone", TimeZone.getDefault().getID()));
+        mShowDateTime = CalendarUtils.convertToCalendar(json.getString("showDateTime"), timeZone, false);
+        String partTwo = JsonUtils.optString(json, "partTwoShowDateTime", null);
+        mPartTwoShowDateTime = partTwo == null ? null : CalendarUtils.convertToCalendar(partTwo, timeZone, false);
+        mNumSeats = json.optInt("numSeats", 0);
+        mEmail = JsonUtils.optString(json, "email", null);
+        mPickupName = JsonUtils.optString(json, "pickupName", null);
+        mCanChangeEmail = json.optBoolean("canChangeEmail", false);
+        mCanChangePickupName = json.optBoolean("canChangePickupName", false);
+    }
+
+    public int getId() { return mId; }
+    public int getShowId() { return mShowId; }
+    public String getShowName() { return mShowName; }
+    public String getShowPosterUrl() { return mShowPosterUrl; }
+    public int getLocationId() { return mLocationId; }
+    public Theater getShowTheater() { return mShowTheater; }
+    public Calendar getShowDateTime() { return mShowDateTime; }
+    public Calendar getPartTwoShowDateTime() { return mPartTwoShowDateTime; }
+    public int getNumSeats() { return mNumSeats; }
+    public String getEmail() { return mEmail; }
+    public String getPickupName() { return mPickupName; }
+    public boolean canChangeEmail() { return mCanChangeEmail; }
+    public boolean canChangePickupName() { return mCanChangePickupName; }
+
+    /** The show (its last part) has not started yet. */
+    public boolean isCurrent() {
+        Calendar last = mPartTwoShowDateTime != null ? mPartTwoShowDateTime : mShowDateTime;
+        return last.after(Calendar.getInstance());
+    }
+
+    public boolean isShowingDetails() { return mShowingDetails; }
+    public void setShowingDetails(boolean showingDetails) { mShowingDetails = showingDetails; }
+}

@@ -1,0 +1,137 @@
+package com.brironex.data.hold;
+
+import com.brironex.data.Price;
+import com.brironex.data.Provider;
+import com.brironex.data.utils.CalendarUtils;
+import com.brironex.data.utils.JsonUtils;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import timber.log.Timber;
+
+/**
+ * Seats held for a customer for a while, with what they cost; an order is made from it.
+ */
+public class Hold {
+    private final int mId;
+    private final int mShowId;
+    private final Integer mCustomerId;
+    private final int mNumSeats;
+    private final HoldType mHoldType;
+    private final DeliveryMethod mDeliveryMethod;
+    private final PaymentOption mPaymentOption;
+    private final Provider mProvider;
+    private final HoldTexts mHoldTexts;
+    private final SeatsInfo mSeatsInfo;
+    private final List<PriceItem> mPriceItems = new ArrayList<>();
+    private final Price mBaseTotalPrice;
+    private final Price mCalculatedTotalPrice;
+    private final Price mCredits;
+    private final Price mVoucherDiscount;
+    private final Price mTotalPricePerTicket;
+    private final String mBasePriceBreakdown;
+    private final String mVoucherCode;
+    private final String mVoucherMessage;
+    private final String mAccessibilityText;
+    private final String mBraintreeClientToken;
+    private final boolean mHasFees;
+    private final String mShowDate;
+    private final String mPartTwoShowDate;
+
+    /**
+     * timeCorrectionDelta and customHoldTime (seconds, may be null) are the server-clock offset and
+     * the debug override of the hold time.
+     */
+    public Hold(JSONObject json, long timeCorrectionDelta, Integer customHoldTime) throws JSONException {
+        mId = json.getInt("id");
+        mShowId = json.optInt("showId", -1);
+        mCustomerId = json.isNull("customerId") ? null : json.getInt("customerId");
+        mNumSeats = json.optInt("numSeats", 0);
+        mHoldType = HoldType.fromString(JsonUtils.optString(json, "type", null));
+        mDeliveryMethod = DeliveryMethod.fromString(JsonUtils.optString(json, "deliveryMethod", null));
+        mPaymentOption = PaymentOption.fromString(JsonUtils.optString(json, "paymentOption", null));
+        JSONObject o = json.optJSONObject("provider");
+        mProvider = o == null ? null : new Provider(o);
+        o = json.optJSONObject("texts");
+        mHoldTexts = new HoldTexts(o == null ? new JSONObject() : o);
+        o = json.optJSONObject("seatsInfo");
+        mSeatsInfo = new SeatsInfo(o == null ? new JSONObject() : o);
+        JSONArray items = json.optJSONArray("priceItems");
+        for (int i = 0; items != null && i < items.length(); i++) mPriceItems.add(new PriceItem(items.getJSONObject(i)));
+        mBaseTotalPrice = price(json, "baseTotalPrice");
+        mCalculatedTotalPrice = price(json, "calculatedTotalPrice");
+        mCredits = price(json, "credits");
+        mVoucherDiscount = price(json, "voucherDiscount");
+        mTotalPricePerTicket = price(json, "totalPricePerTicket");
+        mBasePriceBreakdown = JsonUtils.optString(json, "basePriceBreakdown", null);
+        mVoucherCode = JsonUtils.optString(json, "voucherCode", null);
+        mVoucherMessage = JsonUtils.optString(json, "voucherMessage", null);
+        mAccessibilityText = JsonUtils.optString(json, "accessibilityText", null);
+        mBraintreeClientToken = JsonUtils.optString(json, "braintreeClientToken", null);
+        mHasFees = json.optBoolean("hasFees", false);
+        mShowDate = JsonUtils.optString(json, "showDate", null);
+        mPartTwoShowDate = JsonUtils.optString(json, "partTwoShowDate", null);
+    }
+
+    static Price price(JSONObject json, String key) {
+        JSONObject o = json.optJSONObject(key);
+        return o == null ? null : new Price(o);
+    }
+
+    private static Calendar calendar(String value, TimeZone timeZone) {
+        try {
+            return value == null ? null : CalendarUtils.convertToCalendar(value, timeZone, false);
+        } catch (ParseException e) {
+            Timber.e(e);
+            return null;
+        }
+    }
+
+    public int getId() { return mId; }
+    public int getShowId() { return mShowId; }
+    public Integer getCustomerId() { return mCustomerId; }
+    public int getNumSeats() { return mNumSeats; }
+    public HoldType getHoldType() { return mHoldType; }
+    public DeliveryMethod getDeliveryMethod() { return mDeliveryMethod; }
+    public PaymentOption getPaymentOption() { return mPaymentOption; }
+    public Provider getProvider() { return mProvider; }
+    public HoldTexts getHoldTexts() { return mHoldTexts; }
+    public SeatsInfo getSeatsInfo() { return mSeatsInfo; }
+    public List<PriceItem> getPriceItems() { return mPriceItems; }
+    public Price getBaseTotalPrice() { return mBaseTotalPrice; }
+    public Price getCalculatedTotalPrice() { return mCalculatedTotalPrice; }
+    public Price getCredits() { return mCredits; }
+    public Price getVoucherDiscount() { return mVoucherDiscount; }
+    public Price getTotalPricePerTicket() { return mTotalPricePerTicket; }
+    public String getBasePriceBreakdown() { return mBasePriceBreakdown; }
+    public String getVoucherCode() { return mVoucherCode; }
+    public String getVoucherMessage() { return mVoucherMessage; }
+    public String getAccessibilityText() { return mAccessibilityText; }
+    public String getBraintreeClientToken() { return mBraintreeClientToken; }
+    public boolean hasFees() { return mHasFees; }
+
+    public boolean hasVoucherOrCredit() {
+        return mVoucherDiscount != null || (mCredits != null && mCredits.getValue() > 0);
+    }
+
+    /** Something is left to pay after vouchers and credits. */
+    public boolean isPaymentNeeded() {
+        return mCalculatedTotalPrice != null && mCalculatedTotalPrice.getValue() > 0;
+    }
+
+    public Calendar getShowDate(TimeZone timeZone) {
+        return calendar(mShowDate, timeZone);
+    }
+
+    public Calendar getPartTwoShowDate(TimeZone timeZone) {
+        return calendar(mPartTwoShowDate, timeZone);
+    }
+}
