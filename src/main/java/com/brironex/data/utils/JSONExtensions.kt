@@ -212,3 +212,7 @@ fun expandShorthandHexColor(shorthand: String): String {
         shorthand
     }
 }
+
+/** The first object of the array that matches, or null (also for a null array). */
+fun JSONArray?.findFirstOrNull(predicate: (JSONObject) -> Boolean): JSONObject? =
+    toTypeList { it }.firstOrNull(predicate)

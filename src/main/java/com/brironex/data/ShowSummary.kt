@@ -1,0 +1,63 @@
+package com.brironex.data
+
+import com.brironex.data.utils.optStringOrNull
+import com.brironex.data.utils.toTypeList
+import com.brironex.data.utils.toTypeOrNull
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * The part of a show that lists, search and heroes show.
+ */
+data class ShowSummary(
+    val name: String,
+    val displayName: String,
+    val id: Int,
+    val locationId: Int = -1,
+    val posterImageUrl: String = "",
+    val productType: String? = null,
+    val rating: Double? = null,
+    val fiveStarScore: Double? = null,
+    val lowPriceForRegularTickets: Price? = null,
+    val lowPriceForLotteryTickets: Price? = null,
+    val lowPriceForRushTickets: Price? = null,
+    val savingsMessage: String? = null,
+    val shouldShowPromotionsOnCards: Boolean = false,
+    val promotion: Promotion? = null,
+    val instigator: String? = null,
+    val netRevExcludingMediaSortPosition: Int? = null,
+    val isLotteryActive: Boolean = false,
+    val isRushActive: Boolean = false
+) {
+    data class Promotion(val label: String)
+
+    constructor(json: JSONObject) : this(
+        json.getString("name"),
+        json.optString("displayName", json.getString("name")),
+        json.getInt("id"),
+        json.optInt("locationId", -1),
+        json.optString("posterImageUrl", ""),
+        json.optStringOrNull("productType"),
+        json.optDouble("rating").takeUnless { it.isNaN() },
+        json.optDouble("fiveStarScore").takeUnless { it.isNaN() },
+        json.toTypeOrNull("lowPriceForRegularTickets") { Price(it) },
+        json.toTypeOrNull("lowPriceForLotteryTickets") { Price(it) },
+        json.toTypeOrNull("lowPriceForRushTickets") { Price(it) },
+        json.optStringOrNull("savingsMessage"),
+        json.optBoolean("shouldShowPromotionsOnCards", false),
+        json.toTypeOrNull("promotion") { Promotion(it.optString("label", "")) },
+        json.optStringOrNull("instigator"),
+        if (json.isNull("netRevExcludingMediaSortPosition")) null else json.getInt("netRevExcludingMediaSortPosition"),
+        json.optBoolean("isLotteryActive", false),
+        json.optBoolean("isRushActive", false)
+    )
+
+    /** Hides the regular price when asked to and the show has a lottery or rush price to show. */
+    fun shouldHideRegularPrice(hideRegularPrice: Boolean) =
+        hideRegularPrice && (lowPriceForLotteryTickets != null || lowPriceForRushTickets != null)
+
+    companion object {
+        @JvmStatic
+        fun from(array: JSONArray): List<ShowSummary> = array.toTypeList { ShowSummary(it) }
+    }
+}

@@ -1,0 +1,30 @@
+package com.brironex.data.contentful
+
+import android.os.Parcel
+import android.os.Parcelable
+import org.json.JSONObject
+
+/**
+ * A file from the CMS (image or video): its url and content type.
+ */
+data class ContentfulAsset(val url: String, val contentType: String?) : Parcelable {
+    /** Reads the asset's "file": its "url" (protocol-relative, as the CMS gives it) and "contentType". */
+    constructor(json: JSONObject) : this(
+        json.getJSONObject("file").getString("url").let { if (it.startsWith("//")) "https:$it" else it },
+        json.getJSONObject("file").optString("contentType").takeIf { it.isNotEmpty() }
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(url)
+        parcel.writeString(contentType)
+    }
+
+    override fun describeContents() = 0
+
+    companion object CREATOR : Parcelable.Creator<ContentfulAsset> {
+        override fun createFromParcel(parcel: Parcel) = ContentfulAsset(parcel.readString() ?: "", parcel.readString())
+        override fun newArray(size: Int): Array<ContentfulAsset?> = arrayOfNulls(size)
+    }
+}
+
+fun ContentfulAsset.isVideo() = contentType?.startsWith("video") == true

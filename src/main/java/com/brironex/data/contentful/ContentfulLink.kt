@@ -1,0 +1,28 @@
+package com.brironex.data.contentful
+
+import com.brironex.data.utils.optStringOrNull
+import org.json.JSONObject
+
+/**
+ * A button or banner of the CMS that opens a url.
+ */
+data class ContentfulLink(override val id: String, val title: String, val url: String, val image: ContentfulImage?) : ContentfulContent() {
+    /** A discover entry: "entryId", "title", "url" and an optional "imageUrl". */
+    constructor(json: JSONObject) : this(
+        json.getString("entryId"),
+        json.getString("title"),
+        json.optString("url", ""),
+        json.optStringOrNull("imageUrl")?.let { ContentfulImage(json.getString("entryId"), it) }
+    )
+
+    companion object : ContentfulParser<ContentfulLink> {
+        override val type: String = "link"
+
+        override fun parse(fields: JSONObject, id: String) = ContentfulLink(
+            id,
+            fields.optString("title", ""),
+            fields.optString("url", ""),
+            parseOrNull("image", fields) as? ContentfulImage
+        )
+    }
+}
