@@ -29,8 +29,8 @@ class ShowGroup(
         json.getJSONArray("heroViews").parseHeroes(),
         json.logoUrlOf(),
         json.getJSONObject("display").optString("headerText", ""),
-        getColor(json.getJSONObject("display"), "headerTextColor", 0),
-        getColor(json.getJSONObject("display"), "themeColor", Color.WHITE)
+        json.getJSONObject("display").getColor("headerTextColor", 0),
+        json.getJSONObject("display").getColor("themeColor", Color.WHITE)
     )
 
     var isFullShowGroupLoaded: Boolean = false
@@ -44,8 +44,8 @@ class ShowGroup(
             else display.optString("logoV1Url", null)
 
         this.headerText =  display.optString("headerText", "")
-        this.headerTextColor =  getColor(display, "headerTextColor", 0)
-        this.themeColor = getColor(display, "themeColor", Color.WHITE)
+        this.headerTextColor =  display.getColor("headerTextColor", 0)
+        this.themeColor = display.getColor("themeColor", Color.WHITE)
         // Set only after every display field has been copied.
         isFullShowGroupLoaded = true
     }

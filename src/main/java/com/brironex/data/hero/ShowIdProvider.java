@@ -1,0 +1,5 @@
+package com.brironex.data.hero;
+
+public interface ShowIdProvider {
+    int getShowId();
+}
