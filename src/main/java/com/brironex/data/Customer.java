@@ -5,6 +5,8 @@ import com.brironex.data.payment.CreditCard;
 import com.brironex.data.utils.JSONExtensionsKt;
 import com.brironex.data.utils.JsonUtils;
 
+import com.segment.analytics.Properties;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +17,7 @@ import org.json.JSONObject;
 /**
  * The signed-in customer, from the customer call or from what was saved of it.
  */
-public class Customer {
+public class Customer implements AnalyticsClass {
     private final String mId;
     private final String mFirstName;
     private final String mLastName;
@@ -37,6 +39,7 @@ public class Customer {
     private final List<CustomerExternalLoyaltyProgram> mExternalLoyaltyPrograms;
     private final List<String> mVerifiedEmails = new ArrayList<>();
     private final List<String> mAuthType = new ArrayList<>();
+    private CustomerTraits mCustomerTraits;
 
     /** Throws IllegalArgumentException without an id. */
     public Customer(String id, String firstName, String lastName, String email, String countryCode,
@@ -81,6 +84,8 @@ public class Customer {
                 JSONExtensionsKt.toTypeList(json.optJSONArray("externalLoyaltyPrograms"), CustomerExternalLoyaltyProgram::new));
         JSONArray a = json.optJSONArray("verifiedEmails");
         for (int i = 0; a != null && i < a.length(); i++) mVerifiedEmails.add(a.getString(i));
+        JSONObject traits = json.optJSONObject("traits");
+        mCustomerTraits = traits == null ? null : new CustomerTraits(traits);
         a = json.optJSONArray("authTypes");
         for (int i = 0; a != null && i < a.length(); i++) mAuthType.add(a.getString(i));
     }
@@ -107,6 +112,13 @@ public class Customer {
     public String getProfileImageUrl() { return mProfileImageUrl; }
     public List<CustomerExternalLoyaltyProgram> getExternalLoyaltyPrograms() { return mExternalLoyaltyPrograms; }
     public List<String> getAuthType() { return mAuthType; }
+    public CustomerTraits getCustomerTraits() { return mCustomerTraits; }
+    public void setCustomerTraits(CustomerTraits customerTraits) { mCustomerTraits = customerTraits; }
+
+    @Override
+    public Properties getAnalyticsProperties() {
+        return new Properties().putValue("customer_id", mId);
+    }
 
     /** The phone with its country code in front, or null without a phone. */
     public String getFullPhone() {

@@ -20,6 +20,7 @@ public abstract class OrderBase {
     private final String mShowPosterUrl;
     private final int mLocationId;
     private final Theater mShowTheater;
+    private final Account mAccount;
     private final Calendar mShowDateTime;
     private final Calendar mPartTwoShowDateTime;
     private final int mNumSeats;
@@ -37,6 +38,8 @@ public abstract class OrderBase {
         mLocationId = json.optInt("locationId", -1);
         JSONObject theater = json.optJSONObject("theater");
         mShowTheater = theater == null ? null : new Theater(theater);
+        JSONObject account = json.optJSONObject("account");
+        mAccount = account == null ? null : new Account(account);
         TimeZone timeZone = TimeZone.getTimeZone(json.optString("timeZone", TimeZone.getDefault().getID()));
         mShowDateTime = CalendarUtils.convertToCalendar(json.getString("showDateTime"), timeZone, false);
         String partTwo = JsonUtils.optString(json, "partTwoShowDateTime", null);
@@ -54,6 +57,7 @@ public abstract class OrderBase {
     public String getShowPosterUrl() { return mShowPosterUrl; }
     public int getLocationId() { return mLocationId; }
     public Theater getShowTheater() { return mShowTheater; }
+    public Account getAccount() { return mAccount; }
     public Calendar getShowDateTime() { return mShowDateTime; }
     public Calendar getPartTwoShowDateTime() { return mPartTwoShowDateTime; }
     public int getNumSeats() { return mNumSeats; }

@@ -1,11 +1,13 @@
 package com.brironex.data;
 
+import com.segment.analytics.Properties;
+
 import org.json.JSONObject;
 
 /**
  * The ticketing system that holds a show's inventory.
  */
-public class Provider {
+public class Provider implements AnalyticsClass {
     private final int mId;
     private final String mPlatformEnumName;
 
@@ -20,5 +22,10 @@ public class Provider {
 
     public String getPlatformEnumName() {
         return mPlatformEnumName;
+    }
+
+    @Override
+    public Properties getAnalyticsProperties() {
+        return new Properties().putValue("provider", mId).putValue("provider_platform", mPlatformEnumName);
     }
 }

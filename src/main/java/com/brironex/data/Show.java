@@ -16,6 +16,7 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.segment.analytics.Properties;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -36,7 +37,7 @@ import timber.log.Timber;
  * A show with its details and its showtimes grouped by day. Heroes carry a part of it; the show
  * call returns it whole (initFromFullShow).
  */
-public class Show {
+public class Show implements AnalyticsClass {
     private int mId;
     private String mName;
     private String mShortName;
@@ -63,6 +64,7 @@ public class Show {
     private LotterySettings mLotterySettings;
     private RushSettings mRushSettings;
     private SocialShareConfig mShareConfig;
+    private Account mAccount;
     private String mSeatingChartUrl;
     private String mVideoUrl;
     private PaymentCaptureType mPaymentCaptureType;
@@ -136,6 +138,8 @@ public class Show {
         mRushSettings = o == null ? null : new RushSettings(o);
         o = json.optJSONObject("shareConfig");
         mShareConfig = o == null ? null : new SocialShareConfig(o);
+        o = json.optJSONObject("account");
+        mAccount = o == null ? null : new Account(o);
         mSeatingChartUrl = JsonUtils.optString(json, "seatingChartUrl", null);
         mVideoUrl = JsonUtils.optString(json, "videoUrl", null);
         mPaymentCaptureType = PaymentCaptureType.Builder.fromString(JsonUtils.optString(json, "paymentCaptureType", null));
@@ -226,6 +230,7 @@ public class Show {
     public LotterySettings getLotterySettings() { return mLotterySettings; }
     public RushSettings getRushSettings() { return mRushSettings; }
     public SocialShareConfig getShareConfig() { return mShareConfig; }
+    public Account getAccount() { return mAccount; }
     public String getSeatingChartUrl() { return mSeatingChartUrl; }
     public PaymentCaptureType getPaymentCaptureType() { return mPaymentCaptureType; }
     public String getProductType() { return mProductType; }
@@ -386,6 +391,11 @@ public class Show {
             if (next == null || info.getAvailabilityStart().before(next.getAvailabilityStart())) next = info;
         }
         return next;
+    }
+
+    @Override
+    public Properties getAnalyticsProperties() {
+        return new Properties().putValue("show_id", mId).putValue("show_name", mName);
     }
 
     public static class Deserializer implements JsonDeserializer<Show> {

@@ -1,9 +1,17 @@
 package com.brironex.data.hold;
 
-public enum DeliveryMethod {
+import com.brironex.data.AnalyticsClass;
+import com.segment.analytics.Properties;
+
+public enum DeliveryMethod implements AnalyticsClass {
     BARCODE,
     DELAYED_BARCODE,
     HAND_DELIVERED;
+
+    @Override
+    public Properties getAnalyticsProperties() {
+        return new Properties().putValue("delivery_method", name());
+    }
 
     /** Matches the name ignoring case; null or an unknown name gives null. */
     public static DeliveryMethod fromString(String value) {

@@ -1,9 +1,12 @@
 package com.brironex.data.hold;
 
+import com.brironex.data.AnalyticsClass;
 import com.brironex.data.Price;
 import com.brironex.data.Provider;
 import com.brironex.data.utils.CalendarUtils;
 import com.brironex.data.utils.JsonUtils;
+
+import com.segment.analytics.Properties;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -20,7 +23,7 @@ import timber.log.Timber;
 /**
  * Seats held for a customer for a while, with what they cost; an order is made from it.
  */
-public class Hold {
+public class Hold implements AnalyticsClass {
     private final int mId;
     private final int mShowId;
     private final Integer mCustomerId;
@@ -125,6 +128,11 @@ public class Hold {
     /** Something is left to pay after vouchers and credits. */
     public boolean isPaymentNeeded() {
         return mCalculatedTotalPrice != null && mCalculatedTotalPrice.getValue() > 0;
+    }
+
+    @Override
+    public Properties getAnalyticsProperties() {
+        return new Properties().putValue("hold_id", mId).putValue("num_tix", mNumSeats);
     }
 
     public Calendar getShowDate(TimeZone timeZone) {
