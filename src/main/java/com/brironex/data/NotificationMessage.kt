@@ -29,12 +29,12 @@ class NotificationMessage private constructor(val type: NotificationType, get: (
         }
     }
 
-    val title: String? = get("title")
-    val message: String? = get("message")
+    var title: String? = get("title")
+    var message: String? = get("message")
     val source: String? = get("source")
     val url: String? = get("url")
     val pushId: String? = get("pushId")
-    val notificationId: Int = get("notificationId")?.toIntOrNull() ?: 0
+    var notificationId: Int = get("notificationId")?.toIntOrNull() ?: 0
     val showId: Long? = get("showId")?.toLongOrNull()
     val showGroupId: Long? = get("showGroupId")?.toLongOrNull()
     val promoId: Long? = get("promoId")?.toLongOrNull()
@@ -56,7 +56,12 @@ class NotificationMessage private constructor(val type: NotificationType, get: (
     }
     val reviewModalParams: ShowReviewModalParams? = ShowReviewModalUtils.createParams(locationSeoName, path.getOrNull(1), query)
 
-    val titleNotEmpty: String get() = if (title.isNullOrEmpty()) "" else title
+    val titleNotEmpty: String get() = title.orEmpty()
+
+    fun clearMessageAndTitle() {
+        title = null
+        message = null
+    }
 
     fun isEmpty() = type == NotificationType.DEFAULT && message.isNullOrEmpty()
 

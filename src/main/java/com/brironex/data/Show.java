@@ -339,6 +339,11 @@ public class Show implements AnalyticsClass {
         return new Pair<>(low, promotion);
     }
 
+    public Price getLowPriceForRegularTickets() {
+        TicketsInfo cheapest = getCheapestRegularTickets();
+        return cheapest == null ? null : cheapest.getLowestPrice();
+    }
+
     /** The on-sale regular tickets with the lowest price, or null. */
     public TicketsInfo getCheapestRegularTickets() {
         TicketsInfo cheapest = null;

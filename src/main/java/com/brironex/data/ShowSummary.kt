@@ -52,10 +52,6 @@ data class ShowSummary(
         json.optBoolean("isRushActive", false)
     )
 
-    /** Hides the regular price when asked to and the show has a lottery or rush price to show. */
-    fun shouldHideRegularPrice(hideRegularPrice: Boolean) =
-        hideRegularPrice && (lowPriceForLotteryTickets != null || lowPriceForRushTickets != null)
-
     companion object {
         @JvmStatic
         fun from(array: JSONArray): List<ShowSummary> = array.toTypeList { ShowSummary(it) }

@@ -14,6 +14,7 @@ public class HoldTexts {
     private final String mOptionalText;
     private final String mSaveText;
     private final String mSoYouKnowText;
+    private final String mTotalAmountTitle;
 
     public HoldTexts(JSONObject json) {
         JSONObject about = json.optJSONObject("aboutSeats");
@@ -23,6 +24,7 @@ public class HoldTexts {
         mOptionalText = JsonUtils.optString(json, "optionalText", null);
         mSaveText = JsonUtils.optString(json, "saveText", null);
         mSoYouKnowText = JsonUtils.optString(json, "soYouKnowText", null);
+        mTotalAmountTitle = json.optString("totalAmountTitle", "");
     }
 
     public AboutSeatsInfo getAboutSeatsInfo() {
@@ -47,5 +49,10 @@ public class HoldTexts {
 
     public String getSoYouKnowText() {
         return mSoYouKnowText;
+    }
+
+    /** Empty when the hold has no title of its own. */
+    public String getTotalAmountTitle() {
+        return mTotalAmountTitle;
     }
 }
