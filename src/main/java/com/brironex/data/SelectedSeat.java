@@ -2,7 +2,7 @@ package com.brironex.data;
 
 import android.graphics.Color;
 
-import com.brironex.data.utils.JSONExtensionsKt;
+import com.brironex.data.utils.ColorUtils;
 
 /**
  * A seat picked on the seating chart, with the price the chart shows for it.
@@ -48,7 +48,7 @@ public class SelectedSeat {
     public String getPriceColorHex() { return mHexColor; }
 
     public int getColor() {
-        return JSONExtensionsKt.parseColorFromString(mHexColor, Color.BLACK);
+        return mHexColor == null || mHexColor.isEmpty() ? Color.BLACK : ColorUtils.parseColor(mHexColor, Color.BLACK);
     }
 
     public String getSeatRowAndNumber() {

@@ -112,8 +112,8 @@ public class Show implements AnalyticsClass {
         JSONObject o = json.optJSONObject("location");
         mMinifiedLocation = o == null ? null : new MinifiedLocation(o);
         mTimeZone = TimeZone.getTimeZone(json.optString("timeZone", TimeZone.getDefault().getID()));
-        mThemeColor = JSONExtensionsKt.parseColorFromString(JsonUtils.optString(json, "themeColor", null), Color.WHITE);
-        mTextColor = JSONExtensionsKt.parseColorFromString(JsonUtils.optString(json, "textColor", null), Color.BLACK);
+        mThemeColor = JSONExtensionsKt.getColor(json, "themeColor", Color.WHITE);
+        mTextColor = JSONExtensionsKt.getColor(json, "textColor", Color.BLACK);
         o = json.optJSONObject("poster");
         mPoster = o == null ? null : Media.fromJson(o.toString());
         mCarouselMedias.clear();
