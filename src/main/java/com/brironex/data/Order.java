@@ -4,6 +4,7 @@ import com.brironex.data.hold.DeliveryMethod;
 import com.brironex.data.hold.PriceItem;
 import com.brironex.data.hold.SeatsInfo;
 import com.brironex.data.social.SocialShareConfig;
+import com.brironex.data.utils.JSONExtensionsKt;
 import com.brironex.data.utils.JsonUtils;
 
 import java.text.ParseException;
@@ -21,6 +22,7 @@ public class Order extends OrderBase {
     private final SeatsInfo mSeatsInfo;
     private final List<PriceItem> mPriceItems = new ArrayList<>();
     private final ArrayList<String> mBarcodeImageUrls = new ArrayList<>();
+    private final List<Ticket> mTickets;
     private final Price mTotal;
     private final Price mTotalFees;
     private final Price mPreDiscountSubtotal;
@@ -43,6 +45,7 @@ public class Order extends OrderBase {
         for (int i = 0; a != null && i < a.length(); i++) mPriceItems.add(new PriceItem(a.getJSONObject(i)));
         a = json.optJSONArray("barcodeImageUrls");
         for (int i = 0; a != null && i < a.length(); i++) mBarcodeImageUrls.add(a.getString(i));
+        mTickets = JSONExtensionsKt.toTypeList(json.optJSONArray("tickets"), Ticket::new);
         mTotal = price(json, "total");
         mTotalFees = price(json, "totalFees");
         mPreDiscountSubtotal = price(json, "preDiscountSubtotal");
@@ -67,6 +70,7 @@ public class Order extends OrderBase {
     public SeatsInfo getSeatsInfo() { return mSeatsInfo; }
     public List<PriceItem> getPriceItems() { return mPriceItems; }
     public ArrayList<String> getBarcodeImageUrls() { return mBarcodeImageUrls; }
+    public List<Ticket> getTickets() { return mTickets; }
     public Price getTotal() { return mTotal; }
     public Price getTotalFees() { return mTotalFees; }
     public Price getPreDiscountSubtotal() { return mPreDiscountSubtotal; }
