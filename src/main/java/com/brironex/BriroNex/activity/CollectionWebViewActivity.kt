@@ -177,9 +177,9 @@ class CollectionWebViewActivity : ActivityBase() {
                 // Recorded so the caller learns of the change when this page closes.
                 bookmarksDidChange = true
                 WatchlistManager.getInstance().onAddBookmarkFromWebView(
-                    bookmarkIdentifier = BookmarkIdentifier.Collection(collectionId),
-                    bookmarkId = bookmarkId,
-                    activity = this@CollectionWebViewActivity,
+                    BookmarkIdentifier.Collection(collectionId),
+                    bookmarkId,
+                    this@CollectionWebViewActivity,
                 )
             }
         }
@@ -189,7 +189,7 @@ class CollectionWebViewActivity : ActivityBase() {
             runOnUiThread {
                 bookmarksDidChange = true
                 WatchlistManager.getInstance()
-                    .onRemoveBookmarkFromWebView(bookmarkId = bookmarkId)
+                    .onRemoveBookmarkFromWebView(bookmarkId)
             }
         }
 

@@ -48,6 +48,7 @@ public class Hold implements AnalyticsClass {
     private final boolean mHasFees;
     private final String mShowDate;
     private final String mPartTwoShowDate;
+    private final long mExpirationTime;
 
     /**
      * timeCorrectionDelta and customHoldTime (seconds, may be null) are the server-clock offset and
@@ -82,6 +83,9 @@ public class Hold implements AnalyticsClass {
         mHasFees = json.optBoolean("hasFees", false);
         mShowDate = JsonUtils.optString(json, "showDate", null);
         mPartTwoShowDate = JsonUtils.optString(json, "partTwoShowDate", null);
+        // By the device clock: the server's expiry moved by the clock offset, or now plus the debug hold time.
+        mExpirationTime = customHoldTime != null ? System.currentTimeMillis() + customHoldTime * 1000L
+                : json.optLong("expiresAt", 0) + timeCorrectionDelta;
     }
 
     static Price price(JSONObject json, String key) {
@@ -120,6 +124,7 @@ public class Hold implements AnalyticsClass {
     public String getAccessibilityText() { return mAccessibilityText; }
     public String getBraintreeClientToken() { return mBraintreeClientToken; }
     public boolean hasFees() { return mHasFees; }
+    public long getExpirationTime() { return mExpirationTime; }
 
     public boolean hasVoucherOrCredit() {
         return mVoucherDiscount != null || (mCredits != null && mCredits.getValue() > 0);

@@ -6,7 +6,7 @@ import com.brironex.server.api.response.parser.ApiHoldParser
 import com.brironex.server.core.ContentType
 import com.brironex.server.core.HttpMethod
 
-class ApiPatchHold(private val holdId: Int, voucherCode: String, callback: ApiCallback<ApiHoldParser>) : ApiCallBase<ApiHoldParser>(ApiHoldParser::class.java, callback) {
+class ApiPatchHold(private val holdId: Int, voucherCode: String?, callback: ApiCallback<ApiHoldParser>) : ApiCallBase<ApiHoldParser>(ApiHoldParser::class.java, callback) {
 
     init {
         // The voucher is the only parameter added, so this PATCH changes just that on hold holdId.
