@@ -68,6 +68,7 @@ public class WatchlistManager extends ObservableBase<WatchlistManager.WatchlistL
     private WatchlistManager() {
         LocationsManager.getInstance().addListener(mLocationsListener);
         UserManager.getInstance().addListener(mUserListener);
+        loadBookmarksIfNeeded();
     }
 
     public static String getBookmarkFailMessage(Resources resources, boolean bookmarkAdded) {

@@ -83,9 +83,11 @@ public class Hold implements AnalyticsClass {
         mHasFees = json.optBoolean("hasFees", false);
         mShowDate = JsonUtils.optString(json, "showDate", null);
         mPartTwoShowDate = JsonUtils.optString(json, "partTwoShowDate", null);
-        // By the device clock: the server's expiry moved by the clock offset, or now plus the debug hold time.
-        mExpirationTime = customHoldTime != null ? System.currentTimeMillis() + customHoldTime * 1000L
-                : json.optLong("expiresAt", 0) + timeCorrectionDelta;
+        // By the device clock: the server's expiry moved by the clock offset, else now plus the
+        // (debug or server) hold time in seconds.
+        long holdSeconds = customHoldTime != null ? customHoldTime : json.optLong("holdTime", 0);
+        mExpirationTime = customHoldTime == null && json.has("expiresAt")
+                ? json.optLong("expiresAt") + timeCorrectionDelta : System.currentTimeMillis() + holdSeconds * 1000;
     }
 
     static Price price(JSONObject json, String key) {
