@@ -48,6 +48,7 @@ public class Hold implements AnalyticsClass {
     private final boolean mHasFees;
     private final String mShowDate;
     private final String mPartTwoShowDate;
+    private final long mExpirationTime;
 
     /**
      * timeCorrectionDelta and customHoldTime (seconds, may be null) are the server-clock offset and
@@ -82,6 +83,11 @@ public class Hold implements AnalyticsClass {
         mHasFees = json.optBoolean("hasFees", false);
         mShowDate = JsonUtils.optString(json, "showDate", null);
         mPartTwoShowDate = JsonUtils.optString(json, "partTwoShowDate", null);
+        // By the device clock: the server's expiry moved by the clock offset, else now plus the
+        // (debug or server) hold time in seconds.
+        long holdSeconds = customHoldTime != null ? customHoldTime : json.optLong("holdTime", 0);
+        mExpirationTime = customHoldTime == null && json.has("expiresAt")
+                ? json.optLong("expiresAt") + timeCorrectionDelta : System.currentTimeMillis() + holdSeconds * 1000;
     }
 
     static Price price(JSONObject json, String key) {
@@ -120,6 +126,7 @@ public class Hold implements AnalyticsClass {
     public String getAccessibilityText() { return mAccessibilityText; }
     public String getBraintreeClientToken() { return mBraintreeClientToken; }
     public boolean hasFees() { return mHasFees; }
+    public long getExpirationTime() { return mExpirationTime; }
 
     public boolean hasVoucherOrCredit() {
         return mVoucherDiscount != null || (mCredits != null && mCredits.getValue() > 0);
