@@ -87,7 +87,7 @@ class OrderModificationActivity: ActivityBase() {
     private fun configureWebViewAndLoadModification(accessToken: AccessToken, refreshToken: String, orderId: Int) {
         val url = UrlConstants.getOrderModificationUrl(orderId, selectedModificationAction = selectedAction)
         val userLoginCookie = WebViewCheckoutUtils.getAuthJson(accessToken, refreshToken).toString()
-        val cookies = WebViewCheckoutUtils.getCookies(url = url, userLogin = userLoginCookie, checkoutTrafficSample = true)
+        val cookies = WebViewCheckoutUtils.getCookies(url = url, authJson = userLoginCookie, checkoutTrafficSample = true)
         val onJSInteractionListener = OrderModificationJavascriptInterface()
         setContent {
             KondoTheme {

@@ -374,7 +374,7 @@ class SearchActivity :
         startActivity(intent)
     }
 
-    private val noResultsPageCallback = object : ApiCallback<ApiPageParser>() {
+    private val noResultsPageCallback = object : ApiCallback<ApiPageParser> {
         override fun onSuccess(call: ServerCallBase<*>?, response: ApiPageParser?) {
             // Takes the first module whose first reference is a ProductList. Anything else leaves
             // null, and configureNoResultsModule then hides the module and divider.

@@ -67,7 +67,7 @@ class AddCreditCardHelper(private val braintreeFragment: BraintreeFragment,
         }
     }
 
-    private val paymentMethodCallback = object : ApiCallback<ApiPaymentMethodParser>() {
+    private val paymentMethodCallback = object : ApiCallback<ApiPaymentMethodParser> {
         override fun onSuccess(serverCall: ServerCallBase<*>, parsedResponse: ApiPaymentMethodParser) {
             // The post is sent only once deviceData is set. The fallback only meets the listener's
             // non-null parameter.

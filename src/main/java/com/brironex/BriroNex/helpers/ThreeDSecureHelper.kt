@@ -59,7 +59,7 @@ class ThreeDSecureHelper(
      */
     private var resultHandler: ((Result) -> Unit)? = null
 
-    private val nonceCallback = object : ApiCallback<ApiPaymentMethodNonceParser>() {
+    private val nonceCallback = object : ApiCallback<ApiPaymentMethodNonceParser> {
         override fun onSuccess(serverCall: ServerCallBase<*>, parsedResponse: ApiPaymentMethodNonceParser) {
             // The server reply alone decides whether a Braintree lookup happens. When it is
             // skipped, required3ds is false.

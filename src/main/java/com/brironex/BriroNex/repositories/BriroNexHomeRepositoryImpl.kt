@@ -17,7 +17,7 @@ class BriroNexHomeRepositoryImpl @JvmOverloads constructor(private val cache: Ca
      */
     private lateinit var repoCallback: (Resource<BriroNexHome>) -> Unit
 
-    private val getHomeCallback = object : ApiCallback<ApiBriroNexHomeParser>() {
+    private val getHomeCallback = object : ApiCallback<ApiBriroNexHomeParser> {
         override fun onSuccess(base: ServerCallBase<*>?, parsedResponse: ApiBriroNexHomeParser) {
             val briroNexHome = parsedResponse.briroNexHome
             // The home is cached under the id from the response, which later getHome calls look

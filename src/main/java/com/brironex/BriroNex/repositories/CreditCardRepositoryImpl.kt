@@ -79,7 +79,7 @@ class CreditCardRepositoryImpl : CreditCardRepository {
         addPaymentMethod(encryptedCard)
     }
 
-    private val paymentMethodCallback = object : ApiCallback<ApiPaymentMethodParser>() {
+    private val paymentMethodCallback = object : ApiCallback<ApiPaymentMethodParser> {
         override fun onSuccess(
             serverCall: ServerCallBase<*>,
             parsedResponse: ApiPaymentMethodParser

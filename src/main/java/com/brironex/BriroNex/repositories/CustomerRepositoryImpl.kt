@@ -103,7 +103,7 @@ class CustomerRepositoryImpl(private val userManager: UserManager = UserManager.
         ApiPatchCustomer(patchCustomerCallback, id).send()
     }
 
-    private val customerCallback = object : ApiCallback<ApiCustomerParser>() {
+    private val customerCallback = object : ApiCallback<ApiCustomerParser> {
         override fun onSuccess(serverCall: ServerCallBase<*>?, parsedResponse: ApiCustomerParser) {
             this@CustomerRepositoryImpl.repoCallback(Resource.Success(parsedResponse.customer))
         }
@@ -113,7 +113,7 @@ class CustomerRepositoryImpl(private val userManager: UserManager = UserManager.
         }
     }
 
-    private val patchCustomerCallback = object : ApiCallback<ApiCustomerParser>() {
+    private val patchCustomerCallback = object : ApiCallback<ApiCustomerParser> {
         override fun onSuccess(serverCall: ServerCallBase<*>?, parsedResponse: ApiCustomerParser?) {
             // If the parsed response or its customer is null, the callback is never called and the
             // caller is left at Loading.

@@ -17,7 +17,7 @@ class RelatedShowRepositoryImpl : RelatedShowRepository {
      */
     val data = MutableLiveData<Resource<List<ShowSummary>>>()
 
-    private val callback: ApiCallback<ApiRelatedShowsParser> = object: ApiCallback<ApiRelatedShowsParser>() {
+    private val callback: ApiCallback<ApiRelatedShowsParser> = object: ApiCallback<ApiRelatedShowsParser> {
         override fun onSuccess(base: ServerCallBase<*>?, parsedResponse: ApiRelatedShowsParser?) {
             // If the parser or relatedShows is null, nothing is posted and observers stay on
             // Loading.

@@ -195,7 +195,7 @@ class LoginSignUpViewModel(
         }
     }
 
-    private val resetPasswordCallback = object : ApiCallback<ApiEmptyParser>() {
+    private val resetPasswordCallback = object : ApiCallback<ApiEmptyParser> {
         override fun onFail(
             serverCall: ServerCallBase<*>?,
             errorResponse: ServerResponse
