@@ -17,7 +17,7 @@ class GrowthBookRepositoryImpl : GrowthBookRepository {
     @Volatile
     private var features = JSONObject()
     private val attributes = mutableMapOf<String, Any>()
-    private val executor = Executors.newSingleThreadExecutor()
+    private val executor = Executors.newSingleThreadExecutor { Thread(it, "growthbook").apply { isDaemon = true } }
 
     init {
         executor.execute { load() }
