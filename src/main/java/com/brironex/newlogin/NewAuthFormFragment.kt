@@ -72,7 +72,7 @@ class NewAuthFormFragment : Fragment() {
         val composeView = ComposeView(requireContext())
         composeView.setContent {
             val isLoading by viewModel.isLoading.collectAsStateWithLifecycle()
-            KondoTheme(isDarkMode = true) {
+            KondoTheme(darkTheme = true) {
                 // Each edit clears only its own field's error. onBack does nothing unless the
                 // parent is a DialogFragment.
                 SignUpScreen(

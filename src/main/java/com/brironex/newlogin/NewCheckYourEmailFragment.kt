@@ -42,7 +42,7 @@ class NewCheckYourEmailFragment : Fragment() {
                     mutableStateOf(viewModel.otpField.contents as? String ?: "")
                 }
 
-                KondoTheme(useDarkStatusBarText = true) {
+                KondoTheme(darkTheme = true) {
                     val loginToken = onboardingViewModel.loginToken.collectAsStateWithLifecycle()
                     OtpScreen(
                         email = email,

@@ -65,7 +65,7 @@ class NewDuplicateAccountFragment : Fragment() {
             setContent {
                 val loading = viewModel.isLoading().collectAsStateWithLifecycle()
 
-                KondoTheme(brightTheme = true) {
+                KondoTheme(darkTheme = false) {
                     NewDuplicateAccountScreen(
                         maskedEmail = maskedEmail,
                         email = email,

@@ -92,7 +92,7 @@ class DiningWebViewFragment : FragmentBase() {
             // the fragment's.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                KondoTheme(isV1 = true) {
+                KondoTheme(darkTheme = true) {
                     DiningWebViewContent(
                         url = url,
                         cookies = cookies,

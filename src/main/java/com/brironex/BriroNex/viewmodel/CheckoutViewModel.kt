@@ -334,7 +334,7 @@ class CheckoutViewModel(
     fun getContactValidity(): Validity {
         val firstInvalid =
             listOf(name, phoneNumber, email).firstOrNull {
-                !it.validity.isValid()
+                !it.validity.isValid
             }
         return firstInvalid
             ?.errorMessage
@@ -560,7 +560,7 @@ class CheckoutViewModel(
 
     fun submitNewCreditCard() {
         val validity = getValidity(addCreditCardFields)
-        if (!validity.isValid()) {
+        if (!validity.isValid) {
             _event.postValue(Event.OnCreditCardFormInvalid((validity as? Validity.Invalid)?.error))
         } else {
             addCreditCard()

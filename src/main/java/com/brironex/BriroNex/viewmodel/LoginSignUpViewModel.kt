@@ -614,11 +614,11 @@ class LoginSignUpViewModel(
      * sign-up.
      */
     fun isPasswordlessSignUpValid(): Validity =
-        if (firstName.validity.isValid()
-            && lastName.validity.isValid()
-            && email.validity.isValid()
-            && phoneNumber.validity.isValid()
-            && countryCode.validity.isValid()) Validity.Valid
+        if (firstName.validity.isValid
+            && lastName.validity.isValid
+            && email.validity.isValid
+            && phoneNumber.validity.isValid
+            && countryCode.validity.isValid) Validity.Valid
         else Validity.Invalid()
 
     fun onClickMagicLinkSupport() {
@@ -629,7 +629,7 @@ class LoginSignUpViewModel(
     }
 
     fun onTypedOTP() {
-        if (!otpField.validity.isValid()) return
+        if (!otpField.validity.isValid) return
         val text = otpField.contents
         // Only a complete 6-character code is submitted.
         if (text != null && text.length == 6) {

@@ -14,7 +14,7 @@ import com.brironex.designtokens.compose.fontSizeSmallBodyPrimary
 import com.brironex.designtokens.compose.spacingLg
 import com.brironex.designtokens.compose.spacingMd
 import com.brironex.newlogin.screens.shared.SurveyOptionUI
-import com.brironex.ui.compose.theme.getIconTint
+import com.brironex.ui.compose.theme.iconTint
 
 internal object `ComposableSingletons$CitySurveyScreenKt` {
     /**
@@ -34,7 +34,7 @@ internal object `ComposableSingletons$CitySurveyScreenKt` {
                 contentDescription = null,
                 modifier = Modifier.size(spacingLg),
                 tint =
-                    MaterialTheme.colors.getIconTint(),
+                    MaterialTheme.colors.iconTint,
             )
         }
         Text(

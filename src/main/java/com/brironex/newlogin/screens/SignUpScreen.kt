@@ -121,7 +121,7 @@ fun SignUpScreen(
             // Enabled depends only on isLoading. Field errors do not disable the button, so any
             // checks must happen in onSignUpClick's handler.
             ActionButton(
-                label = stringResource(R.string.cross_app_sign_up),
+                text = stringResource(R.string.cross_app_sign_up),
                 onClick = onSignUpClick,
                 enabled = !isLoading,
             )

@@ -98,7 +98,7 @@ fun UpcomingOrderView(
 
     ActionButton(
         modifier = Modifier.padding(horizontal = spacingLg),
-        title = stringResource(R.string.onboarding_upcoming_order_continue),
+        text = stringResource(R.string.onboarding_upcoming_order_continue),
         onClick = onContinue,
     )
 

@@ -25,8 +25,8 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brironex.BriroNex.R
-import com.brironex.ui.compose.theme.getBodyHeader
-import com.brironex.ui.compose.theme.getKondoTypography
+import com.brironex.ui.compose.theme.bodyHeader
+import com.brironex.ui.compose.theme.KondoTypography
 
 @Composable
 fun AccountCreditView(
@@ -60,7 +60,7 @@ fun AccountCreditView(
         Text(
           text = stringResource(id = R.string.perks_balance),
           color = Color.White,
-          style = getBodyHeader(MaterialTheme.typography)
+          style = MaterialTheme.typography.bodyHeader
         )
 
         // A null or empty balance drops the line entirely; no placeholder is shown.
@@ -72,7 +72,7 @@ fun AccountCreditView(
             ),
             color = Color.White,
             fontSize = 16.sp,
-            style = getKondoTypography().body1
+            style = KondoTypography.body1
           )
         }
 
@@ -101,7 +101,7 @@ fun AccountCreditView(
             text = shortText,
             modifier = Modifier.clickable(onClick = onClickLearnMore),
             color = Color.White,
-            style = getKondoTypography().body1
+            style = KondoTypography.body1
           )
         }
       }
@@ -126,7 +126,7 @@ private fun PendingCreditRow(
       text = stringResource(id = R.string.membership_pending_balance, pendingBalance),
       color = Color.White,
       fontSize = 16.sp,
-      style = getKondoTypography().body1
+      style = KondoTypography.body1
     )
     Image(
       painter = painterResource(id = R.drawable.ic_info_white),

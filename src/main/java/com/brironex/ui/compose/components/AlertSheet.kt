@@ -105,7 +105,7 @@ fun AlertSheetHeader(style: AlertSheetStyle, onClose: () -> Unit) {
         // Back button
         BackButton(
             modifier = Modifier.align(Alignment.CenterStart),
-            tintColor = MaterialTheme.colors.iconTint,
+            color = MaterialTheme.colors.iconTint,
             isClose = true,
             onClick = onClose
         )

@@ -33,7 +33,7 @@ import com.brironex.BriroNex.R
 import com.brironex.designtokens.compose.ComposeTokens
 import com.brironex.designtokens.compose.bodyPrimaryRegularSmall
 import com.brironex.designtokens.compose.bodyTertiaryRegularSmall
-import com.brironex.ui.compose.theme.getWatchlistBorderColor
+import com.brironex.ui.compose.theme.watchlistBorderColor
 
 @Composable
 fun AlertToggleView(display: AlertToggleViewDisplay, onToggle: (Boolean) -> Unit) {
@@ -116,7 +116,7 @@ fun Toggle(style: AlertToggleStyle, isOn: Boolean, onToggle: (Boolean) -> Unit) 
                 Icon(
                     imageVector = if (isOn) Icons.Filled.Bookmark else Icons.Outlined.BookmarkBorder,
                     contentDescription = "Bookmark",
-                    tint = if (isOn) ComposeTokens.coreRed50 else MaterialTheme.colors.getWatchlistBorderColor(),
+                    tint = if (isOn) ComposeTokens.coreRed50 else MaterialTheme.colors.watchlistBorderColor,
                 )
             }
     }

@@ -125,9 +125,9 @@ fun NotificationActionButton(
     when (buttonType) {
         NotificationActionButtonType.PRIMARY -> {
             ActionButton(
-                title = buttonTitle,
+                text = buttonTitle,
                 modifier = modifier,
-                type = ActionButtonTheme.Primary,
+                theme = ActionButtonTheme.Primary,
                 height = buttonHeight,
                 isLoading = false,
                 horizontalContentPadding = buttonHorizontalPadding,
@@ -156,9 +156,9 @@ fun GoogleSignInButton(
     // The content description is always the "continue with Google" string, whatever buttonTitle is
     // passed.
     ActionButton(
-        title = buttonTitle,
+        text = buttonTitle,
         modifier = modifier,
-        type = ActionButtonTheme.Secondary,
+        theme = ActionButtonTheme.Secondary,
         height = buttonHeight,
         isLoading = false,
         horizontalContentPadding = buttonHorizontalPadding,

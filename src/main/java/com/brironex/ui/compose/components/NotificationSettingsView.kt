@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 import com.brironex.designtokens.compose.spacingMd
 import com.brironex.designtokens.compose.spacingSm
 import com.brironex.ui.compose.theme.gellix
-import com.brironex.ui.compose.theme.getIconTint
+import com.brironex.ui.compose.theme.iconTint
 
 /**
  * Notification settings screen with a header and a list of notification topics
@@ -74,7 +74,7 @@ fun HeaderSection(
         // Back button
         BackButton(
             modifier = Modifier.align(Alignment.CenterStart),
-            tintColor = MaterialTheme.colors.getIconTint(),
+            color = MaterialTheme.colors.iconTint,
             onClick = { onBackClick?.invoke() }
         )
 

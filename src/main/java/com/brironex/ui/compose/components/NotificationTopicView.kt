@@ -227,7 +227,7 @@ fun SubtitleSection(
 @Composable
 fun ActionButtonSection(display: ButtonDisplay) {
     ActionButton(
-        title = display.title,
+        text = display.title,
         modifier = Modifier
             .fillMaxWidth()
             .padding(spacingMd),

@@ -187,8 +187,8 @@ fun StaffPickBottomStack(
         text = stringResource(R.string.staff_pick_watch_button_text),
         enabled = true,
         theme = ActionButtonTheme.Tertiary,
-        leadingIconRes = R.drawable.ic_play_button,
-        leadingIconContentDescription = "play button",
+        iconRes = R.drawable.ic_play_button,
+        contentDescription = "play button",
         onClick = onClickPlayButton
     )
 }

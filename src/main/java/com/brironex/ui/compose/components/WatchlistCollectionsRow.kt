@@ -71,7 +71,7 @@ fun ComposeView.bindWatchlistRowToComposeView(
     // releases it, so recycled views don't keep stale compositions.
     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnDetachedFromWindowOrReleasedFromPool)
     setContent {
-        KondoTheme(showHeader = true) {
+        KondoTheme(darkTheme = true) {
             // With a null listener, taps do nothing. Card taps always report the WATCHLIST source.
             WatchlistCollectionsRow(
                 display = display,

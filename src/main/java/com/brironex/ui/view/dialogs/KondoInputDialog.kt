@@ -76,7 +76,7 @@ class KondoInputDialog(
      * here.
      */
     private fun onSubmitClicked() {
-        if (field.validity.isValid()) {
+        if (field.validity.isValid) {
             onSubmitAction(field, this)
         } else {
             showErrorMessage()

@@ -44,9 +44,9 @@ class DebugMockInviteSheetFragment : RoundedBottomSheetDialogFragment() {
             )
 
             // The dark theme is forced, whatever the system setting is.
-            KondoTheme(useDarkTheme = true) {
+            KondoTheme(darkTheme = true) {
                 ComposeBottomSheet(
-                    topPadding = 0.dp,
+                    contentTopPadding = 0.dp,
                     bottomPadding = 0.dp,
                     horizontalPadding = 16.dp,
                     showHandle = false,

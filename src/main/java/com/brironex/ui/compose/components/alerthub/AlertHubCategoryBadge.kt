@@ -29,29 +29,23 @@ import com.brironex.ui.compose.theme.alertHubHelperText
 import com.brironex.ui.compose.theme.alertHubGradientStart
 import com.brironex.ui.compose.theme.alertHubGradientEnd
 
-val RawBadgeTextStyle = withoutFontPadding(
-    TextStyle(
-        fontFamily = aktivGrotesk,
-        fontWeight = FontWeight.Medium,
-        fontSize = 14.sp,
-    ),
-)
+val RawBadgeTextStyle = TextStyle(
+    fontFamily = aktivGrotesk,
+    fontWeight = FontWeight.Medium,
+    fontSize = 14.sp,
+).withoutFontPadding()
 
-val ExpiredTextStyle = withoutFontPadding(
-    TextStyle(
-        fontFamily = aktivGrotesk,
-        fontWeight = FontWeight.Normal,
-        fontSize = 12.sp,
-    ),
-)
+val ExpiredTextStyle = TextStyle(
+    fontFamily = aktivGrotesk,
+    fontWeight = FontWeight.Normal,
+    fontSize = 12.sp,
+).withoutFontPadding()
 
-val GradientPillTextStyle = withoutFontPadding(
-    TextStyle(
-        fontFamily = aktivGrotesk,
-        fontWeight = FontWeight.Medium,
-        fontSize = 12.sp,
-    ),
-)
+val GradientPillTextStyle = TextStyle(
+    fontFamily = aktivGrotesk,
+    fontWeight = FontWeight.Medium,
+    fontSize = 12.sp,
+).withoutFontPadding()
 
 val GradientPillShape = RoundedCornerShape(4.dp)
 

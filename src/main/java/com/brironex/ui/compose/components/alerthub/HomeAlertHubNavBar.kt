@@ -37,8 +37,8 @@ import androidx.compose.ui.unit.sp
 import com.brironex.BriroNex.R
 import com.brironex.designtokens.compose.bodySecondaryBoldSmall
 import com.brironex.ui.compose.theme.aktivGrotesk
-import com.brironex.ui.compose.theme.getAlertHubPrimaryText
-import com.brironex.ui.compose.theme.getAlertHubUnreadDot
+import com.brironex.ui.compose.theme.alertHubPrimaryText
+import com.brironex.ui.compose.theme.alertHubUnreadDot
 import com.brironex.ui.compose.theme.withoutFontPadding
 
 /**
@@ -97,7 +97,7 @@ private fun NewCalloutBadge(modifier: Modifier = Modifier) {
         modifier = modifier
             .testTag("HomeNavigationBar.AlertHub.NewBadge")
             .clip(CalloutBadgeShape)
-            .background(MaterialTheme.colors.getAlertHubUnreadDot())
+            .background(MaterialTheme.colors.alertHubUnreadDot)
             .padding(
                 start = NewBadgeHorizontalPadding,
                 top = NewBadgeVerticalPadding,
@@ -108,7 +108,7 @@ private fun NewCalloutBadge(modifier: Modifier = Modifier) {
     ) {
         Text(
             text = stringResource(R.string.alert_hub_bell_new_pill),
-            color = MaterialTheme.colors.getAlertHubPrimaryText(),
+            color = MaterialTheme.colors.alertHubPrimaryText,
             style = NewBadgeTextStyle,
         )
     }
@@ -126,12 +126,12 @@ private fun LocationLabel(label: String, onClick: () -> Unit) {
             painter = painterResource(R.drawable.ic_filter_location_pin),
             contentDescription = stringResource(R.string.alert_hub_change_location_content_description),
             modifier = Modifier.size(IconSize),
-            tint = MaterialTheme.colors.getAlertHubPrimaryText(),
+            tint = MaterialTheme.colors.alertHubPrimaryText,
         )
         Spacer(Modifier.width(LocationIconTextSpacing))
         Text(
             text = label,
-            color = MaterialTheme.colors.getAlertHubPrimaryText(),
+            color = MaterialTheme.colors.alertHubPrimaryText,
             style = bodySecondaryBoldSmall,
         )
     }

@@ -72,7 +72,7 @@ fun ProductWatchlistSheetView(
         ActionButton(
             stringResource(R.string.product_watchlist_sheet_primary),
             theme = ActionButtonTheme.Primary,
-            startIconResource = R.drawable.ic_bookmark_white_unselected,
+            iconRes = R.drawable.ic_bookmark_white_unselected,
             onClick = onPrimaryClick,
         )
         // Padding is applied before clickable, so the spacing around the text is not part of the
