@@ -42,7 +42,7 @@ class OrderConfirmationInviteSectionConfigurator(
         ) {
             ButtonDisplay(
                 title = stringResolver.getString(R.string.order_confirmation_ghost_patron_transfer_option_title),
-                onClickListener = onTransferClick,
+                onTap = onTransferClick,
             )
         } else null
         val ghostPatronsViewDisplay = GhostPatronsViewDisplay(

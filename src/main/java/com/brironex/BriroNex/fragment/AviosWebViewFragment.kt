@@ -202,9 +202,9 @@ class AviosWebViewFragment : FragmentBase() {
                 WebViewWrapper(
                     modifier = Modifier.fillMaxSize(),
                     url = url,
-                    linkColor = MaterialTheme.colors.primary,
+                    color = MaterialTheme.colors.primary,
                     cookies = cookies,
-                    webViewJavascriptInterface = AviosJavascriptInterface(),
+                    javascriptInterface = AviosJavascriptInterface(),
                     javascriptName = "androidNativeInterface",
                     onWebViewCreated = onWebViewCreated,
                 )

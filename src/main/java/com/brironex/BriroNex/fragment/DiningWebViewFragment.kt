@@ -120,7 +120,7 @@ class DiningWebViewFragment : FragmentBase() {
                     .fillMaxSize()
                     .background(MaterialTheme.colors.background),
                 url = url,
-                backgroundColor = ComposeTokens.coreRed60,
+                color = ComposeTokens.coreRed60,
                 null,
                 cookies = cookies,
                 handlesExternalLinks = true,

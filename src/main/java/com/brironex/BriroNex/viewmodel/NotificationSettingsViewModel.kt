@@ -214,8 +214,8 @@ class NotificationSettingsViewModel(
     private fun createActionButton (type: MarketingTopicType): ButtonDisplay? {
         return when (type) {
             MarketingTopicType.WATCHLIST -> ButtonDisplay(
-                buttonText = "Manage your watchlist",
-                action = {
+                title = "Manage your watchlist",
+                onTap = {
                     viewModelScope.launch {
                         _event.emit(
                             Event.OpenAccessProgramNotifications(
@@ -226,8 +226,8 @@ class NotificationSettingsViewModel(
                 }
             )
             MarketingTopicType.RUSH -> ButtonDisplay(
-                buttonText = "Manage Rush",
-                action = {
+                title = "Manage Rush",
+                onTap = {
                     viewModelScope.launch {
                         _event.emit(
                             Event.OpenAccessProgramNotifications(
@@ -238,8 +238,8 @@ class NotificationSettingsViewModel(
                 }
             )
             MarketingTopicType.LOTTERY -> ButtonDisplay(
-                buttonText = "Manage Lottery",
-                action = {
+                title = "Manage Lottery",
+                onTap = {
                     viewModelScope.launch {
                         _event.emit(
                             Event.OpenAccessProgramNotifications(

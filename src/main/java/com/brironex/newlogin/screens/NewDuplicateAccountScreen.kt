@@ -86,11 +86,11 @@ fun buildNotificationDisplay(
         NotificationActionButtonType.GOOGLE -> stringResource(R.string.registration_continue_with_google)
     }
     return NotificationActionViewDisplay(
-        heading = stringResource(R.string.duplicate_account_is_this_you),
-        subHeader = email,
-        buttonText = buttonText,
+        headerText = stringResource(R.string.duplicate_account_is_this_you),
+        description = email,
+        buttonTitle = buttonText,
         buttonType = buttonType,
-        onActionClicked = onActionClick,
+        onTapButtonAction = onActionClick,
     )
 }
 

@@ -56,6 +56,7 @@ import com.brironex.designtokens.compose.h4Sm
 import com.brironex.designtokens.compose.textFieldInput
 import com.brironex.newlogin.screens.shared.OnboardingBackground
 import com.brironex.ui.compose.theme.secondaryText
+import com.brironex.ui.compose.theme.underline
 
 @Composable
 fun OtpScreen(

@@ -234,8 +234,8 @@ fun EmptyStateView(style: AlertSheetStyle, locationName: String = "") {
             // into this function.
             EmptyStateView(EmptyStateDisplay(
                 title = if (locationName.isNotEmpty()) "Rush is not available in $locationName." else "Rush is not available in your location.",
-                subtitle = "Currently Rush tickets are only available in certain locations.",
-                imageResId = R.drawable.rush_empty_state,
+                body = "Currently Rush tickets are only available in certain locations.",
+                imageRes = R.drawable.rush_empty_state,
                 imageWidth = 91.dp,
                 imageHeight = 110.dp
             ))
@@ -243,11 +243,11 @@ fun EmptyStateView(style: AlertSheetStyle, locationName: String = "") {
         AlertSheetStyle.LOTTERY -> {
             EmptyStateView(EmptyStateDisplay(
                 title = if (locationName.isNotEmpty()) "Lottery is not available in $locationName." else "Lottery is not available in your location.",
-                subtitle = "Currently Lottery tickets are only available in certain locations.",
-                imageResId = R.drawable.lottery_empty_state,
+                body = "Currently Lottery tickets are only available in certain locations.",
+                imageRes = R.drawable.lottery_empty_state,
                 imageWidth = 190.dp,
                 imageHeight = 190.dp,
-                verticalOffset = -20.dp
+                iconToTextSpacing = -20.dp
             ))
         }
     }

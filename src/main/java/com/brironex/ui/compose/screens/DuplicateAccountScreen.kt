@@ -67,11 +67,11 @@ fun createNotificationDisplay(
     onAction: () -> Unit,
 ): NotificationActionViewDisplay =
     NotificationActionViewDisplay(
-        title = stringResource(id = R.string.duplicate_account_is_this_you),
+        headerText = stringResource(id = R.string.duplicate_account_is_this_you),
         description = email,
         buttonTitle = buttonTitle,
         buttonType = type,
-        onButtonTap = onAction,
+        onTapButtonAction = onAction,
     )
 
 @Composable

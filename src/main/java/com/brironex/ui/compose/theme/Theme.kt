@@ -20,6 +20,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brironex.BriroNex.R
@@ -85,6 +86,8 @@ val Typography.bodyHeader
 
 /** Drops the platform's extra font padding above and below the text. */
 fun TextStyle.withoutFontPadding() = merge(TextStyle(platformStyle = PlatformTextStyle(includeFontPadding = false)))
+
+fun underline(style: TextStyle) = style.copy(textDecoration = TextDecoration.Underline)
 
 fun Modifier.iconSize() = size(24.dp)
 
