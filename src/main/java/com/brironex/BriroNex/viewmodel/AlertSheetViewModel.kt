@@ -321,7 +321,7 @@ class AlertSheetViewModel(
     ) : List<AlertToggleViewDisplay> {
         return collections.map { collection ->
             AlertToggleViewDisplay(
-                id = collection.imageUrl,
+                imageUrl = collection.imageUrl,
                 showName = collection.displayName,
                 locationName = null,
                 style = AlertToggleStyle.BOOKMARK,
@@ -351,7 +351,7 @@ class AlertSheetViewModel(
         alertId: Int?
     ) : AlertToggleViewDisplay {
         return AlertToggleViewDisplay(
-            id = show.posterImageUrl,
+            imageUrl = show.posterImageUrl,
             showName = show.displayName,
             locationName = getLocationSubtitle(show.locationId),
             style = style,

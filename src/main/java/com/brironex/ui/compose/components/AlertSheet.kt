@@ -141,7 +141,7 @@ fun MainContent(
     model: AlertSheetViewModel,
     activeShows: List<AlertToggleViewDisplay>,
     availableShows: List<AlertToggleViewDisplay>,
-    onToggle: (Int, String, Boolean) -> Unit,
+    onToggle: (Int, String?, Boolean) -> Unit,
     modifier: Modifier = Modifier
 ) {
     // The empty state shows only when both lists are empty. One non-empty list is enough for the
@@ -158,7 +158,7 @@ fun ContentView(
     model: AlertSheetViewModel,
     activeShows: List<AlertToggleViewDisplay>,
     availableShows: List<AlertToggleViewDisplay>,
-    onToggle: (Int, String, Boolean) -> Unit,
+    onToggle: (Int, String?, Boolean) -> Unit,
     modifier: Modifier = Modifier
 ) {
     LazyColumn(
@@ -182,7 +182,7 @@ fun ContentView(
             // the caller can update that one show.
             items(activeShows) { show ->
                 AlertToggleView(show) { isOn ->
-                    onToggle(show.id, show.collectionId, isOn)
+                    onToggle(show.showId, show.collectionId, isOn)
                 }
             }
         }
@@ -205,7 +205,7 @@ fun ContentView(
             }
             items(availableShows) { show ->
                 AlertToggleView(show) { isOn ->
-                    onToggle(show.id, show.collectionId, isOn)
+                    onToggle(show.showId, show.collectionId, isOn)
                 }
             }
         }

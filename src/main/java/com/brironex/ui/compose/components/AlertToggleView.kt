@@ -39,7 +39,7 @@ import com.brironex.ui.compose.theme.watchlistBorderColor
 fun AlertToggleView(display: AlertToggleViewDisplay, onToggle: (Boolean) -> Unit) {
     // Seeded once from display.isOn(); without a key on remember, a later display with a different
     // isOn() does not reset this while the view stays composed.
-    val toggleState = remember { mutableStateOf(display.isOn()) }
+    val toggleState = remember { mutableStateOf(display.isOn) }
     Row(
         modifier = Modifier
             .padding(vertical = 8.dp)

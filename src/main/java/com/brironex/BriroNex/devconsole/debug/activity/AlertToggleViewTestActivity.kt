@@ -48,12 +48,12 @@ class AlertToggleViewTestActivity : ActivityBase() {
                     ) {
                         // Each display has its own id, 1 to 4, and a fixed isAlertToggled value.
                         val display = AlertToggleViewDisplay(
-                            image = image,
-                            title = "Stranger things",
-                            subtitle = "New York",
+                            imageUrl = image,
+                            showName = "Stranger things",
+                            locationName = "New York",
                             style = AlertToggleStyle.TOGGLE,
-                            isAlertToggled = true,
-                            id = 1
+                            isOn = true,
+                            showId = 1
                         )
                         // onClick does nothing and isAlertToggled is a constant, so tapping never
                         // changes what a row shows.
@@ -63,12 +63,12 @@ class AlertToggleViewTestActivity : ActivityBase() {
                         )
 
                         val display2 = AlertToggleViewDisplay(
-                            image = image,
-                            title = "Stranger things",
-                            subtitle = "New York",
+                            imageUrl = image,
+                            showName = "Stranger things",
+                            locationName = "New York",
                             style = AlertToggleStyle.TOGGLE,
-                            isAlertToggled = false,
-                            id = 2
+                            isOn = false,
+                            showId = 2
                         )
                         AlertToggleView(
                             display = display2,
@@ -78,12 +78,12 @@ class AlertToggleViewTestActivity : ActivityBase() {
                         // Same texts as the toggle rows; only style and image differ, so any
                         // visual difference comes from the style.
                         val display3 = AlertToggleViewDisplay(
-                            image = image2,
-                            title = "Stranger things",
-                            subtitle = "New York",
+                            imageUrl = image2,
+                            showName = "Stranger things",
+                            locationName = "New York",
                             style = AlertToggleStyle.BOOKMARK,
-                            isAlertToggled = true,
-                            id = 3
+                            isOn = true,
+                            showId = 3
                         )
                         AlertToggleView(
                             display = display3,
@@ -91,12 +91,12 @@ class AlertToggleViewTestActivity : ActivityBase() {
                         )
 
                         val display4 = AlertToggleViewDisplay(
-                            image = image2,
-                            title = "Stranger things",
-                            subtitle = "New York",
+                            imageUrl = image2,
+                            showName = "Stranger things",
+                            locationName = "New York",
                             style = AlertToggleStyle.BOOKMARK,
-                            isAlertToggled = false,
-                            id = 4
+                            isOn = false,
+                            showId = 4
                         )
                         AlertToggleView(
                             display = display4,
