@@ -39,7 +39,7 @@ fun StaffPickForPDP(
             contentAlignment = Alignment.TopStart
         ) {
             WebImage(
-                url = imageUrl,
+                imageUrl = imageUrl,
                 modifier = Modifier
                     .fillMaxSize(),
                 contentScale = ContentScale.FillBounds,

@@ -117,7 +117,7 @@ fun StaffPickPosterImage(
         contentAlignment = Alignment.TopStart
     ) {
         WebImage(
-            url = imageUrl,
+            imageUrl = imageUrl,
             modifier = Modifier
                 .fillMaxSize(),
             contentScale = ContentScale.FillBounds,

@@ -276,7 +276,7 @@ fun BoxScope.DiscoverModuleBookmarkOverlay(
         contentAlignment = Alignment.TopEnd,
     ) {
         BookmarkView(
-            data = BookmarkDisplay(
+            display = BookmarkDisplay(
                 isBookmarked = display.isBookmarked,
                 visible = true,
                 onClick = { onBookmarkClick(display.showId) },
