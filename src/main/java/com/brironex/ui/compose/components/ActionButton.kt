@@ -31,7 +31,7 @@ enum class ActionButtonTheme { Primary, Secondary, Tertiary }
 /** Full-pill button; while [isLoading] it shows a spinner in place of its label and takes no taps. */
 @Composable
 fun ActionButton(
-    text: String,
+    text: String?,
     modifier: Modifier = Modifier,
     theme: ActionButtonTheme = ActionButtonTheme.Primary,
     enabled: Boolean = true,
@@ -70,7 +70,7 @@ fun ActionButton(
                 Image(painterResource(iconRes), contentDescription, Modifier.size(20.dp))
                 Spacer(Modifier.width(spacingSm))
             }
-            Text(text, style = bodyPrimaryBoldSmall)
+            Text(text.orEmpty(), style = bodyPrimaryBoldSmall)
         }
     }
 }

@@ -124,8 +124,8 @@ fun ChannelsSection(
             val checked = checkedStates[channel.mediumId] ?: channel.isOn
             NotificationChannelToggleView(
                 display = channel,
-                checked = checked,
-                onCheckedChange = { checkedStates[channel.mediumId] = it },
+                isEnabled = checked,
+                onToggle = { checkedStates[channel.mediumId] = it },
             )
         }
         display?.let { ActionButtonSection(display = it) }
