@@ -30,3 +30,9 @@ data class EmptyStateDisplay(
 )
 
 data class AviosAccountCardDisplay(val title: String, val subtitle: String, val status: String)
+
+/** The tags a capsule badge shows: "New", or an expiry date. */
+sealed class CapsuleTagType {
+    object New : CapsuleTagType()
+    data class ExpirationDate(val date: java.util.Date) : CapsuleTagType()
+}
