@@ -122,17 +122,17 @@ class ContactDetailsView @JvmOverloads constructor(
         // dropped.
         fields?.run {
             when (id) {
-                binding.fullNameField.text?.hashCode() -> onFieldChanged(
+                binding.fullNameField.getText()?.hashCode() -> onFieldChanged(
                     newText = newText,
                     view = binding.fullNameField,
                     field = fullName
                 )
-                binding.emailAddressField.text?.hashCode() -> onFieldChanged(
+                binding.emailAddressField.getText()?.hashCode() -> onFieldChanged(
                     newText = newText,
                     view = binding.emailAddressField,
                     field = email
                 )
-                binding.phoneField.text?.hashCode() -> onFieldChanged(
+                binding.phoneField.getText()?.hashCode() -> onFieldChanged(
                     newText = newText,
                     view = binding.phoneField,
                     field = phone

@@ -40,7 +40,7 @@ class InfoBannerView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
                 }
 
                 if (iconResId != null) {
-                    binding.icon.setImageResource(iconResId)
+                    binding.icon.setImageResource(iconResId!!)
                     binding.icon.visibility = VISIBLE
                 } else {
                     binding.icon.visibility = INVISIBLE

@@ -50,7 +50,7 @@ fun TextView.setLeftImgIcon(drawable: Drawable?, padding: Int = 4) {
     setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
 }
 
-fun TextView.makeBadge(badgeType: BadgeType, text: String? = null){
+internal fun TextView.makeBadge(badgeType: BadgeType, text: String? = null){
     setTextAndColor(text ?: "", ContextCompat.getColor(context, badgeType.textColor))
     background = ContextCompat.getDrawable(context, badgeType.backgroundRes)
 
