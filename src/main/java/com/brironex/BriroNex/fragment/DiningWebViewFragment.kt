@@ -92,7 +92,7 @@ class DiningWebViewFragment : FragmentBase() {
             // the fragment's.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                KondoTheme(isV1 = true) {
+                KondoTheme(darkTheme = true) {
                     DiningWebViewContent(
                         url = url,
                         cookies = cookies,
@@ -120,7 +120,7 @@ class DiningWebViewFragment : FragmentBase() {
                     .fillMaxSize()
                     .background(MaterialTheme.colors.background),
                 url = url,
-                backgroundColor = ComposeTokens.coreRed60,
+                color = ComposeTokens.coreRed60,
                 null,
                 cookies = cookies,
                 handlesExternalLinks = true,

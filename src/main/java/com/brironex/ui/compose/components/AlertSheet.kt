@@ -105,7 +105,7 @@ fun AlertSheetHeader(style: AlertSheetStyle, onClose: () -> Unit) {
         // Back button
         BackButton(
             modifier = Modifier.align(Alignment.CenterStart),
-            tintColor = MaterialTheme.colors.iconTint,
+            color = MaterialTheme.colors.iconTint,
             isClose = true,
             onClick = onClose
         )
@@ -141,7 +141,7 @@ fun MainContent(
     model: AlertSheetViewModel,
     activeShows: List<AlertToggleViewDisplay>,
     availableShows: List<AlertToggleViewDisplay>,
-    onToggle: (Int, String, Boolean) -> Unit,
+    onToggle: (Int, String?, Boolean) -> Unit,
     modifier: Modifier = Modifier
 ) {
     // The empty state shows only when both lists are empty. One non-empty list is enough for the
@@ -158,7 +158,7 @@ fun ContentView(
     model: AlertSheetViewModel,
     activeShows: List<AlertToggleViewDisplay>,
     availableShows: List<AlertToggleViewDisplay>,
-    onToggle: (Int, String, Boolean) -> Unit,
+    onToggle: (Int, String?, Boolean) -> Unit,
     modifier: Modifier = Modifier
 ) {
     LazyColumn(
@@ -182,7 +182,7 @@ fun ContentView(
             // the caller can update that one show.
             items(activeShows) { show ->
                 AlertToggleView(show) { isOn ->
-                    onToggle(show.id, show.collectionId, isOn)
+                    onToggle(show.showId, show.collectionId, isOn)
                 }
             }
         }
@@ -205,7 +205,7 @@ fun ContentView(
             }
             items(availableShows) { show ->
                 AlertToggleView(show) { isOn ->
-                    onToggle(show.id, show.collectionId, isOn)
+                    onToggle(show.showId, show.collectionId, isOn)
                 }
             }
         }
@@ -234,8 +234,8 @@ fun EmptyStateView(style: AlertSheetStyle, locationName: String = "") {
             // into this function.
             EmptyStateView(EmptyStateDisplay(
                 title = if (locationName.isNotEmpty()) "Rush is not available in $locationName." else "Rush is not available in your location.",
-                subtitle = "Currently Rush tickets are only available in certain locations.",
-                imageResId = R.drawable.rush_empty_state,
+                body = "Currently Rush tickets are only available in certain locations.",
+                imageRes = R.drawable.rush_empty_state,
                 imageWidth = 91.dp,
                 imageHeight = 110.dp
             ))
@@ -243,11 +243,11 @@ fun EmptyStateView(style: AlertSheetStyle, locationName: String = "") {
         AlertSheetStyle.LOTTERY -> {
             EmptyStateView(EmptyStateDisplay(
                 title = if (locationName.isNotEmpty()) "Lottery is not available in $locationName." else "Lottery is not available in your location.",
-                subtitle = "Currently Lottery tickets are only available in certain locations.",
-                imageResId = R.drawable.lottery_empty_state,
+                body = "Currently Lottery tickets are only available in certain locations.",
+                imageRes = R.drawable.lottery_empty_state,
                 imageWidth = 190.dp,
                 imageHeight = 190.dp,
-                verticalOffset = -20.dp
+                iconToTextSpacing = -20.dp
             ))
         }
     }

@@ -124,8 +124,8 @@ fun ChannelsSection(
             val checked = checkedStates[channel.mediumId] ?: channel.isOn
             NotificationChannelToggleView(
                 display = channel,
-                checked = checked,
-                onCheckedChange = { checkedStates[channel.mediumId] = it },
+                isEnabled = checked,
+                onToggle = { checkedStates[channel.mediumId] = it },
             )
         }
         display?.let { ActionButtonSection(display = it) }
@@ -227,7 +227,7 @@ fun SubtitleSection(
 @Composable
 fun ActionButtonSection(display: ButtonDisplay) {
     ActionButton(
-        title = display.title,
+        text = display.title,
         modifier = Modifier
             .fillMaxWidth()
             .padding(spacingMd),
