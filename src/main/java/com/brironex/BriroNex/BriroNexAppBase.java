@@ -2,8 +2,27 @@ package com.brironex.BriroNex;
 
 import android.app.Application;
 
+import com.brironex.BriroNex.helpers.TalsanoSingleton;
+import com.brironex.BriroNex.manager.GooglePayManager;
+import com.brironex.BriroNex.manager.PreferencesManager;
+import com.brironex.BriroNex.utils.ServerUtils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+import timber.log.Timber;
+
 /**
- * Application subclass that adds nothing to the Application lifecycle.
+ * Starts the app's singletons; each getInstance() returns null until its initialize() has run,
+ * so the order follows what each manager reads from the ones before it.
  */
 public class BriroNexAppBase extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Timber.plant(new Timber.DebugTree());
+        ServerUtils.initialize(this);
+        Fresco.initialize(this);
+        PreferencesManager.initialize(this);
+        GooglePayManager.initialize();
+        TalsanoSingleton.INSTANCE.initialize(this);
+    }
 }
