@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.talsano.surveys.Talsano
@@ -20,7 +21,7 @@ import java.io.File
 import java.net.ServerSocket
 import java.net.URL
 
-/** The survey seeded in the stub server opens on its screen, and an answer reaches the server. */
+/** The survey seeded in the stub server opens on its screen; each answer reaches the server. */
 @RunWith(RobolectricTestRunner::class)
 class TalsanoSurveyTest {
     companion object {
@@ -60,7 +61,7 @@ class TalsanoSurveyTest {
     }
 
     @Test
-    fun surveyShowsOnItsScreenAndSendsTheAnswer() {
+    fun surveyOpensOnItsScreenAndSendsEachAnswer() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(TalsanoSingleton.isInitialized())
         Talsano.enterScreen(TalsanoScreenNames.prefixed("AlertHubActivity"))
@@ -73,8 +74,15 @@ class TalsanoSurveyTest {
         shadowOf(Looper.getMainLooper()).idle()
         click(survey.window.decorView, "3")
         click(survey.window.decorView, "Submit")
-        waitFor { requests().contains("POST /api/v1/surveys/survey-1/answers") }
-        assertTrue(requests().contains("""\"point_id\":1,\"answers\":[{\"question_answer_id\":3,\"answer\":\"3"""))
+        click(survey.window.decorView, "Friends")
+        click(survey.window.decorView, "Submit")
+        find(survey.window.decorView, EditText::class.java)!!.setText("More matinees")
+        click(survey.window.decorView, "Submit")
+        waitFor { requests().contains("More matinees") }
+        val sent = requests()
+        assertTrue(sent.contains("""\"point_id\":1,\"answers\":[{\"question_answer_id\":3,\"answer\":\"3"""))
+        assertTrue(sent.contains("""\"point_id\":2,\"answers\":[{\"question_answer_id\":22"""))
+        assertTrue(survey.isFinishing)
     }
 
     private fun click(root: View, text: String) {
@@ -82,6 +90,12 @@ class TalsanoSurveyTest {
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) && view.isShown -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
+        else -> null
     }
 
     private fun find(view: View, text: String): View? = when {
