@@ -7,6 +7,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.InitializationProvider
 import com.talsano.surveys.Talsano
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -63,6 +66,8 @@ class TalsanoSurveyTest {
     @Test
     fun surveyOpensOnItsScreenAndSendsEachAnswer() {
         val app = RuntimeEnvironment.getApplication()
+        // Robolectric does not install the manifest's providers; the startup one starts ProcessLifecycleOwner.
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         assertTrue(TalsanoSingleton.isInitialized())
         Talsano.enterScreen(TalsanoScreenNames.prefixed("AlertHubActivity"))
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
@@ -72,6 +77,7 @@ class TalsanoSurveyTest {
         @Suppress("UNCHECKED_CAST")
         val survey = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED))
         click(survey.window.decorView, "3")
         click(survey.window.decorView, "Submit")
         click(survey.window.decorView, "Friends")
