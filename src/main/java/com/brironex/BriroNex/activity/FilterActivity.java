@@ -16,7 +16,7 @@ import com.brironex.BriroNex.manager.filter.SimpleFilterListener;
 import com.brironex.BriroNex.manager.locations.LocationsManager;
 import com.brironex.data.DateNoTime;
 import com.brironex.data.DayPart;
-import com.brironex.data.Location;
+import com.brironex.data.contentful.Location;
 import com.brironex.data.filter.FilterParams;
 import com.brironex.data.hero.PromoHero;
 import com.brironex.ui.view.dialogs.FilterMonthDialog;

@@ -23,7 +23,7 @@ import com.brironex.BriroNex.fragment.OnboardingSlideFragment;
 import com.brironex.BriroNex.helpers.DeviceLocationHelper;
 import com.brironex.BriroNex.manager.locations.LocationsManager;
 import com.brironex.BriroNex.manager.locations.SimpleLocationsListener;
-import com.brironex.data.Location;
+import com.brironex.data.contentful.Location;
 import com.brironex.data.OnboardingSlide;
 import com.brironex.ui.view.ViewPagerIndicator;
 

@@ -39,7 +39,7 @@ import com.brironex.BriroNex.utils.FacebookUtils;
 import com.brironex.BriroNex.utils.ServerUtils;
 import com.brironex.data.AddressKt;
 import com.brironex.data.DateNoTime;
-import com.brironex.data.Location;
+import com.brironex.data.contentful.Location;
 import com.brironex.data.NotificationMessage;
 import com.brironex.data.Show;
 import com.brironex.data.ShowGroup;

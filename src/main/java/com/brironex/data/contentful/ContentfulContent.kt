@@ -64,5 +64,11 @@ abstract class ContentfulContent {
                 parse(fromJson.getJSONObject(objectKey))
             } else null
         }
+
+        fun parseId(objectKey: String, fromJson: JSONObject): String? {
+            return if (!fromJson.isNull(objectKey)) {
+                fromJson.getJSONObject(objectKey).getJSONObject("sys").getString("id")
+            } else null
+        }
     }
 }

@@ -1,7 +1,7 @@
 package com.brironex.data.contentful
 
 import com.brironex.data.BannerAd
-import com.brironex.data.Location
+import com.brironex.data.contentful.Location
 import java.util.Locale
 import java.util.TimeZone
 import org.json.JSONObject

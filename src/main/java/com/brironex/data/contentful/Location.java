@@ -1,11 +1,21 @@
-package com.brironex.data;
+package com.brironex.data.contentful;
 
 import android.content.SharedPreferences;
+
+import com.brironex.data.AnalyticsClass;
+import com.brironex.data.BannerAd;
+import com.brironex.data.BannerText;
+import com.brironex.data.TraitsClass;
+import com.brironex.data.utils.JsonUtils;
+import com.segment.analytics.Properties;
+import com.segment.analytics.Traits;
 
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class Location {
+import org.json.JSONObject;
+
+public class Location implements AnalyticsClass, TraitsClass {
     private int mId;
     private String mName;
     private Locale mLocale;
@@ -28,6 +38,8 @@ public class Location {
     private String mSearchPageId;
     private BannerText mBannerText;
     private BannerAd mBannerAd;
+    private String mAppHomePageId;
+    private String mRegionCode;
 
     /**
      * Keys are prefix + "_" + field name, e.g. prefix "current" gives "current_location_id".
@@ -127,6 +139,19 @@ public class Location {
         mBannerAd = bannerAd;
     }
 
+    /** The shape of the locations API: the location fields without the Contentful links. */
+    public Location(JSONObject json) {
+        this(json.optInt("id", -1), json.optString("name"), json.optString("name"), json.optString("abbr"),
+                json.optString("seoName"), json.optString("seoCountryName"), JsonUtils.optString(json, "locale", null),
+                createLocale(JsonUtils.optString(json, "locale", null)), json.optString("currencyCode"),
+                TimeZone.getTimeZone(json.optString("timezone")), JsonUtils.optString(json, "tileImageUrl", null),
+                json.optDouble("latitude", 0), json.optDouble("longitude", 0), json.optInt("inRangeDistanceKm", 100),
+                json.optInt("mapInitialRadiusKm", 3), JsonUtils.optString(json, "discoverId", null),
+                JsonUtils.optString(json, "searchPageId", null), null);
+        mAppHomePageId = JsonUtils.optString(json, "appHomePageId", null);
+        mRegionCode = JsonUtils.optString(json, "regionCode", null);
+    }
+
     /**
      * Splits on "_": "en_GB" gives language en, country GB, and parts past the second are ignored.
      * A null string, or one without an underscore, falls back to the device default locale.
@@ -200,7 +225,7 @@ public class Location {
         return mDiscoverPageId != null;
     }
 
-    public String getDiscoverPageId() {
+    public String getDiscoverId() {
         return mDiscoverPageId;
     }
 
@@ -222,5 +247,31 @@ public class Location {
 
     public boolean isNewYork() {
         return mId == 1;
+    }
+
+    public String getAbbr() {
+        return mShortName;
+    }
+
+    public String getAppHomePageId() {
+        return mAppHomePageId;
+    }
+
+    public String getRegionCode() {
+        return mRegionCode;
+    }
+
+    public boolean getHasValidId() {
+        return mId != -1;
+    }
+
+    @Override
+    public Properties getAnalyticsProperties() {
+        return new Properties().putValue("location_id", mId).putValue("location_seo_name", mSeoName);
+    }
+
+    @Override
+    public Traits getAnalyticsTraits() {
+        return new Traits().putValue("location_id", mId).putValue("location_seo_name", mSeoName);
     }
 }
