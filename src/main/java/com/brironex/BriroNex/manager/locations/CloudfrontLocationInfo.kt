@@ -36,8 +36,7 @@ class CloudfrontLocationInfo(
      * Keys differ from the request map: countryName goes out as "country" and regionName as
      * "region". Rebuilt on every read, so later changes to the fields show up.
      */
-    override val analyticsProperties: Properties?
-        get() = propertiesOf(
+    override fun getAnalyticsProperties(): Properties? = propertiesOf(
                 "city" to city,
                 "countryCode" to countryCode,
                 "country" to countryName,

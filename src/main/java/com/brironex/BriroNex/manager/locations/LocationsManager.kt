@@ -61,8 +61,7 @@ object LocationsManager : ObservableBase<LocationsManager.LocationsListener>() {
     private val mRefreshDeviceLocationRunnable = Runnable { this.refreshDeviceLocation() }
 
     @JvmStatic
-    val instance: LocationsManager
-        get() = this
+    fun getInstance(): LocationsManager = this
 
     fun getGeosegmentFromCurrentLocation() {
         val hadGeoParams = locationInfoMap != null

@@ -1,0 +1,13 @@
+package com.brironex.data.contentful
+
+import com.brironex.data.AnalyticsClass
+import com.brironex.data.propertiesOf
+import com.segment.analytics.Properties
+import org.json.JSONObject
+
+/** A product's content entry, as the content service sends it. */
+class ContentfulProduct(json: JSONObject) : AnalyticsClass {
+    val name: String = json.optString("name")
+
+    override fun getAnalyticsProperties(): Properties = propertiesOf("product_name" to name)
+}

@@ -1,0 +1,4 @@
+package com.brironex.data.oauth
+
+/** A one-time value UserManager holds until it is read once. */
+class Nonce(val value: String)
