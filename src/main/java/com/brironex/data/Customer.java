@@ -104,6 +104,7 @@ public class Customer implements AnalyticsClass {
     public MarketingConsentStatus getMarketingEmailConsent() { return mMarketingEmailConsent; }
     public boolean getCanReceiveSms() { return mCanReceiveSms; }
     public CreditCard getCreditCard() { return mCreditCard; }
+    public CreditCard getPaymentMethod() { return mCreditCard; }
     public void setPaymentMethod(CreditCard creditCard) { mCreditCard = creditCard; }
     public RewardsBalance getRewardsBalance() { return mRewardsBalance; }
     public RewardsTier getCurrentRewardsTier() { return mCurrentRewardsTier; }

@@ -72,6 +72,16 @@ public abstract class OrderBase {
         return last.after(Calendar.getInstance());
     }
 
+    public OrderShow getShow() { return new OrderShow(); }
+
+    /** The order's show, as the order names it. */
+    public class OrderShow {
+        public int getId() { return mShowId; }
+        public String getName() { return mShowName; }
+        public String getPosterUrl() { return mShowPosterUrl; }
+        public Theater getTheater() { return mShowTheater; }
+    }
+
     public boolean isShowingDetails() { return mShowingDetails; }
     public void setShowingDetails(boolean showingDetails) { mShowingDetails = showingDetails; }
 }

@@ -3,6 +3,7 @@ package com.brironex.data
 import com.brironex.data.utils.optStringOrNull
 import com.brironex.data.utils.toTypeList
 import com.brironex.data.utils.toTypeOrNull
+import com.segment.analytics.Properties
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -28,8 +29,10 @@ data class ShowSummary(
     val netRevExcludingMediaSortPosition: Int? = null,
     val isLotteryActive: Boolean = false,
     val isRushActive: Boolean = false
-) {
+) : AnalyticsClass {
     data class Promotion(val label: String)
+
+    override fun getAnalyticsProperties(): Properties = propertiesOf("show_id" to id, "show_name" to name)
 
     constructor(json: JSONObject) : this(
         json.getString("name"),

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * One performance of a show, in the show's time zone, with the tickets it offers of each kind.
  */
-public class Showtime {
+public class Showtime implements AnalyticsClass {
     private final int mId;
     private final TimeZone mTimeZone;
     private final Calendar mDate;
@@ -97,5 +97,10 @@ public class Showtime {
         public int compare(Showtime a, Showtime b) {
             return a.mDate.compareTo(b.mDate);
         }
+    }
+
+    @Override
+    public com.segment.analytics.Properties getAnalyticsProperties() {
+        return new com.segment.analytics.Properties().putValue("showtime_id", mId);
     }
 }

@@ -1,6 +1,7 @@
 package com.brironex.BriroNex.constants
 
 import com.brironex.BriroNex.helpers.SeatSelectionError
+import com.brironex.BriroNex.utils.RushState
 import com.brironex.data.bookmark.Bookmark
 import com.brironex.data.PaymentMethodType
 
@@ -78,6 +79,22 @@ object AnalyticsFields {
         ;
 
         val value: String get() = name
+    }
+
+    enum class RushAvailabilityState {
+        AVAILABLE, COUNTDOWN;
+
+        val value: String get() = name
+
+        companion object {
+            /** Null when the rush is neither on sale nor counting down. */
+            @JvmStatic
+            fun getFromAvailability(state: RushState) = when {
+                state.isAvailable -> AVAILABLE
+                state.isInCountdown -> COUNTDOWN
+                else -> null
+            }
+        }
     }
 
     enum class RushLearnMoreSource {
