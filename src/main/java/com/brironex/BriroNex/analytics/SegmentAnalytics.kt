@@ -344,7 +344,7 @@ object SegmentAnalytics {
 
                     HoldType.LOTTERY -> show.lotterySettings?.lotteryPrice?.value
 
-                    else -> show.cheapestRegularTickets?.value
+                    else -> show.cheapestRegularTickets?.lowestPrice?.value
                 }
                 put("ticket_type" to ticketType)
                 put("display_price" to value)

@@ -120,7 +120,7 @@ class ProductDetailsViewModel(
      * later location loads do not reload this screen.
      */
     private val locationsListener = object : SimpleLocationsListener() {
-        override fun onLocationsLoadSuccess(locations: ArrayList<Location>) {
+        override fun onLocationsLoadSuccess(locations: ArrayList<Location>?) {
             locationManager.removeListener(this)
             showId?.let { load(it) }
         }

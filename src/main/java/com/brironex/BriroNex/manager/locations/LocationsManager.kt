@@ -22,7 +22,7 @@ import com.brironex.server.api.response.parser.content.ApiLocationsParser
 
 object LocationsManager : ObservableBase<LocationsManager.LocationsListener>() {
     interface LocationsListener {
-        fun onLocationsLoadSuccess(locations: ArrayList<Location>)
+        fun onLocationsLoadSuccess(locations: ArrayList<Location>?)
         fun onLocationsLoadFail(errorResponse: ServerResponse)
         fun onLocationChanged(oldLocation: Location, newLocation: Location)
         fun onDeviceLocationUpdateSuccess(newLocation: android.location.Location)
