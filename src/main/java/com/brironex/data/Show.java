@@ -94,9 +94,13 @@ public class Show implements AnalyticsClass {
         init(json);
     }
 
-    /** Reads the whole show from the show call and marks it as fully loaded now. */
-    public void initFromFullShow(JSONObject json) throws JSONException {
-        init(json);
+    /** Reads the whole show from the show call (already parsed once by its parser) and marks it as fully loaded now. */
+    public void initFromFullShow(JSONObject json) {
+        try {
+            init(json);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
         mFullShowLoadedFromServer = true;
         mFullShowLoadedAt = System.currentTimeMillis();
     }

@@ -351,6 +351,8 @@ public abstract class ServerCallBase<P extends ServerResponseParserBase> {
         mState = state;
     }
 
+    public synchronized State getState() { return mState; }
+
     public synchronized boolean isInProgress() {
         return mState == State.IN_PROGRESS;
     }

@@ -53,13 +53,21 @@ object AnalyticsFields {
 
     enum class CheckoutError { FORM_VALIDATION, GOOGLE_PAY_ERROR, SERVER_ERROR, THREE_DS_ERROR }
 
-    enum class ThreeDSStatus { CHALLENGED, UNCHALLENGED, UNNECESSARY }
+    enum class ThreeDSStatus {
+        CHALLENGED, UNCHALLENGED, UNNECESSARY;
+
+        val value: String get() = name
+    }
 
     enum class Trigger { ENTER_LOTTERY }
 
     enum class SearchTrigger
 
-    enum class ContentType
+    enum class ContentType {
+        ;
+
+        val value: String get() = name
+    }
 
     enum class MenuItem { GIFT_CARDS, LOG_IN, LOG_OUT, MY_LIST, MY_ORDERS, SETTINGS, SIGN_UP, SUPPORT }
 

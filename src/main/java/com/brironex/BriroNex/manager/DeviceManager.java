@@ -126,6 +126,10 @@ public class DeviceManager extends ObservableBase<DeviceManager.DeviceListener> 
         return mAndroidId;
     }
 
+    public String getDeviceName() { return mDeviceName; }
+
+    public String getVersionOnInstall() { return mVersionOnInstall; }
+
     public String getDeviceId() {
         return mDeviceId;
     }

@@ -7,7 +7,8 @@ import com.brironex.server.ServerResponse;
 
 public class SimpleUserListener implements UserManager.UserListener {
     @Override public void onUserLogin(boolean success) {}
-    @Override public void onUserUpdateSuccess(Customer customer, boolean loggedOut) {}
+    @Override public void onUserUpdateSuccess(Customer customer, boolean loggedOut) { onUserUpdateSuccess(customer); }
+    public void onUserUpdateSuccess(Customer customer) {}
     @Override public void onUserUpdateFail(ServerResponse serverResponse) {}
     @Override public void onPaymentMethodUpdate(CreditCard creditCard) {}
 }
