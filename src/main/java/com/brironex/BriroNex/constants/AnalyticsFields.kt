@@ -1,6 +1,7 @@
 package com.brironex.BriroNex.constants
 
 import com.brironex.BriroNex.helpers.SeatSelectionError
+import com.brironex.BriroNex.utils.RushState
 import com.brironex.data.bookmark.Bookmark
 import com.brironex.data.PaymentMethodType
 
@@ -52,13 +53,21 @@ object AnalyticsFields {
 
     enum class CheckoutError { FORM_VALIDATION, GOOGLE_PAY_ERROR, SERVER_ERROR, THREE_DS_ERROR }
 
-    enum class ThreeDSStatus { CHALLENGED, UNCHALLENGED, UNNECESSARY }
+    enum class ThreeDSStatus {
+        CHALLENGED, UNCHALLENGED, UNNECESSARY;
+
+        val value: String get() = name
+    }
 
     enum class Trigger { ENTER_LOTTERY }
 
     enum class SearchTrigger
 
-    enum class ContentType
+    enum class ContentType {
+        ;
+
+        val value: String get() = name
+    }
 
     enum class MenuItem { GIFT_CARDS, LOG_IN, LOG_OUT, MY_LIST, MY_ORDERS, SETTINGS, SIGN_UP, SUPPORT }
 
@@ -78,6 +87,22 @@ object AnalyticsFields {
         ;
 
         val value: String get() = name
+    }
+
+    enum class RushAvailabilityState {
+        AVAILABLE, COUNTDOWN;
+
+        val value: String get() = name
+
+        companion object {
+            /** Null when the rush is neither on sale nor counting down. */
+            @JvmStatic
+            fun getFromAvailability(state: RushState) = when {
+                state.isAvailable -> AVAILABLE
+                state.isInCountdown -> COUNTDOWN
+                else -> null
+            }
+        }
     }
 
     enum class RushLearnMoreSource {

@@ -1,42 +1,35 @@
 package com.brironex.BriroNex.utils;
 
+import com.brironex.data.Show;
+import com.brironex.data.ticket.RushTicketsInfo;
+
 import java.util.Calendar;
+import java.util.Date;
 
-/** Where a show's rush sale stands: open now, opening soon (counting down), later, or not at all. */
+/** A show's rush at one moment: on sale now, or counting down to its next sale. */
 public class RushState {
-    public enum Availability { AVAILABLE, COUNTDOWN, UPCOMING, UNAVAILABLE }
-
-    private final Availability mAvailability;
+    private final boolean mAvailable;
     private final Calendar mNextAvailability;
-    private final Long mCountdownMillisUntilOpen;
+    private final long mNow;
 
-    public RushState(Availability availability, Calendar nextAvailability, Long countdownMillisUntilOpen) {
-        mAvailability = availability;
-        mNextAvailability = nextAvailability;
-        mCountdownMillisUntilOpen = countdownMillisUntilOpen;
+    public RushState(Show show, Date now) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(now);
+        mNow = now.getTime();
+        mAvailable = !show.getAllAvailableRushTicketsInfo(now).isEmpty();
+        RushTicketsInfo next = show.getNextRushSale(calendar);
+        mNextAvailability = next == null ? null : next.getAvailabilityStart();
     }
 
-    public Availability getAvailability() {
-        return mAvailability;
-    }
+    public boolean isAvailable() { return mAvailable; }
 
-    public boolean isAvailable() {
-        return mAvailability == Availability.AVAILABLE;
-    }
+    public boolean isInCountdown() { return !mAvailable && mNextAvailability != null; }
 
-    public boolean isInCountdown() {
-        return mAvailability == Availability.COUNTDOWN;
-    }
+    public boolean canOpenRushFlow() { return isAvailable() || isInCountdown(); }
 
-    public boolean canOpenRushFlow() {
-        return mAvailability != Availability.UNAVAILABLE;
-    }
-
-    public Calendar getNextAvailability() {
-        return mNextAvailability;
-    }
+    public Calendar getNextAvailability() { return mNextAvailability; }
 
     public Long getCountdownMillisUntilOpen() {
-        return mCountdownMillisUntilOpen;
+        return mNextAvailability == null ? null : mNextAvailability.getTimeInMillis() - mNow;
     }
 }
