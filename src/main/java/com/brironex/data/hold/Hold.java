@@ -3,6 +3,7 @@ package com.brironex.data.hold;
 import com.brironex.data.AnalyticsClass;
 import com.brironex.data.Price;
 import com.brironex.data.Provider;
+import com.brironex.data.Showtime;
 import com.brironex.data.utils.CalendarUtils;
 import com.brironex.data.utils.JsonUtils;
 
@@ -49,6 +50,7 @@ public class Hold implements AnalyticsClass {
     private final String mShowDate;
     private final String mPartTwoShowDate;
     private final long mExpirationTime;
+    private final Showtime mShowtime;
 
     /**
      * timeCorrectionDelta and customHoldTime (seconds, may be null) are the server-clock offset and
@@ -83,6 +85,7 @@ public class Hold implements AnalyticsClass {
         mHasFees = json.optBoolean("hasFees", false);
         mShowDate = JsonUtils.optString(json, "showDate", null);
         mPartTwoShowDate = JsonUtils.optString(json, "partTwoShowDate", null);
+        mShowtime = showtime(json);
         // By the device clock: the server's expiry moved by the clock offset, else now plus the
         // (debug or server) hold time in seconds.
         long holdSeconds = customHoldTime != null ? customHoldTime : json.optLong("holdTime", 0);
@@ -93,6 +96,16 @@ public class Hold implements AnalyticsClass {
     static Price price(JSONObject json, String key) {
         JSONObject o = json.optJSONObject(key);
         return o == null ? null : new Price(o);
+    }
+
+    private static Showtime showtime(JSONObject json) throws JSONException {
+        JSONObject o = json.optJSONObject("showtime");
+        try {
+            return o == null ? null : new Showtime(o, TimeZone.getTimeZone(json.optString("timeZone", TimeZone.getDefault().getID())));
+        } catch (ParseException e) {
+            Timber.e(e);
+            return null;
+        }
     }
 
     private static Calendar calendar(String value, TimeZone timeZone) {
@@ -127,6 +140,7 @@ public class Hold implements AnalyticsClass {
     public String getBraintreeClientToken() { return mBraintreeClientToken; }
     public boolean hasFees() { return mHasFees; }
     public long getExpirationTime() { return mExpirationTime; }
+    public Showtime getShowtime() { return mShowtime; }
 
     public boolean hasVoucherOrCredit() {
         return mVoucherDiscount != null || (mCredits != null && mCredits.getValue() > 0);
