@@ -79,11 +79,11 @@ class ActionButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         val borderColor = if (isEnabled) ContextCompat.getColor(context, R.color.grey_5) else null
         val cornerRadius = if (this.cornerRadius == -1f) theme.cornerRadius else this.cornerRadius
         setRoundedRectBackground(
-            cornerRadius = cornerRadius,
-            backgroundColor = bgColor,
-            gradientLayoutStart = gradientCenterColor,
-            gradientLayoutEnd = gradientEndColor,
-            borderColor = borderColor,
+            radius = cornerRadius,
+            color = bgColor,
+            centerGradientColor = gradientCenterColor,
+            endGradientColor = gradientEndColor,
+            rippleColor = borderColor,
             strokeColor = theme.strokeColor,
             strokeWidth = theme.strokeWidth,
             gradientPositions = theme.gradientPositions
