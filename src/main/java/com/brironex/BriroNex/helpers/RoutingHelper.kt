@@ -1,11 +1,32 @@
 package com.brironex.BriroNex.helpers
 
 import android.content.Intent
+import androidx.activity.result.ActivityResult
 import com.brironex.BriroNex.activity.ActivityBase
+import com.brironex.BriroNex.activity.MainTabsActivity
+import com.brironex.BriroNex.activity.MyListActivity
+import com.brironex.BriroNex.activity.RegistrationActivity
 import com.brironex.BriroNex.activity.WebViewActivity
+import com.brironex.BriroNex.constants.AnalyticsFields
+import com.brironex.BriroNex.manager.SegmentManager
 
-/** Intents for the app's shared destinations: support, orders, account settings, Avios (sign-in and watchlist wait on their screens). */
+/** Intents for the app's shared destinations: sign-in, support, orders, account settings, watchlist, Avios. */
 object RoutingHelper {
+    @JvmStatic
+    @JvmOverloads
+    fun startRegistration(
+        activity: ActivityBase,
+        isSignUp: Boolean,
+        intent: AnalyticsFields.Intent,
+        releaseHoldOnCancel: Boolean = false,
+        source: AnalyticsFields.Source? = null,
+        onResult: ((ActivityResult) -> Unit)? = null,
+    ) {
+        SegmentManager.getInstance().setRegistrationIntent(intent)
+        val registration = RegistrationActivity.newInstance(activity, source ?: AnalyticsFields.Source.UNKNOWN, isSignUp, releaseHoldOnCancel)
+        if (onResult != null) activity.startActivityForResult(registration, onResult) else activity.startActivity(registration)
+    }
+
     @JvmStatic
     fun openSupport(activity: ActivityBase) {
         activity.startActivity(Intent(activity, WebViewActivity::class.java).putExtra("arg_url", "https://support.ticketing.example"))
@@ -14,7 +35,7 @@ object RoutingHelper {
     @JvmStatic
     @JvmOverloads
     fun openOrders(activity: ActivityBase, orderId: Int? = null) {
-        activity.startActivity(mainTabs(activity, "ORDERS").apply {
+        activity.startActivity(mainTabs(activity, MainTabsActivity.Tab.ORDERS).apply {
             orderId?.let { putExtra("orderIdForOrderConfirmation", it) }
         })
     }
@@ -26,24 +47,24 @@ object RoutingHelper {
     fun openNotificationSettings(activity: ActivityBase, settingID: Long?) = openAccount(activity, "notification_settings", settingID)
 
     @JvmStatic
+    fun openWatchlist(activity: ActivityBase) {
+        activity.startActivity(Intent(activity, MyListActivity::class.java))
+    }
+
+    @JvmStatic
     fun openAviosPage(activity: ActivityBase, onOpened: () -> Unit) {
-        activity.startActivity(mainTabs(activity, "ACCOUNT").putExtra("openAvios", true))
+        activity.startActivity(mainTabs(activity, MainTabsActivity.Tab.ACCOUNT).putExtra("openAvios", true))
         onOpened()
     }
 
     private fun openAccount(activity: ActivityBase, destination: String?, alertId: Long?) {
-        activity.startActivity(mainTabs(activity, "ACCOUNT").apply {
+        activity.startActivity(mainTabs(activity, MainTabsActivity.Tab.ACCOUNT).apply {
             putExtra("openAccountSettings", true)
             putExtra("deepLinkDestination", destination)
             alertId?.let { putExtra("alertId", it) }
         })
     }
 
-    // MainTabsActivity is not in the build yet, so it and its Tab enum are resolved by name.
-    private const val MAIN_TABS = "com.brironex.BriroNex.activity.MainTabsActivity"
-
-    private fun mainTabs(activity: ActivityBase, tab: String) =
-        Intent().setClassName(activity, MAIN_TABS)
-            .putExtra("tabToSelect", Class.forName("$MAIN_TABS\$Tab").enumConstants!!.first { (it as Enum<*>).name == tab } as java.io.Serializable)
-            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+    private fun mainTabs(activity: ActivityBase, tab: MainTabsActivity.Tab) =
+        Intent(activity, MainTabsActivity::class.java).putExtra("tabToSelect", tab).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 }
