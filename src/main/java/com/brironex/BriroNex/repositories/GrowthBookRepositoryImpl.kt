@@ -35,7 +35,10 @@ class GrowthBookRepositoryImpl : GrowthBookRepository {
 
     private fun value(key: String): Any? = features.optJSONObject(key)?.opt("defaultValue")
 
-    override fun getFeatureValue(feature: GrowthBookBoolean): Boolean = value(feature.growthBookKey) == true
+    override fun getFeatureValue(feature: GrowthBookBoolean): Boolean = isOn(feature.growthBookKey)
+
+    /** A boolean switch served by the flag service under [key]; off until the flags have loaded. */
+    fun isOn(key: String): Boolean = value(key) == true
 
     override fun getFeatureValue(feature: GrowthBookNumber): Double =
         (value(feature.growthBookKey) as? Number)?.toDouble() ?: feature.defaultValue
