@@ -1,0 +1,30 @@
+package com.brironex.BriroNex.fragment.orders
+
+import com.brironex.BriroNex.R
+import com.brironex.BriroNex.adapter.PastOrdersAdapter
+import com.brironex.BriroNex.repositories.Resource
+import com.brironex.data.Order
+
+class PastOrdersFragment : OrdersTabBaseFragment() {
+    private val orderAdapter = PastOrdersAdapter()
+
+    override val icon = R.drawable.ic_ticket
+    override val loggedOutText = R.string.logged_out_past_orders_empty_list
+    override val loggedInText = R.string.logged_in_past_orders_empty_list
+    override val actionButtonOnClick: () -> Unit = { mainTabsViewModel.openAllShows() }
+
+    override fun updateAdapter(items: List<Order>) {
+        if (recyclerView.adapter == null) recyclerView.adapter = orderAdapter
+        orderAdapter.updateOrders(items)
+    }
+
+    override fun setViewModelObserver() {
+        viewModel.pastOrders.observe(viewLifecycleOwner) {
+            when (it) {
+                is Resource.Loading -> if (!it.data.isNullOrEmpty()) initFromData(it.data) else showProgressBar()
+                is Resource.Error -> initFromData(it.data)
+                is Resource.Success -> initFromData(it.safeData)
+            }
+        }
+    }
+}
