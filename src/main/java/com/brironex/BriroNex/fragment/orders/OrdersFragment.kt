@@ -1,5 +1,6 @@
 package com.brironex.BriroNex.fragment.orders
 
+import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.brironex.BriroNex.R
+import com.brironex.BriroNex.activity.ActivityBase
 import com.brironex.BriroNex.activity.OrderConfirmationActivity
 import com.brironex.BriroNex.activity.OrderModificationActivity
 import com.brironex.BriroNex.databinding.FragmentOrdersBinding
@@ -56,7 +58,10 @@ class OrdersFragment : TabFragment() {
             startActivity(OrderConfirmationActivity.newInstance(requireContext(), confirmationId, isPostTicketProtectionClaim = false))
         }
         if (modificationId > 0) {
-            startActivity(OrderModificationActivity.newIntent(requireContext(), modificationId))
+            // A completed modification changes the order, so the orders are loaded again.
+            (requireActivity() as ActivityBase).startActivityForResult(OrderModificationActivity.newIntent(requireContext(), modificationId)) {
+                if (it.resultCode == Activity.RESULT_OK) viewModel.loadOrders()
+            }
         }
     }
 
