@@ -8,7 +8,6 @@ import com.brironex.BriroNex.activity.MyListActivity
 import com.brironex.BriroNex.activity.RegistrationActivity
 import com.brironex.BriroNex.activity.WebViewActivity
 import com.brironex.BriroNex.constants.AnalyticsFields
-import com.brironex.BriroNex.fragment.orders.OrdersFragment
 import com.brironex.BriroNex.manager.SegmentManager
 
 /** Intents for the app's shared destinations: sign-in, support, orders, account settings, watchlist, Avios. */
@@ -39,11 +38,6 @@ object RoutingHelper {
         activity.startActivity(mainTabs(activity, MainTabsActivity.Tab.ORDERS).apply {
             orderId?.let { putExtra("orderIdForOrderConfirmation", it) }
         })
-    }
-
-    @JvmStatic
-    fun openOrdersWithTab(activity: ActivityBase, tab: OrdersFragment.Tab) {
-        activity.startActivity(mainTabs(activity, MainTabsActivity.Tab.ORDERS).putExtra("initialOrdersTab", tab.ordinal))
     }
 
     @JvmStatic
