@@ -1,9 +1,14 @@
 package com.brironex.data
 
 import android.graphics.Color
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
 import com.brironex.data.hero.HeroBase
 import com.brironex.data.hero.HeroFactory
 import com.brironex.data.utils.getColor
+import java.lang.reflect.Type
 import java.util.ArrayList
 import org.json.JSONArray
 import org.json.JSONException
@@ -48,6 +53,12 @@ class ShowGroup(
         this.themeColor = display.getColor("themeColor", Color.WHITE)
         // Set only after every display field has been copied.
         isFullShowGroupLoaded = true
+    }
+
+    /** Gson reads a show group through the JSON constructor. */
+    class Deserializer : JsonDeserializer<ShowGroup> {
+        override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): ShowGroup =
+            try { ShowGroup(JSONObject(json.toString())) } catch (e: JSONException) { throw JsonParseException(e) }
     }
 
     companion object {

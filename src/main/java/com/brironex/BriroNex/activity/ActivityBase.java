@@ -222,6 +222,18 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
         activityResultRequestCode.launch(intent);
     }
 
+    /** The request code is not used: the result goes to the listener alone. */
+    public void startActivityForResult(Intent intent, int requestCode, ActivityResultListener listener) {
+        startActivityForResult(intent, result -> {
+            listener.onActivityResult(result.getResultCode(), result.getData());
+            return Unit.INSTANCE;
+        });
+    }
+
+    public interface ActivityResultListener {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

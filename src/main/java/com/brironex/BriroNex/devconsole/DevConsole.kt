@@ -1,6 +1,9 @@
 package com.brironex.BriroNex.devconsole
 
 /**
- * Has no members, so implementing it adds no methods to a class.
+ * Developer overrides of the app's behaviour; a release build overrides nothing.
  */
-interface DevConsole
+interface DevConsole {
+    /** Whether the API address points at a local server. */
+    fun isOverrideApiAddressLocal(): Boolean
+}

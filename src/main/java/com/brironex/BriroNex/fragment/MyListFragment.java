@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.activity.LocationSwitcherActivity;
 import com.brironex.BriroNex.adapter.HeroDisplayAdapter;
+import com.brironex.BriroNex.analytics.SegmentAnalytics;
 import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.interfaces.HeroesListListener;
 import com.brironex.BriroNex.interfaces.ListItemDragListener;
@@ -139,7 +140,8 @@ public class MyListFragment extends TabFragment implements View.OnClickListener,
 
         // mHeroesListener is set in onAttach, which runs before onCreateView, so the adapter
         // receives the host listener.
-        mHeroAdapter = new HeroDisplayAdapter(getResources(), new ArrayList<>(), mHeroesListener, null);
+        mHeroAdapter = new HeroDisplayAdapter(getResources(), new ArrayList<>(), mHeroesListener, null, false,
+                new SegmentAnalytics.MediaUnit.ProductList(0, null), hero -> SegmentAnalytics.Referrer.home());
         mList.setAdapter(mHeroAdapter);
         mList.setDragListener(this);
         // getActivity() is null once the fragment is detached, so the click is ignored then.

@@ -17,4 +17,8 @@ public class DevConsoleManager {
             sInstance = new ReleaseDevConsole();
         }
     }
+
+    public static DevConsole getInstance() {
+        return sInstance;
+    }
 }

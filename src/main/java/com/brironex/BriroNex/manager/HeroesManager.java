@@ -80,6 +80,14 @@ public class HeroesManager extends ObservableBase<HeroesManager.HeroesListener> 
         return mHeroes;
     }
 
+    /**
+     * Heroes are only served per location (ApiGetHeroes has no request by id), so none are loaded
+     * and onIdsHeroesLoaded is not called; such bookmarks stay without a hero.
+     */
+    public void loadHeroesForIds(ApiGetHeroes.HeroType type, ArrayList<Integer> ids) {
+        Timber.d("No hero request by id: %s %s", type, ids);
+    }
+
     private final ApiCallback<ApiHeroesParser> mGetHeroesCallback = new ApiCallback<ApiHeroesParser>() {
         @Override
         public void onSuccess(ServerCallBase call, ApiHeroesParser parser) {
@@ -103,5 +111,7 @@ public class HeroesManager extends ObservableBase<HeroesManager.HeroesListener> 
         void onLocationHeroesLoaded(int locationId, ArrayList<HeroBase> heroes);
 
         void onLocationHeroesFailed(int locationId, ServerResponse response);
+
+        void onIdsHeroesLoaded(ApiGetHeroes.HeroType type, ArrayList<Integer> ids, ArrayList<HeroBase> heroes);
     }
 }

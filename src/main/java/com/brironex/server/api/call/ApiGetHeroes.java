@@ -31,6 +31,11 @@ public class ApiGetHeroes extends ApiCallBase<ApiHeroesParser> {
         LOCATION
     }
 
+    /** The kind of hero asked for by id. */
+    public enum HeroType {
+        SHOW, SHOW_GROUP
+    }
+
     private final String mTag = getClass().getSimpleName();
 
     private int mLocationId = -1;
