@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.brironex.BriroNex.analytics.SegmentAnalytics;
-import com.brironex.BriroNex.constants.AnalyticsFields.Source;
+import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.extensions.FragmentActivityExtensionsKt;
 import com.brironex.BriroNex.extensions.ShowExtensionsKt;
 import com.brironex.BriroNex.interfaces.HeroesListListener;
