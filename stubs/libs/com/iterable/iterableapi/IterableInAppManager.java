@@ -9,4 +9,7 @@ public class IterableInAppManager {
     public List<IterableInAppMessage> getMessages() {
         return Collections.emptyList();
     }
+
+    public void showMessage(IterableInAppMessage message) {
+    }
 }

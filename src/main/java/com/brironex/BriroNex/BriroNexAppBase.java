@@ -3,7 +3,11 @@ package com.brironex.BriroNex;
 import android.app.Application;
 
 import com.brironex.BriroNex.helpers.TalsanoSingleton;
+import com.brironex.BriroNex.manager.AcceptOrderInviteManager;
+import com.brironex.BriroNex.manager.AcceptOrderTransferManager;
+import com.brironex.BriroNex.manager.FenbenorManager;
 import com.brironex.BriroNex.manager.GooglePayManager;
+import com.brironex.BriroNex.manager.MigrationManager;
 import com.brironex.BriroNex.manager.PreferencesManager;
 import com.brironex.BriroNex.utils.ServerUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -22,7 +26,11 @@ public class BriroNexAppBase extends Application {
         ServerUtils.initialize(this);
         Fresco.initialize(this);
         PreferencesManager.initialize(this);
+        MigrationManager.initialize(this);
         GooglePayManager.initialize();
+        FenbenorManager.initialize();
+        AcceptOrderInviteManager.initialize();
+        AcceptOrderTransferManager.initialize();
         TalsanoSingleton.INSTANCE.initialize(this);
     }
 }

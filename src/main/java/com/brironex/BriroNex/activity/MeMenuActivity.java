@@ -69,7 +69,7 @@ public class MeMenuActivity extends ActivityBase implements View.OnClickListener
     };
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_me_menu);
@@ -117,21 +117,21 @@ public class MeMenuActivity extends ActivityBase implements View.OnClickListener
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		UserManager.getInstance().removeListener(mUserListener);
         OrdersManager.getInstance().removeListener(mOrdersListener);
 		super.onDestroy();
 	}
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Turns off the system window transition, since the menu draws its own scale animation.
         overridePendingTransition(0, 0);
     }
 
     @Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 
 		updateViews();
@@ -398,7 +398,7 @@ public class MeMenuActivity extends ActivityBase implements View.OnClickListener
     }
 
     @Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 488) {

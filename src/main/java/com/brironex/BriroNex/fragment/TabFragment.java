@@ -1,5 +1,11 @@
 package com.brironex.BriroNex.fragment;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.brironex.BriroNex.activity.ActivityBase;
 import com.brironex.server.ServerResponse;
 
@@ -7,6 +13,17 @@ import com.brironex.server.ServerResponse;
  * Base of the main tabs' fragments: progress and errors are shown by the host activity.
  */
 public class TabFragment extends FragmentBase {
+    /** The host (e.g. the launcher, to take its splash away) is told once the first layout is done. */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        view.post(() -> {
+            if (getActivity() instanceof FragmentHolder) {
+                ((FragmentHolder) getActivity()).onFragmentLayoutFinished();
+            }
+        });
+    }
+
     /** Called when the user selects the tab that is already shown. */
     public void onCurrentTabSelected() {
     }

@@ -1,0 +1,6 @@
+package com.brironex.BriroNex.helpers
+
+enum class PreferenceQuestionType {
+    GEOSEGMENT,
+    THEATRE_FREQUENCY
+}
