@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
 
@@ -31,6 +32,10 @@ object AppHarness {
         waitFor(idle = false) { runCatching { requests() }.isSuccess }
         System.setProperty("api_server_url", base)
         System.setProperty("talsano.api.url", base)
+        // Android's HttpURLConnection sends PATCH, the JDK's refuses it: put it in place of TRACE in the JDK's list.
+        @Suppress("UNCHECKED_CAST")
+        val methods = HttpURLConnection::class.java.getDeclaredField("methods").apply { isAccessible = true }.get(null) as Array<String>
+        if ("PATCH" !in methods) methods[methods.indexOf("TRACE")] = "PATCH"
     }
 
     fun stopServer() {
