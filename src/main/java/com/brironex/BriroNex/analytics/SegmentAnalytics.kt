@@ -125,6 +125,7 @@ object SegmentAnalytics {
         LOTTERY_ENTRY,
         SET_ALERT,
         WATCHLIST,
+        ALERT_HUB,
     }
 
     sealed class Screen(private val name: String, private val properties: Properties? = null) {
@@ -222,6 +223,25 @@ object SegmentAnalytics {
         class OnboardingStepViewed(step: String) : Event(
             "Onboarding Step Viewed",
             propertiesOf("step" to step),
+        )
+
+        class AlertHubClicked(
+            messageType: String,
+            tab: com.brironex.ui.compose.components.alerthub.AlertHubTab,
+            productId: Int?,
+            collectionId: String?,
+            index: Int,
+            title: String,
+        ) : Event(
+            "Alert Hub Clicked",
+            propertiesOf(
+                "message_type" to messageType,
+                "tab" to tab.name,
+                "product_id" to productId,
+                "collection_id" to collectionId,
+                "position" to index + 1,
+                "title" to title,
+            ),
         )
 
         class CollectionClicked(
@@ -380,6 +400,7 @@ object SegmentAnalytics {
         data object SuperHero : MediaUnit()
         data object ProductSearchPage : MediaUnit()
         data object TrailerFromWatchButton : MediaUnit()
+        data object AlertHub : MediaUnit()
         data class CategoryPage(val indexOnPage: Int, val title: String?) : MediaUnit()
         data class SimilarProducts(
             val indexOnPage: Int = 0,
@@ -447,6 +468,7 @@ object SegmentAnalytics {
                 is RecommendedProductList -> buildParamValue("recommendedProductList", indexOnPage, title)
                 is RecommendedProductCarousel -> "recommendedProductCarousel"
                 is TrailerFromWatchButton -> "trailer_fromWatchButton"
+                is AlertHub -> "alertHub"
                 is ProductListBoosted -> buildParamValue("productListBoosted", indexOnPage, title)
             }
         }
@@ -479,6 +501,7 @@ object SegmentAnalytics {
         data class Category(val slug: String) : Referrer()
         data class ProductPage(val slug: String) : Referrer()
         data object OrderConfirmation : Referrer()
+        data object AlertHub : Referrer()
 
         companion object {
             @JvmStatic
@@ -500,6 +523,7 @@ object SegmentAnalytics {
                 is Category -> slug
                 is ProductPage -> slug
                 is OrderConfirmation -> "/checkout/order-confirmation"
+                is AlertHub -> "/alert-hub"
             }
     }
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Stale callbacks from previously-requested key sets are dropped so a slow
  * earlier fetch can't overwrite a newer one.
  */
-internal class AlertHubCollectionLoader(
+class AlertHubCollectionLoader(
     private val cache: CollectionCacheManager = CollectionCacheManager(),
     private val showIdExtractor: CollectionShowIdExtractor = collectionShowIdExtractor,
 ) {

@@ -108,9 +108,9 @@ class AlertHubDiscoverModuleProvider(
     private fun ShowSummary.toDiscoverShowDisplay(): DiscoverShowDisplay {
         return DiscoverShowDisplay(
             showId = id,
-            title = displayName,
-            imageUrl = posterImageUrl.takeUnless { it.isBlank() },
-            isInWatchlist = false,
+            displayName = displayName,
+            posterImageUrl = posterImageUrl.takeUnless { it.isBlank() },
+            isBookmarked = false,
         )
     }
 }

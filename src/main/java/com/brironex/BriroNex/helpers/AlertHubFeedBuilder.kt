@@ -23,7 +23,7 @@ object AlertHubFeedBuilder {
     )
 
     // A platform alert row is only emitted when its imageUrl is non-empty.
-    private fun hasDisplayableImage(alert: EventAlert): Boolean = !alert.imageUrl.isNullOrEmpty()
+    fun hasDisplayableImage(alert: EventAlert): Boolean = !alert.imageUrl.isNullOrEmpty()
 
     fun build(
         platformAlerts: List<EventAlert>,
@@ -121,9 +121,9 @@ object AlertHubFeedBuilder {
         val key = platformUniqueKey(locationId, id)
         return AlertHubRowDisplay.PlatformAlertRow(
             uniqueKey = key,
-            message = message,
-            relativeTimestamp = relativeTimeText(dateCreated, now),
-            forYouReason = reason,
+            body = message,
+            timestampText = relativeTimeText(dateCreated, now),
+            reason = reason,
             isExpired = isExpired,
             isUnread = key !in readItemIds,
             imageUrl = imageUrl ?: "",
@@ -136,11 +136,11 @@ object AlertHubFeedBuilder {
         return AlertHubRowDisplay.IterableMessageRow(
             uniqueKey = key,
             body = body,
-            relativeTimestamp = relativeTimeText(createdAt, now),
-            creationDate = null,
+            timestampText = relativeTimeText(createdAt, now),
+            reason = null,
             isExpired = isExpired(now),
             isUnread = key !in readItemIds,
-            alertIcon = alertType.toAlertIcon(),
+            fallbackIcon = alertType.toAlertIcon(),
         )
     }
 

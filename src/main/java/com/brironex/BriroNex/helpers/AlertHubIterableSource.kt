@@ -14,7 +14,7 @@ import com.brironex.data.utils.optStringOrNull
  *
  * [getInstance] returns a shared instance.
  */
-internal interface AlertHubIterableSource {
+interface AlertHubIterableSource {
 
     /**
      * Reads the SDK's in-app message cache into [AlertHubStorage]. Does nothing while the Alert Hub

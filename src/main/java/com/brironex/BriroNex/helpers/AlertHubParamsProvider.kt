@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Builds [AlertHubResolverParams] from a snapshot taken by [snapshotter] plus the collection data
  * held by [loader], and publishes the merged value in [params].
  */
-internal class AlertHubParamsProvider(
+class AlertHubParamsProvider(
     private val loader: AlertHubCollectionLoader = AlertHubCollectionLoader(),
     private val snapshotter: () -> AlertHubResolverParams = { AlertHubResolverParams.snapshot() },
 ) {

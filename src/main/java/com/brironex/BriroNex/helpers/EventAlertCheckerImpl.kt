@@ -116,5 +116,5 @@ class EventAlertCheckerImpl(
     }
 
     fun isForYou(alert: EventAlert, params: AlertHubResolverParams): Boolean =
-        AlertHubTabResolver.resolve(alert, params).isForYou()
+        AlertHubTabResolver.resolve(alert, params).isForYou
 }

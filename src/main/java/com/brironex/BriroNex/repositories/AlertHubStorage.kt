@@ -57,6 +57,13 @@ interface AlertHubStorage {
 
     /** Clears all stored hub state. */
     fun removeAll()
+
+    companion object {
+        @Volatile
+        private var instance: AlertHubStorage? = null
+
+        fun getInstance(): AlertHubStorage = instance ?: synchronized(this) { instance ?: AlertHubStorageImpl().also { instance = it } }
+    }
 }
 
 /**

@@ -509,13 +509,13 @@ class AlertHubViewModel(
                     forYouItems = forYou,
                     discoverItems = discover,
                     discoverModuleShows = reconciledShows,
-                    showDiscoverModule = showDiscoverModule
+                    shouldShowDiscoverModule = showDiscoverModule
                 )
                 else -> AlertHubScreenState.Populated(
                     forYouItems = forYou,
                     discoverItems = discover,
                     discoverModuleShows = reconciledShows,
-                    showDiscoverModule = showDiscoverModule
+                    shouldShowDiscoverModule = showDiscoverModule
                 )
             }
         }

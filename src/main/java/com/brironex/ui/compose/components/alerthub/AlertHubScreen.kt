@@ -39,13 +39,13 @@ fun AlertHubScreen(
     onItemClick: (String) -> Unit,
     onLogIn: () -> Unit,
     onBoosterClick: (Int) -> Unit,
-    onBoosterImpression: (Int) -> Unit,
+    onBoosterBookmarkClick: (Int) -> Unit,
     onPushPromptToggle: (Boolean) -> Unit,
     onItemViewed: (String) -> Unit = {},
     onItemImpression: (String) -> Unit = {},
+    onSettingsOpenSettings: () -> Unit = {},
+    onSettingsCancel: () -> Unit = {},
     onSettingsDismiss: () -> Unit = {},
-    onSettingsSave: () -> Unit = {},
-    onSettingsOpenSystem: () -> Unit = {},
     modifier: Modifier = Modifier,
 ) {
     Box(
@@ -63,10 +63,10 @@ fun AlertHubScreen(
             horizontalAlignment = Alignment.Start,
         ) {
             // The header is drawn in every state, above the state-specific content.
-            AlertHubHeader(onBackClick = onBackClick)
+            AlertHubHeader(onBack = onBackClick)
             when (state) {
                 AlertHubScreenState.LoggedOut -> AlertHubLoggedOutState(
-                    onLogIn = onLogIn,
+                    onLogInClick = onLogIn,
                 )
                 AlertHubScreenState.Loading -> AlertHubLoadingShimmer()
                 AlertHubScreenState.Empty -> AlertHubEmptyState()
@@ -75,7 +75,7 @@ fun AlertHubScreen(
                     onTabSelected = onTabSelected,
                     onItemClick = onItemClick,
                     onBoosterClick = onBoosterClick,
-                    onBoosterImpression = onBoosterImpression,
+                    onBoosterBookmarkClick = onBoosterBookmarkClick,
                     onPushPromptToggle = onPushPromptToggle,
                     onItemViewed = onItemViewed,
                     onItemImpression = onItemImpression,
@@ -86,9 +86,9 @@ fun AlertHubScreen(
         // only appears in the Populated state.
         if (state is AlertHubScreenState.Populated && state.showSettingsDialog) {
             AlertHubPushSettingsDialog(
+                onOpenSettings = onSettingsOpenSettings,
+                onCancel = onSettingsCancel,
                 onDismiss = onSettingsDismiss,
-                onSave = onSettingsSave,
-                onOpenSystemSettings = onSettingsOpenSystem,
             )
         }
     }
@@ -100,7 +100,7 @@ private fun PopulatedContent(
     onTabSelected: (AlertHubTab) -> Unit,
     onItemClick: (String) -> Unit,
     onBoosterClick: (Int) -> Unit,
-    onBoosterImpression: (Int) -> Unit,
+    onBoosterBookmarkClick: (Int) -> Unit,
     onPushPromptToggle: (Boolean) -> Unit,
     onItemViewed: (String) -> Unit,
     onItemImpression: (String) -> Unit,
@@ -128,7 +128,7 @@ private fun PopulatedContent(
     }
 
     AlertHubTabSelector(
-        selectedTab = populated.selectedTab,
+        tab = populated.selectedTab,
         onTabSelected = { tab ->
             if (tab == populated.selectedTab) {
                 when (tab) {
@@ -147,7 +147,7 @@ private fun PopulatedContent(
             listState = forYouListState,
             onItemClick = onItemClick,
             onBoosterClick = onBoosterClick,
-            onBoosterImpression = onBoosterImpression,
+            onBoosterBookmarkClick = onBoosterBookmarkClick,
             onPushPromptToggle = onPushPromptToggle,
             onItemViewed = { key -> reportViewed(key, viewedKeys.value, onItemViewed) },
             onItemImpression = { key -> reportViewed(key, impressionKeys.value, onItemImpression) },
@@ -173,7 +173,7 @@ private fun ForYouContent(
     listState: LazyListState,
     onItemClick: (String) -> Unit,
     onBoosterClick: (Int) -> Unit,
-    onBoosterImpression: (Int) -> Unit,
+    onBoosterBookmarkClick: (Int) -> Unit,
     onPushPromptToggle: (Boolean) -> Unit,
     onItemViewed: (String) -> Unit,
     onItemImpression: (String) -> Unit,
@@ -200,8 +200,8 @@ private fun ForYouContent(
         if (showPushPrompt) {
             item(key = "alertHub.pushPrompt") {
                 AlertHubPushPromptCard(
-                    isOn = populated.isPushPromptToggleOn,
-                    onToggle = onPushPromptToggle,
+                    checked = populated.isPushPromptToggleOn,
+                    onCheckedChange = onPushPromptToggle,
                     modifier = Modifier.padding(
                         start = PushPromptHorizontalPadding,
                         end = PushPromptHorizontalPadding,
@@ -218,9 +218,9 @@ private fun ForYouContent(
         if (showDiscoverModule) {
             item(key = "alertHub.discoverModule") {
                 AlertHubDiscoverBooster(
-                    shows = populated.discoverModuleShows,
-                    onClick = onBoosterClick,
-                    onImpression = onBoosterImpression,
+                    displays = populated.discoverModuleShows,
+                    onPosterClick = onBoosterClick,
+                    onBookmarkClick = onBoosterBookmarkClick,
                     modifier = Modifier.padding(
                         start = BoosterHorizontalPadding,
                         top = BoosterTopPadding,

@@ -8,7 +8,7 @@ import com.brironex.BriroNex.helpers.ForYouReason
  */
 fun populatedAlertHubFixture(): AlertHubScreenState.Populated {
     return AlertHubScreenState.Populated(
-        activeTab = AlertHubTab.ForYou,
+        selectedTab = AlertHubTab.ForYou,
         forYouItems = forYouItemsFixture(),
         discoverItems = discoverItemsFixture(),
     )
@@ -327,33 +327,29 @@ fun boosterOnlyFixture(): AlertHubScreenState.Populated {
     val base = populatedAlertHubFixture()
     return base.copy(
         forYouItems = base.forYouItems.take(3),
-        discoverShows = discoverShowsFixture(6),
-        isBoosterVisible = true,
+        discoverModuleShows = discoverShowsFixture(6),
+        shouldShowDiscoverModule = true,
     )
 }
 
 /**
- * The rating prompt is set off explicitly, so only the push prompt shows whatever the base fixture
- * holds.
+ * The populated fixture with the push prompt shown.
  */
 fun pushPromptFixture(): AlertHubScreenState.Populated {
     return populatedAlertHubFixture().copy(
-        isPushPromptVisible = true,
-        isRatingPromptVisible = false,
+        shouldShowPushPrompt = true,
     )
 }
 
 /**
- * Combines the booster state with the push prompt. The rating prompt is forced off, as in
- * pushPromptFixture.
+ * Combines the booster state with the push prompt.
  */
 fun allSurfacesFixture(): AlertHubScreenState.Populated {
     val base = populatedAlertHubFixture()
     return base.copy(
         forYouItems = base.forYouItems.take(3),
-        discoverShows = discoverShowsFixture(6),
-        isBoosterVisible = true,
-        isPushPromptVisible = true,
-        isRatingPromptVisible = false,
+        discoverModuleShows = discoverShowsFixture(6),
+        shouldShowDiscoverModule = true,
+        shouldShowPushPrompt = true,
     )
 }
