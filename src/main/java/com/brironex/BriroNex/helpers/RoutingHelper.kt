@@ -7,6 +7,7 @@ import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.activity.MyListActivity
 import com.brironex.BriroNex.activity.RegistrationActivity
 import com.brironex.BriroNex.activity.WebViewActivity
+import com.brironex.BriroNex.fragment.orders.OrdersFragment
 import com.brironex.BriroNex.constants.AnalyticsFields
 import com.brironex.BriroNex.manager.SegmentManager
 
@@ -38,6 +39,12 @@ object RoutingHelper {
         activity.startActivity(mainTabs(activity, MainTabsActivity.Tab.ORDERS).apply {
             orderId?.let { putExtra("orderIdForOrderConfirmation", it) }
         })
+    }
+
+    /** Opens the orders tab on its [tab] sub-tab (read by MainTabsActivity as initialOrdersTab). */
+    @JvmStatic
+    fun openOrdersWithTab(activity: ActivityBase, tab: OrdersFragment.Tab) {
+        activity.startActivity(mainTabs(activity, MainTabsActivity.Tab.ORDERS).putExtra("initialOrdersTab", tab.ordinal))
     }
 
     @JvmStatic
