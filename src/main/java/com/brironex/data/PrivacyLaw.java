@@ -15,4 +15,9 @@ public enum PrivacyLaw {
     public boolean showPrivacySettingOnAccountPage() {
         return this != NONE;
     }
+
+    /** Sign-up needs an explicit yes to the terms under GDPR. */
+    public boolean mustAgreeToTermsAndCondition() {
+        return this == GDPR;
+    }
 }

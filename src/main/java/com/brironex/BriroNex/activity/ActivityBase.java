@@ -297,6 +297,15 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
         return 0;
     }
 
+    /** ErrorMessageShower, for the subclasses whose views extend it. */
+    public void showErrorMessageDialog(String errorTitle, String errorMessage) {
+        DialogUtils.showMessage(this, errorTitle, errorMessage);
+    }
+
+    public void showServerErrorMessageDialog(ServerResponse response) {
+        DialogUtils.showErrorMessage(this, response);
+    }
+
     @Override
     public void showError(int imageResId, String title, String textAction, Runnable onTryAgain) {
         ErrorView errorView = new ErrorView(this);

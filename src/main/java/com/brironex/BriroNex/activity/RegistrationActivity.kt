@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
+import androidx.core.content.ContextCompat
 import com.brironex.BriroNex.R
 import com.brironex.BriroNex.constants.AnalyticsFields
 import com.brironex.BriroNex.contracts.RegistrationContract
@@ -21,6 +22,7 @@ import com.brironex.data.PrivacyLaw
 import com.brironex.ui.text.validation.EmailTextValidator
 import com.brironex.ui.text.validation.Validity
 import com.brironex.ui.utils.DialogUtils
+import com.brironex.ui.utils.FontUtils
 import com.brironex.ui.utils.KeyboardUtils
 import com.brironex.ui.view.ClickableText
 import com.brironex.ui.view.dialogs.KondoInputDialog
@@ -67,8 +69,8 @@ class RegistrationActivity :
         close()
     })
     
-    override val enterAnimationResId = -1
-    override val exitAnimationResId = R.anim.alpha_fade_out
+    override fun getEnterAnimationResId() = -1
+    override fun getExitAnimationResId() = R.anim.alpha_fade_out
 
     // region Lifecycle
 
@@ -76,10 +78,10 @@ class RegistrationActivity :
         super.onCreate(bundle)
        
         presenter = RegistrationPresenter(
-            registrationView = this,
+            view = this,
             stringProvider = RegistrationStringProvider(this),
-            activity = this,
-            registrationFormViewModel = formViewModel,
+            context = this,
+            formViewModel = formViewModel,
             source = intent.getSerializableExtra("source") as? AnalyticsFields.Source
                 ?: AnalyticsFields.Source.UNKNOWN,
         )
@@ -99,7 +101,7 @@ class RegistrationActivity :
     // endregion
 
     // region View
-    override fun openLandingPage(hasAnimation: Boolean, resetEmailErrors: Boolean) {
+    override fun openLandingPage(showGoogleButton: Boolean, mustAgreeToTerms: Boolean) {
         // After the fragment manager is destroyed the sheet cannot be shown or changed, so the
         // call becomes a no-op.
         if (supportFragmentManager.isDestroyed) return
@@ -117,8 +119,8 @@ class RegistrationActivity :
         hostFragment.transitionToScreen(
             RegistrationHostSheetFragment.Screen.Landing(
                 initialTab = initialTab,
-                hasAnimation = hasAnimation,
-                resetEmailErrors = resetEmailErrors,
+                showGoogleButton = showGoogleButton,
+                mustAgreeToTerms = mustAgreeToTerms,
             )
         )
     }
@@ -127,11 +129,11 @@ class RegistrationActivity :
         hostFragment.transitionToScreen(RegistrationHostSheetFragment.Screen.LogInForm)
     }
     
-    override fun openSignUpForm(hasAnimation: Boolean, resetEmailErrors: Boolean) {
+    override fun openSignUpForm(mustAgreeToTerms: Boolean, shouldPreCheckTermsBox: Boolean) {
         hostFragment.transitionToScreen(
             RegistrationHostSheetFragment.Screen.SignUpForm(
-                hasAnimation = hasAnimation,
-                resetEmailErrors = resetEmailErrors
+                mustAgreeToTerms = mustAgreeToTerms,
+                shouldPreCheckTermsBox = shouldPreCheckTermsBox
             )
         )
     }
@@ -253,20 +255,20 @@ class RegistrationActivity :
         val emailValidator = EmailTextValidator()
 
         forgotPasswordDialog = KondoInputDialog(
-            activity = this,
-            title = getString(R.string.registration_password_reset_confirmation_title),
-            message = getString(R.string.registration_forgot_password_text),
-            hint = getString(R.string.registration_email_address),
-            initialValue = formViewModel.email.contents,
-            confirmButtonTitle = getString(R.string.registration_forgot_password_submit_button_title),
-            validation = { input ->
+            context = this,
+            titleText = getString(R.string.registration_password_reset_confirmation_title),
+            promptText = getString(R.string.registration_forgot_password_text),
+            inputHintText = getString(R.string.registration_email_address),
+            initialText = formViewModel.email.contents,
+            actionButtonTitle = getString(R.string.registration_forgot_password_submit_button_title),
+            validator = { input ->
                 if (emailValidator.isValid(input)) {
                     Validity.Valid
                 } else {
                     Validity.Invalid(R.string.registration_enter_email)
                 }
             },
-            onConfirm = { field, dialog ->
+            onSubmitAction = { field, dialog ->
                 dialog.dismiss()
                 field.contents?.let { email ->
                     presenter?.resetPassword(email)
@@ -286,17 +288,20 @@ class RegistrationActivity :
             title = getString(R.string.registration_sign_up_dialog_agree_title),
             message = getString(R.string.registration_sign_up_dialog_text)
                 .toClickableSpan(
-                    activity = this,
-                    clickableText = listOf(
+                    context = this,
+                    clickableTexts = listOf(
                         ClickableText(getString(R.string.registration_privacy_policy)) {
-                            presenter?.onPrivacyPolicyClick(askForMarketingConsent = true)
+                            presenter?.onPrivacyPolicyClick(marketingConsentRequired = true)
                             dialog?.dismiss()
                         },
                         ClickableText(getString(R.string.registration_terms_of_use)) {
-                            presenter?.onTermsClick(askForMarketingConsent = true)
+                            presenter?.onTermsClick(marketingConsentRequired = true)
                             dialog?.dismiss()
                         },
                     ),
+                    shouldUnderline = true,
+                    clickableColor = ContextCompat.getColor(this, R.color.blueberry_100),
+                    clickableTypeface = FontUtils.getTypeface(this, FontUtils.Font.AktivGrotesk_Medium),
                 ),
             isCancelable = true,
             positiveButtonText = getString(R.string.registration_sign_up_dialog_agree_button),

@@ -39,7 +39,7 @@ interface RegistrationContract {
         /**
          * Accepting and declining the terms each get their own callback.
          */
-        fun showAcceptTermsDialog(onAccept: () -> Unit, onDecline: () -> Unit)
+        fun showAcceptTermsDialog(onCancel: () -> Unit, onConfirm: () -> Unit)
     }
 
     interface Presenter : BasePresenter {

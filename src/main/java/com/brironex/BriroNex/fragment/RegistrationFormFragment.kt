@@ -125,7 +125,7 @@ class RegistrationFormFragment : Fragment() {
         configurePasswordField(mode)
 
         viewModel.reset()
-        viewModel.setSignUp(mode is Mode.SignUp)
+        viewModel.isSignUp = mode is Mode.SignUp
 
         // Observing with the view's lifecycle stops delivery when the view is destroyed, so the
         // handlers never touch views that are gone.

@@ -114,7 +114,7 @@ class RegistrationHostSheetFragment(
         val fragment = when (screen) {
             is Screen.Landing -> RegistrationLandingFragment.newInstance(
                 initialTab = screen.initialTab,
-                showGoogleButton = screen.showGoogleButton,
+                showGoogle = screen.showGoogleButton,
                 mustAgreeToTerms = screen.mustAgreeToTerms
             )
             is Screen.SignUpForm -> RegistrationFormFragment.newInstance(

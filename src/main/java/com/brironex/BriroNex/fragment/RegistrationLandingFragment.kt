@@ -99,8 +99,8 @@ class RegistrationLandingFragment : Fragment() {
         // No animation on first layout, so the initial state appears at once.
         switchToTab(initialTab, animate = false)
         requireView().findViewById<SegmentedSelectorView>(R.id.login_signup_switch).configure(
-            titles = Tab.values().map(this@RegistrationLandingFragment::getButtonTitle),
-            selectedIndex = Tab.values().indexOf(initialTab),
+            items = Tab.values().map(this@RegistrationLandingFragment::getButtonTitle),
+            preselectItemAtIndex = Tab.values().indexOf(initialTab),
         ) { selectedIndex ->
             val clickedTab = Tab.values()[selectedIndex]
             // currentTab is set only here, after the listener call, so onChangeToTab runs only

@@ -307,7 +307,7 @@ class RegistrationPresenter (
     }
 
     private val facebookCallback = object : FacebookCallback<LoginResult> {
-        override fun onSuccess(loginResult: LoginResult?) {
+        override fun onSuccess(loginResult: LoginResult) {
             this@RegistrationPresenter.onFacebookLoginSuccess(loginResult)
         }
 
@@ -315,7 +315,7 @@ class RegistrationPresenter (
             this@RegistrationPresenter.onFacebookLoginCancel()
         }
 
-        override fun onError(error: FacebookException?) {
+        override fun onError(error: FacebookException) {
             this@RegistrationPresenter.onFacebookLoginError()
         }
     }
@@ -338,11 +338,11 @@ class RegistrationPresenter (
      * first, then email, then password. The result is null when no field has an error.
      */
     private fun getFirstValidationErrorMessage() = when {
-        state is State.SignUp && formViewModel.firstName.errorMessage != null -> stringProvider.getStringFromRes(formViewModel.firstName.errorMessage)
-        state is State.SignUp && formViewModel.lastName.errorMessage != null -> stringProvider.getStringFromRes(formViewModel.lastName.errorMessage)
-        state is State.SignUp && formViewModel.confirmEmail.errorMessage != null -> stringProvider.getStringFromRes(formViewModel.confirmEmail.errorMessage)
-        formViewModel.email.errorMessage != null -> stringProvider.getStringFromRes(formViewModel.email.errorMessage)
-        formViewModel.password.errorMessage != null -> stringProvider.getStringFromRes(formViewModel.password.errorMessage)
+        state is State.SignUp && formViewModel.firstName.errorMessage != null -> stringProvider.getStringFromRes(formViewModel.firstName.errorMessage!!)
+        state is State.SignUp && formViewModel.lastName.errorMessage != null -> stringProvider.getStringFromRes(formViewModel.lastName.errorMessage!!)
+        state is State.SignUp && formViewModel.confirmEmail.errorMessage != null -> stringProvider.getStringFromRes(formViewModel.confirmEmail.errorMessage!!)
+        formViewModel.email.errorMessage != null -> stringProvider.getStringFromRes(formViewModel.email.errorMessage!!)
+        formViewModel.password.errorMessage != null -> stringProvider.getStringFromRes(formViewModel.password.errorMessage!!)
         else -> null
     }
 
@@ -456,8 +456,8 @@ class RegistrationPresenter (
      * An empty email is ignored before progress is shown. Without a valid access token, the email
      * is kept in the form so onAnonymousTokenSuccess can send it once an anonymous token arrives.
      */
-    override fun resetPassword(email: String) {
-        if (email.isEmpty()) {
+    override fun resetPassword(email: String?) {
+        if (email.isNullOrEmpty()) {
             return
         }
         view.showProgress()

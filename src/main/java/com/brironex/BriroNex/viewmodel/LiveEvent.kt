@@ -33,7 +33,7 @@ class LiveEvent<T> : MutableLiveData<T>() {
         super.removeObserver(observer)
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         wrappers.forEach { it.pending = true }
         super.setValue(value)
     }

@@ -60,4 +60,8 @@ public class AccessToken {
     public Scope getScope() {
         return mScope;
     }
+
+    public boolean isValid() {
+        return mValue != null && System.currentTimeMillis() < mValidUntil;
+    }
 }

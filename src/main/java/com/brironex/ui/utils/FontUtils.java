@@ -34,7 +34,10 @@ public class FontUtils {
     }
 
     public enum Font {
-        HKGrotesk_Bold(17,"HKGrotesk-Bold.otf");
+        HKGrotesk_Bold(17,"HKGrotesk-Bold.otf"),
+        AktivGrotesk_Regular(18,"AktivGrotesk-Regular.otf"),
+        AktivGrotesk_Medium(19,"AktivGrotesk-Medium.otf"),
+        AktivGrotesk_Bold(20,"AktivGrotesk-Bold.otf");
         String mName;
         int mValue;
 

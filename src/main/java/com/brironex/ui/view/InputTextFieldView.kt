@@ -259,4 +259,13 @@ open class InputTextFieldView @JvmOverloads constructor(
     fun getText(): Editable? {
         return binding.childView.text
     }
+
+    /** Property forms of getText/setText and setHint, as Kotlin callers write them. */
+    var text: CharSequence?
+        @JvmName("textValue") get() = getText()
+        @JvmName("textValue") set(value) = setText(value?.toString().orEmpty())
+
+    var hint: String
+        get() = binding.childView.hint?.toString().orEmpty()
+        @JvmName("hintValue") set(value) = setHint(value)
 }

@@ -20,5 +20,5 @@ sealed class Validity {
 class Field<T>(initial: T, private val validator: (T) -> Validity) {
     var contents: T = initial
     val validity: Validity get() = validator(contents)
-    val errorMessage: ValidationError? get() = (validity as? Validity.Invalid)?.error
+    val errorMessage: Int? get() = (validity as? Validity.Invalid)?.error?.errorMessageRes
 }
