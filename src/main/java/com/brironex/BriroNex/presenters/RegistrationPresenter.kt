@@ -292,7 +292,7 @@ class RegistrationPresenter (
         }
     }
 
-    private val oauthListener = object : OauthHelper.Listener {
+    private val oauthListener = object : OauthHelper.Listener() {
         override fun onSuccess(isNewUser: Boolean, oauthType: OauthType?) {
             this@RegistrationPresenter.onOauthSuccess(isNewUser, oauthType)
         }

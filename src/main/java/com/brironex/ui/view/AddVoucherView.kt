@@ -105,7 +105,7 @@ class AddVoucherView @JvmOverloads constructor(
         KeyboardUtils.hideSoftKeyboard(context, this)
         voucher_container.findViewById<TextInputEditText>(R.id.child_view).clearFocus()
         // Upper-casing uses the device's default locale.
-        listener?.onVoucherSubmitted(voucher.toUpperCase())
+        listener?.onVoucherSubmitted(voucher.uppercase())
     }
 
     private fun showApply() {
