@@ -22,6 +22,15 @@ public class FontUtils {
         return loadFont(context, font);
     }
 
+    /** For a font attribute's value: the Font with that value, or null (the default typeface). */
+    public static Typeface getTypeface(Context context, int fontValue)
+    {
+        for (Font font : Font.values()) {
+            if (font.getValue() == fontValue) return getTypeface(context, font);
+        }
+        return null;
+    }
+
     /**
      * Reads the asset on every call and overwrites any cached entry. getTypeface only comes here
      * on a cache miss.
