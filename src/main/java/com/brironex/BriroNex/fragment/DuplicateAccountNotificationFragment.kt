@@ -63,14 +63,14 @@ class DuplicateAccountNotificationFragment : Fragment() {
             setContent {
                 KondoTheme(false) {
                     DuplicateAccountScreen(
-                        maskedEmail = screenArguments.maskedEmail,
-                        newAccountEmail = screenArguments.newAccountEmail,
-                        buttonType = screenArguments.buttonType,
-                        onTapButtonAction = screenArguments.onTapButtonAction,
-                        onClickBack = {
+                        email = screenArguments.maskedEmail,
+                        message = screenArguments.newAccountEmail,
+                        type = screenArguments.buttonType,
+                        onAction = screenArguments.onTapButtonAction,
+                        onBack = {
                             listener?.onClickBack()
                         },
-                        onTapContinueWithNewAccount = {
+                        onContinue = {
                             viewModel.onContinueWithNewAccount()
                         }
                     )
