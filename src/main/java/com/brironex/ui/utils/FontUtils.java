@@ -22,6 +22,15 @@ public class FontUtils {
         return loadFont(context, font);
     }
 
+    /** For a font attribute's value: the Font with that value, or null (the default typeface). */
+    public static Typeface getTypeface(Context context, int fontValue)
+    {
+        for (Font font : Font.values()) {
+            if (font.getValue() == fontValue) return getTypeface(context, font);
+        }
+        return null;
+    }
+
     /**
      * Reads the asset on every call and overwrites any cached entry. getTypeface only comes here
      * on a cache miss.
@@ -34,7 +43,10 @@ public class FontUtils {
     }
 
     public enum Font {
-        HKGrotesk_Bold(17,"HKGrotesk-Bold.otf");
+        HKGrotesk_Bold(17,"HKGrotesk-Bold.otf"),
+        AktivGrotesk_Regular(18,"AktivGrotesk-Regular.otf"),
+        AktivGrotesk_Medium(19,"AktivGrotesk-Medium.otf"),
+        AktivGrotesk_Bold(20,"AktivGrotesk-Bold.otf");
         String mName;
         int mValue;
 
