@@ -37,6 +37,7 @@ class LotteryClaimAnalytics(
                 is Resource.Success -> {
                     segmentManager.trackLotteryEntryFlowStepViewed(it.safeData.production.show, LotteryStep.WinnerClaim)
                 }
+                else -> Unit
             }
         }
     }

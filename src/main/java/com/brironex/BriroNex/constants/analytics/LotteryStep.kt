@@ -10,4 +10,5 @@ sealed class LotteryStep(name: String) : Screen(name) {
     object QuantitySelection: LotteryStep("Lottery Quantity Selection")
     object Confirmation: LotteryStep("Lottery Confirmation")
     object SocialShare: LotteryStep("Lottery Social Share")
+    object WinnerClaim: LotteryStep("Lottery Winner Claim")
 }

@@ -86,6 +86,10 @@ public abstract class VideoControlsMobile extends RelativeLayout {
         playPauseButton.setImageDrawable(videoView.isPlaying() ? pauseDrawable : playDrawable);
     }
 
+    public void setVideoView(VideoView videoView) {
+        this.videoView = videoView;
+    }
+
     public void setPreviousButtonRemoved(boolean removed) {
         previousButton.setVisibility(removed ? GONE : VISIBLE);
     }
