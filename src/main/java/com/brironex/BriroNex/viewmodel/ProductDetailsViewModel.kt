@@ -478,7 +478,7 @@ class ProductDetailsViewModel(
 
         if (show.cheapestRegularTickets == null) return FooterState.None
 
-        if (show.isGiftCard()) return FooterState.NoPrice(ctaButton = FooterState.Button.GetGiftCard)
+        if (show.isGiftCard) return FooterState.NoPrice(ctaButton = FooterState.Button.GetGiftCard)
 
         return show.cheapestRegularTickets?.let {
             val ctaButton: FooterState.Button =
