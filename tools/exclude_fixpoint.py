@@ -2,7 +2,8 @@
 """Compiles (mvn -o -q compile) and appends every source file that fails to src/main/exclude.txt,
 with the symbols it lacks as its reason, until the build passes. Excluding one file can break the
 files that use it, so it repeats. To retry files: delete their lines first, then run this.
-Each round starts from an empty target/classes, so no class left by an earlier build hides an error."""
+Each round starts from an empty target/classes, so no class left by an earlier build hides an error.
+Kotlin compiles in this JVM (no shared daemon), so give it MAVEN_OPTS=-Xmx3g or more."""
 import collections, os, re, shutil, subprocess
 
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
@@ -14,7 +15,7 @@ for round_ in range(60):
     shutil.rmtree('target/classes', ignore_errors=True)
     if os.path.exists('target/android/stamp'):
         os.remove('target/android/stamp')
-    run = subprocess.run(['mvn', '-o', '-q', 'compile'], capture_output=True, text=True)
+    run = subprocess.run(['mvn', '-o', '-q', 'compile', '-Dkotlin.compiler.daemon=false'], capture_output=True, text=True)
     if run.returncode == 0:
         print('build passes after', round_, 'rounds')
         break
