@@ -391,6 +391,17 @@ public class Show implements AnalyticsClass {
         return result;
     }
 
+    /** Copies of the showtimes whose rush tickets are on sale at the given time. */
+    public ArrayList<Showtime> getAllAvailableRushShowtimesCopy(Date date) {
+        ArrayList<Showtime> result = new ArrayList<>();
+        Calendar now = Calendar.getInstance();
+        now.setTime(date);
+        for (Showtime showtime : allShowtimes()) {
+            if (showtime.getRushTicketsInfo() != null && showtime.getRushTicketsInfo().isAvailable(now)) result.add(showtime.withRushTicketsOf(showtime));
+        }
+        return result;
+    }
+
     /** The rush sale that opens first after now, or null. */
     public RushTicketsInfo getNextRushSale(Calendar now) {
         RushTicketsInfo next = null;

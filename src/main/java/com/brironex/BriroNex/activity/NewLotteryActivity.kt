@@ -207,6 +207,7 @@ class NewLotteryActivity : ActivityBase() {
                             finish()
                         }
                     }
+                    else -> {}
                 }
             }
         })

@@ -138,7 +138,7 @@ class NewRushActivity : ActivityBase() {
                 is RushViewModel.ActionSheet.WaitingRoom -> {
                     transitionToFragment(
                         RushCountdownFragment.newInstance(
-                            initialSeconds = it.initialMillis,
+                            initialSeconds = it.targetMillis,
                             displayHeader = it.displayUnlockedHeader,
                             displaySubheader = it.displayUnlockedText,
                             displayDone = it.displayDoneButton,
@@ -245,9 +245,9 @@ class NewRushActivity : ActivityBase() {
             RushInfoActivity.newIntent(
                 this,
                 RushInfoActivity.Type.LEARN_MORE,
-                rushPhrase = RushUtils.getRushPhrase(resources, rushSettings),
-                selectionPhrase = RushUtils.getRushTicketsPhrase(resources, rushSettings),
-                source = AnalyticsFields.RushLearnMoreSource.SHOW_DETAILS
+                RushUtils.getRushPhrase(resources, rushSettings),
+                RushUtils.getRushTicketsPhrase(resources, rushSettings),
+                AnalyticsFields.RushLearnMoreSource.SHOW_DETAILS
             )
         )
     }
@@ -288,8 +288,8 @@ class NewRushActivity : ActivityBase() {
                 viewModel.onCancelFacebookShare()
             }
 
-            override fun onError(error: FacebookException?) {
-                viewModel.onFacebookShareError(error?.message)
+            override fun onError(error: FacebookException) {
+                viewModel.onFacebookShareError(error.message)
             }
         })
     }

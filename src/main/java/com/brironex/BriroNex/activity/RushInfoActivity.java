@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brironex.BriroNex.R;
+import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.extensions.StringExtensionsKt;
 
 import java.util.Locale;
@@ -23,11 +24,12 @@ public class RushInfoActivity extends InfoActivityBase {
     /**
      * The Type is stored as a Serializable extra. Either phrase may be null.
      */
-    public static Intent newIntent(Context context, Type type, String rushPhrase, String rushTicketsPhrase) {
+    public static Intent newIntent(Context context, Type type, String rushPhrase, String rushTicketsPhrase, AnalyticsFields.RushLearnMoreSource source) {
         Intent intent = new Intent(context, RushInfoActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("rush_phrase", rushPhrase);
         intent.putExtra("rush_tickets_phrase", rushTicketsPhrase);
+        intent.putExtra("source", source);
         return intent;
     }
 

@@ -16,6 +16,17 @@ import kotlin.jvm.functions.Function0;
 
 public class CheckoutHelper {
 
+	/** The lottery screens' call form: each listener gets the answer (no dialog or button is passed). */
+	public static void showEnableNotificationsDialog(Context context, DialogInterface.OnClickListener onEnabled, DialogInterface.OnClickListener onDeclined) {
+		showEnableNotificationsDialog(() -> {
+			onEnabled.onClick(null, DialogInterface.BUTTON_POSITIVE);
+			return Unit.INSTANCE;
+		}, () -> {
+			onDeclined.onClick(null, DialogInterface.BUTTON_NEGATIVE);
+			return Unit.INSTANCE;
+		}, context, SegmentAnalytics.PushNotificationPromptSource.LOTTERY_ENTRY);
+	}
+
 	/**
 	 * Cancel runs onNotificationsDeclined. Turn on opens settings, and on return exactly one
 	 * callback runs, depending on the permission state at that moment.

@@ -160,7 +160,7 @@ class RushViewModel(
             _background.value = Background.Transparent
 
             if (!rushUnlocked) {
-                _actionSheet.value = ActionSheet.ShareToUnlock(rushSettings = showRushSettings)
+                _actionSheet.value = ActionSheet.ShareToUnlock(rushSettings = showRushSettings, shareImageUrl = rushSettings.facebookShareImage?.url ?: "")
             } else {
                 // Unlocked but no longer openable closes the sheet. Openable but neither available
                 // nor in countdown leaves the action sheet unchanged.
@@ -215,7 +215,8 @@ class RushViewModel(
             bgImage = rushSettings.splashScreenImage,
             onTransitionComplete = {
                 _actionSheet.value = ActionSheet.ShareToUnlock(
-                    rushSettings = showRushSettings
+                    rushSettings = showRushSettings,
+                    shareImageUrl = rushSettings.facebookShareImage?.url ?: ""
                 )
             }
         )
@@ -330,6 +331,8 @@ class RushViewModel(
             SocialPlatform.INSTAGRAM -> Event.OnShareToInstagram(
                 shareImage = rushSettings.instagramShareImage
             )
+            // The tweet composer reports no result, so the share counts once it is opened.
+            SocialPlatform.TWITTER -> Event.OnShareToTwitter(rushSettings.facebookShareLink ?: "").also { onFinishedSharing(platform) }
         }
     }
 
@@ -535,7 +538,8 @@ class RushViewModel(
 
     sealed class ActionSheet {
         class ShareToUnlock(
-            val rushSettings: RushSettings
+            val rushSettings: RushSettings,
+            val shareImageUrl: String
         ): ActionSheet()
 
         class WaitingRoom(
@@ -576,6 +580,10 @@ class RushViewModel(
 
         class OnShareToInstagram(
             val shareImage: ContentfulAsset?
+        ): Event()
+
+        class OnShareToTwitter(
+            val message: String
         ): Event()
 
         class OnTapLearnMore(

@@ -8,6 +8,8 @@ import org.json.JSONObject
 /** A product's content entry, as the content service sends it. */
 class ContentfulProduct(json: JSONObject) : AnalyticsClass {
     val name: String = json.optString("name")
+    val lotterySettings: ContentfulLotterySettings? = json.optJSONObject("lotterySettings")?.let { ContentfulLotterySettings(it) }
+    val rushSettings: ContentfulRushSettings? = json.optJSONObject("rushSettings")?.let { ContentfulRushSettings(it) }
 
     override fun getAnalyticsProperties(): Properties = propertiesOf("product_name" to name)
 }
