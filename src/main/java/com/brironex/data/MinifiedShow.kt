@@ -42,5 +42,5 @@ fun MinifiedShow.toShowSummary(): ShowSummary =
             name,
             id,
             locationId = locationId ?: -1,
-            posterMediaUrl = posterMediaUrl ?: "",
+            posterImageUrl = posterMediaUrl ?: "",
             productType = productType)

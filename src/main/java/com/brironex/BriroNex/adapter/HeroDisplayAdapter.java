@@ -55,7 +55,7 @@ import com.brironex.ui.compose.components.CollectionHeroCardHelper;
 import com.brironex.ui.compose.components.WatchlistCollectionsRowDisplay;
 import com.brironex.ui.compose.components.WatchlistCollectionsRowKt;
 import com.brironex.ui.compose.components.homeItems.BookmarkDisplay;
-import com.brironex.ui.compose.components.homeItems.StaffPickHeroCardKt;
+import com.brironex.ui.compose.components.StaffPickHeroCardKt;
 import com.brironex.ui.compose.components.homeItems.SuperHeroBottomDisplay;
 import com.brironex.ui.compose.components.homeItems.SuperHeroDisplay;
 import com.brironex.ui.compose.components.homeItems.SuperHeroViewKt;

@@ -7,6 +7,8 @@ import com.brironex.server.ServerResponse
 import com.brironex.server.api.call.content.ApiGetCollections
 import com.brironex.server.api.response.ApiCallback
 import com.brironex.server.api.response.parser.content.ApiCollectionsParser
+import com.brironex.ui.compose.components.CollectionHeroCardHelper
+import com.brironex.ui.compose.components.WatchlistCollectionsRowDisplay
 import java.util.concurrent.ConcurrentHashMap
 
 /** Loads collections by entry id and keeps them until [invalidate]. */
@@ -37,6 +39,10 @@ class CollectionCacheManager {
             }
         }, missing).send()
     }
+
+    /** The row of the cached collections of [entryIds], in that order; ids not cached are left out. */
+    fun buildRowDisplay(entryIds: List<String>) =
+        WatchlistCollectionsRowDisplay(entryIds.mapNotNull { cache[it] }.map { CollectionHeroCardHelper.posterDisplay(it) })
 
     fun invalidate() = cache.clear()
 }

@@ -3,6 +3,9 @@ package com.brironex.data.hero;
 import com.brironex.data.ShowSummary;
 import com.brironex.data.utils.JsonUtils;
 
+import com.brironex.data.SuperHero;
+import com.brironex.data.contentful.Collection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -16,6 +19,12 @@ public class HeroFactory {
             return new ShowSummaryHero(new ShowSummary(json.getJSONObject("show")));
         else if ("ShowGroupHero".equalsIgnoreCase(type))
             return new ShowGroupHero(json);
+        else if ("SuperHero".equalsIgnoreCase(type))
+            return new SuperHero(json);
+        else if ("PromoHero".equalsIgnoreCase(type))
+            return new PromoHero(json);
+        else if ("Collection".equalsIgnoreCase(type))
+            return new Collection(json);
         else
             return null;
     }

@@ -2,6 +2,7 @@ package com.brironex.server.contentful;
 
 public enum ContentfulContentType {
     FAQ("faq"),
+    STAFF_PICK("staffPick"),
     STATIC_PAGE("staticPage");
 
     /**

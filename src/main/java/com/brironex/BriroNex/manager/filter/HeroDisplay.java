@@ -1,8 +1,13 @@
 package com.brironex.BriroNex.manager.filter;
 
+import com.brironex.BriroNex.adapter.InfiniteAdapter;
+import com.brironex.data.SuperHero;
+import com.brironex.data.contentful.AdUnit;
+import com.brironex.data.contentful.Collection;
 import com.brironex.data.hero.HeroBase;
 import com.brironex.data.hero.badge.BadgeBase;
 import com.brironex.data.hero.display.ActionBase;
+import com.brironex.ui.compose.components.WatchlistCollectionsRowDisplay;
 
 import java.util.ArrayList;
 
@@ -49,6 +54,13 @@ public class HeroDisplay {
     /** Whatever the list attached to this tile, such as its Bookmark. */
     public Object getObject() { return mObject; }
     public void setObject(Object object) { mObject = object; }
+
+    /** Rows other than heroes: the object set on the tile, or the kind of its hero. */
+    public InfiniteAdapter getAppBannerAdapter() { return mObject instanceof InfiniteAdapter ? (InfiniteAdapter) mObject : null; }
+    public WatchlistCollectionsRowDisplay getWatchlistRowDisplay() { return mObject instanceof WatchlistCollectionsRowDisplay ? (WatchlistCollectionsRowDisplay) mObject : null; }
+    public AdUnit getAdUnit() { return mObject instanceof AdUnit ? (AdUnit) mObject : null; }
+    public SuperHero getSuperHero() { return mFullHero instanceof SuperHero ? (SuperHero) mFullHero : null; }
+    public Collection getCollection() { return mFullHero instanceof Collection ? (Collection) mFullHero : null; }
 
     public ArrayList<BadgeBase> getBadges() { return mBadges; }
     public void clearBadges() { mBadges.clear(); }

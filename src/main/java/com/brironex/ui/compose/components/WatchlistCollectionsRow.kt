@@ -48,10 +48,10 @@ fun WatchlistCollectionsRow(
                     .width(cardWidth)
                     .height(cardHeight),
                 display = card,
-                onBookmarkTap = { currentlyBookmarked ->
+                onBookmarkClick = { currentlyBookmarked ->
                     onBookmarkTap(card.collectionId, currentlyBookmarked)
                 },
-                onCardTap = {
+                onClick = {
                     onCardTap(card.collectionId, card.name, card.collectionUrl, index)
                 }
             )
