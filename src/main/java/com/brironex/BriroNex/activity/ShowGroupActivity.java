@@ -13,6 +13,7 @@ import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.adapter.HeroDisplayAdapter;
 import com.brironex.BriroNex.analytics.ReferrerProvider;
 import com.brironex.BriroNex.analytics.SegmentAnalytics;
+import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.helpers.FilteredOutFooterHelper;
 import com.brironex.BriroNex.manager.ShowGroupsManager;
