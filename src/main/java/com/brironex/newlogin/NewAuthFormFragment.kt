@@ -78,15 +78,15 @@ class NewAuthFormFragment : Fragment() {
                 SignUpScreen(
                     firstName = firstName,
                     lastName = lastName,
-                    phoneNumber = phoneNumber,
-                    displayCountryCode = displayCountryCode,
-                    countryIso = countryIso,
+                    phone = phoneNumber,
+                    dialCode = displayCountryCode,
+                    countryCode = countryIso,
                     firstNameError = firstNameError,
                     lastNameError = lastNameError,
                     phoneError = phoneError,
                     isLoading = isLoading,
-                    shouldShowMarketingConsentCheckbox = viewModel.shouldShowMarketingConsentCheckbox(),
-                    softOptIn = viewModel.isSoftOptIn,
+                    showMarketingConsent = viewModel.shouldShowMarketingConsentCheckbox(),
+                    marketingConsentSoftOptIn = viewModel.isSoftOptIn(),
                     marketingConsentChecked = marketingConsentChecked,
                     onFirstNameChange = {
                         firstName = it
@@ -98,21 +98,21 @@ class NewAuthFormFragment : Fragment() {
                         viewModel.lastName.contents = it
                         lastNameError = null
                     },
-                    onPhoneNumberChange = {
+                    onPhoneChange = {
                         phoneNumber = it
                         viewModel.phoneNumber.contents = it
                         phoneError = null
                     },
-                    onShowCountryCodePicker = { showCountryCodePicker() },
-                    onMarketingConsentChanged = {
+                    onCountryClick = { showCountryCodePicker() },
+                    onMarketingConsentChange = {
                         marketingConsentChecked = it
                         viewModel.isMarketingEmailConsentChecked = it
                     },
-                    onSubmit = {
+                    onSignUpClick = {
                         KeyboardUtils.hideSoftKeyboard(composeView.context, view)
                         viewModel.onSubmitName()
                     },
-                    onBack = { (parentFragment as? DialogFragment)?.dismiss() },
+                    onClose = { (parentFragment as? DialogFragment)?.dismiss() },
                 )
             }
         }

@@ -47,8 +47,8 @@ class NewCheckYourEmailFragment : Fragment() {
                     OtpScreen(
                         email = email,
                         otp = otp.value,
-                        loginToken = loginToken.value,
-                        onOtpChanged = { input ->
+                        hint = loginToken.value,
+                        onOtpChange = { input ->
                             // A pasted full code replaces the current one; longer input is rejected
                             val newInput = input.removePrefix(otp.value).trim()
 
@@ -82,16 +82,16 @@ class NewCheckYourEmailFragment : Fragment() {
                                 viewModel.onTypedOTP()
                             }
                         },
-                        onCloseModal = {
+                        onDismiss = {
                             (parentFragment as? DialogFragment)?.dismiss()
                         },
-                        onClickMyEmail = {
+                        onFirstAction = {
                             openEmail()
                         },
-                        onResendEmail = {
+                        onSecondAction = {
                             resendEmail()
                         },
-                        onClickContactSupport = {
+                        onSupportClick = {
                             viewModel.onClickMagicLinkSupport()
                         }
                     )

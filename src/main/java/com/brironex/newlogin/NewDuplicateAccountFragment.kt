@@ -63,17 +63,17 @@ class NewDuplicateAccountFragment : Fragment() {
 
         return ComposeView(requireContext()).apply {
             setContent {
-                val loading = viewModel.isLoading().collectAsStateWithLifecycle()
+                val loading = viewModel.isLoading.collectAsStateWithLifecycle()
 
                 KondoTheme(darkTheme = false) {
                     NewDuplicateAccountScreen(
-                        maskedEmail = maskedEmail,
-                        email = email,
+                        email = maskedEmail,
+                        footerText = email,
                         isLoading = loading.value,
-                        type = type,
-                        onAction = action,
-                        onBack = { (parentFragment as? DialogFragment)?.dismiss() },
-                        onContinueWithNewAccount = { viewModel.onContinueWithNewAccount() }
+                        buttonType = type,
+                        onActionClick = action,
+                        onBackClick = { (parentFragment as? DialogFragment)?.dismiss() },
+                        onFooterClick = { viewModel.onContinueWithNewAccount() }
                     )
                 }
             }

@@ -89,7 +89,7 @@ class NewOnboardingActivity : ActivityBase(), LoginSignUpFormFragment.Listener {
                         NotificationPermissionContent()
                     }
                     OnBoardingFlowScreen.CitySurvey -> {
-                        val progress = viewModel.surveyProgress
+                        val progress = viewModel.getSurveyProgress()
                         // Empty when no current location is set.
                         val cityName = LocationsManager.getInstance().currentLocation?.name ?: ""
                         // Re-read on each composition, so a grant given earlier in the flow is
@@ -112,7 +112,7 @@ class NewOnboardingActivity : ActivityBase(), LoginSignUpFormFragment.Listener {
                         )
                     }
                     OnBoardingFlowScreen.TheatreFrequency -> {
-                        val progress = viewModel.surveyProgress
+                        val progress = viewModel.getSurveyProgress()
                         TheatreFrequencyScreen(
                             modifier = Modifier.fillMaxSize(),
                             currentQuestion = progress.first,
@@ -145,14 +145,14 @@ class NewOnboardingActivity : ActivityBase(), LoginSignUpFormFragment.Listener {
         AuthScreen(
             modifier = Modifier.fillMaxSize(),
             isLoading = isLoading,
-            initialEmail = email,
-            isEmailValid = emailValid,
+            email = email,
+            enabled = emailValid,
             showCloseButton = !hideCloseButton,
-            onInitialEmailChange = { value ->
+            onEmailChange = { value ->
                 viewModel.onEmailChange(value)
                 loginSignUpViewModel.email.contents = value
             },
-            onContinueWithEmail = {
+            onSubmit = {
                 val emailText: String = viewModel.email.value
                 loginSignUpViewModel.email.contents = emailText
                 SegmentAnalytics.Event.RegistrationStarted("EMAIL", "INSTALL").track()
@@ -160,13 +160,13 @@ class NewOnboardingActivity : ActivityBase(), LoginSignUpFormFragment.Listener {
                     loginSignUpViewModel.onSubmitEmail(emailText)
                 }
             },
-            onCloseClick = onCloseClick,
-            onContinueWithGoogle = {
+            onClose = onCloseClick,
+            onGoogleSignIn = {
                 SegmentAnalytics.Event.RegistrationStarted("GOOGLE", "INSTALL").track()
                 loginSignUpViewModel.onGoogleButtonClick()
             },
-            onTermsAndConditionsClick = { loginSignUpViewModel.onTermsClick() },
-            onPrivacyPolicyClick = { loginSignUpViewModel.onPrivacyPolicyClick() }
+            onTermsClick = { loginSignUpViewModel.onTermsClick() },
+            onPrivacyClick = { loginSignUpViewModel.onPrivacyPolicyClick() }
         )
     }
 
@@ -178,8 +178,8 @@ class NewOnboardingActivity : ActivityBase(), LoginSignUpFormFragment.Listener {
         }
         LocationPermissionScreen(
             modifier = Modifier.fillMaxSize(),
-            onLocationDisabledCta = {
-                requestLocationPermission(launcher)
+            onContinue = {
+                launcher.requestLocationPermission()
             }
         )
     }
@@ -187,15 +187,15 @@ class NewOnboardingActivity : ActivityBase(), LoginSignUpFormFragment.Listener {
     @Composable
     fun NotificationPermissionContent() {
         val launcher = rememberRequestPermission { granted ->
-            ExtraNotificationsSetup.showNotifications = granted
+            ExtraNotificationsSetup.setShowNotifications(granted)
             viewModel.performOnBoardingNext()
         }
         NotificationPermissionScreen(
             modifier = Modifier.fillMaxSize(),
-            onTurnOnNotificationsCta = {
-                requestNotificationPermission(launcher) { viewModel.performOnBoardingNext() }
+            onTurnOn = {
+                launcher.requestNotificationPermission { viewModel.performOnBoardingNext() }
             },
-            onNoThanksClick = { viewModel.performOnBoardingNext() }
+            onNoThanks = { viewModel.performOnBoardingNext() }
         )
     }
 
@@ -204,8 +204,8 @@ class NewOnboardingActivity : ActivityBase(), LoginSignUpFormFragment.Listener {
         val upcomingOrderDisplay by viewModel.upcomingOrderDisplay.collectAsStateWithLifecycle()
         UpcomingOrderScreen(
             modifier = Modifier.fillMaxSize(),
-            upcomingOrderDisplay = upcomingOrderDisplay,
-            onFindCheaperTickets = { viewModel.performOnBoardingNext() }
+            display = upcomingOrderDisplay,
+            onContinue = { viewModel.performOnBoardingNext() }
         )
     }
 
@@ -229,13 +229,13 @@ class NewOnboardingActivity : ActivityBase(), LoginSignUpFormFragment.Listener {
             "privacy_law_override"
         ) as? PrivacyLaw
         // Defaults to sign-up mode unless the caller passes false.
-        loginSignUpViewModel.signUp = intent.getBooleanExtra("should_sign_up", true)
+        loginSignUpViewModel.isSignUp = intent.getBooleanExtra("should_sign_up", true)
         // A missing or mistyped extra falls back to UNDETERMINED.
         loginSignUpViewModel.intent = intent.getSerializableExtra(
             "registration_intent"
         ) as? AnalyticsFields.Intent ?: AnalyticsFields.Intent.UNDETERMINED
-        loginSignUpViewModel.invitedGuest = intent.getBooleanExtra("is_invited_guest", false)
-        loginSignUpViewModel.logInToken = intent.getStringExtra("log_in_token")
+        loginSignUpViewModel.isInvitedGuest = intent.getBooleanExtra("is_invited_guest", false)
+        loginSignUpViewModel.setLogInToken(intent.getStringExtra("log_in_token"))
 
         // Current grants are read before the flow is set up and passed to setupOnBoardingFlow.
         val hasLocationPermission = ContextCompat.checkSelfPermission(
@@ -302,6 +302,7 @@ class NewOnboardingActivity : ActivityBase(), LoginSignUpFormFragment.Listener {
                     hideProgress()
                     openDuplicateAccountScreen()
                 }
+                else -> Unit
             }
         }
     }

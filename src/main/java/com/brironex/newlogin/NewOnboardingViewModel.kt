@@ -83,7 +83,7 @@ class NewOnboardingViewModel(
         val steps = mutableListOf<OnBoardingFlowScreen>()
         steps.add(OnBoardingFlowScreen.Auth)
         steps.add(OnBoardingFlowScreen.Completed)
-        val manager = buildOnBoardingManager(steps)
+        val manager = steps.buildOnBoardingManager()
         onBoardingManager = manager
         // The screen flow starts at Auth already, which matches the first step here, so it is not
         // set again.
@@ -153,13 +153,13 @@ class NewOnboardingViewModel(
             CalendarUtils.getDateAndYearString(showDate, true, true, false)
         _upcomingOrderDisplay.value = UpcomingOrderDisplay(
             showName = upcomingOrder.show.name,
-            posterUrl = upcomingOrder.show.posterImageSquareUrl
+            posterImageUrl = upcomingOrder.show.posterImageSquareUrl
                 ?: upcomingOrder.show.posterMediaUrl
                 ?: upcomingOrder.show.posterUrl,
-            formattedDate = formattedDate,
-            theatreName = upcomingOrder.show.theater?.name,
+            dateString = formattedDate,
+            venueName = upcomingOrder.show.theater?.name,
             showDateTime = showDate,
-            countdownState = computeCountdownState(showDate),
+            countdown = computeCountdownState(showDate),
         )
         upcomingOrderTimeoutJob?.cancel()
         trackOnboardingStepIfNeeded(OnBoardingFlowScreen.UpcomingOrder, force = true)
@@ -171,7 +171,7 @@ class NewOnboardingViewModel(
         // daysAway 1.
         val isToday = days <= 0
         return UpcomingOrderCountdownState(
-            daysAway = if (!isToday) {
+            dayValue = if (!isToday) {
                 maxOf(
                     1,
                     days
@@ -179,7 +179,7 @@ class NewOnboardingViewModel(
             } else {
                 0
             },
-            isToday = isToday,
+            isShowToday = isToday,
         )
     }
 
@@ -240,7 +240,7 @@ class NewOnboardingViewModel(
         }
         steps.add(OnBoardingFlowScreen.Completed)
 
-        val manager = buildOnBoardingManager(steps)
+        val manager = steps.buildOnBoardingManager()
         onBoardingManager = manager
         _currentOnboardingScreen.value = manager.current.screen
         // The first step is always UpcomingOrder, so this unforced call records nothing.

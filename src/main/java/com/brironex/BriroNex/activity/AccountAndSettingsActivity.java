@@ -290,14 +290,14 @@ public class AccountAndSettingsActivity extends ToolbarActivityBase implements V
 
         @SuppressLint("InflateParams") View v = LayoutInflater.from(this).inflate(R.layout.dialog_text_input_two_fields, null, false);
 
-        final ValidationEditText firstNameText = v.findViewById(R.id.first_name);
+        final ValidationEditText firstNameText = v.findViewById(R.id.edit_text_top);
         // The current name is only a hint, so both fields start empty and each needs at least one
         // character.
         firstNameText.setTextValidator(new MinLengthTextValidator(1));
         firstNameText.setHint(customer.getFirstName());
         firstNameText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
-        final ValidationEditText lastNameText = v.findViewById(R.id.last_name);
+        final ValidationEditText lastNameText = v.findViewById(R.id.edit_text_bottom);
         lastNameText.setTextValidator(new MinLengthTextValidator(1));
         lastNameText.setHint(customer.getLastName());
         lastNameText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
@@ -334,7 +334,7 @@ public class AccountAndSettingsActivity extends ToolbarActivityBase implements V
 
         @SuppressLint("InflateParams") View v = LayoutInflater.from(this).inflate(R.layout.dialog_text_input, null, false);
 
-        final ValidationEditText emailText = v.findViewById(R.id.input);
+        final ValidationEditText emailText = v.findViewById(R.id.edit_text);
         emailText.setTextValidator(new EmailTextValidator());
         emailText.setHint(customer.getEmail());
         emailText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -375,7 +375,7 @@ public class AccountAndSettingsActivity extends ToolbarActivityBase implements V
 
         @SuppressLint("InflateParams") View v = LayoutInflater.from(this).inflate(R.layout.dialog_text_input, null, false);
 
-        final ValidationEditText phoneText = v.findViewById(R.id.input);
+        final ValidationEditText phoneText = v.findViewById(R.id.edit_text);
         // getCountryCodeForRegion returns 0 for an unknown region, e.g. an empty country, and the
         // field then starts empty. Region "US" gives 1.
         int countryCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(localeInfo.getCountry());
@@ -427,12 +427,12 @@ public class AccountAndSettingsActivity extends ToolbarActivityBase implements V
 
         // Reuses the two-field name layout. first_name holds the current password and last_name
         // the new one.
-        final ValidationEditText passwordText = v.findViewById(R.id.first_name);
+        final ValidationEditText passwordText = v.findViewById(R.id.edit_text_top);
         passwordText.setHint(R.string.account_current_password);
         passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordText.setTextValidator(new MinLengthTextValidator(1));
 
-        final ValidationEditText newPasswordText = v.findViewById(R.id.last_name);
+        final ValidationEditText newPasswordText = v.findViewById(R.id.edit_text_bottom);
         newPasswordText.setTextValidator(new PasswordTextValidator());
         newPasswordText.setHint(R.string.account_new_password);
         newPasswordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

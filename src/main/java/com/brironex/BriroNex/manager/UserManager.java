@@ -666,6 +666,15 @@ public class UserManager extends ObservableBase<UserManager.UserListener> implem
         mApiPatchCustomer.send();
     }
 
+    public void changeDetails(String firstName, String lastName, String email, String phone, String password, String newPassword) {
+        if (mApiPatchCustomer != null && mApiPatchCustomer.isInProgress()) {
+            mApiPatchCustomer.cancel();
+        }
+
+        mApiPatchCustomer = new ApiPatchCustomer(mUpdateCustomerCallback, firstName, lastName, email, phone, null, password, newPassword, null);
+        mApiPatchCustomer.send();
+    }
+
     public void changeMarketingEmailConsent(MarketingConsentStatus consent) {
         boolean currentlyExecutingAPICall = mApiPatchCustomer != null && mApiPatchCustomer.isInProgress();
         if (currentlyExecutingAPICall) {

@@ -110,8 +110,8 @@ fun BoxGlassBackground(
     Box(
         modifier = modifier.glassEffect(
             state = state,
-            cornerRadius = cornerRadius,
-            tint = color.copy(alpha = alpha),
+            blurRadius = cornerRadius,
+            tintColor = color.copy(alpha = alpha),
         ),
         contentAlignment = Alignment.TopStart,
     ) {

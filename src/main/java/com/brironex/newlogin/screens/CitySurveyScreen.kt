@@ -16,31 +16,31 @@ import com.brironex.newlogin.screens.shared.SurveyScreen
 @Composable
 fun CitySurveyScreen(
     modifier: Modifier = Modifier,
-    userName: String = "",
-    locationDetected: Boolean = false,
-    visitorValue: String = "domestic",
-    minSelections: Int = 0,
-    maxSelections: Int = 1,
-    onContinue: () -> Unit = {},
+    cityName: String = "",
+    hasLocationPermission: Boolean = false,
+    visitorType: String = "domestic",
+    currentQuestion: Int = 0,
+    totalQuestions: Int = 1,
+    onClickBack: () -> Unit = {},
     onSkip: (() -> Unit)? = null,
-    onOptionSelected: (String) -> Unit = {}
+    onAnswerButtonClick: (String) -> Unit = {}
 ) {
-    // Both title strings take userName, which defaults to an empty string. The wording depends on
+    // Both title strings take cityName, which defaults to an empty string. The wording depends on
     // whether a location was detected.
     SurveyScreen(
-        title = if (locationDetected)
-            stringResource(R.string.onboarding_city_survey_title_location_detected, userName)
+        title = if (hasLocationPermission)
+            stringResource(R.string.onboarding_city_survey_title_location_detected, cityName)
         else
-            stringResource(R.string.onboarding_city_survey_title, userName),
-        options = citySurveyOptions(visitorValue),
-        minSelections = minSelections,
-        maxSelections = maxSelections,
+            stringResource(R.string.onboarding_city_survey_title, cityName),
+        options = citySurveyOptions(visitorType),
+        step = currentQuestion,
+        totalSteps = totalQuestions,
         modifier = modifier,
-        onContinue = onContinue,
+        onBack = onClickBack,
         onSkip = onSkip,
-        onOptionSelected = onOptionSelected
+        onOptionChosen = onAnswerButtonClick
     ) { option ->
-        option.icon?.let { icon ->
+        option.iconRes?.let { icon ->
             Image(
                 painter = painterResource(icon),
                 contentDescription = null
@@ -57,19 +57,19 @@ fun CitySurveyScreen(
 fun citySurveyOptions(visitorValue: String): List<SurveyOptionUI> {
     return listOf(
         SurveyOptionUI(
-            icon = R.drawable.ic_onboarding_city,
-            text = stringResource(R.string.onboarding_city_survey_live_in_city),
-            backendValue = "local"
+            iconRes = R.drawable.ic_onboarding_city,
+            label = stringResource(R.string.onboarding_city_survey_live_in_city),
+            traitValue = "local"
         ),
         SurveyOptionUI(
-            icon = R.drawable.ic_onboarding_house,
-            text = stringResource(R.string.onboarding_city_survey_live_in_region),
-            backendValue = "regional"
+            iconRes = R.drawable.ic_onboarding_house,
+            label = stringResource(R.string.onboarding_city_survey_live_in_region),
+            traitValue = "regional"
         ),
         SurveyOptionUI(
-            icon = R.drawable.ic_onboarding_airplane,
-            text = stringResource(R.string.onboarding_city_survey_just_visiting),
-            backendValue = visitorValue
+            iconRes = R.drawable.ic_onboarding_airplane,
+            label = stringResource(R.string.onboarding_city_survey_just_visiting),
+            traitValue = visitorValue
         )
     )
 }

@@ -159,7 +159,7 @@ fun DuplicateAccountHeader(onBackClick: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
     ) {
-        BackButton(onClick = onBackClick)
+        BackButton(onBack = onBackClick)
     }
     Spacer(modifier = Modifier.height(spacingLg))
     Text(

@@ -20,11 +20,11 @@ fun NotificationPermissionScreen(
     PermissionScreen(
         title = stringResource(R.string.onboarding_notifications_title),
         subtitle = stringResource(R.string.onboarding_notifications_subtitle),
-        mobileScreen = { PhoneMobileScreen() },
-        primaryButtonText = stringResource(R.string.onboarding_notifications_turn_on),
-        onPrimary = onTurnOn,
+        content = { PhoneMobileScreen() },
+        buttonText = stringResource(R.string.onboarding_notifications_turn_on),
+        onButtonClick = onTurnOn,
         modifier = modifier,
-        secondaryButtonText = stringResource(R.string.onboarding_notifications_no_thanks),
-        onSecondary = onNoThanks,
+        linkText = stringResource(R.string.onboarding_notifications_no_thanks),
+        onLinkClick = onNoThanks,
     )
 }

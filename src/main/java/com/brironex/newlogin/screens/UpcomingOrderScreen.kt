@@ -133,8 +133,8 @@ fun OrderCard(display: UpcomingOrderDisplay, modifier: Modifier = Modifier) {
         BoxGlassBackground(
             modifier = Modifier.fillMaxWidth(),
             state = glassState,
-            multiplyBlendColor = Color.White,
-            multiplyBlendOpacity = 0.05f,
+            color = Color.White,
+            alpha = 0.05f,
         ) {
             OrderCardContent(display = display)
         }
@@ -218,7 +218,7 @@ fun OrderCardContent(display: UpcomingOrderDisplay) {
 
         // infoStrings is passed to AlternatingText, which shows these lines in turn below the
         // poster.
-        val infoStrings = buildUpcomingOrderInfoStrings(display)
+        val infoStrings = display.buildUpcomingOrderInfoStrings()
         val textStyle = TextStyle(
             fontSize = fontSizeSmallBodyTertiary,
             fontFamily = aktivGrotesk,
@@ -227,7 +227,7 @@ fun OrderCardContent(display: UpcomingOrderDisplay) {
         AlternatingText(
             strings = infoStrings,
             style = textStyle,
-            textColor = MaterialTheme.colors.onBackground,
+            color = MaterialTheme.colors.onBackground,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = spacingMd, vertical = spacingSm),

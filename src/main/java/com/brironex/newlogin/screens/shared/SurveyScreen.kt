@@ -88,7 +88,7 @@ fun SurveyScreen(
             horizontalAlignment = Alignment.Start,
         ) {
             SurveyNavBar(step = step, onBack = onBack, onSkip = onSkip)
-            OnboardingTitle(title = title)
+            OnboardingTitle(text = title)
             Spacer(Modifier.height(spacingLg))
             // Keyed on view, scope and onOptionChosen so the lambda stays stable for
             // SurveyOptionsList; it writes through the remembered state, so the captured

@@ -25,6 +25,13 @@ public class ApiPatchCustomer extends ApiCallBase<ApiCustomerParser> {
         addScope(AccessToken.Scope.CUSTOMER);
     }
 
+    public ApiPatchCustomer(ApiCallback<ApiCustomerParser> callback, String firstName, String lastName, String email, String countryCode, Integer homeLocationId, String password, String newPassword, String currencyConversionId) {
+        this(callback, firstName, lastName, email, countryCode, homeLocationId);
+        if (password != null) addParam("password", password);
+        if (newPassword != null) addParam("newPassword", newPassword);
+        if (currencyConversionId != null) addParam("currencyConversionId", currencyConversionId);
+    }
+
     public ApiPatchCustomer(ApiCallback<ApiCustomerParser> callback, MarketingConsentStatus consentStatus) {
         super(ApiCustomerParser.class, callback);
         // The consent status is sent by its enum constant name.

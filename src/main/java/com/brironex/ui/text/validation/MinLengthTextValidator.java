@@ -7,6 +7,10 @@ public class MinLengthTextValidator implements TextValidator {
         mMinLength = minLength;
     }
 
+    public int getMinLength() {
+        return mMinLength;
+    }
+
     @Override
     public boolean isValid(CharSequence input) {
         // Null always fails, and a minimum of 0 accepts the empty string.

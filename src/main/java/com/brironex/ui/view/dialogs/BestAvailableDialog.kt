@@ -22,10 +22,11 @@ class BestAvailableDialog(
         // A supplied message gets a trailing newline before use; a null message falls back to the
         // default body string. The clickable part is drawn underlined in black.
         findViewById<FontTextView>(R.id.main_body_text).setClickableText(
-            baseTextString =  message?.let { "$it\n" } ?: context.getString(R.string.ticket_selection_best_available_body),
+            fullText =  message?.let { "$it\n" } ?: context.getString(R.string.ticket_selection_best_available_body),
             clickableText = context.getString(R.string.ticket_selection_best_available_body_clickable_text),
-            underline = true,
-            link = Color.BLACK,
+            shouldUnderline = true,
+            clickableColor = Color.BLACK,
+            clickableTypeface = null,
             onClickListener = onClickSupportLink
         )
     }
