@@ -69,6 +69,9 @@ public class Show implements AnalyticsClass {
     private String mVideoUrl;
     private PaymentCaptureType mPaymentCaptureType;
     private String mProductType;
+    private com.brironex.data.hold.AdmissionType mAdmissionType;
+    private String mCategory;
+    private Integer mOriginalPosition;
     private String mAvailablePromotionLabel;
     private String mAvailablePromotionDescription;
     private boolean mShouldShowPromotionsOnCards;
@@ -148,6 +151,9 @@ public class Show implements AnalyticsClass {
         mVideoUrl = JsonUtils.optString(json, "videoUrl", null);
         mPaymentCaptureType = PaymentCaptureType.Builder.fromString(JsonUtils.optString(json, "paymentCaptureType", null));
         mProductType = JsonUtils.optString(json, "productType", null);
+        mAdmissionType = com.brironex.data.hold.AdmissionType.fromString(JsonUtils.optString(json, "admissionType", null));
+        mCategory = JsonUtils.optString(json, "category", null);
+        mOriginalPosition = json.has("originalPosition") ? json.optInt("originalPosition") : null;
         o = json.optJSONObject("availablePromotion");
         mAvailablePromotionLabel = o == null ? null : JsonUtils.optString(o, "label", null);
         mAvailablePromotionDescription = o == null ? null : JsonUtils.optString(o, "description", null);
@@ -239,6 +245,10 @@ public class Show implements AnalyticsClass {
     public PaymentCaptureType getPaymentCaptureType() { return mPaymentCaptureType; }
     public String getProductType() { return mProductType; }
     public String getAvailablePromotionLabel() { return mAvailablePromotionLabel; }
+    public ShowSummary.Promotion getPromotion() { return mAvailablePromotionLabel == null ? null : new ShowSummary.Promotion(mAvailablePromotionLabel); }
+    public com.brironex.data.hold.AdmissionType getAdmissionType() { return mAdmissionType; }
+    public String getCategory() { return mCategory; }
+    public Integer getOriginalPosition() { return mOriginalPosition; }
     public String getAvailablePromotionDescription() { return mAvailablePromotionDescription; }
     public boolean getShouldShowPromotionsOnCards() { return mShouldShowPromotionsOnCards; }
     public boolean isTwoPartShow() { return mTwoPartShow; }

@@ -1,5 +1,7 @@
 package com.brironex.data
 
+import com.brironex.data.hold.AdmissionType
+import com.brironex.data.ticket.TicketsInfo
 import com.brironex.data.utils.optStringOrNull
 import com.brironex.data.utils.toTypeList
 import com.brironex.data.utils.toTypeOrNull
@@ -53,6 +55,22 @@ data class ShowSummary(
         if (json.isNull("netRevExcludingMediaSortPosition")) null else json.getInt("netRevExcludingMediaSortPosition"),
         json.optBoolean("isLotteryActive", false),
         json.optBoolean("isRushActive", false)
+    )
+
+    /**
+     * The form Show.toShowSummary calls. Its hero texts, rating count, admission type, category and
+     * position have no field here: nothing reads them from a summary.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        name: String, showName: String, showUUID: Int, showLocationUUID: Int, lowPriceForRegularTickets: TicketsInfo?,
+        imageUrl: String, rating: Float, rushHeroTextAvailabilityTom: String?, lotteryHeroText: String?, ratingCount: Int,
+        promotion: Promotion?, shouldShowPromotionsOnCards: Boolean, productType: String?, admissionType: AdmissionType?,
+        hasLottery: Boolean, hasRush: Boolean, category: String?, originalPosition: Int?,
+    ) : this(
+        name = name, displayName = showName, id = showUUID, locationId = showLocationUUID, posterImageUrl = imageUrl,
+        productType = productType, rating = rating.toDouble(), lowPriceForRegularTickets = lowPriceForRegularTickets?.lowestPrice,
+        shouldShowPromotionsOnCards = shouldShowPromotionsOnCards, promotion = promotion, isLotteryActive = hasLottery, isRushActive = hasRush,
     )
 
     companion object {
