@@ -8,14 +8,17 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.adapter.HeroDisplayAdapter;
+import com.brironex.BriroNex.interfaces.ListItemDragListener;
 import com.brironex.ui.view.recyclerview.EqualSpacingItemDecoration;
 import com.brironex.ui.view.recyclerview.HeaderFooterAdapter;
 import com.brironex.ui.view.recyclerview.HeaderFooterGridLayoutManager;
+import com.brironex.ui.view.recyclerview.MoveItemTouchHelperCallback;
 import com.brironex.ui.view.recyclerview.SameSpacingItemDecoration;
 
 /**
@@ -121,6 +124,14 @@ public class HeroesRecyclerView extends RecyclerView
 			throw new IllegalStateException(this.getClass().getSimpleName() + " can only use a "
 					+ HeroDisplayAdapter.class.getSimpleName() + " adapter");
 		}
+	}
+
+	/** Long-press drags reorder the adapter's heroes; the listener hears when a drag starts and ends. */
+	public void setDragListener(ListItemDragListener listener)
+	{
+		MoveItemTouchHelperCallback callback = new MoveItemTouchHelperCallback(getAdapter());
+		callback.setListener(listener);
+		new ItemTouchHelper(callback).attachToRecyclerView(this);
 	}
 
 	/*******************

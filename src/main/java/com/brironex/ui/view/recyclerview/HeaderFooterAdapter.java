@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brironex.BriroNex.interfaces.ListItemDragListener;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -16,7 +14,7 @@ import java.util.List;
  * Items between a header row (position 0) and a footer row (the last position); subclasses bind
  * the items with positions counted from the first item.
  */
-public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ListItemDragListener {
+public abstract class HeaderFooterAdapter<T> extends RearrangeableAdapter {
     public static final int TYPE_HEADER = -1;
     public static final int TYPE_FOOTER = -2;
 
@@ -90,6 +88,15 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Recycl
     public void insertItems(int index, List<T> items) {
         mItems.addAll(index, items);
         notifyItemRangeInserted(index + 1, items.size());
+    }
+
+    /** A dragged item moves between items only; the header and footer rows stay. */
+    @Override
+    boolean onItemMove(int fromPosition, int toPosition) {
+        if (isHeaderPosition(toPosition) || isFooterPosition(toPosition)) return false;
+        mItems.add(toPosition - 1, mItems.remove(fromPosition - 1));
+        notifyItemMoved(fromPosition, toPosition);
+        return true;
     }
 
     public void removeItem(int index) {
