@@ -87,8 +87,8 @@ class NotificationsSettingsFragment : Fragment() {
                             when (val result = state.value) {
                                 is Resource.Success -> {
                                     NotificationSettingsView(
-                                        notificationSettings = result.safeData,
-                                        onBack = { parentFragmentManager.popBackStack() }
+                                        display = result.safeData,
+                                        onBackClick = { parentFragmentManager.popBackStack() }
                                     )
                                 }
                                 is Resource.Error -> ErrorAlertDialog(
@@ -144,9 +144,9 @@ class NotificationsSettingsFragment : Fragment() {
                         // Reloads the settings so the removed alert no longer shows.
                         viewModel.getData()
                     }
-                    is Resource.Error -> context?.showErrorMessage(
+                    is Resource.Error -> activity?.showErrorMessage(
                         it.errorResponse,
-                        defaultMessage = getString(R.string.alert_cancel_alert_error)
+                        message = getString(R.string.alert_cancel_alert_error)
                     )
                     else -> {}
                 }

@@ -37,7 +37,7 @@ class NewOnboardingViewModel(
             _event.postValue(Event.OnLocationReady)
         }
 
-        override fun onDeviceLocationUpdateSuccess(location: android.location.Location?) {
+        override fun onDeviceLocationUpdateSuccess(location: android.location.Location) {
             location?.let { deviceLocation ->
                 val isCurrentLocationALocationWeSupport = locationsManager.selectCurrentLocationByDeviceLocation(deviceLocation)
                 // A device location outside the supported set falls back to manual selection.

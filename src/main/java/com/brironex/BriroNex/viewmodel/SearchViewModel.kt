@@ -46,8 +46,8 @@ class SearchViewModel(
     val searchPriceFilterTabs: List<HorizontalPillScrollView.Tab>
         get() = searchPriceFilters.map { filter ->
             HorizontalPillScrollView.Tab(
-                label = filter.label,
-                onSelectedChanged = { selected ->
+                name = filter.label,
+                onClickListener = { selected ->
                     _selectedPriceFilter.value = if (selected) filter else null
                 }
             )
@@ -133,7 +133,7 @@ class SearchViewModel(
         searchManager.addRecentSearch(
             SearchRecord(
                 id = showId,
-                isVenue = false,
+                isShowGroup = false,
                 name = showName
             )
         )
@@ -219,7 +219,7 @@ class SearchViewModel(
             priceText = lowPriceForRegularTickets?.displayString
                 ?.let { stringResolver.getString(R.string.cross_app_from_price, it) },
             badgeText = badgeText(stringResolver),
-            impressionParams = ImpressionTrackingParams(
+            trackingParams = ImpressionTrackingParams(
                 productId = id.toInt(),
                 referrer = SegmentAnalytics.Referrer.search(),
                 mediaUnit = SegmentAnalytics.MediaUnit.productSearchPage(),

@@ -22,6 +22,15 @@ public class FontUtils {
         return loadFont(context, font);
     }
 
+    /** The font whose value is given (a FontTextView font attribute); the default typeface for any other value. */
+    public static Typeface getTypeface(Context context, int value)
+    {
+        for (Font font : Font.values())
+            if (font.getValue() == value)
+                return getTypeface(context, font);
+        return Typeface.DEFAULT;
+    }
+
     /**
      * Reads the asset on every call and overwrites any cached entry. getTypeface only comes here
      * on a cache miss.
@@ -34,7 +43,15 @@ public class FontUtils {
     }
 
     public enum Font {
-        HKGrotesk_Bold(17,"HKGrotesk-Bold.otf");
+        HKGrotesk_Regular(15,"HKGrotesk-Regular.otf"),
+        HKGrotesk_Medium(16,"HKGrotesk-Medium.otf"),
+        HKGrotesk_Bold(17,"HKGrotesk-Bold.otf"),
+        AktivGrotesk_Regular(20,"AktivGrotesk-Regular.otf"),
+        AktivGrotesk_Medium(21,"AktivGrotesk-Medium.otf"),
+        AktivGrotesk_Bold(22,"AktivGrotesk-Bold.otf"),
+        ITCAvantGardePro_Bold(30,"ITCAvantGardePro-Bold.otf"),
+        WHITNEY_HTF_MEDIUM(40,"WhitneyHTF-Medium.otf"),
+        DINCOND_BOLD(50,"DINCond-Bold.otf");
         String mName;
         int mValue;
 
@@ -52,6 +69,15 @@ public class FontUtils {
         public int getValue()
         {
             return mValue;
+        }
+
+        /** The font of that asset name, or null. */
+        public static Font fromName(String name)
+        {
+            for (Font font : values())
+                if (font.mName.equals(name))
+                    return font;
+            return null;
         }
     }
 

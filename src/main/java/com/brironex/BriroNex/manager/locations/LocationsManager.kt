@@ -24,7 +24,7 @@ object LocationsManager : ObservableBase<LocationsManager.LocationsListener>() {
     interface LocationsListener {
         fun onLocationsLoadSuccess(locations: ArrayList<Location>?)
         fun onLocationsLoadFail(errorResponse: ServerResponse)
-        fun onLocationChanged(oldLocation: Location, newLocation: Location)
+        fun onLocationChanged(oldLocation: Location?, newLocation: Location?)
         fun onDeviceLocationUpdateSuccess(newLocation: android.location.Location)
         fun onDeviceLocationUpdateFail()
     }
@@ -98,7 +98,8 @@ object LocationsManager : ObservableBase<LocationsManager.LocationsListener>() {
     val locations: ArrayList<Location>
         get() = mLocations
     val currentLocation: Location
-        get() = mCurrentLocation
+        @JvmName("currentLocation") get() = mCurrentLocation
+    fun getCurrentLocation() = mCurrentLocation
     val isLoadingLocations: Boolean
         get() = mApiLoadLocation != null && mApiLoadLocation!!.isInProgress
 

@@ -182,7 +182,7 @@ fun EventRow(
             .trackImpression(
                 state,
                 display.trackingParams,
-                display.trackingParams.index,
+                display.trackingParams.position,
                 orientation = Orientation.Vertical,
             ),
         verticalAlignment = Alignment.Top,

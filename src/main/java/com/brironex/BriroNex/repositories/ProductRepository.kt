@@ -1,0 +1,7 @@
+package com.brironex.BriroNex.repositories
+
+import com.brironex.data.contentful.ContentfulProduct
+
+interface ProductRepository {
+    fun getProduct(productId: Int, callback: (Resource<ContentfulProduct>) -> Unit)
+}
