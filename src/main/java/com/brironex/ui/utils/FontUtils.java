@@ -22,13 +22,13 @@ public class FontUtils {
         return loadFont(context, font);
     }
 
-    /** For a font attribute's value: the Font with that value, or null (the default typeface). */
-    public static Typeface getTypeface(Context context, int fontValue)
+    /** The font whose value is given (a FontTextView font attribute); the default typeface for any other value. */
+    public static Typeface getTypeface(Context context, int value)
     {
-        for (Font font : Font.values()) {
-            if (font.getValue() == fontValue) return getTypeface(context, font);
-        }
-        return null;
+        for (Font font : Font.values())
+            if (font.getValue() == value)
+                return getTypeface(context, font);
+        return Typeface.DEFAULT;
     }
 
     /**
@@ -43,10 +43,15 @@ public class FontUtils {
     }
 
     public enum Font {
+        HKGrotesk_Regular(15,"HKGrotesk-Regular.otf"),
+        HKGrotesk_Medium(16,"HKGrotesk-Medium.otf"),
         HKGrotesk_Bold(17,"HKGrotesk-Bold.otf"),
-        AktivGrotesk_Regular(18,"AktivGrotesk-Regular.otf"),
-        AktivGrotesk_Medium(19,"AktivGrotesk-Medium.otf"),
-        AktivGrotesk_Bold(20,"AktivGrotesk-Bold.otf");
+        AktivGrotesk_Regular(20,"AktivGrotesk-Regular.otf"),
+        AktivGrotesk_Medium(21,"AktivGrotesk-Medium.otf"),
+        AktivGrotesk_Bold(22,"AktivGrotesk-Bold.otf"),
+        ITCAvantGardePro_Bold(30,"ITCAvantGardePro-Bold.otf"),
+        WHITNEY_HTF_MEDIUM(40,"WhitneyHTF-Medium.otf"),
+        DINCOND_BOLD(50,"DINCond-Bold.otf");
         String mName;
         int mValue;
 
@@ -64,6 +69,15 @@ public class FontUtils {
         public int getValue()
         {
             return mValue;
+        }
+
+        /** The font of that asset name, or null. */
+        public static Font fromName(String name)
+        {
+            for (Font font : values())
+                if (font.mName.equals(name))
+                    return font;
+            return null;
         }
     }
 
