@@ -10,3 +10,5 @@ data class MinifiedCustomer(val firstName: String, val lastName: String, val ema
 }
 
 fun MinifiedCustomer.getFullName() = "$firstName $lastName".trim()
+@get:JvmName("fullNameOf")
+val MinifiedCustomer.fullName get() = getFullName()

@@ -3,12 +3,14 @@ package com.brironex.data;
 import com.brironex.data.hold.DeliveryMethod;
 import com.brironex.data.hold.PriceItem;
 import com.brironex.data.hold.SeatsInfo;
+import com.brironex.data.payment.CreditCard;
 import com.brironex.data.social.SocialShareConfig;
 import com.brironex.data.utils.JSONExtensionsKt;
 import com.brironex.data.utils.JsonUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -33,6 +35,17 @@ public class Order extends OrderBase {
     private final String mConfirmationText;
     private final String mDeliveryInstructionsText;
     private final String mValedictionText;
+    private final Calendar mPurchaseDatetime;
+    private final CreditCard mPaymentMethod;
+    private final Price mTotalSalesTaxAmount;
+    private final boolean mIsAssignedCustomer;
+    private final boolean mWasTransferredOut;
+    private final JSONObject mTicketProtection;
+    private final TicketProtectionRedemptionStatus mTpRedemptionStatus;
+    private final String mPdfUrlString;
+    private final OrderOptions mOptions;
+    private final OrderTransfer mTransfer;
+    private final String mShowScoreReviewUrl;
 
     public Order(JSONObject json) throws JSONException, ParseException {
         super(json);
@@ -57,6 +70,20 @@ public class Order extends OrderBase {
         mConfirmationText = JsonUtils.optString(json, "confirmationText", null);
         mDeliveryInstructionsText = JsonUtils.optString(json, "deliveryInstructionsText", null);
         mValedictionText = JsonUtils.optString(json, "valedictionText", null);
+        mPurchaseDatetime = JSONExtensionsKt.convertTimestampToCalendarOrNull(json, "purchaseDatetime", getShow().getTimeZone(), false);
+        o = json.optJSONObject("paymentMethod");
+        mPaymentMethod = o == null ? null : new CreditCard(o);
+        mTotalSalesTaxAmount = price(json, "totalSalesTaxAmount");
+        mIsAssignedCustomer = json.optBoolean("isAssignedCustomer", false);
+        mWasTransferredOut = json.optBoolean("wasTransferredOut", false);
+        mTicketProtection = json.optJSONObject("ticketProtection");
+        mTpRedemptionStatus = TicketProtectionRedemptionStatus.Companion.parse(JsonUtils.optString(json, "tpRedemptionStatus", null));
+        mPdfUrlString = JsonUtils.optString(json, "pdfUrl", null);
+        o = json.optJSONObject("options");
+        mOptions = o == null ? null : new OrderOptions(o);
+        o = json.optJSONObject("transfer");
+        mTransfer = o == null ? null : new OrderTransfer(o);
+        mShowScoreReviewUrl = json.optString("showScoreReviewUrl", "");
     }
 
     private static Price price(JSONObject json, String key) {
@@ -81,4 +108,15 @@ public class Order extends OrderBase {
     public String getConfirmationText() { return mConfirmationText; }
     public String getDeliveryInstructionsText() { return mDeliveryInstructionsText; }
     public String getValedictionText() { return mValedictionText; }
+    public Calendar getPurchaseDatetime() { return mPurchaseDatetime; }
+    public CreditCard getPaymentMethod() { return mPaymentMethod; }
+    public Price getTotalSalesTaxAmount() { return mTotalSalesTaxAmount; }
+    public boolean isAssignedCustomer() { return mIsAssignedCustomer; }
+    public boolean getWasTransferredOut() { return mWasTransferredOut; }
+    public JSONObject getTicketProtection() { return mTicketProtection; }
+    public TicketProtectionRedemptionStatus getTpRedemptionStatus() { return mTpRedemptionStatus; }
+    public String getPdfUrlString() { return mPdfUrlString; }
+    public OrderOptions getOptions() { return mOptions; }
+    public OrderTransfer getTransfer() { return mTransfer; }
+    public String getShowScoreReviewUrl() { return mShowScoreReviewUrl; }
 }

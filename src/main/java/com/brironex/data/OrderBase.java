@@ -1,5 +1,6 @@
 package com.brironex.data;
 
+import com.brironex.data.hold.AdmissionType;
 import com.brironex.data.utils.CalendarUtils;
 import com.brironex.data.utils.JsonUtils;
 
@@ -28,6 +29,9 @@ public abstract class OrderBase {
     private final String mPickupName;
     private final boolean mCanChangeEmail;
     private final boolean mCanChangePickupName;
+    private final TimeZone mTimeZone;
+    private final AdmissionType mAdmissionType;
+    private final ProductType mProductType;
     private boolean mShowingDetails;
 
     public OrderBase(JSONObject json) throws JSONException, ParseException {
@@ -40,7 +44,7 @@ public abstract class OrderBase {
         mShowTheater = theater == null ? null : new Theater(theater);
         JSONObject account = json.optJSONObject("account");
         mAccount = account == null ? null : new Account(account);
-        TimeZone timeZone = TimeZone.getTimeZone(json.optString("timeZone", TimeZone.getDefault().getID()));
+        TimeZone timeZone = mTimeZone = TimeZone.getTimeZone(json.optString("timeZone", TimeZone.getDefault().getID()));
         mShowDateTime = CalendarUtils.convertToCalendar(json.getString("showDateTime"), timeZone, false);
         String partTwo = JsonUtils.optString(json, "partTwoShowDateTime", null);
         mPartTwoShowDateTime = partTwo == null ? null : CalendarUtils.convertToCalendar(partTwo, timeZone, false);
@@ -49,6 +53,9 @@ public abstract class OrderBase {
         mPickupName = JsonUtils.optString(json, "pickupName", null);
         mCanChangeEmail = json.optBoolean("canChangeEmail", false);
         mCanChangePickupName = json.optBoolean("canChangePickupName", false);
+        mAdmissionType = AdmissionType.fromString(JsonUtils.optString(json, "admissionType", null));
+        ProductType productType = ProductType.fromString(JsonUtils.optString(json, "productType", null));
+        mProductType = productType == null ? ProductType.SHOW : productType;
     }
 
     public int getId() { return mId; }
@@ -65,6 +72,8 @@ public abstract class OrderBase {
     public String getPickupName() { return mPickupName; }
     public boolean canChangeEmail() { return mCanChangeEmail; }
     public boolean canChangePickupName() { return mCanChangePickupName; }
+    public AdmissionType getAdmissionType() { return mAdmissionType; }
+    public ProductType getProductType() { return mProductType; }
 
     /** The show (its last part) has not started yet. */
     public boolean isCurrent() {
@@ -80,6 +89,7 @@ public abstract class OrderBase {
         public String getName() { return mShowName; }
         public String getPosterUrl() { return mShowPosterUrl; }
         public Theater getTheater() { return mShowTheater; }
+        public TimeZone getTimeZone() { return mTimeZone; }
     }
 
     public boolean isShowingDetails() { return mShowingDetails; }

@@ -1,6 +1,7 @@
 package com.brironex.data;
 
 public enum ProductType {
+    SHOW,
     ATTRACTION,
     GIFT_CARD;
 
@@ -11,4 +12,10 @@ public enum ProductType {
         }
         return null;
     }
+
+    /** Gift cards have no date or time. */
+    public boolean displayDateAndTimeOnPastOrders() { return this != GIFT_CARD; }
+
+    /** Only shows get reviewed. */
+    public boolean displayShowScoreLinkOnPastOrders() { return this == SHOW; }
 }

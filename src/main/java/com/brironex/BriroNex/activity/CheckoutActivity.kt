@@ -457,7 +457,7 @@ class CheckoutActivity : ActivityBase() {
 
     private fun openConfirmation(order: Order) {
         // Lottery holds are flagged so the confirmation screen can treat them differently.
-        startActivity(OrderConfirmationActivity.newInstance(this, order.id, lottery = viewModel.holdType == HoldType.LOTTERY))
+        startActivity(OrderConfirmationActivity.newInstance(this, order.id, isLottery = viewModel.holdType == HoldType.LOTTERY))
     }
 
     private fun scrollTo(view: View) {

@@ -9,10 +9,10 @@ import com.brironex.ui.compose.components.RewardsMessageDisplay
  */
 data class OrderConfirmationDetails(
     val order: Order,
-    val productName: String,
-    val posterUrl: String?,
-    val venueName: String?,
-    val hideAllocationDate: Boolean,
+    val showName: String,
+    val showImageUrl: String?,
+    val theaterName: String?,
+    val isSingleTicket: Boolean,
     val attachmentInfo: AttachmentInfo?,
-    val rewardsMessageDisplay: RewardsMessageDisplay?,
+    val showUnlockDisplay: RewardsMessageDisplay?,
     val customer: Customer?)

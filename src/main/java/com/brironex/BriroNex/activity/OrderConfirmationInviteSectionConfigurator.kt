@@ -26,9 +26,8 @@ class OrderConfirmationInviteSectionConfigurator(
         onTransferClick: () -> Unit,
     ): GhostPatronsViewDisplay {
         // Labels are resolved here so the row builder takes plain strings.
-        val ghostPatronButtonViewDisplays = makeGhostPatronViewDisplays(
-            order = order,
-            purchaserLabel = stringResolver.getString(R.string.order_confirmation_ghost_patron_purchasing_customer_label),
+        val ghostPatronButtonViewDisplays = order.makeGhostPatronViewDisplays(
+            purchasingCustomerLabel = stringResolver.getString(R.string.order_confirmation_ghost_patron_purchasing_customer_label),
             pendingLabel = stringResolver.getString(R.string.order_confirmation_ghost_patron_pending),
             onTapExistingCustomer = onTapExistingCustomer,
             onTapAdd = onTapAdd,

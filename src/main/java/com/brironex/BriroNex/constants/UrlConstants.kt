@@ -8,6 +8,8 @@ object UrlConstants {
         "${ServerUtils.briroNexWebsiteUrl}/orders/$orderId/modify" +
             (selectedModificationAction?.let { "?action=$it" } ?: "")
 
+    fun getCheckoutUrl(holdId: Int): String = "${ServerUtils.briroNexWebsiteUrl}/checkout/$holdId"
+
     fun getCollectionUrl(urlPath: String, appVersion: String): String =
         "${ServerUtils.briroNexWebsiteUrl}/${urlPath.removePrefix("/")}?app_version=$appVersion"
 

@@ -171,7 +171,7 @@ fun Order.getItemizedReceiptRows(context: Context): List<LineItem> {
 val Order.isTodayBeforeShowtime: Boolean get() {
     val today = Calendar.getInstance()
     // This is true only on the show's calendar day and before the start time has passed.
-    return today.isSameDayAs(showDateTime) && !showDateTime.isInPast
+    return today.isSameDayAs(showDateTime) && !showDateTime.isInPast()
 }
 
 val Order.hasDateOrTime: Boolean get() =

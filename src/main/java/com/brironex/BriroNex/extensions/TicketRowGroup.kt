@@ -15,7 +15,7 @@ class TicketRowGroup(
     val isTaxed: Boolean,
     val perTicketFeeDisplay: String?,
     val faceValueDisplay: String?,
-    val seats: List<String>,
+    val seats: MutableList<String>,
 ) {
     /**
      * Only the lowest and highest seats are shown, so gaps are hidden. ["12", "9", "10"] gives

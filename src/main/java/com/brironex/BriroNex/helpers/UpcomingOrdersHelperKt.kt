@@ -5,7 +5,6 @@ package com.brironex.BriroNex.helpers
 import com.brironex.BriroNex.extensions.hasDateOrTime
 import com.brironex.BriroNex.extensions.isStillHeldByCustomer
 import com.brironex.data.Order
-import com.brironex.data.isCurrent
 import com.brironex.newlogin.screens.UpcomingOrderDisplay
 
 /**

@@ -96,7 +96,7 @@ class AcceptOrderInviteViewModel(
             // Any status other than PENDING cannot be accepted. That status's own error is shown,
             // and closing the message also closes the sheet.
             if (ticketInviteResponse.status != InviteStatus.PENDING) {
-                val error = ticketInviteResponse.status.acceptanceAttemptError
+                val error = ticketInviteResponse.status.getAcceptanceAttemptError()
 
                 router.hideFullScreenLoading()
                 router.showMessage(

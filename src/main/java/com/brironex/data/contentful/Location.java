@@ -40,6 +40,7 @@ public class Location implements AnalyticsClass, TraitsClass {
     private BannerAd mBannerAd;
     private String mAppHomePageId;
     private String mRegionCode;
+    private boolean mShowShowScoreRatingLink;
 
     /**
      * Keys are prefix + "_" + field name, e.g. prefix "current" gives "current_location_id".
@@ -150,6 +151,11 @@ public class Location implements AnalyticsClass, TraitsClass {
                 JsonUtils.optString(json, "searchPageId", null), null);
         mAppHomePageId = JsonUtils.optString(json, "appHomePageId", null);
         mRegionCode = JsonUtils.optString(json, "regionCode", null);
+        mShowShowScoreRatingLink = json.optBoolean("showShowScoreRatingLink", false);
+    }
+
+    public boolean getShowShowScoreRatingLink() {
+        return mShowShowScoreRatingLink;
     }
 
     /**

@@ -9,11 +9,15 @@ public class PriceItem {
     private final PriceItemType mType;
     private final String mTitle;
     private final String mPriceInfo;
+    private final String mPriceInfoWithoutTotal;
+    private final String mDisplaySubtext;
 
     public PriceItem(JSONObject json) {
         mType = PriceItemType.fromString(json.optString("type", null));
         mTitle = json.optString("title", "");
         mPriceInfo = json.optString("priceInfo", "");
+        mPriceInfoWithoutTotal = json.optString("priceInfoWithoutTotal", mPriceInfo);
+        mDisplaySubtext = json.isNull("displaySubtext") ? null : json.optString("displaySubtext");
     }
 
     public PriceItemType getType() {
@@ -27,4 +31,7 @@ public class PriceItem {
     public String getPriceInfo() {
         return mPriceInfo;
     }
+
+    public String getPriceInfoWithoutTotal() { return mPriceInfoWithoutTotal; }
+    public String getDisplaySubtext() { return mDisplaySubtext; }
 }

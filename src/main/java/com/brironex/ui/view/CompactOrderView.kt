@@ -99,7 +99,7 @@ class CompactOrderView @JvmOverloads constructor(
 
         if (order.canViewReceipt) {
             binding.rightTopText.visibility = VISIBLE
-            addUnderline(binding.rightTopText)
+            binding.rightTopText.addUnderline()
             binding.rightTopText.text = resources.getString(R.string.confirmation_receipt)
             binding.rightTopText.setOnClickListener { view: View? ->
                 if (listener != null) {
@@ -118,7 +118,7 @@ class CompactOrderView @JvmOverloads constructor(
         val showShowScoreOnPastOrders = shouldShowShowScore(order, refunded, voucherIssued)
 
         binding.showScoreSection.visibility = if (showShowScoreOnPastOrders) VISIBLE else GONE
-        addUnderline(binding.rateOnShowscoreButton)
+        binding.rateOnShowscoreButton.addUnderline()
         binding.rateOnShowscoreButton.setOnClickListener(OnClickListener { view: View? ->
             if (listener != null) {
                 listener!!.onRateOnShowScore(order.showScoreReviewUrl)
@@ -177,7 +177,7 @@ class CompactOrderView @JvmOverloads constructor(
 
         binding.rightTopText.visibility = VISIBLE
         binding.rightTopText.text = resources.getString(R.string.order_lottery_purchase_tickets)
-        addUnderline(binding.rightTopText)
+        binding.rightTopText.addUnderline()
         binding.rightTopText.setOnClickListener { view: View? ->
             if (listener != null) {
                 listener!!.onPurchaseTickets(lotteryEntry)
@@ -186,7 +186,7 @@ class CompactOrderView @JvmOverloads constructor(
 
         binding.rightBottomText.visibility = VISIBLE
         binding.rightBottomText.text = resources.getString(R.string.order_decline_tickets)
-        addUnderline(binding.rightBottomText)
+        binding.rightBottomText.addUnderline()
         binding.rightBottomText.setOnClickListener { view: View? ->
             if (listener != null) {
                 listener!!.onDeclineTickets(lotteryEntry)
@@ -204,7 +204,7 @@ class CompactOrderView @JvmOverloads constructor(
         // are set even when hidden.
         binding.rightTopText.visibility = if (!order.showDateTime.isInPast()) VISIBLE else GONE
         binding.rightTopText.text = resources.getString(R.string.order_lottery_view_tickets)
-        addUnderline(binding.rightTopText)
+        binding.rightTopText.addUnderline()
         binding.rightTopText.setOnClickListener { view: View? ->
             if (listener != null) {
                 listener!!.onClickViewTickets()

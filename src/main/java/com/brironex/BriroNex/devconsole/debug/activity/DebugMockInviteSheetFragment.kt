@@ -36,10 +36,10 @@ class DebugMockInviteSheetFragment : RoundedBottomSheetDialogFragment() {
 
         composeView.setContent {
             val mockDisplay = AcceptOrderTransferSheetDisplay(
-                image = "https://images.example/assets/square.jpg",
-                message = "Test User sent you 2 tickets to Hamilton",
-                acceptButtonLabel = "Accept",
-                declineButtonLabel = "Decline",
+                imageUrl = "https://images.example/assets/square.jpg",
+                title = "Test User sent you 2 tickets to Hamilton",
+                acceptOptionTitle = "Accept",
+                declineOptionTitle = "Decline",
                 senderName = "Test User"
             )
 
