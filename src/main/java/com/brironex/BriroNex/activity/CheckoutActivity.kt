@@ -115,7 +115,7 @@ class CheckoutActivity : ActivityBase() {
         // The analytics object is not stored. It receives the activity as lifecycle owner along
         // with the shared view model.
         CheckoutAnalytics(
-                checkoutActivity = this,
+                context = this,
                 viewModel = viewModel,
                 lifecycleOwner = this
         )
@@ -135,7 +135,7 @@ class CheckoutActivity : ActivityBase() {
         viewModel.checkoutDetails.observe(this, Observer(::onCheckoutDetailsUpdated))
         viewModel.order.observe(this, Observer(::onOrderUpdated))
         // A null remaining time is shown as zero seconds.
-        viewModel.holdTimeRemaining.observe(this, Observer { hold_countdown.setRemainingHoldSeconds(it ?: 0) })
+        viewModel.holdTimeRemaining.observe(this, Observer { hold_countdown.remainingHoldSeconds = it ?: 0 })
         viewModel.event.observe(this, Observer(::onEventUpdated))
     }
 
@@ -153,7 +153,7 @@ class CheckoutActivity : ActivityBase() {
             is Resource.Success -> {
                 hideProgress()
 
-                order_summary.setDetails(checkoutDetails.safeData)
+                order_summary.details = checkoutDetails.safeData
                 initPaymentMethod(checkoutDetails.safeData.paymentMethodDetails, checkoutDetails.safeData.hold.isPaymentNeeded)
                 // A successful details refresh closes any open sheet page, such as one for adding
                 // a voucher or card.
@@ -246,6 +246,7 @@ class CheckoutActivity : ActivityBase() {
             is Event.OnShowCvvInputDialog -> {
                 showCvvInputDialog(event.isFirstAttempt, event.onSubmit)
             }
+            else -> {}
         }
     }
 
@@ -254,7 +255,7 @@ class CheckoutActivity : ActivityBase() {
             viewModel.onBackClicked()
         }
 
-        order_summary.setListener(object: OrderSummaryView.Listener {
+        order_summary.listener = object: OrderSummaryView.Listener {
             override fun onAddVoucherClicked() {
                 viewModel.onAddVoucherClicked()
             }
@@ -262,7 +263,7 @@ class CheckoutActivity : ActivityBase() {
             override fun onFullSummaryClicked() {
                 viewModel.onFullSummaryClicked()
             }
-        })
+        }
 
         checkout_button.setOnClickListener {
             viewModel.createOrder()
@@ -271,19 +272,21 @@ class CheckoutActivity : ActivityBase() {
 
     private fun showCvvInputDialog(isFirstAttempt: Boolean, onSubmit: (String) -> Unit) {
         DialogUtils.showInputDialog(
-            context = this,
-            title = getString(R.string.checkout_validate_cvv_title),
-            message = if (isFirstAttempt) getString(R.string.checkout_validate_cvv_message) else getString(R.string.checkout_revalidate_cvv_message),
-            positiveButtonText = getString(R.string.cross_app_ok),
-            negativeButtonText = getString(R.string.cross_app_cancel),
-            inputType = InputType.TYPE_CLASS_NUMBER,
-            positiveButtonListener = DialogUtils.DialogInputListener {
+            this,
+            getString(R.string.checkout_validate_cvv_title),
+            if (isFirstAttempt) getString(R.string.checkout_validate_cvv_message) else getString(R.string.checkout_revalidate_cvv_message),
+            false,
+            getString(R.string.cross_app_ok),
+            getString(R.string.cross_app_cancel),
+            null,
+            InputType.TYPE_CLASS_NUMBER,
+            DialogUtils.DialogInputListener {
                 // Each submission is handed to the view model. A failed check comes back as
                 // another OnShowCvvInputDialog event with isFirstAttempt false, which uses the
                 // revalidate message.
                 onSubmit(it)
             },
-            negativeButtonListener = DialogInterface.OnClickListener { dialog, which ->
+            DialogInterface.OnClickListener { dialog, which ->
                 dialog.dismiss()
                 // Cancelling the CVV prompt hides progress, because no submission follows.
                 hideProgress()
@@ -329,18 +332,18 @@ class CheckoutActivity : ActivityBase() {
         initContactDetails()
         updateContactDetailsSummary()
 
-        contact_details_summary.setListener(object : ContactDetailsSummaryView.Listener {
+        contact_details_summary.listener = object : ContactDetailsSummaryView.Listener {
             override fun onEditClicked() {
                 viewModel.onEditContactDetailsClicked()
             }
-        })
+        }
 
         disclaimer_text.setClickableText(
-                text = getString(R.string.checkout_footer_disclaimer),
+                fullText = getString(R.string.checkout_footer_disclaimer),
                 clickableText = getString(R.string.checkout_footer_disclaimer_clickable_text),
-                isUnderlined = true,
-                clickableTextColor = ContextCompat.getColor(this, R.color.blueberry_100),
-                clickableTextFont = FontUtils.getTypeface(this, FontUtils.Font.AktivGrotesk_Bold)
+                shouldUnderline = true,
+                clickableColor = ContextCompat.getColor(this, R.color.blueberry_100),
+                clickableTypeface = FontUtils.getTypeface(this, FontUtils.Font.AktivGrotesk_Bold)
         ) {
             viewModel.onTermsClicked()
         }
@@ -350,17 +353,17 @@ class CheckoutActivity : ActivityBase() {
 
     private fun initContactDetails() {
         sms_opt_in.setOnCheckedChangeListener { _, didOptIn ->
-            viewModel.setDidOptInToSms(didOptIn)
+            viewModel.didOptInToSms = didOptIn
         }
 
         // The typeface is set in code rather than taken from the layout.
-        sms_opt_in.typeface = FontUtils.getTypeface(context = this, font = FontUtils.Font.AktivGrotesk_Regular)
-        contact_details.setFields(ContactDetailsView.Fields(
-                name = viewModel.name,
-                phoneNumber = viewModel.phoneNumber,
-                phoneCountryCode = viewModel.phoneCountryCode,
+        sms_opt_in.typeface = FontUtils.getTypeface(this, FontUtils.Font.AktivGrotesk_Regular)
+        contact_details.fields = ContactDetailsView.Fields(
+                fullName = viewModel.name,
+                phone = viewModel.phoneNumber,
+                phoneCode = viewModel.phoneCountryCode,
                 email = viewModel.email
-        ))
+        )
     }
 
     private fun updateContactDetailsSummary() {
@@ -371,7 +374,7 @@ class CheckoutActivity : ActivityBase() {
             // The summary stays unchanged until both name and email have contents. The phone
             // number is passed through as is.
             if(name != null && email != null)
-                setDetails(name, email, viewModel.fullPhoneNumber)
+                setDetails(name, email, viewModel.getFullPhoneNumber())
         }
     }
 
@@ -389,30 +392,29 @@ class CheckoutActivity : ActivityBase() {
             if (additionalInformation.isNullOrEmpty()) soYouKnowText
             else "$soYouKnowText\n\n$additionalInformation"
 
-        delivery_policies_view.setDisplayInfo(
+        delivery_policies_view.displayInfo =
             DeliveryPolicyView.DeliveryPolicyTexts(
-                deliveryInstructions = deliveryInstructions,
-                finalNotice = finalNoticeTitle,
-                deliveryAndReturnDeadlineWillPass = deliveryAndReturnDeadlineWillPass,
-                onDeliveryClick = { viewModel.onDeliveryClicked() },
-                onCancellation = { isAccepted ->
+                deliveryMethodText = deliveryInstructions,
+                policyText = finalNoticeTitle,
+                policyShouldStartExpanded = deliveryAndReturnDeadlineWillPass,
+                onDeliveryExpanded = { viewModel.onDeliveryClicked() },
+                onCancellationExpanded = { isAccepted ->
                     if (!isAccepted) viewModel.onCancellationClicked()
                 },
-                openLinkInWebView = { url -> openLinkInWebView(url) }
+                onTapLink = { url -> url?.let { openLinkInWebView(it) } }
             )
-        )
     }
 
     // The payment view is configured only when the hold needs payment, and the listener is set
     // again on every details update that shows it.
     private fun initPaymentMethod(paymentMethodDetails: PaymentMethodDetails, isPaymentNeeded: Boolean) = payment_method.showOrHideWithCondition(
-            condition = { isPaymentNeeded },
-            onShow = { paymentMethodView ->
-                paymentMethodView.setListener(object : PaymentMethodView.Listener {
-                    override fun onSelectPaymentMethod(type: PaymentMethodType) {
+            predicate = { isPaymentNeeded },
+            action = { paymentMethodView ->
+                paymentMethodView.listener = object : PaymentMethodView.Listener {
+                    override fun onSelectPaymentMethod(type: PaymentMethodType?) {
                         viewModel.changePaymentMethod(type)
                     }
-                })
+                }
 
                 paymentMethodView.configure(paymentMethodDetails.availablePaymentMethods, paymentMethodDetails.preferredPaymentMethod)
             }
@@ -424,7 +426,7 @@ class CheckoutActivity : ActivityBase() {
         }
 
         if (isPaymentInvalid) {
-            payment_method.setErrorMessage(error?.let { getString(it.errorMessageRes) })
+            payment_method.errorMessage = error?.let { getString(it.errorMessageRes) }
         }
 
         // If both contact and payment are invalid, the contact section wins the scroll.
@@ -443,7 +445,7 @@ class CheckoutActivity : ActivityBase() {
     }
 
     private fun showReleaseSeatsPrompt(onRelease: () -> Unit) {
-        CheckoutHelper.showReleaseSeatsDialog(this, onClickListener = DialogInterface.OnClickListener { _, _ ->
+        CheckoutHelper.showReleaseSeatsDialog(this, DialogInterface.OnClickListener { _, _ ->
             onRelease()
         })
     }
@@ -457,7 +459,7 @@ class CheckoutActivity : ActivityBase() {
 
     private fun openConfirmation(order: Order) {
         // Lottery holds are flagged so the confirmation screen can treat them differently.
-        startActivity(OrderConfirmationActivity.newInstance(this, order.id, lottery = viewModel.holdType == HoldType.LOTTERY))
+        startActivity(OrderConfirmationActivity.newInstance(this, order.id, lottery = viewModel.getHoldType() == HoldType.LOTTERY))
     }
 
     private fun scrollTo(view: View) {
@@ -468,13 +470,13 @@ class CheckoutActivity : ActivityBase() {
 
     private fun onHoldExpired() {
         // Result code passed back to the caller when a rush hold expires
-        val resultCode = if (viewModel.holdType == HoldType.RUSH) 108 else null
+        val resultCode = if (viewModel.getHoldType() == HoldType.RUSH) 108 else null
 
         DialogUtils.showMessage(
-                context = this,
-                title = getString(R.string.ticket_selection_hold_time_expiration_title),
-                message = getString(R.string.ticket_selection_hold_time_expiration_message),
-                okListener = DialogInterface.OnClickListener { _, _ ->
+                this,
+                getString(R.string.ticket_selection_hold_time_expiration_title),
+                getString(R.string.ticket_selection_hold_time_expiration_message),
+                DialogInterface.OnClickListener { _, _ ->
                     resultCode?.let { setResult(it) }
                     // For non-rush holds no result is set before finishing.
                     finish()

@@ -13,9 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.braintreepayments.api.BraintreeFragment;
 import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.constants.AnalyticsFields;
-import com.brironex.BriroNex.contracts.OldCheckoutContract$Presenter;
-import com.brironex.BriroNex.contracts.OldCheckoutContract$Result;
-import com.brironex.BriroNex.contracts.OldCheckoutContract$View;
+import com.brironex.BriroNex.contracts.OldCheckoutContract;
 import com.brironex.BriroNex.helpers.CheckoutHelper;
 import com.brironex.BriroNex.manager.HoldManager;
 import com.brironex.BriroNex.presenters.HPOldCheckoutPresenter;
@@ -41,9 +39,9 @@ import java.util.List;
  * Harry Potter–styled checkout screen. The presenter drives all state through the view contract,
  * and methods for elements this layout lacks are left as no-ops.
  */
-public class HPOldCheckoutActivity extends ToolbarActivityBase implements OldCheckoutContract$View  {
+public class HPOldCheckoutActivity extends ToolbarActivityBase implements OldCheckoutContract.View  {
 
-    private OldCheckoutContract$Presenter mPresenter;
+    private OldCheckoutContract.Presenter mPresenter;
     private HPCheckoutHeaderView mCheckoutHeaderView;
     private ContactInformationView mContactInformationView;
     private HPPaymentInformationView mPaymentInformationView;
@@ -327,7 +325,7 @@ public class HPOldCheckoutActivity extends ToolbarActivityBase implements OldChe
     }
 
     @Override
-    public void close(OldCheckoutContract$Result result) {
+    public void close(OldCheckoutContract.Result result) {
         // With a null result no code is set, so the caller receives Android's default
         // RESULT_CANCELED.
         if (result != null) {

@@ -83,7 +83,7 @@ class LoginSignUpActivity : ActivityBase(), LoginSignUpLandingFragment.Listener,
             is Event.OnHideProgress -> hideProgress()
             is Event.OnNeedsToSignUp -> showScreen(LoginSignUpHostSheetFragment.Screen.SignUpForm)
             is Event.OnSendLoginLink -> showScreen(LoginSignUpHostSheetFragment.Screen.CheckYourEmail(
-                viewModel.similarAccountInformation?.maskedEmail ?: viewModel.email.contents))
+                viewModel.similarAccountInformation?.maskedEmail ?: viewModel.email.contents.orEmpty()))
             is Event.OnDuplicateAccountDetected -> showScreen(LoginSignUpHostSheetFragment.Screen.DuplicateAccount)
             is Event.OnSendLoginLinkFailed -> showServerErrorMessageDialog(event.errorResponse)
             is Event.OnShowErrorMessageDialog -> showServerErrorMessageDialog(event.errorResponse)
@@ -122,7 +122,7 @@ class LoginSignUpActivity : ActivityBase(), LoginSignUpLandingFragment.Listener,
             onSubmitAction = { field, dialog ->
                 dialog.dismiss()
                 viewModel.email.contents = field.contents
-                viewModel.onSubmitEmail(field.contents)
+                viewModel.onSubmitEmail(field.contents.orEmpty())
             },
         ).show()
     }

@@ -13,9 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.constants.AnalyticsFields;
-import com.brironex.BriroNex.contracts.OldCheckoutContract$Presenter;
-import com.brironex.BriroNex.contracts.OldCheckoutContract$Result;
-import com.brironex.BriroNex.contracts.OldCheckoutContract$View;
+import com.brironex.BriroNex.contracts.OldCheckoutContract;
 import com.brironex.BriroNex.helpers.CheckoutHelper;
 import com.brironex.BriroNex.helpers.PartnerNewsletterDialogHelper;
 import com.brironex.BriroNex.presenters.LotteryCheckoutPresenter;
@@ -41,8 +39,8 @@ import java.util.List;
  * instructions and terms link. So the contract methods for payment, prices, seats, timers,
  * vouchers and delivery fees are empty here, and presenter calls to them have no effect.
  */
-public class LotteryCheckoutActivity extends ToolbarActivityBase implements OldCheckoutContract$View, View.OnClickListener {
-    private OldCheckoutContract$Presenter mPresenter;
+public class LotteryCheckoutActivity extends ToolbarActivityBase implements OldCheckoutContract.View, View.OnClickListener {
+    private OldCheckoutContract.Presenter mPresenter;
 
     protected LotteryEntryHeaderView mHeader;
     protected ContactInformationView mContactInformationView;
@@ -253,7 +251,7 @@ public class LotteryCheckoutActivity extends ToolbarActivityBase implements OldC
      * With a null result no code is set, so the caller receives the default RESULT_CANCELED.
      */
     @Override
-    public void close(OldCheckoutContract$Result result) {
+    public void close(OldCheckoutContract.Result result) {
         if (result != null) {
             setResult(result.getCode());
         }

@@ -52,6 +52,7 @@ class CheckoutAnalytics(
                 is CheckoutViewModel.Event.OnCreditCardFormInvalid -> {
                     trackValidationError(it.firstErrorMessage, context)
                 }
+                else -> {}
             }
         }
 

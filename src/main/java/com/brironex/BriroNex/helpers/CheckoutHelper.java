@@ -3,6 +3,11 @@ package com.brironex.BriroNex.helpers;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.braintreepayments.api.BraintreeFragment;
+import com.braintreepayments.api.exceptions.InvalidArgumentException;
+
 import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.activity.ActivityBase;
 import com.brironex.BriroNex.analytics.SegmentAnalytics;
@@ -13,8 +18,19 @@ import com.brironex.ui.utils.DialogUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import timber.log.Timber;
 
 public class CheckoutHelper {
+
+	/** The Braintree fragment for the hold's client token; null when the token is rejected. */
+	public static BraintreeFragment getBraintreeFragment(AppCompatActivity activity, String clientToken) {
+		try {
+			return BraintreeFragment.newInstance(activity, clientToken);
+		} catch (InvalidArgumentException e) {
+			Timber.e(e);
+			return null;
+		}
+	}
 
 	/** The lottery screens' call form: each listener gets the answer (no dialog or button is passed). */
 	public static void showEnableNotificationsDialog(Context context, DialogInterface.OnClickListener onEnabled, DialogInterface.OnClickListener onDeclined) {

@@ -676,6 +676,15 @@ public class UserManager extends ObservableBase<UserManager.UserListener> implem
         mApiPatchCustomer.send();
     }
 
+    public void changeCustomerSmsOptIn(boolean smsOptIn) {
+        if (mApiPatchCustomer != null && mApiPatchCustomer.isInProgress()) {
+            mApiPatchCustomer.cancel();
+        }
+
+        mApiPatchCustomer = new ApiPatchCustomer(mUpdateCustomerCallback, smsOptIn);
+        mApiPatchCustomer.send();
+    }
+
     public void setCreditCard(CreditCard creditCard, String customerId) {
         // Ignored unless the card belongs to the customer currently held.
         if (mCustomer == null || !mCustomer.getId().equals(customerId)) return;

@@ -35,4 +35,11 @@ public class ImpactRadiusConversionUtils {
         PreferencesManager.getInstance().putString(false, "impact_radius_click_id", clickIdParam);
         PreferencesManager.getInstance().putLong("impact_radius_timestamp", System.currentTimeMillis());
     }
+
+    /** The stored click id while it is at most 30 days old, else null. */
+    public static String getParameterForConversion() {
+        PreferencesManager preferences = PreferencesManager.getInstance();
+        long age = System.currentTimeMillis() - preferences.getLong("impact_radius_timestamp", 0);
+        return age <= 30L * 24 * 60 * 60 * 1000 ? preferences.getString(false, "impact_radius_click_id", null) : null;
+    }
 }

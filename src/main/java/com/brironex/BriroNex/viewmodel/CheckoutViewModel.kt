@@ -82,7 +82,7 @@ class CheckoutViewModel(
 
     val checkoutDetails = MediatorLiveData<Resource<CheckoutDetails>>()
 
-    private val nameValidator = MinLengthTextValidator(minLength = 1)
+    private val nameValidator = MinLengthTextValidator(1)
     val name = Field("") {
         if (nameValidator.isValid(it)) {
             Validity.Valid
@@ -119,7 +119,7 @@ class CheckoutViewModel(
     /**
      * Only a length of at least 15 is required, not a check digit.
      */
-    private val creditCardNumberValidator = MinLengthTextValidator(minLength = 15)
+    private val creditCardNumberValidator = MinLengthTextValidator(15)
     private val creditCardNumber = Field("") {
         if (creditCardNumberValidator.isValid(it)) {
             Validity.Valid
@@ -128,7 +128,7 @@ class CheckoutViewModel(
         }
     }
 
-    private val securityCodeValidator = MinLengthTextValidator(minLength = 3)
+    private val securityCodeValidator = MinLengthTextValidator(3)
     private val securityCode = Field("") {
         if (securityCodeValidator.isValid(it)) {
             Validity.Valid
@@ -146,7 +146,7 @@ class CheckoutViewModel(
         }
     }
 
-    private val postalCodeValidator = MinLengthTextValidator(minLength = 3)
+    private val postalCodeValidator = MinLengthTextValidator(3)
     private val postalCode = Field("") {
         if (postalCodeValidator.isValid(it)) {
             Validity.Valid
@@ -559,7 +559,7 @@ class CheckoutViewModel(
     }
 
     fun submitNewCreditCard() {
-        val validity = getValidity(addCreditCardFields)
+        val validity = addCreditCardFields.validity
         if (!validity.isValid) {
             _event.postValue(Event.OnCreditCardFormInvalid((validity as? Validity.Invalid)?.error))
         } else {
@@ -758,7 +758,6 @@ class CheckoutViewModel(
 
         creditCardRepository.addCreditCard(
             customerId,
-            braintreeFragment,
             addCreditCardFields,
         ) {
             if (it is Resource.Loading) {
@@ -890,7 +889,7 @@ class CheckoutViewModel(
             voucherCode,
             credit.value,
             cvvToValidate,
-            ImpactRadiusConversionUtils.parameterForConversion,
+            ImpactRadiusConversionUtils.getParameterForConversion(),
             nonce,
             upgradedNonce,
         ) {

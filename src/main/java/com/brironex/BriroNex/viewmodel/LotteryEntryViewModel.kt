@@ -90,7 +90,7 @@ class LotteryEntryViewModel(
     val name = Field("") { if (nameValidator.isValid(it)) Validity.Valid else Validity.Invalid(R.string.checkout_field_error_name) }
     private val phoneValidator = PhoneTextValidator()
     val phoneNumber = Field("") { validatePhone() }
-    val phoneCountryCode = Field("") { validatePhone() }
+    val phoneCountryCode: Field<String?> = Field("") { validatePhone() }
     private val emailValidator = EmailTextValidator()
     val email = Field("") { if (emailValidator.isValid(it)) Validity.Valid else Validity.Invalid(R.string.checkout_field_error_email) }
 
@@ -239,7 +239,7 @@ class LotteryEntryViewModel(
     }
 
     private fun showConfirmation() {
-        show(Screen.Confirmation(email.contents, settings?.confirmationImage, settings?.useConfetti ?: true), LotteryStep.Confirmation)
+        show(Screen.Confirmation(email.contents.orEmpty(), settings?.confirmationImage, settings?.useConfetti ?: true), LotteryStep.Confirmation)
     }
 
     fun onConfirmationScreenClose() {

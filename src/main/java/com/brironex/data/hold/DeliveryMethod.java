@@ -4,9 +4,15 @@ import com.brironex.data.AnalyticsClass;
 import com.segment.analytics.Properties;
 
 public enum DeliveryMethod implements AnalyticsClass {
-    BARCODE,
-    DELAYED_BARCODE,
-    HAND_DELIVERED;
+    BARCODE("Mobile tickets with a barcode"),
+    DELAYED_BARCODE("Mobile tickets, barcode sent closer to the show"),
+    HAND_DELIVERED("Tickets handed over at the venue");
+
+    private final String mSubtitle;
+
+    DeliveryMethod(String subtitle) { mSubtitle = subtitle; }
+
+    public String getSubtitle() { return mSubtitle; }
 
     @Override
     public Properties getAnalyticsProperties() {

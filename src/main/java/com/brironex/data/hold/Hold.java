@@ -51,6 +51,7 @@ public class Hold implements AnalyticsClass {
     private final String mPartTwoShowDate;
     private final long mExpirationTime;
     private final Showtime mShowtime;
+    private TimeZone mTimeZone;
 
     /**
      * timeCorrectionDelta and customHoldTime (seconds, may be null) are the server-clock offset and
@@ -141,6 +142,8 @@ public class Hold implements AnalyticsClass {
     public boolean hasFees() { return mHasFees; }
     public long getExpirationTime() { return mExpirationTime; }
     public Showtime getShowtime() { return mShowtime; }
+    public TimeZone getTimeZone() { return mTimeZone; }
+    public void setTimeZone(TimeZone timeZone) { mTimeZone = timeZone; }
 
     public boolean hasVoucherOrCredit() {
         return mVoucherDiscount != null || (mCredits != null && mCredits.getValue() > 0);

@@ -153,7 +153,7 @@ class ContactDetailsView @JvmOverloads constructor(
     data class Fields(
         val fullName: Field<String>,
         val phone: Field<String>,
-        val phoneCode: Field<String>,
+        val phoneCode: Field<String?>,
         val email: Field<String>
     )
 }

@@ -20,8 +20,8 @@ class AddCreditCardFragment : CheckoutFragmentBase(R.layout.fragment_add_credit_
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<AddCreditCardView>(R.id.add_card_view).setFields(viewModel.addCreditCardFields)
-        requireView().findViewById<AddCreditCardView>(R.id.add_card_view).setOnCvvHintClick {
+        requireView().findViewById<AddCreditCardView>(R.id.add_card_view).fields = viewModel.addCreditCardFields
+        requireView().findViewById<AddCreditCardView>(R.id.add_card_view).onCvvHintClick = {
             // If the fragment is detached, context is null and the hint click does nothing.
             context?.let {
                 KondoDialogBase(it,

@@ -35,7 +35,7 @@ class EditContactDetailsFragment: CheckoutFragmentBase(R.layout.fragment_edit_co
     }
 
     private fun tryToSaveAndClose() {
-        if (viewModel.contactValidity.isValid) {
+        if (viewModel.getContactValidity().isValid) {
             viewModel.onCloseSheetClicked()
         } else {
             // Invalid input keeps the sheet open and forces the form to display its errors.

@@ -33,6 +33,13 @@ public class ApiPatchCustomer extends ApiCallBase<ApiCustomerParser> {
         addScope(AccessToken.Scope.CUSTOMER);
     }
 
+    public ApiPatchCustomer(ApiCallback<ApiCustomerParser> callback, boolean smsOptIn) {
+        super(ApiCustomerParser.class, callback);
+        addParam("smsOptIn", String.valueOf(smsOptIn));
+
+        addScope(AccessToken.Scope.CUSTOMER);
+    }
+
     public ApiPatchCustomer(ApiCallback<ApiCustomerParser> callback, Integer imageId) {
         super(ApiCustomerParser.class, callback);
         // An image id such as 5 is sent as "5". A null id leaves the body empty.

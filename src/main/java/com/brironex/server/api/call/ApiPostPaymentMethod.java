@@ -1,5 +1,6 @@
 package com.brironex.server.api.call;
 
+import com.adyen.checkout.cse.EncryptedCard;
 import com.brironex.BriroNex.utils.ServerUtils;
 import com.brironex.data.oauth.AccessToken;
 import com.brironex.server.api.response.ApiCallback;
@@ -18,6 +19,17 @@ public class ApiPostPaymentMethod extends ApiCallBase<ApiPaymentMethodParser> {
         mCustomerId = customerId;
         addParam("paymentNonce", paymentNonce);
         addParam("deviceData", deviceData);
+        addScope(AccessToken.Scope.CUSTOMER);
+    }
+
+    /** The Adyen form's card: its encrypted fields are posted. */
+    public ApiPostPaymentMethod(ApiCallback<ApiPaymentMethodParser> callback, EncryptedCard card, String customerId) {
+        super(ApiPaymentMethodParser.class, callback);
+        mCustomerId = customerId;
+        addParam("encryptedCardNumber", card.getEncryptedCardNumber());
+        addParam("encryptedExpiryMonth", card.getEncryptedExpiryMonth());
+        addParam("encryptedExpiryYear", card.getEncryptedExpiryYear());
+        addParam("encryptedSecurityCode", card.getEncryptedSecurityCode());
         addScope(AccessToken.Scope.CUSTOMER);
     }
 

@@ -25,7 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import com.brironex.R
+import com.brironex.BriroNex.R
 import com.brironex.designtokens.compose.bodySecondaryRegularMedium
 import com.brironex.designtokens.compose.h6Sm
 import com.brironex.designtokens.compose.spacingMd

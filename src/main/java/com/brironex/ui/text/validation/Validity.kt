@@ -16,9 +16,10 @@ sealed class Validity {
     }
 }
 
-/** An input's current contents, judged by its validator each time they are read. */
-class Field<T>(initial: T, private val validator: (T) -> Validity) {
-    var contents: T = initial
-    val validity: Validity get() = validator(contents)
+/** An input's current contents (null until set), judged by its validator each time they are read. */
+@Suppress("UNCHECKED_CAST")
+class Field<T>(initial: T?, private val validator: (T) -> Validity) {
+    var contents: T? = initial
+    val validity: Validity get() = validator(contents as T)
     val errorMessage: Int? get() = (validity as? Validity.Invalid)?.error?.errorMessageRes
 }
