@@ -90,6 +90,7 @@ public abstract class OrderBase {
         public String getPosterUrl() { return mShowPosterUrl; }
         public Theater getTheater() { return mShowTheater; }
         public TimeZone getTimeZone() { return mTimeZone; }
+        public Account getAccount() { return mAccount; }
     }
 
     public boolean isShowingDetails() { return mShowingDetails; }

@@ -3,7 +3,7 @@ package com.brironex.BriroNex.repositories
 import com.brironex.server.ServerResponse
 
 /** The state of a load: Loading (maybe with earlier data), Success with its data, or Error. */
-sealed class Resource<T>(
+sealed class Resource<out T>(
     val data: T? = null,
     val errorResponse: ServerResponse? = null,
     val exception: Exception? = null,
