@@ -81,6 +81,7 @@ public class Show implements AnalyticsClass {
     private boolean mPresale;
     private boolean mDiscounts;
     private boolean mHasNoFee;
+    private String mSavingsMessage;
     private int mMaxDiscount;
     private boolean mShowClosed;
     private boolean mHideSetAlertCTA;
@@ -164,6 +165,7 @@ public class Show implements AnalyticsClass {
         mPresale = json.optBoolean("hasPresale", false);
         mDiscounts = json.optBoolean("hasDiscounts", false);
         mHasNoFee = json.optBoolean("hasNoFee", false);
+        mSavingsMessage = JsonUtils.optString(json, "savingsMessage", null);
         mMaxDiscount = json.optInt("maxDiscount", 0);
         mShowClosed = json.optBoolean("isClosed", false);
         mHideSetAlertCTA = json.optBoolean("hideSetAlertCTA", false);
@@ -257,6 +259,9 @@ public class Show implements AnalyticsClass {
     public boolean hasPresale() { return mPresale; }
     public boolean hasDiscounts() { return mDiscounts; }
     public boolean getHasNoFee() { return mHasNoFee; }
+    public boolean getHasNoBookingFee() { return mHasNoFee; }
+    public String getSavingsMessage() { return mSavingsMessage; }
+    public boolean isAttraction() { return "ATTRACTION".equals(mProductType); }
     public int getMaxDiscount() { return mMaxDiscount; }
     public boolean isShowClosed() { return mShowClosed; }
     public boolean getHideSetAlertCTA() { return mHideSetAlertCTA; }
@@ -377,6 +382,15 @@ public class Show implements AnalyticsClass {
             if (showtime.getLotteryTicketsInfo() != null && showtime.getLotteryTicketsInfo().isAvailable(now)) result.add(showtime);
         }
         return result;
+    }
+
+    public boolean isLotteryAvailable(Date date) {
+        Calendar now = Calendar.getInstance();
+        now.setTime(date);
+        for (Showtime showtime : allShowtimes()) {
+            if (showtime.getLotteryTicketsInfo() != null && showtime.getLotteryTicketsInfo().isAvailable(now)) return true;
+        }
+        return false;
     }
 
     /** The lottery that ends first among those not ended yet. */

@@ -31,6 +31,7 @@ import com.brironex.BriroNex.repositories.ShowRepositoryImpl
 import com.brironex.BriroNex.repositories.ShowScoreRepository
 import com.brironex.BriroNex.repositories.ShowScoreRepositoryImpl
 import com.brironex.BriroNex.utils.CalendarLink
+import com.brironex.BriroNex.utils.RushData
 import com.brironex.BriroNex.utils.RushState
 import com.brironex.data.Price
 import com.brironex.data.Production
@@ -422,7 +423,7 @@ class ProductDetailsViewModel(
         // Production loading needs locations. An empty or in-flight list parks this load. The
         // listener calls load again on success, or posts an error on failure. Reviews are not
         // requested until then.
-        if (locationManager.isLoadingLocations() || locationManager.locations.isEmpty()) {
+        if (locationManager.isLoadingLocations || locationManager.locations.isEmpty()) {
             locationManager.addListener(locationsListener)
             locationManager.loadLocations()
             return
@@ -489,7 +490,7 @@ class ProductDetailsViewModel(
                 }
 
             FooterState.GetTickets(
-                lowPrice = it,
+                lowPrice = it.lowestPrice,
                 savingsMessage = show.savingsMessage,
                 ctaButton = ctaButton,
             )

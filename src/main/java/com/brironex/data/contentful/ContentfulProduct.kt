@@ -7,7 +7,12 @@ import org.json.JSONObject
 
 /** A product's content entry, as the content service sends it. */
 class ContentfulProduct(json: JSONObject) : AnalyticsClass {
+    val id: Int = json.optInt("id")
     val name: String = json.optString("name")
+    val hideAllocationDate: Boolean = json.optBoolean("hideAllocationDate")
+    val hideNoFeeCopy: Boolean = json.optBoolean("hideNoFeeCopy")
+    val covidProtocols: ContentfulCovidProtocols? = json.optJSONObject("covidProtocols")?.let { ContentfulCovidProtocols(it) }
+    val tourStops: List<ContentfulTourStop> = json.optJSONArray("tourStops")?.let { a -> (0 until a.length()).map { ContentfulTourStop(a.getJSONObject(it)) } } ?: emptyList()
     val lotterySettings: ContentfulLotterySettings? = json.optJSONObject("lotterySettings")?.let { ContentfulLotterySettings(it) }
     val rushSettings: ContentfulRushSettings? = json.optJSONObject("rushSettings")?.let { ContentfulRushSettings(it) }
 

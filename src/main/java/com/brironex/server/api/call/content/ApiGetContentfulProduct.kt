@@ -9,8 +9,8 @@ import com.brironex.server.core.HttpMethod
 /**
  * The content entry of a product, here a tour with its stops.
  */
-class ApiGetContentfulProduct(private val productId: Int, callback: ApiCallback<ApiProductParser>) :
+class ApiGetContentfulProduct(val id: Int, callback: ApiCallback<ApiProductParser>) :
     ApiCallBase<ApiProductParser>(ApiProductParser::class.java, callback) {
-    override fun getUrl() = ServerUtils.contentServiceUrl + "/api/v3/products/$productId"
+    override fun getUrl() = ServerUtils.contentServiceUrl + "/api/v3/products/$id"
     override fun getHttpMethod() = HttpMethod.GET
 }

@@ -1,0 +1,4 @@
+package com.brironex.data.contentful
+
+/** One health and safety measure of a venue. */
+class ContentfulProtocol(val title: String, val text: String)
