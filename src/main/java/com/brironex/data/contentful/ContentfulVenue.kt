@@ -8,6 +8,8 @@ import org.json.JSONObject
 /** A product's venue from the content service; location holds its "lat" and "lon". */
 class ContentfulVenue(json: JSONObject) {
     val name: String = json.optString("name")
+    val city: String = json.optString("city")
+    val state: String? = json.optStringOrNull("state")
     val streetAddress1 = json.optStringOrNull("streetAddress1")
     val location = json.optJSONObject("location")?.let { LatLng(it.getDouble("lat"), it.getDouble("lon")) }
 }
