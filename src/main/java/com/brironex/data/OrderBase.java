@@ -19,6 +19,8 @@ public abstract class OrderBase {
     private final int mShowId;
     private final String mShowName;
     private final String mShowPosterUrl;
+    private final String mShowPosterImageSquareUrl;
+    private final String mShowPosterMediaUrl;
     private final int mLocationId;
     private final Theater mShowTheater;
     private final Account mAccount;
@@ -39,6 +41,8 @@ public abstract class OrderBase {
         mShowId = json.optInt("showId", -1);
         mShowName = JsonUtils.optString(json, "showName", null);
         mShowPosterUrl = JsonUtils.optString(json, "showPosterUrl", null);
+        mShowPosterImageSquareUrl = JsonUtils.optString(json, "showPosterImageSquareUrl", null);
+        mShowPosterMediaUrl = JsonUtils.optString(json, "showPosterMediaUrl", null);
         mLocationId = json.optInt("locationId", -1);
         JSONObject theater = json.optJSONObject("theater");
         mShowTheater = theater == null ? null : new Theater(theater);
@@ -88,6 +92,8 @@ public abstract class OrderBase {
         public int getId() { return mShowId; }
         public String getName() { return mShowName; }
         public String getPosterUrl() { return mShowPosterUrl; }
+        public String getPosterImageSquareUrl() { return mShowPosterImageSquareUrl; }
+        public String getPosterMediaUrl() { return mShowPosterMediaUrl; }
         public Theater getTheater() { return mShowTheater; }
         public TimeZone getTimeZone() { return mTimeZone; }
     }

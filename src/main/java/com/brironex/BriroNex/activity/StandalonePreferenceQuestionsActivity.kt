@@ -75,24 +75,24 @@ class StandalonePreferenceQuestionsActivity : ActivityBase() {
 
                         CitySurveyScreen(
                             modifier = Modifier.fillMaxSize(),
-                            locationLabel = LocationsManager.getInstance().currentLocation?.name ?: "",
+                            cityName = LocationsManager.getInstance().currentLocation?.name ?: "",
                             hasLocationPermission = hasLocationPermission,
                             visitorType = viewModel.visitorType,
-                            currentIndex = currentIndex,
+                            currentQuestion = currentIndex,
                             totalQuestions = totalQuestions,
-                            onBack = { viewModel.handleBack() },
+                            onClickBack = { viewModel.handleBack() },
                             onSkip = { viewModel.handleSkip() },
-                            onDismiss = { viewModel.handleAnswer(it) }
+                            onAnswerButtonClick = { viewModel.handleAnswer(it) }
                         )
                     }
                     PreferenceQuestionType.THEATRE_FREQUENCY -> {
                         TheatreFrequencyScreen(
                             modifier = Modifier.fillMaxSize(),
-                            currentIndex = currentIndex,
+                            currentQuestion = currentIndex,
                             totalQuestions = totalQuestions,
-                            onBack = { viewModel.handleBack() },
+                            onClickBack = { viewModel.handleBack() },
                             onSkip = { viewModel.handleSkip() },
-                            onDismiss = { viewModel.handleAnswer(it) }
+                            onAnswerButtonClick = { viewModel.handleAnswer(it) }
                         )
                     }
                 }

@@ -97,8 +97,8 @@ class AllShowsViewModel(
     private val _appHome = MutableLiveData<Resource<BriroNexAppHome>>()
     val appHome: LiveData<Resource<BriroNexAppHome>> = _appHome
 
-    private val _watchlist = MutableLiveData<Resource<ProductList>>()
-    val watchlist: LiveData<Resource<ProductList>> = _watchlist
+    private val _watchlist = MutableLiveData<Resource<ProductList?>>()
+    val watchlist: LiveData<Resource<ProductList?>> = _watchlist
 
     val homeData: MediatorLiveData<Resource<HomeData>> = MediatorLiveData()
 
@@ -242,10 +242,10 @@ class AllShowsViewModel(
                     is Resource.Success -> {
                         val shows = resource.safeData.shows
                         val productList = ProductList(
-                            id = "WatchlistProductList",
-                            title = "Watchlist",
-                            numProducts = shows.size,
-                            id_list = shows,
+                            listId = "WatchlistProductList",
+                            listName = "Watchlist",
+                            showCount = shows.size,
+                            displayShows = shows,
                             displayOverrideName = "WatchlistProductList",
                         )
                         _watchlist.value = Resource.Success(productList)

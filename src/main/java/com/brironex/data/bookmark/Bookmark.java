@@ -9,7 +9,8 @@ import org.json.JSONObject;
 public abstract class Bookmark {
     public enum Type {
         SHOW,
-        SHOW_GROUP
+        SHOW_GROUP,
+        COLLECTION
     }
 
     private int mId;

@@ -21,7 +21,8 @@ data class ProductList(
     val showCount: Int = displayShows.size,
     val description: String? = null,
     val internalName: String? = null,
-    val showOnlyRushLotteryPrice: Boolean = false
+    val showOnlyRushLotteryPrice: Boolean = false,
+    val displayOverrideName: String? = null
 ) : ContentfulContent(), AnalyticsClass {
     override val id: String get() = listId
     val title: String get() = listName

@@ -1,6 +1,8 @@
 package com.brironex.newlogin.screens
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -18,50 +20,49 @@ fun theatreFrequencyOptions(): List<SurveyOptionUI> {
     return listOf(
         SurveyOptionUI(
             label = stringResource(R.string.onboarding_theatre_frequency_rarely),
-            message = stringResource(R.string.onboarding_theatre_frequency_rarely_range),
-            value = "0-2",
+            text = stringResource(R.string.onboarding_theatre_frequency_rarely_range),
+            traitValue = "0-2",
         ),
         SurveyOptionUI(
             label = stringResource(R.string.onboarding_theatre_frequency_sometimes),
-            message = stringResource(R.string.onboarding_theatre_frequency_sometimes_range),
-            value = "3-4",
+            text = stringResource(R.string.onboarding_theatre_frequency_sometimes_range),
+            traitValue = "3-4",
         ),
         SurveyOptionUI(
             label = stringResource(R.string.onboarding_theatre_frequency_regularly),
-            message = stringResource(R.string.onboarding_theatre_frequency_regularly_range),
-            value = "5-11",
+            text = stringResource(R.string.onboarding_theatre_frequency_regularly_range),
+            traitValue = "5-11",
         ),
         SurveyOptionUI(
             label = stringResource(R.string.onboarding_theatre_frequency_frequently),
-            message = stringResource(R.string.onboarding_theatre_frequency_frequently_range),
-            value = "12+",
+            text = stringResource(R.string.onboarding_theatre_frequency_frequently_range),
+            traitValue = "12+",
         ),
     )
 }
 
 /**
- * By default this is a single, optional choice: zero to one selection. A null onSkip passes no
- * skip handler on to SurveyScreen.
+ * A single, optional choice. A null onSkip passes no skip handler on to SurveyScreen.
  */
 @Composable
 fun TheatreFrequencyScreen(
     modifier: Modifier = Modifier,
-    minSelections: Int = 0,
-    maxSelections: Int = 1,
-    onBack: () -> Unit = {},
+    currentQuestion: Int = 0,
+    totalQuestions: Int = 1,
+    onClickBack: () -> Unit = {},
     onSkip: (() -> Unit)? = null,
-    onOptionSelected: (String) -> Unit = {},
+    onAnswerButtonClick: (String) -> Unit = {},
 ) {
     SurveyScreen(
         title = stringResource(R.string.onboarding_theatre_frequency_title),
         options = theatreFrequencyOptions(),
         modifier = modifier,
-        minSelections = minSelections,
-        maxSelections = maxSelections,
-        verticalArrangement = Arrangement.SpaceBetween,
-        onBack = onBack,
+        step = currentQuestion,
+        totalSteps = totalQuestions,
+        cardArrangement = Arrangement.SpaceBetween,
+        onBack = onClickBack,
         onSkip = onSkip,
-        onOptionSelected = onOptionSelected,
-        bottomContent = { },
+        onOptionChosen = onAnswerButtonClick,
+        cardContent = { Text(it.label, color = MaterialTheme.colors.onBackground); Text(it.text, color = MaterialTheme.colors.onBackground) },
     )
 }
