@@ -17,7 +17,6 @@ class ContentfulProduct(json: JSONObject) : AnalyticsClass {
     val rushSettings: ContentfulRushSettings? = json.optJSONObject("rushSettings")?.let { ContentfulRushSettings(it) }
     val posterImage: ContentfulAsset? = json.optJSONObject("posterImage")?.let { ContentfulAsset(it) }
     val venue: ContentfulVenue? = json.optJSONObject("venue")?.let { ContentfulVenue(it) }
-    val hideAllocationDate: Boolean = json.optBoolean("hideAllocationDate")
 
     override fun getAnalyticsProperties(): Properties = propertiesOf("product_name" to name)
 }
