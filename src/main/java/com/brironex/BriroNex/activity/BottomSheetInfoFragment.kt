@@ -104,21 +104,21 @@ class BottomSheetInfoFragment : RoundedBottomSheetDialogFragment() {
 
     private fun initSheetInfo(info: SheetInfo) {
         binding.apply {
-            iconHeader.setIconDrawable(info.iconDrawableId)
+            iconHeader.iconDrawable = info.iconDrawableId
             iconHeader.setCloseButtonListener {
                 // The X counts as a user close, so onDismiss will call onClose.
                 closedFromXOrCancel = true
                 this@BottomSheetInfoFragment.dismiss()
             }
-            iconHeader.setHeaderText(info.headerText)
+            iconHeader.headerText = info.headerText
             // showCloseButton and isDraggable are read only here. Changes made later show up only
             // after setSheetInfo is called again.
-            iconHeader.setShowCloseButton(showCloseButton)
-            iconHeader.setShowDragHandle(isDraggable)
+            iconHeader.showCloseButton = showCloseButton
+            iconHeader.showDragHandle = isDraggable
             bodyText.setTextClickable(true)
             bodyText.text =
                 context?.let { info.bodyText.toMarkdown(it, onTapLink) } ?: info.bodyText
-            leftActionButton.showOrHideWithCondition(condition = {
+            leftActionButton.showOrHideWithCondition(predicate = {
                 !(info.leftActionButtonText.isNullOrEmpty())
             }) {
                 it.text = info.leftActionButtonText
@@ -129,7 +129,7 @@ class BottomSheetInfoFragment : RoundedBottomSheetDialogFragment() {
                     leftButtonOnClick()
                 }
             }
-            rightActionButton.showOrHideWithCondition(condition = {
+            rightActionButton.showOrHideWithCondition(predicate = {
                 !(info.rightActionButtonText.isNullOrEmpty())
             }) {
                 it.text = info.rightActionButtonText

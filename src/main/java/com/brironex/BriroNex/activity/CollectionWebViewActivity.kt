@@ -67,7 +67,7 @@ class CollectionWebViewActivity : ActivityBase() {
         // Without a path there is nothing to load, so show an error and close the activity once
         // the error is dismissed.
         val urlPath = intent.getStringExtra("urlPath") ?: run {
-            showErrorMessage(dismissCallback = { _, _ -> finish() })
+            showErrorMessage(listener = { _, _ -> finish() })
             return
         }
         val isIndexPage = !intent.getBooleanExtra("isIndexPage", false)

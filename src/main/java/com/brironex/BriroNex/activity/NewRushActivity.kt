@@ -211,7 +211,7 @@ class NewRushActivity : ActivityBase() {
                 is Resource.Success -> openCheckout()
                 is Resource.Error -> {
                     hideProgress()
-                    showErrorMessage(errorResponse = it.errorResponse)
+                    showErrorMessage(response = it.errorResponse)
                 }
             }
         }

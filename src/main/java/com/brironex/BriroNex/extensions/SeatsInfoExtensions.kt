@@ -1,10 +1,12 @@
 package com.brironex.BriroNex.extensions
 
 import android.content.Context
+import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.SpannedString
+import android.text.style.StyleSpan
 
 import com.brironex.BriroNex.R
 import com.brironex.data.hold.SeatsInfo
@@ -19,7 +21,8 @@ fun SeatsInfo.getSectionAndSeatInfoString(context: Context): String? {
     }
 }
 
-fun SeatsInfo.getFormattedSeatInfoString(context: Context): Spanned? {
+/** numSeats picks the plural form (by default from endSeat); isBold sets the whole text in bold. */
+fun SeatsInfo.getFormattedSeatInfoString(context: Context, numSeats: Int = if (endSeat != null) 2 else 1, isBold: Boolean = false): Spanned? {
     // Without a row there is no seat text at all, even when seats are set; a missing startSeat
     // also yields null.
     row ?: return null
@@ -27,9 +30,9 @@ fun SeatsInfo.getFormattedSeatInfoString(context: Context): Spanned? {
     return startSeat?.let {
         SpannableString.valueOf(context.resources.getQuantityString(
             R.plurals.checkout_seat_details,
-            if (endSeat != null) 2 else 1,
+            numSeats,
             row,
-            getSeatsString()))
+            getSeatsString())).apply { if (isBold) setSpan(StyleSpan(Typeface.BOLD), 0, length, 0) }
     }
 }
 

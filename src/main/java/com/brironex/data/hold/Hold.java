@@ -36,6 +36,8 @@ public class Hold implements AnalyticsClass {
     private final HoldTexts mHoldTexts;
     private final SeatsInfo mSeatsInfo;
     private final List<PriceItem> mPriceItems = new ArrayList<>();
+    private final List<Price> mFeePrices = new ArrayList<>();
+    private final List<Price> mDiscountPrices = new ArrayList<>();
     private final Price mBaseTotalPrice;
     private final Price mCalculatedTotalPrice;
     private final Price mCredits;
@@ -73,6 +75,8 @@ public class Hold implements AnalyticsClass {
         mSeatsInfo = new SeatsInfo(o == null ? new JSONObject() : o);
         JSONArray items = json.optJSONArray("priceItems");
         for (int i = 0; items != null && i < items.length(); i++) mPriceItems.add(new PriceItem(items.getJSONObject(i)));
+        prices(json.optJSONArray("feePrices"), mFeePrices);
+        prices(json.optJSONArray("discountPrices"), mDiscountPrices);
         mBaseTotalPrice = price(json, "baseTotalPrice");
         mCalculatedTotalPrice = price(json, "calculatedTotalPrice");
         mCredits = price(json, "credits");
@@ -97,6 +101,10 @@ public class Hold implements AnalyticsClass {
     static Price price(JSONObject json, String key) {
         JSONObject o = json.optJSONObject(key);
         return o == null ? null : new Price(o);
+    }
+
+    private static void prices(JSONArray array, List<Price> into) throws JSONException {
+        for (int i = 0; array != null && i < array.length(); i++) into.add(new Price(array.getJSONObject(i)));
     }
 
     private static Showtime showtime(JSONObject json) throws JSONException {
@@ -129,6 +137,8 @@ public class Hold implements AnalyticsClass {
     public HoldTexts getHoldTexts() { return mHoldTexts; }
     public SeatsInfo getSeatsInfo() { return mSeatsInfo; }
     public List<PriceItem> getPriceItems() { return mPriceItems; }
+    public List<Price> getFeePrices() { return mFeePrices; }
+    public List<Price> getDiscountPrices() { return mDiscountPrices; }
     public Price getBaseTotalPrice() { return mBaseTotalPrice; }
     public Price getCalculatedTotalPrice() { return mCalculatedTotalPrice; }
     public Price getCredits() { return mCredits; }

@@ -112,9 +112,9 @@ class CheckoutFooterView @JvmOverloads constructor(
         findViewById<FontTextView>(R.id.total_price_label).text = if (shouldDisplayInline) totalPrice else resources.getString(R.string.checkout_footer_total, totalPrice)
 
         findViewById<HoldReviewDetailsView>(R.id.hold_details).setHold(hold, show.timeZone, show.hideAllocationDate)
-        findViewById<HoldReviewDetailsView>(R.id.hold_details).showName = show.name
-        findViewById<HoldReviewDetailsView>(R.id.hold_details).venueName = show.venueName
-        findViewById<HoldReviewDetailsView>(R.id.hold_details).posterUrl = show.poster?.imageUrl
+        findViewById<HoldReviewDetailsView>(R.id.hold_details).setShowName(show.name)
+        findViewById<HoldReviewDetailsView>(R.id.hold_details).setVenueName(show.venueName)
+        findViewById<HoldReviewDetailsView>(R.id.hold_details).setPosterUrl(show.poster?.imageUrl)
     }
 
     private fun initAttrs(attrs: AttributeSet?) {

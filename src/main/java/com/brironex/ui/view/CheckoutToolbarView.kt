@@ -29,7 +29,7 @@ class CheckoutToolbarView @JvmOverloads constructor(
     var remainingHoldSeconds: Long = 0
         set(value) {
             field = value
-            findViewById<ExpandedTimerView>(R.id.hold_timer).setRemainingHoldSeconds(value)
+            findViewById<ExpandedTimerView>(R.id.hold_timer).remainingHoldSeconds = value
         }
     /**
      * Null leaves the guideline where it is.

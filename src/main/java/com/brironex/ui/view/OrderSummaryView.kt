@@ -110,14 +110,14 @@ class OrderSummaryView @JvmOverloads constructor(
         )
 
         seats_info_button.showOrHideWithCondition({ !hold.seatsInfo.seatsDetails.isNullOrEmpty() }) {
-            setOnClickListener {
+            it.setOnClickListener {
                 SeatsDetailsDialog(context, hold.seatsInfo).show()
             }
         }
 
         val seatInfoLabel = hold.seatsInfo.getFormattedSeatInfoString(context, numTickets, false)
         seats_info_label.showOrHideWithCondition({ !seatInfoLabel.isNullOrEmpty() }) {
-            text = seatInfoLabel
+            it.text = seatInfoLabel
         }
     }
 
@@ -126,12 +126,12 @@ class OrderSummaryView @JvmOverloads constructor(
         // Each part's line is hidden when the show hides allocation dates or the hold has no date
         // for that part.
         part_1_showtime_info.showOrHideWithCondition({ !show.hideAllocationDate && part1Showtime != null }) {
-            text = CalendarUtils.getDateTimeString(context, part1Showtime, Locale.getDefault(), true, true)
+            it.text = CalendarUtils.getDateTimeString(context, part1Showtime, Locale.getDefault(), true, true)
         }
 
         val part2Showtime = hold.getPartTwoShowDate(show.timeZone)
         part_2_showtime_info.showOrHideWithCondition({ !show.hideAllocationDate && part2Showtime != null }) {
-            text = CalendarUtils.getDateTimeString(context, part2Showtime, Locale.getDefault(), true, true)
+            it.text = CalendarUtils.getDateTimeString(context, part2Showtime, Locale.getDefault(), true, true)
         }
     }
 

@@ -39,8 +39,8 @@ class PaymentMethodView @JvmOverloads constructor(
             field = value
             // The helper text shows only for a non-empty message, so setting null or "" hides it.
             findViewById<FontTextView>(R.id.helper_text).showOrHideWithCondition(
-                conditionBlock = { !errorMessage.isNullOrEmpty() },
-                affirmativeBlock = { text = errorMessage }
+                predicate = { !errorMessage.isNullOrEmpty() },
+                action = { it.text = errorMessage }
             )
         }
 
@@ -135,7 +135,7 @@ class PaymentMethodView @JvmOverloads constructor(
     private class PaymentMethodAdapter(
         context: Context,
         val items: List<Item>
-    ) : ArrayAdapter<Item>(context, R.layout.adapter_general_spinner_kondo, items) {
+    ) : ArrayAdapter<PaymentMethodAdapter.Item>(context, R.layout.adapter_general_spinner_kondo, items) {
 
         data class Item(
             val label: String,
@@ -176,8 +176,8 @@ class PaymentMethodView @JvmOverloads constructor(
         // The icon is hidden when the item has none, and the selected indicator is always hidden.
         private fun configure(view: View, item: Item) {
             view.findViewById<ImageView>(R.id.payment_icon).showOrHideWithCondition(
-                conditionBlock = { item.icon != null },
-                affirmativeBlock = { setImageDrawable(item.icon) }
+                predicate = { item.icon != null },
+                action = { it.setImageDrawable(item.icon) }
             )
             view.findViewById<FontTextView>(R.id.payment_label).apply {
                 text = item.label
