@@ -46,6 +46,9 @@ public class Order extends OrderBase {
     private final OrderOptions mOptions;
     private final OrderTransfer mTransfer;
     private final String mShowScoreReviewUrl;
+    private final Calendar mEticketDeliveryTime;
+    private final String mDeliveryImageUrl;
+    private final List<ExternalLoyaltyProgramPoints> mExternalLoyaltyProgramPoints;
 
     public Order(JSONObject json) throws JSONException, ParseException {
         super(json);
@@ -84,6 +87,9 @@ public class Order extends OrderBase {
         o = json.optJSONObject("transfer");
         mTransfer = o == null ? null : new OrderTransfer(o);
         mShowScoreReviewUrl = json.optString("showScoreReviewUrl", "");
+        mEticketDeliveryTime = JSONExtensionsKt.convertTimestampToCalendarOrNull(json, "eticketDeliveryTime", getShow().getTimeZone(), false);
+        mDeliveryImageUrl = JsonUtils.optString(json, "deliveryImageUrl", null);
+        mExternalLoyaltyProgramPoints = JSONExtensionsKt.toTypeList(json.optJSONArray("externalLoyaltyProgramPoints"), ExternalLoyaltyProgramPoints::new);
     }
 
     private static Price price(JSONObject json, String key) {
@@ -119,4 +125,7 @@ public class Order extends OrderBase {
     public OrderOptions getOptions() { return mOptions; }
     public OrderTransfer getTransfer() { return mTransfer; }
     public String getShowScoreReviewUrl() { return mShowScoreReviewUrl; }
+    public Calendar getEticketDeliveryTime() { return mEticketDeliveryTime; }
+    public String getDeliveryImageUrl() { return mDeliveryImageUrl; }
+    public List<ExternalLoyaltyProgramPoints> getExternalLoyaltyProgramPoints() { return mExternalLoyaltyProgramPoints; }
 }

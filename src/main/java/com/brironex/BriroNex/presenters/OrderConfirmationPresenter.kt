@@ -185,7 +185,7 @@ internal class OrderConfirmationPresenter(
         view.close()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         permissionsCallback.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

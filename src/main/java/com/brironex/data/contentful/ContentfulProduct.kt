@@ -16,6 +16,7 @@ class ContentfulProduct(json: JSONObject) : AnalyticsClass {
     val lotterySettings: ContentfulLotterySettings? = json.optJSONObject("lotterySettings")?.let { ContentfulLotterySettings(it) }
     val rushSettings: ContentfulRushSettings? = json.optJSONObject("rushSettings")?.let { ContentfulRushSettings(it) }
     val posterImage: ContentfulAsset? = json.optJSONObject("posterImage")?.let { ContentfulAsset(it) }
+    val heroImage: ContentfulAsset? = json.optJSONObject("heroImage")?.let { ContentfulAsset(it) }
     val venue: ContentfulVenue? = json.optJSONObject("venue")?.let { ContentfulVenue(it) }
 
     override fun getAnalyticsProperties(): Properties = propertiesOf("product_name" to name)

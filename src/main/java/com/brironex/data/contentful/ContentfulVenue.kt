@@ -18,3 +18,6 @@ class ContentfulVenue(json: JSONObject) {
 fun ContentfulVenue.getMapsUri(): Uri = Uri.parse(
     "geo:${location?.latitude ?: 0.0},${location?.longitude ?: 0.0}?q=${Uri.encode(if (location == null) listOfNotNull(name, streetAddress1).joinToString(", ") else name)}"
 )
+
+val ContentfulVenue.mapsUri: Uri
+    @JvmName("mapsUri") get() = getMapsUri()

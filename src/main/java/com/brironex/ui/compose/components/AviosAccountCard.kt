@@ -26,13 +26,9 @@ import com.brironex.designtokens.compose.bodyPrimaryBoldSmall
 import com.brironex.designtokens.compose.bodySecondaryRegularMedium
 import com.brironex.designtokens.compose.bodyTertiaryRegularMedium
 
-/**
- * Top-level and public, so these sizes are visible to the whole package and shared with any caller
- * that imports them.
- */
-val horizontalStackSpacing = 12.dp
-val verticalStackSpacing = 8.dp
-val aviosIconSize = 36.dp
+private val horizontalStackSpacing = 12.dp
+private val verticalStackSpacing = 8.dp
+private val aviosIconSize = 36.dp
 
 /**
  * onClick defaults to a no-op, so a card built without a handler is still clickable and announced
