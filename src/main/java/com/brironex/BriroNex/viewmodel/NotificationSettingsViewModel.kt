@@ -175,13 +175,13 @@ class NotificationSettingsViewModel(
 
     private fun createDisplays(topics: List<MarketingTopic>) {
         val data = NotificationSettingsViewDisplay(
-            notificationTopicViewDisplay = topics.map {
+            topics = topics.map {
                 NotificationTopicViewDisplay(
                     title = it.title,
-                    description = it.subtitle,
-                    channelDisplays = createChannelsDisplay(it.mediums),
+                    subtitle = it.subtitle,
+                    channels = createChannelsDisplay(it.mediums),
                     badgeCount = createBadgeCount(it.type),
-                    buttonDisplay = createActionButton(it.type)
+                    actionButton = createActionButton(it.type)
                 )
             }
         )
@@ -305,9 +305,9 @@ class NotificationSettingsViewModel(
             }
 
             NotificationChannelDisplay(
-                id = it.id,
-                channelType = type,
-                toggleValue = initialToggleValue(it),
+                mediumId = it.id,
+                type = type,
+                isOn = initialToggleValue(it),
                 onToggle = { isSubscribed ->
                     // Push notifications are disabled on the device
                     if (it.medium == MarketingMedium.PUSH && !pushNotificationsAreEnabled) {

@@ -191,8 +191,8 @@ fun TitleRowWithBadgeAndChevron(
                 val badgeText = badgeCount.toInt().toString()
                 CapsuleBadgeView(
                     display = CapsuleBadgeViewDisplay(
-                        badgeText = badgeText,
-                        color = ColorStyle.SolidColor(ComposeTokens.coreBasic10),
+                        text = badgeText,
+                        backgroundColor = ColorStyle.SolidColor(ComposeTokens.coreBasic10),
                         textColor = MaterialTheme.colors.primary
                     )
                 )

@@ -1,6 +1,7 @@
 package com.brironex.ui.compose.components
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -95,3 +96,6 @@ fun WebViewWrapper(
         }
     }
 }
+
+/** Opens [url] in the app the system picks for it (the browser), outside this app. */
+fun Context.openExternalUrl(url: String) = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
