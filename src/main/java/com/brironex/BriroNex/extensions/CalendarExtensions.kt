@@ -1,6 +1,7 @@
 package com.brironex.BriroNex.extensions
 
 import java.util.Calendar
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
@@ -38,6 +39,9 @@ fun Calendar.isInPast(): Boolean {
     return get(Calendar.YEAR) < today.get(Calendar.YEAR) ||
         (get(Calendar.YEAR) == today.get(Calendar.YEAR) && get(Calendar.DAY_OF_YEAR) < today.get(Calendar.DAY_OF_YEAR))
 }
+
+/** True for a day before today. */
+fun Date.isPastDay(): Boolean = Calendar.getInstance().also { it.time = this }.isInPast()
 
 fun Calendar.isSameDayAs(other: Calendar?): Boolean =
     other != null && isSameYearAs(other) && get(Calendar.DAY_OF_YEAR) == other.get(Calendar.DAY_OF_YEAR)

@@ -9,6 +9,7 @@ import org.json.JSONObject
 /** The signed-in customer's place in the rewards programme. */
 class RewardsSummary(json: JSONObject) {
     val currentTier = RewardsTier(json.getJSONObject("currentTier"))
+    val numTicketsPurchased = json.optInt("numTicketsPurchased", 0)
     val lotteryMultiplier = json.optInt("lotteryMultiplier", 0)
     val rewardsBenefitPercentageDiscount = json.optStringOrNull("rewardsBenefitPercentageDiscount")
     val unlockMessagesByNumTickets = json.optJSONObject("unlockMessagesByNumTickets")?.let { RewardsUnlockMessages(it) }

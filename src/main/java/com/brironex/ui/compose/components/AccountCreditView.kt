@@ -111,7 +111,7 @@ fun AccountCreditView(
 
 @Composable
 private fun PendingCreditRow(
-  pendingBalance: String?,
+  pendingBalance: String,
   onClickPending: () -> Unit,
   modifier: Modifier = Modifier
 ) {

@@ -52,7 +52,7 @@ public fun AviosFooterBanner(display: AviosFooterBannerDisplay) {
         // The title is parsed as Markdown, so any links in it use linkColor and markup characters
         // do not show literally.
         MarkdownText(
-            markdown = display.title,
+            markdown = display.heading,
             color = MaterialTheme.colors.primary,
             linkColor = MaterialTheme.colors.primary,
             textAlign = TextAlign.Start,

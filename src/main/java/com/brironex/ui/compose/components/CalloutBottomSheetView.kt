@@ -55,7 +55,7 @@ fun CalloutBottomSheetView(
         }
 
         Text(
-            text = display.label,
+            text = display.title,
             style = MaterialTheme.typography.h6,
             color = Color.White
         )
