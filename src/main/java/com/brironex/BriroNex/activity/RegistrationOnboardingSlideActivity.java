@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.brironex.BriroNex.R;
+import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.factories.OnboardingSlideFactory;
 import com.brironex.BriroNex.fragment.OnboardingSlideFragment;

@@ -3,6 +3,7 @@ package com.brironex.BriroNex.manager;
 import androidx.core.util.Pair;
 
 import com.brironex.BriroNex.activity.ActivityBase;
+import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.manager.simplelisteners.SimpleUserListener;
 import com.brironex.data.Alert;

@@ -13,6 +13,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 
 import com.brironex.BriroNex.activity.NotificationActivity;
+import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.data.NotificationMessage;
 
