@@ -72,7 +72,7 @@ public class LotteryChallengeDialog extends Dialog {
 
     private boolean isAnswerCorrect() {
         CharSequence currentAnswerText = mAnswerEditText.getText();
-        return currentAnswerText.contentEquals(mChallenge.getAnswer());
+        return currentAnswerText.toString().contentEquals(mChallenge.getAnswer());
     }
 
     public interface LotteryChallengeListener {
