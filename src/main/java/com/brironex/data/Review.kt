@@ -1,5 +1,6 @@
 package com.brironex.data
 
+import com.brironex.data.utils.getStringList
 import com.brironex.data.utils.optStringOrNull
 import org.json.JSONObject
 
@@ -18,4 +19,5 @@ class Review(json: JSONObject) {
     // "yyyy-MM-dd".
     val showtimeDate: String? = json.optStringOrNull("showtimeDate")
     val helpfulVotesCount: Int = json.optInt("helpfulVotesCount")
+    val adjectives: List<String> = json.getStringList("adjectives")
 }

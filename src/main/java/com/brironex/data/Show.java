@@ -247,7 +247,7 @@ public class Show implements AnalyticsClass {
     public PaymentCaptureType getPaymentCaptureType() { return mPaymentCaptureType; }
     public String getProductType() { return mProductType; }
     public String getAvailablePromotionLabel() { return mAvailablePromotionLabel; }
-    public ShowSummary.Promotion getPromotion() { return mAvailablePromotionLabel == null ? null : new ShowSummary.Promotion(mAvailablePromotionLabel); }
+    public ShowSummary.Promotion getPromotion() { return mAvailablePromotionLabel == null ? null : new ShowSummary.Promotion(mAvailablePromotionLabel, mAvailablePromotionDescription == null ? "" : mAvailablePromotionDescription); }
     public com.brironex.data.hold.AdmissionType getAdmissionType() { return mAdmissionType; }
     public String getCategory() { return mCategory; }
     public Integer getOriginalPosition() { return mOriginalPosition; }

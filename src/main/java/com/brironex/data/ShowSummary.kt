@@ -32,7 +32,7 @@ data class ShowSummary(
     val isLotteryActive: Boolean = false,
     val isRushActive: Boolean = false
 ) : AnalyticsClass {
-    data class Promotion(val label: String)
+    data class Promotion @JvmOverloads constructor(val label: String, val description: String = "", val voucherRestrictionsMessage: String? = null)
 
     override fun getAnalyticsProperties(): Properties = propertiesOf("show_id" to id, "show_name" to name)
 

@@ -81,7 +81,7 @@ class ProductTicketsFragment : FragmentBase()  {
     }
 
     private fun initTicketsView(show: Show, hideSetAlertCTA: Boolean, initialDate: Calendar?) {
-        requireView().findViewById<ShowTicketsView>(R.id.show_tickets).dayClickedListener = object: OnDayClickedListener {
+        requireView().findViewById<ShowTicketsView>(R.id.show_tickets).setDayClickedListener(object: OnDayClickedListener {
             override fun onDayClicked(date: DateNoTime?) {
                 // Only the first day click reaches the model and scrolls; later clicks just record
                 // the date. The first date must be non-null or date!! throws.
@@ -91,23 +91,23 @@ class ProductTicketsFragment : FragmentBase()  {
                 }
                 selectedDate = date;
             }
-        }
-        requireView().findViewById<ShowTicketsView>(R.id.show_tickets).showtimeClickListener = object: OnShowtimeClickListener {
+        })
+        requireView().findViewById<ShowTicketsView>(R.id.show_tickets).setShowtimeClickListener(object: OnShowtimeClickListener {
             override fun onShowtimeClick(showtime: Showtime?) {
                 model.onClickOpenTicketSelection(showtime!!, show)
             }
-        }
+        })
 
-        requireView().findViewById<ShowTicketsView>(R.id.show_tickets).getTicketsClickListener = object: OnShowtimeClickListener {
+        requireView().findViewById<ShowTicketsView>(R.id.show_tickets).setGetTicketsClickListener(object: OnShowtimeClickListener {
             override fun onShowtimeClick(showtime: Showtime?) {
                 model.onClickOpenStreamingShow(showtime!!.id, show.id)
             }
-        }
+        })
 
         requireView().findViewById<ShowTicketsView>(R.id.show_tickets).setShow(show, initialDate)
         // The check runs after setShow so isUnavailable reflects this show. The view is hidden
         // only when it is unavailable and the alert CTA is also hidden.
-        if (requireView().findViewById<ShowTicketsView>(R.id.show_tickets).isUnavailable && hideSetAlertCTA) {
+        if (requireView().findViewById<ShowTicketsView>(R.id.show_tickets).isUnavailable() && hideSetAlertCTA) {
             requireView().findViewById<ShowTicketsView>(R.id.show_tickets).visibility = View.GONE;
         }
     }
@@ -124,7 +124,7 @@ class ProductTicketsFragment : FragmentBase()  {
                 view.setShowAndProduct(show, product)
                 view.listener = object: ShowRushLotteryViewBase.Listener {
                     override fun onClick() {
-                        model.onClickActionButton()
+                        model.onClickLotteryActionButton()
                     }
                     override fun onClickLearnMore() {
                         model.onClickLotteryLearnMore()

@@ -151,6 +151,7 @@ class ShowRushViewHelper(private val activityRef: WeakReference<ActivityBase?>,
                     } else {
                         openTicketSelection(activity, show.id)
                     }
+                    null -> Unit
                 }
             }
         }

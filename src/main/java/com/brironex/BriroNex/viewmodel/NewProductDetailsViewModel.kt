@@ -58,6 +58,11 @@ import com.brironex.ui.utils.ShowScoreUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import androidx.lifecycle.ViewModel
+import com.brironex.BriroNex.routers.NewProductDetailsRouter
+import com.brironex.BriroNex.utils.CalendarLink
+
+class NewProductDetailsViewModel(private val productId: Int, private val openToCalendarLinkOnLoad: CalendarLink?, private val openToReviewModalLinkOnLoad: String?, private val shouldOpenToRush: Boolean, private val shouldOpenToLottery: Boolean, private val addToWatchlist: Boolean, private val router: NewProductDetailsRouter, private val stringResolver: StringResolver) : ViewModel() {
 
     /**
      * The poster image is passed as a backup for the header image. The video URL is taken from the
@@ -312,15 +317,15 @@ import java.util.Locale
     fun ShowScoreReviews.toShowScoreReviewsContent(stringResolver: StringResolver): ShowScoreReviewsContent? {
         val showScoreDisplays = reviews?.map { review ->
             ShowScoreDisplay(
-                initials = ShowScoreUtils.getInitials(review.author.displayName),
-                profileImageTint = getRandomColorForProfileImage(),
+                userInitials = ShowScoreUtils.getInitials(review.author.displayName),
+                profileImageBackgroundColor = getRandomColorForProfileImage(),
                 profileImageUrl = review.author.avatarURL,
-                author = review.author.displayName,
-                authorSubTitle = ShowScoreUtils.getAuthorSubtitle(review.author.reviewsCount, review.author.followersCount, stringResolver = stringResolver),
+                userName = review.author.displayName,
+                subtitle = ShowScoreUtils.getAuthorSubtitle(review.author.reviewsCount, review.author.followersCount, stringResolver = stringResolver),
                 adjectives = ShowScoreUtils.getAdjectives(review),
                 comment = review.comment,
-                reviewScore = review.fiveStarScore,
-                reviewDate = formatDate(review.showtimeDate),
+                fiveStarScore = review.fiveStarScore,
+                showtimeDate = formatDate(review.showtimeDate),
                 helpfulVotesCount = review.helpfulVotesCount
             )
         }
@@ -439,8 +444,8 @@ import java.util.Locale
     fun Production.getAboutSection(stringResolver: StringResolver): ExpandableTextViewDisplay? {
         return product.about.takeIfNotBlank()?.let {
             ExpandableTextViewDisplay(
-                heading = stringResolver.getString(R.string.product_details_about_no_show_name),
-                body = product.about
+                title = stringResolver.getString(R.string.product_details_about_no_show_name),
+                text = product.about
             )
         }
     }
@@ -450,8 +455,8 @@ import java.util.Locale
             ?.takeIfNotBlank()
             ?.let {
                 ExpandableTextViewDisplay(
-                    heading = stringResolver.getString(R.string.product_details_additional_body_header),
-                    body = it
+                    title = stringResolver.getString(R.string.product_details_additional_body_header),
+                    text = it
                 )
             }
     }
@@ -475,12 +480,12 @@ import java.util.Locale
         it.similarProducts.mapIndexed { index, similarEvent ->
             val baseUrl = "${similarEvent.locationSeoName?.takeIf { seoName -> seoName.isNotBlank() }?.let { seoName -> "/$seoName" } ?: ""}/shows/${it.id}"
             SimilarEventDisplay(
-                productId = similarEvent.id,
-                title = similarEvent.displayName,
-                displayPrice = similarEvent.fromPrice?.displayRounded,
-                posterImageUrl = similarEvent.productMedia?.posterImage?.url,
+                id = similarEvent.id,
+                name = similarEvent.displayName,
+                price = similarEvent.fromPrice?.displayRounded,
+                posterImage = similarEvent.productMedia?.posterImage?.url,
 
-                analyticsParams = ImpressionTrackingParams(
+                trackingParams = ImpressionTrackingParams(
                     productId = similarEvent.id,
                     referrer = SegmentAnalytics.Referrer.ProductPage(baseUrl),
                     mediaUnit = SegmentAnalytics.MediaUnit.SimilarProducts(),
@@ -763,3 +768,4 @@ import java.util.Locale
 
         }.takeIf { it.isNotEmpty() }
     }
+}

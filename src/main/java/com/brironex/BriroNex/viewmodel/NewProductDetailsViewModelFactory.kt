@@ -17,7 +17,7 @@ class NewProductDetailsViewModelFactory(private val productId: Int, private val 
      * modelClass is ignored; the unchecked cast means requesting another type fails only where the
      * result is used.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return NewProductDetailsViewModel(productId, openToCalendarLinkOnLoad, openToReviewModalLinkOnLoad, shouldOpenToRush, shouldOpenToLottery, addToWatchlist, router, stringResolver) as T
     }
 }

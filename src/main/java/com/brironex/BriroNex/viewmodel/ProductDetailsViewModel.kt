@@ -12,6 +12,7 @@ import com.brironex.BriroNex.extensions.isGiftCard
 import com.brironex.BriroNex.helpers.SharedApp
 import com.brironex.BriroNex.manager.OrdersManager
 import com.brironex.BriroNex.manager.RushManager
+import com.brironex.BriroNex.manager.SegmentManager
 import com.brironex.BriroNex.manager.TimeManager
 import com.brironex.BriroNex.manager.UserManager
 import com.brironex.BriroNex.manager.locations.LocationsManager
@@ -33,6 +34,7 @@ import com.brironex.BriroNex.repositories.ShowScoreRepositoryImpl
 import com.brironex.BriroNex.utils.CalendarLink
 import com.brironex.BriroNex.utils.RushData
 import com.brironex.BriroNex.utils.RushState
+import com.brironex.data.DateNoTime
 import com.brironex.data.Price
 import com.brironex.data.Production
 import com.brironex.data.RushSettings
@@ -105,6 +107,7 @@ class ProductDetailsViewModel(
         class OnTapGetOpenAttractionTickets(val show: Show, val showtime: Showtime) : Event()
         class OnViewProduction(val production: Production) : Event()
         class OnSelectStreamingShow(val showtimeId: Int, val showId: Int) : Event()
+        class OnSelectShowtime(val show: Show, val showtime: Showtime) : Event()
         class OnSharedShowToApp(val app: SharedApp, val show: Show) : Event()
         class OnDeepLinkToCalendar(val selectDate: Calendar?, val isAttraction: Boolean) : Event()
         class OnDeepLinkToReviewModal(val reviewModalUrl: String) : Event()
@@ -214,7 +217,26 @@ class ProductDetailsViewModel(
         }
     }
 
+    /** The date a calendar deep link selects, if any. */
+    val initialSelectedDate: Calendar? get() = (openToCalendarLinkOnLoad as? CalendarLink.SelectDate)?.date
+
     // Interactor functions.
+    fun onClickDay(date: DateNoTime) {
+        getShow()?.let { show ->
+            val hasPromos = show.getDateShowtimes(date)?.any { it.regularTicketsInfo?.hasPromotion() == true } ?: false
+            SegmentManager.getInstance().trackSelectDay(AnalyticsFields.Source.SHOW_DETAILS, show, show.lowPriceForRegularTickets, date, hasPromos, AnalyticsFields.DaySelectionScreenSource.SHOW_DETAILS)
+        }
+    }
+
+    fun onClickOpenTicketSelection(showtime: Showtime, show: Show) {
+        SegmentManager.getInstance().trackSelectShowtime(show, showtime, AnalyticsFields.DaySelectionScreenSource.SHOW_DETAILS)
+        _event.value = Event.OnSelectShowtime(show, showtime)
+    }
+
+    fun onClickOpenStreamingShow(showtimeId: Int, showId: Int) {
+        _event.value = Event.OnSelectStreamingShow(showtimeId, showId)
+    }
+
     fun onClickOpenTouringSheet(tourId: Int, showId: Int) {
         _event.value = Event.OnSelectTour(tourId, showId)
     }

@@ -11,6 +11,9 @@ class ContentfulVenue(json: JSONObject) {
     val city: String = json.optString("city")
     val state: String? = json.optStringOrNull("state")
     val streetAddress1 = json.optStringOrNull("streetAddress1")
+    val directions = json.optStringOrNull("directions")
+    val accessibility = json.optStringOrNull("accessibility")
+    val entrance = json.optStringOrNull("entrance")
     val location = json.optJSONObject("location")?.let { LatLng(it.getDouble("lat"), it.getDouble("lon")) }
 }
 

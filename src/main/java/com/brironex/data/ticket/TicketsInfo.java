@@ -39,6 +39,11 @@ public class TicketsInfo implements Serializable {
         return mLowestPrice;
     }
 
+    /** The lowest price, rounded for display. */
+    public String getDisplayRounded() {
+        return mLowestPrice == null ? null : mLowestPrice.getDisplayRounded();
+    }
+
     public int getMinTickets() {
         return mMinTickets;
     }
