@@ -26,6 +26,8 @@ public class Order extends OrderBase {
     private final ArrayList<String> mBarcodeImageUrls = new ArrayList<>();
     private final List<Ticket> mTickets;
     private final Price mTotal;
+    private final PriceObject mBasePriceObject;
+    private final List<Price> mDiscountPrices = new ArrayList<>();
     private final Price mTotalFees;
     private final Price mPreDiscountSubtotal;
     private final Price mRevenuePerTicket;
@@ -63,6 +65,10 @@ public class Order extends OrderBase {
         for (int i = 0; a != null && i < a.length(); i++) mBarcodeImageUrls.add(a.getString(i));
         mTickets = JSONExtensionsKt.toTypeList(json.optJSONArray("tickets"), Ticket::new);
         mTotal = price(json, "total");
+        o = json.optJSONObject("basePrice");
+        mBasePriceObject = new PriceObject(o == null ? new JSONObject() : o);
+        a = json.optJSONArray("discountPrices");
+        for (int i = 0; a != null && i < a.length(); i++) mDiscountPrices.add(new Price(a.getJSONObject(i)));
         mTotalFees = price(json, "totalFees");
         mPreDiscountSubtotal = price(json, "preDiscountSubtotal");
         mRevenuePerTicket = price(json, "revenuePerTicket");
@@ -105,6 +111,17 @@ public class Order extends OrderBase {
     public ArrayList<String> getBarcodeImageUrls() { return mBarcodeImageUrls; }
     public List<Ticket> getTickets() { return mTickets; }
     public Price getTotal() { return mTotal; }
+    public PriceObject getBasePriceObject() { return mBasePriceObject; }
+    public List<Price> getDiscountPrices() { return mDiscountPrices; }
+
+    /** The order's price before fees and discounts. */
+    public static class PriceObject {
+        private final Price mPrice;
+
+        PriceObject(JSONObject json) { mPrice = price(json, "price"); }
+
+        public Price getPrice() { return mPrice; }
+    }
     public Price getTotalFees() { return mTotalFees; }
     public Price getPreDiscountSubtotal() { return mPreDiscountSubtotal; }
     public Price getRevenuePerTicket() { return mRevenuePerTicket; }

@@ -426,6 +426,35 @@ public class Show implements AnalyticsClass {
         return result;
     }
 
+    /** Copies of the showtimes whose rush tickets are on sale at the given time or open within windowMillis of it. */
+    public ArrayList<Showtime> getAllAlmostAvailableRushShowtimesCopy(Date date, long windowMillis) {
+        ArrayList<Showtime> result = new ArrayList<>();
+        Calendar now = Calendar.getInstance();
+        now.setTime(date);
+        Calendar soon = Calendar.getInstance();
+        soon.setTime(new Date(date.getTime() + windowMillis));
+        for (Showtime showtime : allShowtimes()) {
+            RushTicketsInfo info = showtime.getRushTicketsInfo();
+            if (info == null || (info.getAvailabilityStart() != null && info.getAvailabilityStart().after(soon))) continue;
+            if (info.getAvailabilityEnd() == null || info.getAvailabilityEnd().after(now)) result.add(showtime.withRushTicketsOf(showtime));
+        }
+        return result;
+    }
+
+    /** The lowest price of the lottery tickets now on sale, or null. */
+    public Price getLowPriceForLotteryTickets() {
+        Price low = null;
+        for (Showtime showtime : getAllAvailableLotteryShowtimes()) {
+            Price price = showtime.getLotteryTicketsInfo().getLowestPrice();
+            if (price != null && (low == null || price.getValue() < low.getValue())) low = price;
+        }
+        return low;
+    }
+
+    public boolean getAreLotteryTicketsAvailable() {
+        return !getAllAvailableLotteryShowtimes().isEmpty();
+    }
+
     /** The rush sale that opens first after now, or null. */
     public RushTicketsInfo getNextRushSale(Calendar now) {
         RushTicketsInfo next = null;

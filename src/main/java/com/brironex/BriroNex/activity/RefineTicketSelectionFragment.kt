@@ -74,8 +74,8 @@ class RefineTicketSelectionFragment(private val topInset: Int?) : Fragment() {
             listener?.onClickCloseFragment(false)
         }
 
-        requireView().findViewById<ShowCalendarView>(R.id.showtime_calendar).setShowtimeClickListener(showtimeSelector)
-        requireView().findViewById<ShowCalendarView>(R.id.showtime_calendar).setOnDayClickListener(dayClickListener)
+        requireView().findViewById<ShowCalendarView>(R.id.showtime_calendar).showtimeClickListener = showtimeSelector
+        requireView().findViewById<ShowCalendarView>(R.id.showtime_calendar).onDayClickListener = dayClickListener
     }
 
     private val showtimeSelector = object: OnShowtimeClickListener {
@@ -131,7 +131,7 @@ class RefineTicketSelectionFragment(private val topInset: Int?) : Fragment() {
                 requireView().findViewById<FontTextView>(R.id.show_name).text = show.name
                 with(requireView().findViewById<ShowCalendarView>(R.id.showtime_calendar)) {
                     setSelectionScreenSource(AnalyticsFields.DaySelectionScreenSource.BEST_AVAILABLE)
-                    setInitialSelectedShowtime(it)
+                    initialSelectedShowtime = it
                     setShow(show)
                 }
             }
@@ -144,7 +144,7 @@ class RefineTicketSelectionFragment(private val topInset: Int?) : Fragment() {
         if (numTicketsUpdated()) model.ticketQuantity.postValue(numTickets)
         if (selectedShowtimeUpdated()) {
             // The tracking flag is set before the new showtime is posted.
-            model.setTrackShowtimeChanged(true)
+            model.trackShowtimeChanged = true
             model.showtime.postValue(selectedShowtime)
         }
         if (inventoryItemsUpdated()) model.inventoryItems.postValue(Resource.Success(inventoryItems))

@@ -82,10 +82,10 @@ class TourStopSelectionActivity : ActivityBase(), TourStopSelectionFragment.List
                     }
 
             hideProgress()
-            fragment.setTourStops(mappedStops)
-            fragment.setTourName(product.name)
+            fragment.tourStops = mappedStops
+            fragment.tourName = product.name
             // Gets -1 when no show id was passed.
-            fragment.setSelectedShowId(intent.getIntExtra(EXTRA_SHOW_ID, -1))
+            fragment.selectedShowId = intent.getIntExtra(EXTRA_SHOW_ID, -1)
             fragment.show(supportFragmentManager, "tourSelectionFragment")
         } else {
             // A product with no tour stops is shown the same as a failed request.

@@ -33,9 +33,9 @@ interface ShowCalendarContract {
      */
     interface Presenter {
         fun onGetTicketsClicked()
-        fun setSelectionScreenSource(selectionScreenSource: AnalyticsFields.DaySelectionScreenSource)
-        fun getCalendarType(): CalendarType
-        fun setShow(show: Show)
+        var selectionScreenSource: AnalyticsFields.DaySelectionScreenSource?
+        var calendarType: CalendarType
+        var show: Show?
         fun onPageChanged()
         /**
          * Days are Calendar values here, while the View uses DateNoTime.
@@ -44,20 +44,29 @@ interface ShowCalendarContract {
         fun dayHasPromotion(day: Calendar): Boolean
         fun isTwoPartShow(): Boolean
         fun isPartTwoDay(day: Calendar): Boolean
-        fun getPartTwoDate(actDate: Calendar): Calendar
-        fun getLowestPriceForDay(day: Calendar): Price
+        fun getPartTwoDate(actDate: Calendar): Calendar?
+        fun getLowestPriceForDay(day: Calendar): Price?
         /**
          * Nullable, as there may be no promo label to show.
          */
         fun getPromoLabel(): String?
     }
 
+    /** How the show's dates are laid out; analyticsSource is reported with the day picked. */
+    enum class CalendarType(val needsCalendarView: Boolean, val daysToShow: Int?, val isWeekView: Boolean, val showArrowsOnCalendar: Boolean) {
+        FullMonths(true, null, false, true), TwoWeek(true, 14, true, false), OneWeek(true, 7, true, false),
+        TwoPartShow(true, 14, true, true), LimitedRun(false, null, false, false),
+        HideAllocationDate(false, null, false, false), Unavailable(false, null, false, false);
+
+        val analyticsSource get() = AnalyticsFields.Source.SHOW_DETAILS
+    }
+
     interface StringProvider {
-        fun getCalendarDayMonthTitle(day: Calendar, weekdayFormatType: Int): String
-        fun getMonthTitle(context: Context, calendar: Calendar, currentMonth: Int, previousMonth: Int): String
+        fun getCalendarDayMonthTitle(day: Calendar, weekdayFormatType: Int): String?
+        fun getMonthTitle(context: Context?, calendar: Calendar, currentMonth: Int, previousMonth: Int): String
         /**
          * Builds the two-part text from both dates and the lowest price.
          */
-        fun getTwoPartPerformanceDetails(partOneDate: Calendar, partTwoDate: Calendar, lowestPrice: Price): String
+        fun getTwoPartPerformanceDetails(partOneDate: Calendar, partTwoDate: Calendar?, lowestPrice: Price?): String
     }
 }

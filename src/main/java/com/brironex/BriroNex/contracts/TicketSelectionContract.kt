@@ -81,7 +81,7 @@ interface TicketSelectionContract {
         /**
          * Shows an explanation of the best available logic
          */
-        fun showBestAvailableDialog(theaterName: String)
+        fun showBestAvailableDialog(theaterName: String?)
 
         /**
          * Shows detailed information about selected seats
@@ -107,7 +107,7 @@ interface TicketSelectionContract {
          * @param seatingChartBlock the selected block
          * @param seatingChartBlockIndex the index of the selected block
          */
-        fun onClickSeatingChart(seatingChartBlock: SVGBlock, seatingChartBlockIndex: Int)
+        fun onClickSeatingChart(seatingChartBlock: SVGBlock?, seatingChartBlockIndex: Int)
 
         /**
          * Called when the seating chart finishes rendering
@@ -122,7 +122,7 @@ interface TicketSelectionContract {
         /**
          * Called when an invalid configuration of conditions occurs in the UI
          */
-        fun onSelectionInvalid(reason: String)
+        fun onSelectionInvalid(reason: String?)
 
         /**
          * Called when the user selects a seat
@@ -147,7 +147,7 @@ interface TicketSelectionContract {
         /**
          * Called when the user selects 'Best Available'
          */
-        fun onClickBestAvailable(seatingChartTitle: String)
+        fun onClickBestAvailable(seatingChartTitle: String?)
 
         /**
          * Called when the user selects the seats info

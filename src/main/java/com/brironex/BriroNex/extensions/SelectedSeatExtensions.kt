@@ -10,8 +10,8 @@ import com.brironex.data.hold.SeatsInfo
  */
 fun List<SelectedSeat>.toSeatsInfo(): SeatsInfo {
     return SeatsInfo(
-        sectionName = first().section,
-        rowName = first().row,
-        seatNumber = first().seatNumber,
-        rightSeatNumber = if (this.size > 1) this.last().seatNumber else null)
+        first().section,
+        first().row,
+        first().seatNumber,
+        if (this.size > 1) this.last().seatNumber else null)
 }

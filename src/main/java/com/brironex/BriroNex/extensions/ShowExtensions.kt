@@ -7,6 +7,7 @@ import java.util.Locale
 
 val Show.isInCanada get() = this.isInCountry(Locale.CANADA.country)
 val Show.isInAustralia get() = this.isInCountry("AU")
+val Show.isInUK get() = this.isInCountry(Locale.UK.country)
 
 /**
  * The match ignores case. A missing location or locale gives false, because a null receiver never

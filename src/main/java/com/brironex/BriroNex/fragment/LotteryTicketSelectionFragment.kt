@@ -44,7 +44,7 @@ class LotteryTicketSelectionFragment : RushLotteryTicketSelectionFragmentBase() 
     override fun updateList(show: Show?) {
         // A null show or a null showtime list returns early, leaving both the list and
         // availability unchanged.
-        adapter?.showtimes = show?.allAvailableLotteryShowtimes ?: return
+        adapter?.setShowtimes(show?.allAvailableLotteryShowtimes ?: return)
         updateAvailability()
     }
 

@@ -40,7 +40,7 @@ class RushTicketSelectionFragment : RushLotteryTicketSelectionFragmentBase() {
 
         val timerView: CircularTimerView = requireView().findViewById(R.id.timer_view)
         // Five minutes in milliseconds
-        timerView.setTotalMilliseconds(300000L)
+        timerView.totalMilliseconds = 300000L
 
         initViewState()
     }
@@ -88,7 +88,7 @@ class RushTicketSelectionFragment : RushLotteryTicketSelectionFragmentBase() {
         }
 
         if (adapter != null) {
-            adapter?.setInteractionEnabled(!inCountdown)
+            adapter?.interactionEnabled = !inCountdown
         }
 
         // Outside the countdown, or with no countdown value, the timer keeps its last remaining
@@ -96,7 +96,7 @@ class RushTicketSelectionFragment : RushLotteryTicketSelectionFragmentBase() {
         if (countdownMillisUntilOpen != null && inCountdown) {
             val timerView = view?.findViewById<CircularTimerView>(R.id.timer_view)
             if (timerView != null) {
-                timerView.setRemainingMilliseconds(countdownMillisUntilOpen)
+                timerView.remainingMilliseconds = countdownMillisUntilOpen
             }
         }
 

@@ -74,11 +74,11 @@ class TourStopSelectionFragment: RoundedBottomSheetDialogFragment() {
             // Replaced on each bind so a click reports the stop now bound, not one a recycled view
             // showed earlier. The listener is read at click time, so one assigned later still
             // receives clicks.
-            holder.tourStop.setListener(object : TourStopView.OnClickListener {
+            holder.tourStop.listener = object : TourStopView.OnClickListener {
                 override fun onClick() {
                     listener?.onSelectTourStop(tourStopInformation.showId)
                 }
-            })
+            }
         }
 
         override fun getHeaderView(parent: ViewGroup?): View {

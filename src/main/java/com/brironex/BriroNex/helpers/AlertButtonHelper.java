@@ -11,8 +11,10 @@ import com.brironex.BriroNex.fragment.ComposeBottomSheetFragment;
 import com.brironex.BriroNex.manager.AlertsManager;
 import com.brironex.BriroNex.manager.NotificationsManager;
 import com.brironex.BriroNex.manager.UserManager;
+import com.brironex.BriroNex.manager.simplelisteners.SimpleAlertsListener;
 import com.brironex.data.Alert;
 import com.brironex.data.AlertType;
+import com.brironex.server.ServerResponse;
 import com.brironex.ui.compose.components.BottomSheetInfoDisplay;
 import com.brironex.ui.utils.DialogUtils;
 import com.brironex.ui.utils.ViewUtils;
@@ -33,6 +35,47 @@ public class AlertButtonHelper implements AlertButtonBase.AlertButtonListener {
 	public AnalyticsFields.Source mSource;
 	public boolean mSetAlertAfterLogin;
 	public ComposeBottomSheetFragment mBottomSheet;
+
+	public AlertButtonHelper(int showId, AlertType type, AnalyticsFields.Source source) {
+		mShowId = showId;
+		mType = type;
+		mSource = source;
+	}
+
+	/** Pairs the button with this helper, shows whether the alert is set and follows its changes. */
+	public void setAlertButton(AlertButtonBase button) {
+		mButton = button;
+		button.setAlertListener(this);
+		mAlert = AlertsManager.getInstance().getAlert(mShowId, mType);
+		button.setAlertSet(mAlert != null, false);
+		AlertsManager.getInstance().addListener(mAlertsListener);
+	}
+
+	private final SimpleAlertsListener mAlertsListener = new SimpleAlertsListener() {
+		@Override
+		public void onAlertSetSuccess(Alert alert) {
+			if (alert.getShowId() != mShowId || alert.getType() != mType) return;
+			mAlert = alert;
+			mButton.setAlertSet(true, true);
+		}
+
+		@Override
+		public void onAlertSetFail(int showId, AlertType type, ServerResponse error) {
+			if (showId == mShowId && type == mType) mButton.setAlertSet(false, false);
+		}
+
+		@Override
+		public void onAlertCancelSuccess(Alert alert) {
+			if (alert != mAlert) return;
+			mAlert = null;
+			mButton.setAlertSet(false, true);
+		}
+
+		@Override
+		public void onAlertCancelFail(Alert alert, ServerResponse error) {
+			if (alert == mAlert) mButton.setAlertSet(true, false);
+		}
+	};
 
 	@Override
 	public void onSetClick() {

@@ -143,9 +143,9 @@ class FilterHelper(val showSummaryMap: Map<Int, ShowSummary>, val filterParams: 
     }
 
     fun setPriceAndDiscountAndLotteryProcessData(show: Show, processData: ShowFilterProcessData) {
-        processData.minPrice = show.lowPriceForRegularTickets;
+        processData.minPrice = show.lowPriceForRegularTickets?.value;
         processData.maxDiscount = show.maxDiscount;
-        processData.cheapestLotteryPrice = show.lowPriceForLotteryTickets;
+        processData.cheapestLotteryPrice = show.lowPriceForLotteryTickets?.value;
 
         processData.areLotteryTicketsAvailable = show.areLotteryTicketsAvailable;
     }

@@ -238,9 +238,9 @@ internal class TicketSelectionPresenter
 
             if (viewModel.trackShowtimeChanged) {
                 segmentManager.trackSelectShowtime(
-                    show = viewModel.show.value?.data,
-                    showtime = showtime,
-                    source = seatingChartMode?.daySelectionScreenSource
+                    viewModel.show.value?.data,
+                    showtime,
+                    seatingChartMode?.getDaySelectionScreenSource()
                 )
                 // This is a one-shot flag, so only the showtime change that set it is tracked.
                 viewModel.trackShowtimeChanged = false
@@ -355,6 +355,7 @@ internal class TicketSelectionPresenter
                         holdManager.holdSpecificSeatsForRegular(showtime.id, seats, true)
                     }
                 }
+            null -> Unit
         }
     }
 
@@ -363,7 +364,7 @@ internal class TicketSelectionPresenter
         // is attributed to this screen.
         viewModel.hold.value?.data?.apply {
             viewModel.hold.postValue(Resource.Loading())
-            segmentManager.releaseHoldSource = AnalyticsFields.Source.TICKET_SELECTION
+            segmentManager.setReleaseHoldSource(AnalyticsFields.Source.TICKET_SELECTION)
             holdManager.releaseSeats(id)
         }
     }
@@ -417,7 +418,7 @@ internal class TicketSelectionPresenter
         inventoryItemPosition: Int
     ) {
         viewModel.selectedInventoryItem = inventoryItem
-        viewModel.selectedInventoryItmePos = inventoryItemPosition
+        viewModel.setSelectedInventoryItmePos(inventoryItemPosition)
         createHoldOrAnonymousToken()
     }
 
@@ -450,7 +451,7 @@ internal class TicketSelectionPresenter
                 if (addedNewPayment) view.close()
             }
         } else {
-            segmentManager.registrationIntent = AnalyticsFields.Intent.CHECKOUT
+            segmentManager.setRegistrationIntent(AnalyticsFields.Intent.CHECKOUT)
             shouldShowHoldExpiredMessage = false
             router.openRegistration { hasBeenRegistered ->
                 shouldShowHoldExpiredMessage = true
@@ -615,7 +616,7 @@ internal class TicketSelectionPresenter
         val seatingChartMode = showtime?.let { getSeatingChartMode(it, show) }
         segmentManager.screenViewTicketSelection(
             show,
-            seatingChartMode?.seatSelectionType,
+            seatingChartMode?.getSeatSelectionType(),
             showtime
         )
     }

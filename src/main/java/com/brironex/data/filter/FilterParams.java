@@ -43,4 +43,10 @@ public class FilterParams {
     public void setMaxPrice(float value) { mMaxPrice = value; }
     public boolean isMaxPriceSelected() { return mMaxPriceSelected; }
     public void setMaxPriceSelected(boolean value) { mMaxPriceSelected = value; }
+
+    /** A filter the server's show summaries answer (all but the watchlist, which is kept here). */
+    public boolean isAnyAPIFilterSelected() {
+        return !mSelectedDates.isEmpty() || !mSelectedGenreIds.isEmpty() || !mSelectedAreaIds.isEmpty() || mIsMatineeOnly
+                || mIsEveningOnly || mLotteryRushSelected || mDealsSelected || mMaxPriceSelected;
+    }
 }

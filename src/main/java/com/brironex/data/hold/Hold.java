@@ -44,6 +44,7 @@ public class Hold implements AnalyticsClass {
     private final Price mVoucherDiscount;
     private final Price mTotalPricePerTicket;
     private final String mBasePriceBreakdown;
+    private final Float mFractionalDiscount;
     private final String mVoucherCode;
     private final String mVoucherMessage;
     private final String mAccessibilityText;
@@ -83,6 +84,7 @@ public class Hold implements AnalyticsClass {
         mVoucherDiscount = price(json, "voucherDiscount");
         mTotalPricePerTicket = price(json, "totalPricePerTicket");
         mBasePriceBreakdown = JsonUtils.optString(json, "basePriceBreakdown", null);
+        mFractionalDiscount = json.isNull("fractionalDiscount") ? null : (float) json.optDouble("fractionalDiscount");
         mVoucherCode = JsonUtils.optString(json, "voucherCode", null);
         mVoucherMessage = JsonUtils.optString(json, "voucherMessage", null);
         mAccessibilityText = JsonUtils.optString(json, "accessibilityText", null);
@@ -145,6 +147,7 @@ public class Hold implements AnalyticsClass {
     public Price getVoucherDiscount() { return mVoucherDiscount; }
     public Price getTotalPricePerTicket() { return mTotalPricePerTicket; }
     public String getBasePriceBreakdown() { return mBasePriceBreakdown; }
+    public Float getFractionalDiscount() { return mFractionalDiscount; }
     public String getVoucherCode() { return mVoucherCode; }
     public String getVoucherMessage() { return mVoucherMessage; }
     public String getAccessibilityText() { return mAccessibilityText; }

@@ -32,6 +32,14 @@ public class SeatsInfo {
         for (int i = 0; details != null && i < details.length(); i++) mSeatsDetails.add(new SeatDetails(details.optJSONObject(i)));
     }
 
+    public SeatsInfo(String sectionName, String row, String startSeat, String endSeat) {
+        mSectionName = sectionName;
+        mSectionCode = null;
+        mRow = row;
+        mStartSeat = startSeat;
+        mEndSeat = endSeat;
+    }
+
     public String getSectionName() {
         return mSectionName;
     }

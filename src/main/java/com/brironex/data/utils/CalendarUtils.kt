@@ -141,4 +141,14 @@ object CalendarUtils {
     fun convertContentfulTimeStampToDate(timestamp: String): Date {
         return contentfulDateFormat.get()!!.parse(timestamp)
     }
+
+    /** Weeks that the span from start to end touches, counting from start: same week gives 1. */
+    @JvmStatic
+    fun getWeeksBetween(start: Calendar, end: Calendar): Int =
+        (java.util.concurrent.TimeUnit.MILLISECONDS.toDays(end.timeInMillis - start.timeInMillis) / 7).toInt() + 1
+
+    /** Calendar months from start's to end's, both counted: Jan to Mar gives 3. */
+    @JvmStatic
+    fun getMonthsBetween(start: Calendar, end: Calendar): Int =
+        (end.get(Calendar.YEAR) - start.get(Calendar.YEAR)) * 12 + end.get(Calendar.MONTH) - start.get(Calendar.MONTH) + 1
 }

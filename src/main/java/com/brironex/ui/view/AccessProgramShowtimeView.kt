@@ -98,9 +98,9 @@ class AccessProgramShowtimeView @JvmOverloads constructor(context: Context, attr
         (displayInfo?.style as? Style.Checkbox)?.onCheckedChangeListener?.invoke(selected)
 
         setRoundedRectBackground(
-            cornerRadius = getPx(8).toFloat(),
-            backgroundColor = Color.WHITE,
-            borderColor = ContextCompat.getColor(context, R.color.blueberry_10),
+            radius = getPx(8).toFloat(),
+            color = Color.WHITE,
+            rippleColor = ContextCompat.getColor(context, R.color.blueberry_10),
             strokeColor = ContextCompat.getColor(
                 context,
                 if (selected) R.color.blueberry_100 else R.color.blueberry_05

@@ -34,7 +34,7 @@ class CalendarAndQuantityView @JvmOverloads constructor(
         // The initial showtime is given to the calendar before setShow. A null showtime skips that
         // step entirely.
         if (showtime != null) {
-            showtime_calendar.setInitialSelectedShowtime(showtime)
+            showtime_calendar.initialSelectedShowtime = showtime
         }
         setShow(show)
     }
@@ -44,7 +44,7 @@ class CalendarAndQuantityView @JvmOverloads constructor(
     }
 
     fun setDefaultNumTickets(defaultNumTickets: Int) {
-        quantity_picker.setDefaultNumber(defaultNumTickets)
+        quantity_picker.defaultNumber = defaultNumTickets
     }
 
     // Passed through unchanged. Nothing here checks that min <= max.
@@ -53,11 +53,11 @@ class CalendarAndQuantityView @JvmOverloads constructor(
     }
 
     fun setShowtimeClickListener(showtimeClickListener: OnShowtimeClickListener) {
-        showtime_calendar.setShowtimeClickListener(showtimeClickListener)
+        showtime_calendar.showtimeClickListener = showtimeClickListener
     }
 
     fun setDayClickListener(onDayClickedListener: OnDayClickedListener) {
-        showtime_calendar.setOnDayClickListener(onDayClickedListener)
+        showtime_calendar.onDayClickListener = onDayClickedListener
     }
 
     fun selectShowtime(showtime: Showtime) {
@@ -65,7 +65,7 @@ class CalendarAndQuantityView @JvmOverloads constructor(
     }
 
     fun setQuantitySelectorListener(ticketsNumberListener: TicketsNumberSelectionView.TicketsNumberListener) {
-        quantity_picker.setNumberListener(ticketsNumberListener)
+        quantity_picker.numberListener = ticketsNumberListener
     }
 
     // GONE also frees the picker's layout space. Nothing in this class makes it visible again.

@@ -67,7 +67,7 @@ class CheckboxShowtimeView @JvmOverloads constructor(
         super.setSelected(selected)
         displayInfo?.onCheckedChangeListener?.invoke(selected)
 
-        setRoundedRectBackground(getPx(8), Color.WHITE, null, ContextCompat.getColor(context, R.color.blueberry_10), ContextCompat.getColor(context, if (selected) R.color.blueberry_100 else R.color.blueberry_05), if (selected) getPx(2) else getPx(1))
+        setRoundedRectBackground(getPx(8).toFloat(), Color.WHITE, rippleColor = ContextCompat.getColor(context, R.color.blueberry_10), strokeColor = ContextCompat.getColor(context, if (selected) R.color.blueberry_100 else R.color.blueberry_05), strokeWidth = if (selected) getPx(2) else getPx(1))
         listOf(date_label, time_label).forEach { it.setFont(if (selected) FontUtils.Font.AktivGrotesk_Bold else FontUtils.Font.AktivGrotesk_Regular) }
         // The checkbox's listener calls back into setSelected. Writing only on a change stops that
         // loop.

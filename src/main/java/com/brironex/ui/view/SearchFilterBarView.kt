@@ -33,13 +33,13 @@ class SearchFilterBarView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.view_search_filter_bar, this)
 
-        searchFieldCornerRadius = getPx(4)
+        searchFieldCornerRadius = getPx(4).toFloat()
 
         filter_button.setOnClickListener { listener?.onTapFilters() }
         search_field.setOnClickListener { listener?.onTapSearch() }
 
         filter_button.addUnderline()
-        search_field.setRoundedRectBackground(searchFieldCornerRadius, Color.grey2, borderColor = Color.grey9)
+        search_field.setRoundedRectBackground(searchFieldCornerRadius, Color.grey2, rippleColor = Color.grey9)
     }
 
     fun setFilteredShowsText(text: String) { filtered_shows_label.text = text }

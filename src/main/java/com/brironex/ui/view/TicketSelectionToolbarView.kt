@@ -57,14 +57,14 @@ class TicketSelectionToolbarView @JvmOverloads constructor(
     var listener: Listener? = null
         set(value) {
             field = value
-            findViewById<PriceRangeSlider>(R.id.price_slider)?.listener = value
+            findViewById<PriceRangeSlider>(R.id.price_slider)?.setListener(value)
         }
 
     init {
         inflate(context, R.layout.view_ticket_selection_toolbar, this)
 
         fitsSystemWindows = true
-        elevation = 20.px
+        elevation = 20.px.toFloat()
 
         findViewById<ConstraintLayout>(R.id.root_view).apply {
             setRoundedRectBackground(
@@ -75,7 +75,7 @@ class TicketSelectionToolbarView @JvmOverloads constructor(
         }
 
         findViewById<FontTextView>(R.id.date_time_label).setRoundedRectBackground(
-            120.px,
+            120.px.toFloat(),
             android.graphics.Color.WHITE,
             null,
             Color.grey9

@@ -108,6 +108,17 @@ open class TicketsNumberSelectionView @JvmOverloads constructor(
         binding.increase.isActivated = hasReachedMax.not()
     }
 
+    /** A spinner stands in for the count while the range is being loaded. */
+    fun showLoadingView() {
+        binding.loadingView.visibility = VISIBLE
+        binding.numberInternal.visibility = GONE
+    }
+
+    fun hideLoadingView() {
+        binding.loadingView.visibility = GONE
+        binding.numberInternal.visibility = VISIBLE
+    }
+
     /**
      * Open so subclasses can change the label; the count is both the plural quantity and the
      * format argument.

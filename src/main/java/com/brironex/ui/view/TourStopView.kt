@@ -60,7 +60,7 @@ class TourStopView @JvmOverloads constructor(
             return
         }
 
-        val startDateString = CalendarUtils.getDateAndYearString(startDate, false)
+        val startDateString = startDate?.let { CalendarUtils.getDateAndYearString(it, false) } ?: resources.getString(R.string.tour_end_date_placeholder)
         val endDateString = endDate?.let { CalendarUtils.getDateAndYearString(it, false) } ?:
                                 resources.getString(R.string.tour_end_date_placeholder)
 

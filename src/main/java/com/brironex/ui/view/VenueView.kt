@@ -62,6 +62,6 @@ class VenueView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         inflate(context, R.layout.view_venue, this)
 
         val directionsView: FontTextView = findViewById(R.id.directions_button)
-        addUnderline(directionsView)
+        directionsView.addUnderline()
     }
 }

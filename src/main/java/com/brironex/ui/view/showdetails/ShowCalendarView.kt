@@ -62,7 +62,7 @@ class ShowCalendarView @JvmOverloads constructor(context: Context, attrs: Attrib
     private var isPagingToInitialDate: Boolean = false
 
     val calendarType: ShowCalendarContract.CalendarType
-        get() = presenter.getCalendarType()
+        get() = presenter.calendarType
 
     init {
         presenter = ShowCalendarPresenter(context, this)
@@ -73,7 +73,7 @@ class ShowCalendarView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setShow(show: Show) {
-        presenter.setShow(show)
+        presenter.show = show
         // The picker dialog is only given the show when it has two parts; it is only shown through
         // showTwoPartShowShowtimeSelector.
         if (show.isTwoPartShow()) {
@@ -82,7 +82,7 @@ class ShowCalendarView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setSelectionScreenSource(source: AnalyticsFields.DaySelectionScreenSource) {
-        presenter.setSelectionScreenSource(source)
+        presenter.selectionScreenSource = source
     }
 
     fun clearSelectedShowtime() {
@@ -116,7 +116,7 @@ class ShowCalendarView @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun createShowtimeView(showtime: Showtime): View {
         val view = ShowTicketsShowtimeView(context)
         view.setShowtime(showtime,
-                if (showtime.getRegularTicketsInfo().hasPromotion()) presenter.promoLabel else null)
+                if (showtime.getRegularTicketsInfo().hasPromotion()) presenter.getPromoLabel() else null)
         // Matches on date, not id. It is cleared before selecting so only the first showtime
         // created for that date is preselected. selectShowtime also notifies
         // showtimeClickListener.
@@ -253,7 +253,7 @@ class ShowCalendarView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override fun getCalendarDayView(context: Context, dayOfTheMonth: Int, position: Int, actual: Int, visible: Int): View? {
-        val isTwoPartClickable = presenter.isTwoPartShow
+        val isTwoPartClickable = presenter.isTwoPartShow()
         return if (isTwoPartClickable) {
             getTwoPartShowDayView(context, dayOfTheMonth, position, actual)
         } else getRegularDayView(context, dayOfTheMonth, position, actual, visible)

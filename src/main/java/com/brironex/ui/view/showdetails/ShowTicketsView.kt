@@ -29,28 +29,28 @@ class ShowTicketsView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun isUnavailable(): Boolean = findViewById<ShowCalendarView>(R.id.calendar).calendarType == CalendarType.Unavailable
 
     fun setDayClickedListener(listener: OnDayClickedListener) {
-        findViewById<ShowCalendarView>(R.id.calendar).setOnDayClickListener(listener)
+        findViewById<ShowCalendarView>(R.id.calendar).onDayClickListener = listener
     }
 
     fun setShowtimeClickListener(listener: OnShowtimeClickListener) {
         // Clears the calendar's selected showtime first, then forwards the click, so the caller's
         // listener runs after the selection is gone.
-        findViewById<ShowCalendarView>(R.id.calendar).setShowtimeClickListener(object : OnShowtimeClickListener {
+        findViewById<ShowCalendarView>(R.id.calendar).showtimeClickListener = object : OnShowtimeClickListener {
             override fun onShowtimeClick(showtime: Showtime) {
                 findViewById<ShowCalendarView>(R.id.calendar).clearSelectedShowtime()
                 listener.onShowtimeClick(showtime)
             }
-        })
+        }
     }
 
     fun setGetTicketsClickListener(listener: OnShowtimeClickListener) {
-        findViewById<ShowCalendarView>(R.id.calendar).setGetTicketsClickListener(listener)
+        findViewById<ShowCalendarView>(R.id.calendar).getTicketsClickListener = listener
     }
 
     fun setShow(show: Show, calendar: Calendar?) {
         // The start date and analytics source are set before the show is handed over, so they are
         // in place when the calendar applies it.
-        findViewById<ShowCalendarView>(R.id.calendar).setInitialSelectedDate(calendar)
+        findViewById<ShowCalendarView>(R.id.calendar).initialSelectedDate = calendar
         findViewById<ShowCalendarView>(R.id.calendar).setSelectionScreenSource(AnalyticsFields.DaySelectionScreenSource.SHOW_DETAILS)
         findViewById<ShowCalendarView>(R.id.calendar).setShow(show)
         // Runs after calendar.setShow because every card decision below reads the calendar's

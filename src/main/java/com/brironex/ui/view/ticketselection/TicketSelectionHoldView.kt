@@ -96,7 +96,7 @@ class TicketSelectionHoldView @JvmOverloads constructor(context: Context,
         price_label.text = when {
             // UK and Australian shows get a count-times-per-ticket-total string. Other shows use
             // the hold's own basePriceBreakdown text.
-            show?.isInUK() == true || show?.isInAustralia() == true -> {
+            show?.isInUK == true || show?.isInAustralia == true -> {
                 resources.getString(R.string.ticket_selection_price_breakdown,
                         hold.numSeats,
                         hold.totalPricePerTicket.displayString)
