@@ -20,9 +20,13 @@ class ActionAlertButton @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun changeButtonState(isSetClick: Boolean, animated: Boolean) {
         mIsProgressShown = false
+        hideProgressInternal()
+        label.setText(if (isSetClick) R.string.show_details_cancel_alert else R.string.show_details_set_alert)
+    }
+
+    override fun hideProgressInternal() {
         progress.visibility = View.INVISIBLE
         label.visibility = View.VISIBLE
-        label.setText(if (isSetClick) R.string.show_details_cancel_alert else R.string.show_details_set_alert)
     }
 
     override fun showProgressInternal() {

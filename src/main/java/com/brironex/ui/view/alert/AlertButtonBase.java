@@ -40,14 +40,16 @@ public abstract class AlertButtonBase extends FrameLayout implements View.OnClic
         init(context);
     }
 
-    public void init(Context context) {
+    protected void init(Context context) {
         // Calls super because this class's own setOnClickListener throws.
         super.setOnClickListener(this);
     }
 
-    public abstract void changeButtonState(boolean isSetClick, boolean animated);
+    protected abstract void changeButtonState(boolean isSetClick, boolean animated);
 
     public abstract void showProgressInternal();
+
+    public abstract void hideProgressInternal();
 
     public void setAlertListener(AlertButtonListener listener) {
         mListener = listener;
