@@ -101,6 +101,24 @@ public abstract class InfoActivityBase extends ActivityBase {
         mContainer.addView(view);
     }
 
+    public void addTitleView(int textRes, boolean hasTopMargin) {
+        addTitleView(getString(textRes), hasTopMargin);
+    }
+
+    /**
+     * A thin grey line across the container.
+     */
+    public void addDivider(boolean hasTopMargin) {
+        View divider = new View(this);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Math.max(1, (int) getResources().getDisplayMetrics().density));
+        if (hasTopMargin) {
+            params.topMargin = getResources().getDimensionPixelSize(R.dimen.show_full_info_section_margin);
+        }
+        divider.setLayoutParams(params);
+        divider.setBackgroundColor(ContextCompat.getColor(this, R.color.grey_1));
+        mContainer.addView(divider);
+    }
+
     public void addTextView(CharSequence text, boolean isItalicized, boolean hasTopMargin) {
         int fontStyle = isItalicized ? Typeface.ITALIC : Typeface.NORMAL;
         TextView view = createTextView(R.font.body_text_regular, fontStyle, hasTopMargin);

@@ -39,7 +39,7 @@ class LotteryGroupEntryActivity : ToolbarActivityBase(), LotteryGroupEntryContra
         // adapter?, so a map delivered while the adapter is null would be silently dropped.
         setupRecyclerView()
 
-        findViewById<TicketsNumberSelectionView>(R.id.ticket_number_selector).setNumberListener(this)
+        findViewById<TicketsNumberSelectionView>(R.id.ticket_number_selector).numberListener = this
 
         findViewById<FontButton>(R.id.submit_button).setOnClickListener { presenter?.onClickedNext() }
 
@@ -103,6 +103,8 @@ class LotteryGroupEntryActivity : ToolbarActivityBase(), LotteryGroupEntryContra
         presenter?.onChangedTicketQuantity(number)
     }
 
+    override fun onTicketsNumberReachedMaxValue() {}
+
     // endregion
 
     /**************************************************************************/
@@ -137,7 +139,7 @@ class LotteryGroupEntryActivity : ToolbarActivityBase(), LotteryGroupEntryContra
     }
 
     override fun setTicketQuantityRange(minRequiredNumber: Int, maxNumber: Int, defaultNumber: Int) {
-        findViewById<TicketsNumberSelectionView>(R.id.ticket_number_selector).setDefaultNumber(defaultNumber)
+        findViewById<TicketsNumberSelectionView>(R.id.ticket_number_selector).defaultNumber = defaultNumber
         findViewById<TicketsNumberSelectionView>(R.id.ticket_number_selector).setRange(minRequiredNumber, maxNumber)
     }
 
@@ -159,7 +161,7 @@ class LotteryGroupEntryActivity : ToolbarActivityBase(), LotteryGroupEntryContra
     override fun showRegistrationScreen() {
         // The registration intent is recorded before launching so the registration is attributed
         // to lottery entry.
-        SegmentManager.getInstance().registrationIntent = AnalyticsFields.Intent.ENTER_LOTTERY
+        SegmentManager.getInstance().setRegistrationIntent(AnalyticsFields.Intent.ENTER_LOTTERY)
         startActivityForResult(RegistrationActivity.newInstance(this, AnalyticsFields.Source.LOTTERY), REGISTRATION_REQUEST)
     }
 

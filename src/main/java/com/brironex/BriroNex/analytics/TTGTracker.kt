@@ -67,7 +67,7 @@ object TTGTracker {
             if (location.id != -1) put("locationId", location.id)
         }
 
-        segmentAnalytics.anonymousId?.takeIf { id -> id.isNotEmpty() }
+        segmentAnalytics.getAnonymousId()?.takeIf { id -> id.isNotEmpty() }
             ?.let { put("anonymousId", it) }
 
         // Event properties go in last, so they override common, location or anonymousId values

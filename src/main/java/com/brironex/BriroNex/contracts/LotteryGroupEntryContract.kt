@@ -11,7 +11,7 @@ import com.brironex.data.Showtime
  */
 interface LotteryGroupEntryContract {
     interface View : ProgressShower, ErrorShower, ErrorMessageShower {
-        fun setShowHeaderInfo(showName: String, venueName: String, imageUri: String, minQuantity: Int, maxQuantity: Int, dateText: String)
+        fun setShowHeaderInfo(showName: String, venueLabel: String?, heroImageUrl: String?, primaryColor: Int, textColor: Int, priceString: String)
         /**
          * Showtimes are grouped by calendar date, so the view can list them per day.
          */

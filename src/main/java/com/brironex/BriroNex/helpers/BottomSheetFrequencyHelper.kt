@@ -34,4 +34,8 @@ object BottomSheetFrequencyHelper {
 
     fun lastPdpWatchlistSheetShown(): Long =
         PreferencesManager.getInstance().getLong("pdp_watchlist_sheet_last_shown", 0L)
+
+    fun putTheatreFrequencySheetLastViewed(timeMillis: Long) {
+        PreferencesManager.getInstance().putLong("theatre_frequency_sheet_last_viewed", timeMillis)
+    }
 }

@@ -151,6 +151,10 @@ public class SegmentManager {
         return sInstance;
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
     public String getAnonymousId() {
         // Read from the Segment analytics context on every call rather than cached here.
         return Analytics.with(mContext).getAnalyticsContext().traits().anonymousId();

@@ -116,7 +116,7 @@ class AddCreditCardView @JvmOverloads constructor(
                     fields.countryCode.contents = this.threeLetterCode
                     // Only USA gets a numeric keypad for the postal code, since other countries'
                     // codes may contain letters.
-                    binding.zipCodeContainer.inputType = if (fields.countryCode.contents == "USA") InputType.TYPE_CLASS_NUMBER else InputType.TYPE_CLASS_TEXT
+                    binding.zipCodeContainer.setInputType(if (fields.countryCode.contents == "USA") InputType.TYPE_CLASS_NUMBER else InputType.TYPE_CLASS_TEXT)
                 }
             }
 
@@ -185,10 +185,10 @@ class AddCreditCardView @JvmOverloads constructor(
         adapter = CreditCardCountryAdapter(context)
         binding.apply {
             countrySpinner.adapter = adapter
-            cardNumberContainer.endIconDrawable = null
+            cardNumberContainer.setEndIconDrawable(null)
             // onCvvHintClick is read at click time, so it can be assigned after construction.
             // While it is null the click does nothing.
-            securityCodeContainer.endIconListener = { this@AddCreditCardView.onCvvHintClick?.invoke() }
+            securityCodeContainer.setEndIconListener { this@AddCreditCardView.onCvvHintClick?.invoke() }
         }
     }
 }

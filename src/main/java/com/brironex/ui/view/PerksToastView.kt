@@ -69,7 +69,7 @@ fun PerksToastView(
                 .defaultMinSize(1.dp, 33.dp),
             shape = RoundedCornerShape(100.dp),
             colors = ButtonDefaults.buttonColors(
-                backgroundColor = ComposeTokens.LightNotificationsToastBackground,
+                backgroundColor = ComposeTokens.lightNotificationsToastBackground,
             ),
             contentPadding = PaddingValues(start = 5.dp, top = 4.dp, end = 14.dp, bottom = 4.dp),
         ) {
@@ -88,7 +88,7 @@ fun PerksToastView(
             // spacing above and below.
             Text(
                 text = stringResource(id = R.string.perks_pdp_toast, perks.getDisplayString()),
-                color = ComposeTokens.DarkTextTextPrimary,
+                color = ComposeTokens.darkTextTextPrimary,
                 style = TextStyle(
                     fontFamily = FontFamily(
                         Font(R.font.aktivgrotesk_regular),

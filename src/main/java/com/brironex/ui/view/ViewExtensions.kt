@@ -258,6 +258,12 @@ fun <T: View> T.showOrHideWithCondition(predicate: () -> Boolean, action: ((T) -
     visibility = View.VISIBLE
 }
 
+/** Shows the text, or hides the view when there is none. */
+fun TextView.setTextOrHide(value: CharSequence?) {
+    text = value
+    visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
+}
+
 fun TextView.setTextClickable(value: Boolean) {
     movementMethod = if (value) {
         LinkMovementMethod.getInstance()

@@ -122,7 +122,7 @@ class CountdownSectionView @JvmOverloads constructor(
      * drops the font's extra spacing above and below the digit.
      */
     private fun setKondoDigitStyle(fontTextView: FontTextView) {
-        fontTextView.setRoundedRectBackground(6.px, ContextCompat.getColor(fontTextView.context, R.color.blueberry_05))
+        fontTextView.setRoundedRectBackground(6.px.toFloat(), ContextCompat.getColor(fontTextView.context, R.color.blueberry_05))
         fontTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24f)
         fontTextView.setTextColor(ContextCompat.getColor(fontTextView.context, R.color.blueberry_90))
         fontTextView.setFont(FontUtils.Font.AktivGrotesk_Bold)

@@ -93,31 +93,27 @@ class KondoCountdownView @JvmOverloads constructor(
         }
         
         // Each separator is shown under the same size check as the section view beside it.
-        showOrHideWithCondition(
-            findViewById<CountdownSectionView>(R.id.smallest_time_view),
-            setViewCondition = { timeLeft.size == 3 },
-            actionToPerform = { it.apply {
+        findViewById<CountdownSectionView>(R.id.smallest_time_view).showOrHideWithCondition(
+            predicate = { timeLeft.size == 3 },
+            action = { it.apply {
                 type = timeLeft[2].type
-                number = timeLeft[2].time.toInt()
+                setNumber(timeLeft[2].time.toInt())
             }})
-        showOrHideWithCondition(
-            findViewById<ConstraintLayout>(R.id.second_separator),
-            setViewCondition = { timeLeft.size == 3 })
-        showOrHideWithCondition(
-            findViewById<CountdownSectionView>(R.id.middle_time_view),
-            setViewCondition = { timeLeft.size >= 2 },
-            actionToPerform = { it.apply {
+        findViewById<ConstraintLayout>(R.id.second_separator).showOrHideWithCondition(
+            predicate = { timeLeft.size == 3 })
+        findViewById<CountdownSectionView>(R.id.middle_time_view).showOrHideWithCondition(
+            predicate = { timeLeft.size >= 2 },
+            action = { it.apply {
                 type = timeLeft[1].type
-                number = timeLeft[1].time.toInt()
+                setNumber(timeLeft[1].time.toInt())
             }})
-        showOrHideWithCondition(
-            findViewById<ConstraintLayout>(R.id.first_separator),
-            setViewCondition = { timeLeft.size >= 2 })
+        findViewById<ConstraintLayout>(R.id.first_separator).showOrHideWithCondition(
+            predicate = { timeLeft.size >= 2 })
 
         // The largest unit is always shown, so this view is never hidden here.
         findViewById<CountdownSectionView>(R.id.biggest_time_view).apply {
             type = timeLeft[0].type
-            number = timeLeft[0].time.toInt()
+            setNumber(timeLeft[0].time.toInt())
         }
     }
     
@@ -137,7 +133,7 @@ class KondoCountdownView @JvmOverloads constructor(
             .forEach {
                 val section = getSectionByType(timeSections, it.type)
                 if (section != null) {
-                    it.number = section.time.toInt()
+                    it.setNumber(section.time.toInt())
                 }
             }
     }

@@ -55,11 +55,11 @@ class AlertToggleViewTestActivity : ActivityBase() {
                             isOn = true,
                             showId = 1
                         )
-                        // onClick does nothing and isAlertToggled is a constant, so tapping never
+                        // onToggle does nothing and isAlertToggled is a constant, so tapping never
                         // changes what a row shows.
                         AlertToggleView(
                             display = display,
-                            onClick = {}
+                            onToggle = {}
                         )
 
                         val display2 = AlertToggleViewDisplay(
@@ -72,7 +72,7 @@ class AlertToggleViewTestActivity : ActivityBase() {
                         )
                         AlertToggleView(
                             display = display2,
-                            onClick = {}
+                            onToggle = {}
                         )
 
                         // Same texts as the toggle rows; only style and image differ, so any
@@ -87,7 +87,7 @@ class AlertToggleViewTestActivity : ActivityBase() {
                         )
                         AlertToggleView(
                             display = display3,
-                            onClick = {}
+                            onToggle = {}
                         )
 
                         val display4 = AlertToggleViewDisplay(
@@ -100,7 +100,7 @@ class AlertToggleViewTestActivity : ActivityBase() {
                         )
                         AlertToggleView(
                             display = display4,
-                            onClick = {}
+                            onToggle = {}
                         )
                     }
                 }

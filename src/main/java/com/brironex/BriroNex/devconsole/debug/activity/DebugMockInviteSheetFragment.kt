@@ -60,20 +60,20 @@ class DebugMockInviteSheetFragment : RoundedBottomSheetDialogFragment() {
                         onAcceptOrderTransferMetricsUiComponentReported = {
                             dismiss()
                             DialogUtils.showMessage(
-                                context = requireContext(),
-                                message = "Would call: patchInvite(orderId: \"12345\", inviteId: \"67890\", status: .accepted)",
-                                title = "Debug"
+                                requireContext(),
+                                "Debug",
+                                "Would call: patchInvite(orderId: \"12345\", inviteId: \"67890\", status: .accepted)"
                             )
                         },
                         onDeclineOrderTransferMetricsUiComponentReported = {
                             dismiss()
                             DialogUtils.showMessage(
-                                context = requireContext(),
-                                message = getString(
+                                requireContext(),
+                                getString(R.string.accept_invite_decline_confirmation_title),
+                                getString(
                                     R.string.accept_invite_decline_confirmation_message,
                                     mockDisplay.senderName
-                                ),
-                                title = getString(R.string.accept_invite_decline_confirmation_title)
+                                )
                             )
                         }
                     )

@@ -56,7 +56,7 @@ class KondoCountdownActivity: AppCompatActivity() {
         })
 
         countdown = KondoCountdownView(this).apply {
-            setOnCountdownFinished {
+            onCountdownFinished = {
                 Toast.makeText(this@KondoCountdownActivity, "Countdown Finished!", Toast.LENGTH_SHORT).show()
             }
         }
@@ -87,7 +87,7 @@ class KondoCountdownActivity: AppCompatActivity() {
                 }.timeInMillis
 
                 // One minute gives 60,000 ms, less 1, so the countdown starts at 59,999.
-                countdown.setStartingTimeMilliseconds(then - now.timeInMillis - 1)
+                countdown.startingTimeMilliseconds = then - now.timeInMillis - 1
                 headerText.text = "Countdown for 1 minute"
             }
         }.let {
@@ -102,7 +102,7 @@ class KondoCountdownActivity: AppCompatActivity() {
                     add(Calendar.MINUTE, 2)
                 }.timeInMillis
 
-                countdown.setStartingTimeMilliseconds(then - now.timeInMillis)
+                countdown.startingTimeMilliseconds = then - now.timeInMillis
                 headerText.text = "Countdown for 2 minutes"
             }
         }.let {
@@ -118,7 +118,7 @@ class KondoCountdownActivity: AppCompatActivity() {
                     add(Calendar.HOUR, 1)
                 }.timeInMillis
 
-                countdown.setStartingTimeMilliseconds(then - now.timeInMillis - 1)
+                countdown.startingTimeMilliseconds = then - now.timeInMillis - 1
                 headerText.text = "Countdown for 1 hour"
             }
         }.let {
@@ -135,7 +135,7 @@ class KondoCountdownActivity: AppCompatActivity() {
                     add(Calendar.DAY_OF_MONTH, 1)
                 }.timeInMillis
 
-                countdown.setStartingTimeMilliseconds(then - now.timeInMillis - 1)
+                countdown.startingTimeMilliseconds = then - now.timeInMillis - 1
                 headerText.text = "Countdown for 1 day"
             }
         }.let {
@@ -150,7 +150,7 @@ class KondoCountdownActivity: AppCompatActivity() {
                     add(Calendar.DAY_OF_MONTH, 7)
                 }.timeInMillis
 
-                countdown.setStartingTimeMilliseconds(then - now.timeInMillis - 1)
+                countdown.startingTimeMilliseconds = then - now.timeInMillis - 1
                 headerText.text = "Countdown for 1 week"
             }
         }.let {
