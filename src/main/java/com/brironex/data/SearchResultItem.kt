@@ -15,6 +15,10 @@ sealed class SearchResultItem(json: JSONObject) {
         val lowPriceForRegularTickets = json.optJSONObject("lowPriceForRegularTickets")?.let { Price(it) }
         val isLotteryActive = json.optBoolean("isLotteryActive")
         val isRushActive = json.optBoolean("isRushActive")
+
+        /** The summary the search screen's poster grid shows. */
+        fun toShowSummary() = ShowSummary(displayName, displayName, id.toInt(), posterImageUrl = posterImageUrl,
+            lowPriceForRegularTickets = lowPriceForRegularTickets, isLotteryActive = isLotteryActive, isRushActive = isRushActive)
     }
 
     class Collection(json: JSONObject) : SearchResultItem(json) {

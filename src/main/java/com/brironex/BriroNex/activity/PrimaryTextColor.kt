@@ -10,9 +10,8 @@ enum class PrimaryTextColor {
     /**
      * Resolves to a color resource id, not a color value.
      */
-    val primaryTextColor: Int
-        get() = when (this) {
-            BLACK -> R.color.black
-            WHITE -> R.color.white
-        }
+    fun getPrimaryTextColor(): Int = when (this) {
+        BLACK -> R.color.black
+        WHITE -> R.color.white
+    }
 }

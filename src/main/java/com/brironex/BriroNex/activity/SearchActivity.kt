@@ -71,7 +71,7 @@ class SearchActivity :
 
     private var hasFetchedNextPageAfterScrollToBottom: Boolean = false
 
-    private var noResultsModule: ContentfulContentModule? = null
+    private var noResultsModule: ProductList? = null
 
     private val searchCallHandler = Handler()
     private val searchCallRunnable = object : Runnable {
@@ -225,7 +225,7 @@ class SearchActivity :
             val isLoading: Boolean,
             val areFreshResults: Boolean
         ) : ViewState()
-        class NoResults(noResultsModule: ContentfulContentModule?) : ViewState()
+        class NoResults(noResultsModule: ProductList?) : ViewState()
         class Error() : ViewState()
     }
 
@@ -310,8 +310,8 @@ class SearchActivity :
     private fun loadNoResultsModule() {
         LocationsManager.getInstance().currentLocation.searchPageId?.let { searchPageId: String ->
             ApiGetPage(
-                apiCallback = noResultsPageCallback,
-                pageIdentifier = searchPageId
+                callback = noResultsPageCallback,
+                id = searchPageId
             ).send()
         }
     }
@@ -376,9 +376,9 @@ class SearchActivity :
 
     private val noResultsPageCallback = object : ApiCallback<ApiPageParser> {
         override fun onSuccess(call: ServerCallBase<*>?, response: ApiPageParser?) {
-            // Takes the first module whose first reference is a ProductList. Anything else leaves
+            // The page's product list (its first module's first reference). Without one this stays
             // null, and configureNoResultsModule then hides the module and divider.
-            noResultsModule = response?.page?.content?.firstOrNull { content: ContentfulContent -> content is ContentfulContentModule && content.getFirstReference() is ProductList } as? ContentfulContentModule
+            noResultsModule = response?.page?.productList
             configureNoResultsModule(noResultsModule = noResultsModule)
         }
 
@@ -386,7 +386,7 @@ class SearchActivity :
         }
     }
 
-    private fun configureNoResultsModule(noResultsModule: ContentfulContentModule?) {
+    private fun configureNoResultsModule(noResultsModule: ProductList?) {
         if (noResultsModule == null) {
             findViewById<SideScrollListModuleView>(R.id.no_results_shows_module).visibility = View.INVISIBLE
             findViewById<View>(R.id.no_results_module_divider).visibility = View.INVISIBLE
@@ -396,11 +396,10 @@ class SearchActivity :
         val posterSize = SideScrollListModuleView.calculateSinglePosterSize(resources.displayMetrics.widthPixels)
 
         findViewById<SideScrollListModuleView>(R.id.no_results_shows_module).setContentModule(
-            /* moduleContent = */ noResultsModule,
-            /* theme = */ SideScrollListModuleView.Theme.WhiteRegular(),
+            /* productList = */ noResultsModule,
             /* posterSize = */ posterSize
         )
-        findViewById<SideScrollListModuleView>(R.id.no_results_shows_module).setListener(this)
+        findViewById<SideScrollListModuleView>(R.id.no_results_shows_module).listener = this
         findViewById<SideScrollListModuleView>(R.id.no_results_shows_module).visibility = View.VISIBLE
         findViewById<View>(R.id.no_results_module_divider).visibility = View.VISIBLE
     }
@@ -453,15 +452,15 @@ class SearchActivity :
      */
     private fun shouldLoadNextSection(view: RecyclerView): Boolean = !view.canScrollVertically(1) && !hasFetchedNextPageAfterScrollToBottom && canLoadMoreResults
 
-    override fun onShowImageSelected(showId: Int, showSummary: ShowSummary?, productList: ProductList?, productListIndex: Int?, launchedFromModule: ContentfulContentModule, indexWithinModule: Int) {
+    override fun onShowImageSelected(showId: Int, posterContent: ShowSummary, position: Int?, modulePosition: Int) {
         openShowDetails(
             id = showId,
-            name = showSummary?.displayName ?: ""
+            name = posterContent.displayName
         )
     }
 
-    override fun onDiscoverListSelected(showList: ProductList, launchedFromModule: ContentfulContentModule, indexWithinModule: Int) {
-        open(showList, this)
+    override fun onDiscoverListSelected(productList: ProductList, modulePosition: Int) {
+        productList.open(this)
     }
 
     override fun onSelectShow(show: ShowSummary, positionInList: Int) {

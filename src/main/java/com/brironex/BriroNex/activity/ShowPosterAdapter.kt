@@ -66,6 +66,8 @@ class ShowPosterAdapter(
         }
     }
 
+    fun clearItems() = setItems(emptyList())
+
     inner class ItemDecoration : RecyclerView.ItemDecoration() {
         private val halfMargin = 6.px
         private val fullMargin = 12.px

@@ -14,7 +14,7 @@ interface ShowListContract {
 
     interface View {
 
-        fun setHeaderImage(imageUrl: String)
+        fun setHeaderImage(imageUrl: String?)
 
         fun setHeaderTitle(title: String)
 

@@ -72,7 +72,7 @@ class DiscoverFragment : TabFragment(), DiscoverContract.View, DiscoverHeader.Li
         super.onViewCreated(view, savedInstanceState)
         initMaxFeaturedImageHeight()
         initRecyclerView()
-        binding.discoverToolbar.setListener(this)
+        binding.discoverToolbar.listener = this
         // The toolbar starts hidden and without animation. It appears only once the list has
         // scrolled past the header.
         binding.discoverToolbar.hide(animated = false)
@@ -267,7 +267,7 @@ class DiscoverFragment : TabFragment(), DiscoverContract.View, DiscoverHeader.Li
         })
     }
 
-    override fun trackProductClicked(show: ShowSummary, location: Location, position: Int) {
+    override fun trackProductClicked(show: ShowSummary, location: Location?, position: Int) {
         SegmentAnalytics.Event.ProductClicked(show, location, position).track()
     }
 
@@ -301,7 +301,7 @@ class DiscoverFragment : TabFragment(), DiscoverContract.View, DiscoverHeader.Li
             this@DiscoverFragment.headerHeight = headerHeight
 
             binding.discoverHeader.setOnClickListener { onFeaturedImageClicked() }
-            binding.root.setListener(this@DiscoverFragment)
+            binding.root.listener = this@DiscoverFragment
             locations?.let { ls ->
                 currentLocation?.let { c ->
                     binding.root.setLocations(ls, c)

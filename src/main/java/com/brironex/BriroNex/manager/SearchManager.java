@@ -7,16 +7,31 @@ import com.google.gson.reflect.TypeToken;
 import com.brironex.BriroNex.manager.locations.LocationsManager;
 import com.brironex.BriroNex.manager.locations.SimpleLocationsListener;
 import com.brironex.data.SearchRecord;
+import com.brironex.data.SearchResultItem;
 import com.brironex.data.Show;
+import com.brironex.data.ShowSummary;
 import com.brironex.data.contentful.Location;
+import com.brironex.server.ServerCallBase;
+import com.brironex.server.ServerResponse;
+import com.brironex.server.api.call.ApiUnifiedSearch;
+import com.brironex.server.api.response.ApiCallback;
+import com.brironex.server.api.response.parser.ApiUnifiedSearchParser;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Keeps up to three recent searches, newest first, stored separately per location.
+ * Keeps up to three recent searches, newest first, stored separately per location, and searches
+ * shows for its listeners.
  */
-public class SearchManager {
+public class SearchManager extends ObservableBase<SearchManager.Listener> {
+    public interface Listener {
+        void onSearchResultsLoaded(List<ShowSummary> showSummaries, int resultOffset, int totalResultCount);
+        void onSearchResultsLoadedNoResults();
+        void onSearchResultsLoadedError();
+    }
+
     private static SearchManager sInstance;
 
     private ArrayList<SearchRecord> mRecentSearches;
@@ -96,6 +111,34 @@ public class SearchManager {
         }
         mRecentSearches.add(0, recentSearch);
         saveRecentSearches();
+    }
+
+    /**
+     * Asks for the shows matching query in location, from offset on; at most limit of them go to
+     * the listeners. A first page without shows is reported as no results.
+     */
+    public void search(String query, Location location, int offset, int limit) {
+        new ApiUnifiedSearch(new ApiCallback<ApiUnifiedSearchParser>() {
+            @Override
+            public void onSuccess(ServerCallBase request, ApiUnifiedSearchParser parser) {
+                List<ShowSummary> shows = new ArrayList<>();
+                for (SearchResultItem item : parser.getResults()) {
+                    if (item instanceof SearchResultItem.Event && shows.size() < limit) {
+                        shows.add(((SearchResultItem.Event) item).toShowSummary());
+                    }
+                }
+                if (offset == 0 && shows.isEmpty()) {
+                    SearchManager.this.notifyAll(Listener::onSearchResultsLoadedNoResults);
+                } else {
+                    SearchManager.this.notifyAll(listener -> listener.onSearchResultsLoaded(shows, offset, parser.getTotal()));
+                }
+            }
+
+            @Override
+            public void onFail(ServerCallBase request, ServerResponse response) {
+                SearchManager.this.notifyAll(Listener::onSearchResultsLoadedError);
+            }
+        }, query, location.getId(), offset, null).send();
     }
 
     //---------- listeners ----------//

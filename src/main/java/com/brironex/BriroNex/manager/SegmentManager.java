@@ -329,6 +329,13 @@ public class SegmentManager {
         SegmentHelper.screenEvent(mContext, "special_offers", screenProperties);
     }
 
+    public void screenViewDiscoverList(String listTitle, String listId) {
+        Properties screenProperties = new Properties();
+        screenProperties.putValue("list_title", listTitle);
+        screenProperties.putValue("list_id", listId);
+        SegmentHelper.screenEvent(mContext, "discover_list", screenProperties);
+    }
+
     public void screenViewVenueGuide() {
         SegmentHelper.screenEvent(mContext, "venue_guide");
     }
@@ -598,6 +605,22 @@ public class SegmentManager {
 
     public void trackSelectRecent() {
         SegmentHelper.trackEvent(mContext, "search_select_recent");
+    }
+
+    /** The search screen closed with this query (null without one) and number of results listed. */
+    public void trackCloseSearch(String query, Integer numResults) {
+        Properties eventProperties = new Properties();
+        eventProperties.putValue("query", query);
+        eventProperties.putValue("num_results", numResults);
+        SegmentHelper.trackEvent(mContext, "search_close", eventProperties);
+    }
+
+    public void trackSelectDiscoverItem(String listTitle, String listId, int showId) {
+        Properties eventProperties = new Properties();
+        eventProperties.putValue("list_title", listTitle);
+        eventProperties.putValue("list_id", listId);
+        eventProperties.putValue("show_id", showId);
+        SegmentHelper.trackEvent(mContext, "discover_select_item", eventProperties);
     }
 
     public void trackDeclineAllOffers() {

@@ -144,7 +144,7 @@ class DiscoverPresenter(
         if (featuredProductList.shows.isEmpty()) return
         val target = featuredProductList.shows.first()
         val promotion = AnalyticsPromotion(discover.id, featuredImage.title, "DiscoverFeaturedList", showId = target.id, imageUrl = featuredImage.url)
-        SegmentAnalytics.Event.PromotionClicked(promotion, locationsManager.currentLocation, null).track()
+        SegmentAnalytics.Event.PromotionClicked(promotion, locationsManager.currentLocation, null, null, null).track()
         router?.openShow(target.id)
     }
 
@@ -160,7 +160,7 @@ class DiscoverPresenter(
     override fun onDiscoverListSelected(showList: ProductList, position: Int) {
         router?.openDiscoverList(showList)
         val promotion = AnalyticsPromotion(showList.id, showList.title, "DiscoverList", internalName = showList.internalName)
-        SegmentAnalytics.Event.PromotionClicked(promotion, locationsManager.currentLocation, position).track()
+        SegmentAnalytics.Event.PromotionClicked(promotion, locationsManager.currentLocation, position, null, null).track()
     }
 
     override fun onFeaturedItemClick(reference: ContentfulLink, modulePosition: Int) {

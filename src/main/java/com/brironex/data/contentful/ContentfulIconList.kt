@@ -10,7 +10,7 @@ data class ContentfulIconList(val title: String, val items: List<ContentfulIconI
      */
     constructor(json: JSONObject) : this(
             json.getString("title"),
-            toTypeList(json.getJSONArray("iconItems")) { ContentfulIconItem(it) },
+            json.getJSONArray("iconItems").toTypeList { ContentfulIconItem(it) },
             json.optStringOrNull("body")
     )
 }

@@ -1,8 +1,8 @@
 package com.brironex.data.contentful
 
 /**
- * Implemented by models that expose exactly one non-null Contentful image.
+ * Implemented by models that expose one Contentful image, null when they have none.
  */
 interface ContentfulImageProviding {
-    val image: ContentfulImage
+    val image: ContentfulImage?
 }

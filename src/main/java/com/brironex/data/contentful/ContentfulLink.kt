@@ -6,13 +6,14 @@ import org.json.JSONObject
 /**
  * A button or banner of the CMS that opens a url.
  */
-data class ContentfulLink(override val id: String, val title: String, val url: String, val image: ContentfulImage?) : ContentfulContent() {
-    /** A discover entry: "entryId", "title", "url" and an optional "imageUrl". */
+data class ContentfulLink(override val id: String, val title: String, val url: String, val image: ContentfulImage?, val deepLink: String = "") : ContentfulContent() {
+    /** A discover entry: "entryId", "title", "url", an optional "imageUrl" and an optional in-app "deepLink". */
     constructor(json: JSONObject) : this(
         json.getString("entryId"),
         json.getString("title"),
         json.optString("url", ""),
-        json.optStringOrNull("imageUrl")?.let { ContentfulImage(json.getString("entryId"), it) }
+        json.optStringOrNull("imageUrl")?.let { ContentfulImage(json.getString("entryId"), it) },
+        json.optString("deepLink", "")
     )
 
     companion object : ContentfulParser<ContentfulLink> {
@@ -22,7 +23,8 @@ data class ContentfulLink(override val id: String, val title: String, val url: S
             id,
             fields.optString("title", ""),
             fields.optString("url", ""),
-            parseOrNull("image", fields) as? ContentfulImage
+            parseOrNull("image", fields) as? ContentfulImage,
+            fields.optString("deepLink", "")
         )
     }
 }

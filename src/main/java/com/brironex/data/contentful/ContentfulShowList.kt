@@ -12,7 +12,7 @@ data class ContentfulShowList(
     override val image: ContentfulImage?,
 ) : ContentfulContent(), ContentfulTitleProviding, ContentfulImageProviding {
     companion object : ContentfulParser<ContentfulShowList> {
-        override fun getType() = "showList"
+        override val type = "showList"
 
         /**
          * Only the first parsed image entry is used, and only if it is a ContentfulImage. A

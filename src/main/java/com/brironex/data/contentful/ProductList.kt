@@ -27,6 +27,13 @@ data class ProductList(
     override val id: String get() = listId
     val title: String get() = listName
     val shows: List<ShowSummary> get() = displayShows
+    /** How many products the list holds, of which [shows] may carry only the first. */
+    val totalProductCount: Int get() = showCount
+
+    /** The form SearchPage's old-format reader calls; nothing reads a list's logo image or image urls. */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(listId: String, listName: String, showOnlyRushLotteryPrice: Boolean, shows: List<ShowSummary>, logoImage: ContentfulAsset?, imageUrls: String) :
+        this(listId, listName, displayShows = shows, showOnlyRushLotteryPrice = showOnlyRushLotteryPrice)
 
     override fun getAnalyticsProperties(): Properties = propertiesOf(
         "list_id" to (analyticsId ?: listId),

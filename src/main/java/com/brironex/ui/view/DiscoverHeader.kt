@@ -8,7 +8,7 @@ interface DiscoverHeader {
      * Header listeners also receive location spinner events through the inherited interface.
      */
     interface Listener: LocationsSpinner.Listener {
-        fun onSearchClicked(size: Point)
+        fun onSearchClicked(size: Point?)
         fun onFeaturedImageClicked()
     }
     fun setLocations(locations: List<Location>, currentLocation: Location)

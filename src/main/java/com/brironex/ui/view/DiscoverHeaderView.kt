@@ -7,12 +7,13 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brironex.BriroNex.databinding.ViewDiscoverHeaderBinding
+import com.brironex.data.contentful.Location
 
 class DiscoverHeaderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : ConstraintLayout(context, attrs, defStyleAttr) {
+) : ConstraintLayout(context, attrs, defStyleAttr), DiscoverHeader {
 
     /**
      * Inflating with attachToParent true adds the layout's views as children of this view. The
@@ -35,6 +36,9 @@ class DiscoverHeaderView @JvmOverloads constructor(
         }
 
     private var searchTouchPoint: Point? = null
+
+    override fun setLocations(locations: List<Location>, currentLocation: Location) =
+        binding.locationsSpinner.setLocations(locations, currentLocation)
 
     private fun initSearchBar() {
         binding.searchButton.setOnClickListener { listener }

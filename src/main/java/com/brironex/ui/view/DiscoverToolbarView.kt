@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.brironex.BriroNex.R
 import com.brironex.BriroNex.databinding.ViewDiscoverToolbarBinding
+import com.brironex.data.contentful.Location
 
 class DiscoverToolbarView @JvmOverloads constructor(
     context: Context,
@@ -47,6 +48,30 @@ class DiscoverToolbarView @JvmOverloads constructor(
      * initializer never overwrites a recorded point.
      */
     private var searchTouchPoint: Point? = null
+
+    private var shownState: Boolean? = null
+
+    fun setLocations(locations: List<Location>, currentLocation: Location) =
+        binding.toolbarLocationSpinner.setLocations(locations, currentLocation)
+
+    fun show(animated: Boolean) = setShown(true, animated)
+
+    fun hide(animated: Boolean) = setShown(false, animated)
+
+    /** Fades the toolbar in or out; a hidden toolbar is INVISIBLE, so it takes no touches. */
+    private fun setShown(shown: Boolean, animated: Boolean) {
+        if (shownState == shown) return
+        shownState = shown
+        animate().cancel()
+        if (shown) visibility = VISIBLE
+        val target = if (shown) 1f else 0f
+        if (animated) {
+            animate().alpha(target).withEndAction { if (!shown) visibility = INVISIBLE }.start()
+        } else {
+            alpha = target
+            if (!shown) visibility = INVISIBLE
+        }
+    }
 
     companion object
 }

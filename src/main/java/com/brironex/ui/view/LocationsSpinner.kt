@@ -28,6 +28,14 @@ class LocationsSpinner @JvmOverloads constructor(
     var textSizeRes: Int = R.dimen.text36
     var caretSizeRes: Int = R.dimen.discover_big_location_switcher_caret_size
 
+    /** Lists [locations] with [currentLocation] selected; that selection does not reach the listener. */
+    fun setLocations(locations: List<Location>, currentLocation: Location) {
+        this.locations = locations
+        changedByUserAction = false
+        adapter = LocationsSpinnerAdapter(locations, context, textSizeRes, caretSizeRes)
+        setSelection(locations.indexOf(currentLocation).coerceAtLeast(0))
+    }
+
     init {
         onItemSelectedListener = object : OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {

@@ -109,7 +109,7 @@ class SideScrollListModuleView @JvmOverloads constructor(
             if (holder !is ShowPosterViewHolder) return
             val wrapper = (displayInfo ?: return)
             val item = wrapper.items[position]
-            holder.view.setPosterDimensions(posterDimen)
+            holder.view.posterDimensions = posterDimen
             when (item) {
                 is ShowSummary -> holder.view.configureForShow(item, wrapper.showOnlyRushLottery, wrapper.maxFeatureCount)
                 is ProductList -> {

@@ -4,7 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
+import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import com.brironex.BriroNex.R
 import com.brironex.BriroNex.databinding.ViewShowPosterBinding
 import com.brironex.BriroNex.extensions.badgeText
@@ -44,7 +46,7 @@ class ShowPosterView @JvmOverloads constructor(
         }
     }
 
-    fun configureForShow(show: ShowSummary, hideRegularPrice: Boolean, slotCount: Int) {
+    fun configureForShow(show: ShowSummary, hideRegularPrice: Boolean = false, slotCount: Int = 0) {
         // Undoes the see-all state set by configureForShowList, since the same view may be
         // configured again.
         binding.seeMoreLabel.visibility = View.GONE
@@ -56,25 +58,25 @@ class ShowPosterView @JvmOverloads constructor(
         var contentDesc = "${show.displayName} "
 
         val lowPrice = show.lowPriceForRegularTickets?.displayString
-        binding.priceGroup.showOrHideWithCondition(!lowPrice.isNullOrEmpty() && !show.shouldHideRegularPrice(hideRegularPrice)) {
+        binding.priceGroup.showOrHideWithCondition({ !lowPrice.isNullOrEmpty() && !show.shouldHideRegularPrice(hideRegularPrice) }) {
             binding.priceAmountLabel.text = lowPrice
             contentDesc += "$lowPrice "
         }
 
         val savingsBadgeText = show.savingsMessage.checkAndSplitTwoWordString()
-        binding.savingsBadgeGroup.showOrHideWithCondition(!savingsBadgeText.isNullOrEmpty()) {
+        binding.savingsBadgeGroup.showOrHideWithCondition({ !savingsBadgeText.isNullOrEmpty() }) {
             binding.savingsBadgeSaveLabel.text = savingsBadgeText
             contentDesc += "$savingsBadgeText"
         }
 
-        val badgeText = show.badgeText(resources)
-        binding.rushLotteryBadge.showOrHideWithCondition(!badgeText.isNullOrEmpty()) {
+        val badgeText = badgeText(show, resources)
+        binding.rushLotteryBadge.showOrHideWithCondition({ !badgeText.isNullOrEmpty() }) {
             it.text = badgeText
             contentDesc += "$badgeText"
         }
 
-        binding.ratingView.showOrHideWithCondition(show.rating != null) {
-            show.rating?.let { rating -> binding.ratingView.rating = rating.toFloat() }
+        binding.ratingView.showOrHideWithCondition({ show.rating != null }) {
+            show.rating?.let { rating -> binding.ratingView.setRating(rating.toFloat()) }
         }
 
         // Pads posters with fewer features so tiles line up. With slotCount 3 and only a rating,
@@ -84,6 +86,12 @@ class ShowPosterView @JvmOverloads constructor(
 
         setContentDescription(contentDesc)
         addCustomAccessibilityDoubleTapSpeech(context.getString(R.string.accessibility_open_show))
+    }
+
+    /** Colours the name and price texts; [colorRes] is a colour resource id. */
+    fun setPrimaryTextColor(@ColorRes colorRes: Int) {
+        val color = ContextCompat.getColor(context, colorRes)
+        listOf(binding.showName, binding.priceFromLabel, binding.priceAmountLabel).forEach { it.setTextColor(color) }
     }
 
     fun configureForShowList(title: String) {
