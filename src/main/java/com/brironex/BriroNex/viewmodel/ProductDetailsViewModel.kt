@@ -198,7 +198,7 @@ class ProductDetailsViewModel(
     val rushData: LiveData<Resource<RushData>> = _rushData
 
     private val _showPerksToast = MutableLiveData<Boolean>()
-    private val showPerksToast: LiveData<Boolean> get() = _showPerksToast
+    val showPerksToast: LiveData<Boolean> get() = _showPerksToast
 
     /**
      * This runs after every property above is initialized, so the sources added below are
