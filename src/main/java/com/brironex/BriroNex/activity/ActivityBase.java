@@ -89,7 +89,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // With the window background cleared, the layout must paint its own background.
@@ -113,7 +113,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // Both dialogs are dismissed before super.onDestroy, so neither outlives this activity's
         // window.
         hideProgress();
@@ -122,7 +122,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
 
         // The enter animation runs only on the first onStart, not when the activity returns from
@@ -141,7 +141,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
 
         // Stops notifications while the activity is not visible. onResume registers the listener
@@ -150,7 +150,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // Marks this activity as the current one on every resume.
@@ -180,7 +180,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
         mIsResumed = false;
@@ -235,7 +235,7 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result code 1 means the in-app update flow failed

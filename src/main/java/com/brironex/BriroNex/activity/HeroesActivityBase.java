@@ -315,8 +315,7 @@ public class HeroesActivityBase extends ActivityBase implements HeroesListListen
                     alEventCategory,
                     collectionContainerPosition,
                     source,
-                    collectionSegmentIndex,
-                    null
+                    collectionSegmentIndex
             ).track();
         }
 

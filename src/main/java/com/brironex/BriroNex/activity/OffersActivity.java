@@ -18,6 +18,7 @@ import com.brironex.BriroNex.manager.UserManager;
 import com.brironex.BriroNex.manager.simplelisteners.SimpleHoldListener;
 import com.brironex.BriroNex.manager.simplelisteners.SimpleOffersListener;
 import com.brironex.data.NotificationMessage;
+import com.brironex.data.NotificationMessageKt;
 import com.brironex.data.Offer;
 import com.brironex.data.OfferStatus;
 import com.brironex.data.hold.Hold;
@@ -117,7 +118,7 @@ public class OffersActivity extends ActivityBase implements OffersAdapter.Offers
     public boolean shouldIgnoreNotificationAction(NotificationMessage notificationMessage) {
         // An offer id of -1 means the notification names no offer. The method returns true in
         // every case.
-        int offerId = notificationMessage.getOfferId() != null ? notificationMessage.getOfferId() : -1;
+        int offerId = NotificationMessageKt.toSafeJavaInt(notificationMessage.getOfferId());
         if (offerId != -1) {
             int position = mAdapter.getOfferPosition(offerId);
             if (position != -1) {
