@@ -30,7 +30,8 @@ data class ShowSummary(
     val instigator: String? = null,
     val netRevExcludingMediaSortPosition: Int? = null,
     val isLotteryActive: Boolean = false,
-    val isRushActive: Boolean = false
+    val isRushActive: Boolean = false,
+    val reward: Reward? = null
 ) : AnalyticsClass {
     data class Promotion @JvmOverloads constructor(val label: String, val description: String = "", val voucherRestrictionsMessage: String? = null)
 
@@ -54,7 +55,8 @@ data class ShowSummary(
         json.optStringOrNull("instigator"),
         if (json.isNull("netRevExcludingMediaSortPosition")) null else json.getInt("netRevExcludingMediaSortPosition"),
         json.optBoolean("isLotteryActive", false),
-        json.optBoolean("isRushActive", false)
+        json.optBoolean("isRushActive", false),
+        json.toTypeOrNull("reward") { Reward(it) }
     )
 
     /**

@@ -74,7 +74,7 @@ public class MyOrdersActivity extends ToolbarActivityBase {
 
         @Override
         public void resendEmail(OrderBase order) {
-            OrdersManager.getInstance().resendConfirmationEmail(order);
+            OrdersManager.getInstance().resendConfirmationEmail(order, null);
         }
 
         @Override
@@ -329,7 +329,7 @@ public class MyOrdersActivity extends ToolbarActivityBase {
     private void openLotteryWinnerScreenIfNeeded(List<LotteryEntry> entries) {
         List<LotteryEntry> winnerEntries = new ArrayList<>();
         for (LotteryEntry entry : entries) {
-            if (entry.getLotteryStatus() == LotteryStatus.WINNER) {
+            if (entry.getLotteryStatus() == LotteryStatus.LOTTERY_WINNER) {
                 winnerEntries.add(entry);
             }
         }

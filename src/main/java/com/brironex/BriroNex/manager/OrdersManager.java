@@ -380,6 +380,10 @@ public class OrdersManager extends ObservableBase<OrdersManager.OrdersListener> 
         return mOrders;
     }
 
+    public ArrayList<OrderBase> getOrdersAndLotteryEntries() {
+        return mOrdersAndLottery;
+    }
+
     /**
      * The set removes repeated shows. For example, three orders for shows 5, 5 and 8 give {5, 8}.
      */

@@ -80,7 +80,7 @@ public class RedBannerManager extends ObservableBase<RedBannerManager.RedBannerL
             ArrayList<LotteryEntry> entries = OrdersManager.getInstance().getLotteryEntries();
             if (entries != null) {
                 for (LotteryEntry entry : entries) {
-                    if (entry.getLotteryStatus() == LotteryStatus.WINNER) {
+                    if (entry.getLotteryStatus() == LotteryStatus.LOTTERY_WINNER) {
                         lotteryWinners.add(entry);
 
                         // The flag is set if any winner matches, but the title uses it only when
