@@ -177,7 +177,7 @@ public class AccountAndSettingsActivity extends ToolbarActivityBase implements V
         // onUserUpdateSuccess. The two calls around it paint the cached customer first.
         UserManager.getInstance().addListener(mUserListener);
         updateViews();
-        UserManager.getInstance().updateCustomer();
+        UserManager.getInstance().updateCustomer(false);
         setCustomerFields();
     }
 

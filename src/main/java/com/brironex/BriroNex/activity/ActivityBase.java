@@ -301,11 +301,11 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
     /**
      * Subclasses return an animation resource. 0 keeps the default transition.
      */
-    public int getEnterAnimationResId() {
+    protected int getEnterAnimationResId() {
         return 0;
     }
 
-    public int getExitAnimationResId() {
+    protected int getExitAnimationResId() {
         return 0;
     }
 

@@ -53,7 +53,8 @@ public class RushDialogHelper {
     private static String getRushUnavailableMessage(Context context, Show show) {
         RushSettings rushSettings = show.getRushSettings();
         String rushTicketsPhrase = RushUtils.getRushTicketsPhrase(context.getResources(), rushSettings);
-        Calendar now = TimeManager.getInstance().getRealTime();
+        Calendar now = Calendar.getInstance();
+        now.setTime(TimeManager.getInstance().getRealTime());
 
         RushTicketsInfo sale = show.getNextRushSale(now);
         if(sale != null) {
