@@ -38,6 +38,7 @@ import com.brironex.BriroNex.manager.UserManager;
 import com.brironex.BriroNex.manager.WatchlistManager;
 import com.brironex.BriroNex.manager.filter.FilterManager;
 import com.brironex.BriroNex.manager.locations.LocationsManager;
+import com.brironex.BriroNex.manager.redbanner.RedBannerManager;
 import com.brironex.BriroNex.utils.ServerUtils;
 import com.datadog.android.log.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
