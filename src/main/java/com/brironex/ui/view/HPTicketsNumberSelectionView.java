@@ -16,7 +16,6 @@ public class HPTicketsNumberSelectionView extends TicketsNumberSelectionView {
         super(context, attrs);
     }
 
-    @Override
     protected void initLayout(Context context) {
         inflate(context, R.layout.view_hp_tickets_number_selection, this);
     }

@@ -55,7 +55,7 @@ public class WebImageView extends SimpleDraweeView {
         init();
     }
 
-    public final void init() {
+    private void init() {
         // Loads a pending image once the view has been measured
         getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
@@ -141,6 +141,10 @@ public class WebImageView extends SimpleDraweeView {
                 .build();
 
         setController(controller);
+    }
+
+    public void addQueryParameter(String key, String value) {
+        mQueryParameters.put(key, value);
     }
 
     public void setShouldAddSizeParameters(boolean shouldAddSizeParameters) {
