@@ -7,8 +7,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 data class Award(
-    private val name: String?,
-    private val categories: List<String>
+    val name: String?,
+    val categories: List<String>
 ) {
 
     /**

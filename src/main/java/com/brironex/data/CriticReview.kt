@@ -6,8 +6,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 data class CriticReview(
-    private val publication: String?,
-    private val quote: String?
+    val publication: String?,
+    val quote: String?
 ) {
 
     /**

@@ -7,12 +7,12 @@ import org.json.JSONException
 import org.json.JSONObject
 
 data class FeaturedCarouselSlide(
-    private val id: Int,
-    private val title: String?,
-    private val subtitle: String?,
-    private val mobileImageUrl: String,
-    private val webImageUrl: String,
-    private val href: String?
+    val id: Int,
+    val title: String?,
+    val subtitle: String?,
+    val mobileImageUrl: String,
+    val webImageUrl: String,
+    val href: String?
 ) {
 
     /**

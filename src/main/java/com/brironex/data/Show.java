@@ -3,6 +3,7 @@ package com.brironex.data;
 import android.graphics.Color;
 import android.util.Pair;
 
+import com.brironex.data.contentful.ContentfulCovidProtocols;
 import com.brironex.data.media.Media;
 import com.brironex.data.social.SocialShareConfig;
 import com.brironex.data.ticket.LotteryTicketsInfo;
@@ -51,6 +52,7 @@ public class Show implements AnalyticsClass {
     private int mTextColor;
     private Media mPoster;
     private ArrayList<Media> mCarouselMedias = new ArrayList<>();
+    private ContentfulCovidProtocols mCovidProtocols;
     private float mRating;
     private int mNumberOfRatings;
     private RunningTime mRunningTime;
@@ -127,6 +129,8 @@ public class Show implements AnalyticsClass {
         mCarouselMedias.clear();
         JSONArray a = json.optJSONArray("medias");
         for (int i = 0; a != null && i < a.length(); i++) mCarouselMedias.add(Media.fromJson(a.getJSONObject(i).toString()));
+        o = json.optJSONObject("covidProtocols");
+        mCovidProtocols = o == null ? null : new ContentfulCovidProtocols(o);
         mRating = (float) json.optDouble("rating", -1);
         mNumberOfRatings = json.optInt("numberOfRatings", 0);
         o = json.optJSONObject("runningTime");
@@ -229,6 +233,7 @@ public class Show implements AnalyticsClass {
     public int getTextColor() { return mTextColor; }
     public Media getPoster() { return mPoster; }
     public ArrayList<Media> getCarouselMedias() { return mCarouselMedias; }
+    public ContentfulCovidProtocols getCovidProtocols() { return mCovidProtocols; }
     public float getRating() { return mRating; }
     public int getNumberOfRatings() { return mNumberOfRatings; }
     public String getRunningTime() { return mRunningTime == null ? null : mRunningTime.getDisplayText(); }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brironex.BriroNex.R;
+import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.constants.AnalyticsFields.FilterGroup;
 import com.brironex.BriroNex.constants.AnalyticsFields.Method;
 import com.brironex.BriroNex.constants.AnalyticsFields.Source;

@@ -53,7 +53,7 @@ public class GetLocationActivity extends ActivityBase implements View.OnClickLis
                         GetLocationActivity.this.showProgress();
                         LocationsManager.getInstance().loadLocations();
                     }
-                });
+                }, true);
             } else {
                 tryToGetLocation();
             }

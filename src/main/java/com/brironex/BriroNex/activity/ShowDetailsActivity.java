@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.adapter.ShowMediaCarouselAdapter;
+import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.constants.AnalyticsFields.DaySelectionScreenSource;
 import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.helpers.ShowRushViewHelper;
@@ -237,7 +238,7 @@ public class ShowDetailsActivity extends ActivityBase implements FitSystemWindow
         // The rush helper exists only for shows with rush settings. For a show loaded later it is
         // created in onShowLoaded.
         if (mShow != null && mShow.getRushSettings() != null) {
-            mRushCardHelper = new ShowRushViewHelper(new WeakReference<>(this), mShow, mShowRush, UserManager.getInstance(), RushManager.getInstance(), SegmentManager.getInstance());
+            mRushCardHelper = new ShowRushViewHelper(new WeakReference<>(this), mShow, null, mShowRush, UserManager.getInstance(), RushManager.getInstance(), SegmentManager.getInstance());
         }
 
         // When recreated from saved state with a cached show, the hero transition and the card
@@ -730,7 +731,7 @@ public class ShowDetailsActivity extends ActivityBase implements FitSystemWindow
                 updateViews();
 
                 if (mShow.getRushSettings() != null) {
-                    mRushCardHelper = new ShowRushViewHelper(new WeakReference<>(ShowDetailsActivity.this), mShow, mShowRush, UserManager.getInstance(), RushManager.getInstance(), SegmentManager.getInstance());
+                    mRushCardHelper = new ShowRushViewHelper(new WeakReference<>(ShowDetailsActivity.this), mShow, null, mShowRush, UserManager.getInstance(), RushManager.getInstance(), SegmentManager.getInstance());
                 }
 
                 prepareCardsForAnimation();
@@ -851,7 +852,7 @@ public class ShowDetailsActivity extends ActivityBase implements FitSystemWindow
         // Bulk entry opens without a login check here. Single entry needs a logged-in user, and
         // registration leads back to openLottery through onActivityResult.
         if (mShow.getLotterySettings().supportsBulkLotteryEntry()) {
-            startActivity(LotteryGroupEntryActivity.newIntent(ShowDetailsActivity.this, mShow.getId()));
+            startActivity(LotteryGroupEntryActivity.Companion.newIntent(ShowDetailsActivity.this, mShow.getId()));
         } else if (!UserManager.getInstance().isLoggedIn()) {
             mOpenLotteryAfterRegistration = true;
             startActivityForResult(RegistrationActivity.newInstance(this, AnalyticsFields.Source.LOTTERY, false, false),

@@ -19,12 +19,12 @@ public class ShowFullInfoActivity extends InfoActivityBase {
     private Show mShow;
 
     @Override
-    protected float getTextSize() {
+    public float getTextSize() {
         return 14;
     }
 
     @Override
-    protected void updateViews() {
+    public void updateViews() {
         super.updateViews();
 
         // The activity closes if the extra is missing (-1) or the show cannot be found, so every
@@ -45,12 +45,12 @@ public class ShowFullInfoActivity extends InfoActivityBase {
         // Dates are formatted in the show's own time zone rather than the device's.
         df.setTimeZone(mShow.getTimeZone());
 
-        addSection(mShow.getRunningTime(), R.string.show_full_info_running_time);
-        addSection(mShow.getStartingDate() == null ? null : df.format(mShow.getStartingDate().getTime()),  R.string.show_full_info_start_date);
-        addSection(mShow.getClosingDate()  == null ? null : df.format(mShow.getClosingDate()  .getTime()),  R.string.show_full_info_closing_date);
+        addSection(mShow.getRunningTime(), getString(R.string.show_full_info_running_time));
+        addSection(mShow.getStartingDate() == null ? null : df.format(mShow.getStartingDate().getTime()),  getString(R.string.show_full_info_start_date));
+        addSection(mShow.getClosingDate()  == null ? null : df.format(mShow.getClosingDate()  .getTime()),  getString(R.string.show_full_info_closing_date));
         addAboutSection();
 
-        addSection(mShow.getAgeDescription(), R.string.show_full_info_age);
+        addSection(mShow.getAgeDescription(), getString(R.string.show_full_info_age));
         addReviewsSection();
         addAwardsSection();
     }

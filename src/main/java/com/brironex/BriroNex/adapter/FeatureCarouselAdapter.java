@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.brironex.BriroNex.R;
+import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.constants.AnalyticsFields.Source;
 import com.brironex.BriroNex.interfaces.OnHrefClickListener;
 import com.brironex.BriroNex.manager.SegmentManager;

@@ -36,7 +36,7 @@ public class SearchButtonHelper {
         mButton.setListener(new SearchFloatingActionButton.Listener() {
             @Override
             public void onClick(Point localPosition) {
-                Intent intent = SearchActivity.newIntent(mContext, mTrigger, mSource, localPosition);
+                Intent intent = SearchActivity.newIntent(mContext, localPosition);
                 mActivity.startActivity(intent);
                 // Passing 0 for both animations suppresses the default activity transition.
                 mActivity.overridePendingTransition(0, 0);

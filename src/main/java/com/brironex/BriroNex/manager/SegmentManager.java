@@ -49,6 +49,7 @@ import com.brironex.data.bookmark.Bookmark;
 import com.brironex.data.contentful.ContentfulProduct;
 import com.brironex.data.contentful.Location;
 import com.brironex.data.contentful.ProductList;
+import com.brironex.data.filter.FilterParams;
 import com.brironex.data.hold.DeliveryMethod;
 import com.brironex.data.hold.Hold;
 import com.brironex.data.hold.HoldType;
@@ -338,6 +339,13 @@ public class SegmentManager {
         screenProperties.putValue("list_title", listTitle);
         screenProperties.putValue("list_id", listId);
         SegmentHelper.screenEvent(mContext, "discover_list", screenProperties);
+    }
+
+    public void screenViewShowDetails(AnalyticsFields.Source source, Show show, int position) {
+        Properties screenProperties = SegmentHelper.getShowPropertiesForShow(show);
+        screenProperties.putValue("source", source);
+        screenProperties.putValue("position", position);
+        SegmentHelper.screenEvent(mContext, "show_details", screenProperties);
     }
 
     public void screenViewVenueGuide() {
@@ -975,6 +983,53 @@ public class SegmentManager {
         Properties eventProperties = new Properties();
         eventProperties.putValue("source", source);
         SegmentHelper.trackEvent(mContext, "filters_clear_filters", eventProperties);
+    }
+
+    public void screenViewFilters() {
+        SegmentHelper.screenEvent(mContext, "filters");
+    }
+
+    public void trackSetDayFilter(DateNoTime day) {
+        Properties eventProperties = new Properties();
+        eventProperties.putValue("date", ISO8601Utils.format(day.getCalendar().getTime()));
+        SegmentHelper.trackEvent(mContext, "filters_set_day", eventProperties);
+    }
+
+    public void trackSetMatEveFilter(DayPart dayPart) {
+        Properties eventProperties = new Properties();
+        eventProperties.putValue("day_part", dayPart.name());
+        SegmentHelper.trackEvent(mContext, "filters_set_mat_eve", eventProperties);
+    }
+
+    public void trackSetFilterTag(AnalyticsFields.FilterGroup group, String tag) {
+        Properties eventProperties = new Properties();
+        eventProperties.putValue("group", group);
+        eventProperties.putValue("tag", tag);
+        SegmentHelper.trackEvent(mContext, "filters_set_tag", eventProperties);
+    }
+
+    public void trackSetPriceSliderFilter(int maxPrice) {
+        Properties eventProperties = new Properties();
+        eventProperties.putValue("max_price", maxPrice);
+        SegmentHelper.trackEvent(mContext, "filters_set_price_slider", eventProperties);
+    }
+
+    public void trackApplyFilters(AnalyticsFields.Method method, FilterParams filterParams) {
+        Properties eventProperties = new Properties();
+        eventProperties.putValue("method", method);
+        eventProperties.putValue("num_days", filterParams.getSelectedDatesCopy().size());
+        eventProperties.putValue("num_types", filterParams.getSelectedGenreIds().size());
+        eventProperties.putValue("num_locations", filterParams.getSelectedAreaIds().size());
+        eventProperties.putValue("max_price", filterParams.isMaxPriceSelected() ? filterParams.getMaxPrice() : null);
+        SegmentHelper.trackEvent(mContext, "filters_apply_filters", eventProperties);
+    }
+
+    public void trackSelectCarouselItem(String title, int position, String href) {
+        Properties eventProperties = new Properties();
+        eventProperties.putValue("title", title);
+        eventProperties.putValue("position", position);
+        eventProperties.putValue("href", href);
+        SegmentHelper.trackEvent(mContext, "select_carousel_item", eventProperties);
     }
 
     public void trackChangeMarketingEmailConsent(boolean agreeToContinueFlag, AnalyticsFields.Source source, PrivacyLaw privacyLaw) {

@@ -214,6 +214,13 @@ public class ShowsManager extends ObservableBase<ShowsManager.ShowsListener> {
     /**
      * Ids are kept as strings because the set is persisted as a string set.
      */
+    /** Adds the show to the "recently_viewed" ids that UserManager reads. */
+    public void updateRecentlyViewedShow(Show show) {
+        Set<String> ids = new HashSet<>(PreferencesManager.getInstance().getStringSet("recently_viewed", new HashSet<String>()));
+        ids.add(String.valueOf(show.getId()));
+        PreferencesManager.getInstance().putStringSet("recently_viewed", ids);
+    }
+
     public void markLotteryChallengeForShowId(int showId, boolean solved) {
         if (solved && shouldShowLotteryChallengeForShowId(showId)) {
             // mark challenge as solved

@@ -228,6 +228,9 @@ object LocationsManager : ObservableBase<LocationsManager.LocationsListener>() {
         }
     }
 
+    val isGettingDeviceLocation: Boolean
+        get() = mDeviceLocationGetter.isGettingLocation
+
     val isLastLocationExpired: Boolean
         get() {
             mLastDeviceLocation?.let {

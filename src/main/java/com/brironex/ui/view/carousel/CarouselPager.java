@@ -159,6 +159,17 @@ public class CarouselPager extends ViewPager {
         mPageIndicator.setSelectedPages(selectedIndex1, selectedIndex2, ratio);
     }
 
+    public void startAutoScroll(long delay) {
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
+        cancelAutoScroll();
+        mAllowAutoScrolling = true;
+        mAutoScrollDelay = delay;
+        mIsAutoScrolling = true;
+        mHandler.postDelayed(mCarouselScroller, delay);
+    }
+
     public void cancelAutoScroll() {
         if (mHandler != null) {
             mHandler.removeCallbacks(mCarouselScroller);

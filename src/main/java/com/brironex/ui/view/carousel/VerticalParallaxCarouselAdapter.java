@@ -15,6 +15,16 @@ public abstract class VerticalParallaxCarouselAdapter<T> extends CarouselAdapter
         super(fm, items);
     }
 
+    public void setTotalScroll(int totalScroll) {
+        mTotalScroll = totalScroll;
+        for (int i = 0; i < mRegisteredFragments.size(); i++) {
+            Fragment fragment = mRegisteredFragments.valueAt(i).get();
+            if (fragment instanceof MultiParallaxPage) {
+                ((MultiParallaxPage) fragment).onPageVerticalParallax(totalScroll);
+            }
+        }
+    }
+
     @Override
     protected final Fragment createItem(int position) {
         // Each page gets the current mTotalScroll as its offset.
@@ -27,6 +37,6 @@ public abstract class VerticalParallaxCarouselAdapter<T> extends CarouselAdapter
     protected abstract MultiParallaxPage createItem(int position, int horizontalOffset);
 
     public abstract static class MultiParallaxPage extends ParallaxCarouselPager.ParallaxPage {
-
+        public abstract void onPageVerticalParallax(int verticalScroll);
     }
 }

@@ -222,6 +222,8 @@ class ShowCalendarView @JvmOverloads constructor(context: Context, attrs: Attrib
         twoPartShowShowtimeSelector.show()
     }
 
+    fun hideShowtimePicker() = twoPartShowShowtimeSelector.dismiss()
+
     override fun onPageSelected(position: Int) {
         if (!isPagingToInitialDate) {
             presenter.onPageChanged()

@@ -47,6 +47,8 @@ class ShowTicketsView @JvmOverloads constructor(context: Context, attrs: Attribu
         findViewById<ShowCalendarView>(R.id.calendar).getTicketsClickListener = listener
     }
 
+    fun hideShowtimePicker() = findViewById<ShowCalendarView>(R.id.calendar).hideShowtimePicker()
+
     fun setShow(show: Show, calendar: Calendar?) {
         // The start date and analytics source are set before the show is handed over, so they are
         // in place when the calendar applies it.
