@@ -502,7 +502,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // Only a winning entry gets a claim listener on its status view.
                 switch (entry.getLotteryStatus()) {
-                    case WINNER:
+                    case LOTTERY_WINNER:
                         orderHolder.mLotteryStatusView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -512,7 +512,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             }
                         });
                         break;
-                    case LOSER:
+                    case LOTTERY_LOSER:
                         // order is the same as past order now
                         isCurrent = false;
                         break;
@@ -638,7 +638,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     builder.setMessage(R.string.account_enter_name);
 
                     View input = LayoutInflater.from(mContext).inflate(R.layout.dialog_text_input, null, false);
-                    final ValidationEditText editText = (ValidationEditText) input.findViewById(R.id.editText);
+                    final ValidationEditText editText = (ValidationEditText) input.findViewById(R.id.edit_text);
                     // A minimum length of 1 rejects an empty name. If input is invalid, the
                     // listener is never called and an error dialog is shown instead.
                     editText.setTextValidator(new MinLengthTextValidator(1));
@@ -673,7 +673,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     builder.setMessage(R.string.account_enter_email);
 
                     View input = LayoutInflater.from(mContext).inflate(R.layout.dialog_text_input, null, false);
-                    final ValidationEditText editText = (ValidationEditText) input.findViewById(R.id.editText);
+                    final ValidationEditText editText = (ValidationEditText) input.findViewById(R.id.edit_text);
                     editText.setTextValidator(new EmailTextValidator());
 
                     // The current email is shown as a hint, so the user has to type the full new
@@ -741,11 +741,11 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Decline is shown only for a winning lottery entry. The click handler checks the type and
         // status again before opening the decline dialog.
-        options_decline_lottery.setVisibility((order instanceof LotteryEntry && ((LotteryEntry)order).getLotteryStatus() == LotteryStatus.WINNER) ? View.VISIBLE : View.GONE);
+        options_decline_lottery.setVisibility((order instanceof LotteryEntry && ((LotteryEntry)order).getLotteryStatus() == LotteryStatus.LOTTERY_WINNER) ? View.VISIBLE : View.GONE);
         options_decline_lottery.setOnClickListener(view -> {
             if (order instanceof LotteryEntry) {
                 LotteryEntry entry = (LotteryEntry)order;
-                if (entry.getLotteryStatus() == LotteryStatus.WINNER) {
+                if (entry.getLotteryStatus() == LotteryStatus.LOTTERY_WINNER) {
                     dialog.dismiss();
                     DialogUtils.showLotteryDeclineDialog(mContext, OrdersManager.getInstance(), entry);
                 }

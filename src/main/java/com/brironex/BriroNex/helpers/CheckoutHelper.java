@@ -2,6 +2,7 @@ package com.brironex.BriroNex.helpers;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.InputType;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -84,6 +85,14 @@ public class CheckoutHelper {
 			});
 			return null;
 		});
+	}
+
+	/** Asks for the email address once more; the listener gets what was typed. */
+	public static void showReenterEmailAddressDialog(Context context, DialogUtils.DialogInputListener listener) {
+		DialogUtils.showInputDialog(context, context.getString(R.string.checkout_reenter_email_title),
+			context.getString(R.string.checkout_reenter_email_message), false, context.getString(R.string.cross_app_done),
+			context.getString(R.string.cross_app_cancel), context.getString(R.string.cross_app_email_label),
+			InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, listener, null);
 	}
 
 	/**

@@ -451,6 +451,15 @@ public class OrdersManager extends ObservableBase<OrdersManager.OrdersListener> 
         return null;
     }
 
+    public LotteryEntry getLotteryEntry(int entryId) {
+        for (LotteryEntry lotteryEntry : mLotteryEntries) {
+            if (lotteryEntry.getId() == entryId) {
+                return lotteryEntry;
+            }
+        }
+        return null;
+    }
+
     public LotteryEntry getLotteryWinnerByEntryId(int entryId) {
         for (LotteryEntry lotteryEntry : mLotteryEntries) {
             if (lotteryEntry.getLotteryStatus() == LotteryStatus.LOTTERY_WINNER &&

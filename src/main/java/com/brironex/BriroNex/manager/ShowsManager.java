@@ -3,6 +3,7 @@ package com.brironex.BriroNex.manager;
 import android.os.AsyncTask;
 import android.util.SparseArray;
 
+import com.brironex.data.CustomerShowReview;
 import com.brironex.data.DateNoTime;
 import com.brironex.data.DayShowtimes;
 import com.brironex.data.Show;
@@ -11,9 +12,13 @@ import com.brironex.data.contentful.ContentfulProduct;
 import com.brironex.server.ServerCallBase;
 import com.brironex.server.ServerResponse;
 import com.brironex.server.api.call.ApiCallBase;
+import com.brironex.server.api.call.ApiGetCustomerShowReviews;
+import com.brironex.server.api.call.ApiPutCustomerShowReview;
 import com.brironex.server.api.call.ApiGetShow;
 import com.brironex.server.api.call.ApiGetShowtimes;
 import com.brironex.server.api.response.ApiCallback;
+import com.brironex.server.api.response.parser.ApiCustomerShowReviewParser;
+import com.brironex.server.api.response.parser.ApiCustomerShowReviewsParser;
 import com.brironex.server.api.response.parser.ApiShowParser;
 import com.brironex.server.api.response.parser.ApiShowtimesParser;
 
@@ -34,6 +39,7 @@ public class ShowsManager extends ObservableBase<ShowsManager.ShowsListener> {
     private SparseArray<ContentfulProduct> mAllProducts = new SparseArray<>();
     private SparseArray<ApiGetShowtimes> mUpdateRushCalls = new SparseArray<>();
     private Set<String> mShowIdsForSolvedLotteryChallenges;
+    private HashMap<Integer, CustomerShowReview> mCustomerReviews = new HashMap<>();
 
     public static void initialize() {
         if (sInstance == null) {
@@ -237,11 +243,75 @@ public class ShowsManager extends ObservableBase<ShowsManager.ShowsListener> {
         return !(mShowIdsForSolvedLotteryChallenges.contains(String.valueOf(showId)));
     }
 
+    /**
+     * The signed-in customer's ratings, keyed by show id. Results reach onCustomerReviewsLoaded.
+     */
+    public void loadCustomerReviews() {
+        new ApiGetCustomerShowReviews(mGetCustomerReviewsCallback).send();
+    }
+
+    public synchronized CustomerShowReview getCustomerReview(int showId) {
+        return mCustomerReviews.get(showId);
+    }
+
+    /**
+     * The stored rating changes only once the server has accepted the new one.
+     */
+    public void updateReviewForShow(int showId, int rating) {
+        new ApiPutCustomerShowReview(mPutCustomerReviewCallback, showId, rating).send();
+    }
+
+    private final ApiCallback<ApiCustomerShowReviewsParser> mGetCustomerReviewsCallback = new ApiCallback<ApiCustomerShowReviewsParser>() {
+        @Override
+        public void onSuccess(ServerCallBase apiCall, ApiCustomerShowReviewsParser parser) {
+            synchronized (ShowsManager.this) {
+                mCustomerReviews = parser.getReviews();
+            }
+            for (int i = mListeners.size() - 1; i >= 0; i--) {
+                ShowsListener listener = mListeners.get(i).get();
+                if (listener != null) {
+                    listener.onCustomerReviewsLoaded(mCustomerReviews);
+                }
+            }
+        }
+        @Override
+        public void onFail(ServerCallBase apiCall, ServerResponse errorResponse) {
+        }
+    };
+
+    private final ApiCallback<ApiCustomerShowReviewParser> mPutCustomerReviewCallback = new ApiCallback<ApiCustomerShowReviewParser>() {
+        @Override
+        public void onSuccess(ServerCallBase apiCall, ApiCustomerShowReviewParser parser) {
+            CustomerShowReview review = parser.getReview();
+            synchronized (ShowsManager.this) {
+                mCustomerReviews.put(review.getShowId(), review);
+            }
+            for (int i = mListeners.size() - 1; i >= 0; i--) {
+                ShowsListener listener = mListeners.get(i).get();
+                if (listener != null) {
+                    listener.onCustomerReviewPosted(review);
+                }
+            }
+        }
+        @Override
+        public void onFail(ServerCallBase apiCall, ServerResponse errorResponse) {
+            for (int i = mListeners.size() - 1; i >= 0; i--) {
+                ShowsListener listener = mListeners.get(i).get();
+                if (listener != null) {
+                    listener.onCustomerReviewPostFailed();
+                }
+            }
+        }
+    };
+
     //---------- listeners ----------//
     public interface ShowsListener {
         void onShowLoaded(Show show);
         void onShowLoadFailed(int id, ServerResponse errorResponse);
         void onShowRushUpdate(int showId);
+        void onCustomerReviewsLoaded(HashMap<Integer, CustomerShowReview> customerShowReviews);
+        void onCustomerReviewPosted(CustomerShowReview customerShowReview);
+        void onCustomerReviewPostFailed();
     }
     private void notifyShowLoaded(Show show) {
         // Entries whose get() returns null are skipped. Walking from the last index means removing

@@ -13,6 +13,8 @@ import com.facebook.FacebookCallback
 import com.facebook.share.Sharer
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
+import com.brironex.data.social.FacebookPost
+import com.brironex.data.social.Tweet
 import timber.log.Timber
 import java.net.URL
 
@@ -47,6 +49,13 @@ object ShareUtils {
     fun shareWithTweeter(activity: Activity, message: String?, shareImage: Boolean) {
         start(activity, Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(message ?: ""))))
     }
+
+    @JvmStatic
+    fun shareWithTweeter(activity: Activity, tweet: Tweet?, shareImage: Boolean) = shareWithTweeter(activity, tweet?.message, shareImage)
+
+    @JvmStatic
+    fun shareWithFacebook(activity: Activity, post: FacebookPost?, callbackManager: CallbackManager?, callback: FacebookCallback<Sharer.Result>?) =
+        shareWithFacebook(activity, post?.url, callbackManager, callback)
 
     /** Shares the link [url] through Facebook's share dialog; [callback] hears how it ended. */
     @JvmStatic

@@ -35,13 +35,13 @@ public class LotteryStatusView extends LinearLayout {
      */
     public void setStatus(LotteryStatus lotteryStatus) {
         switch (lotteryStatus) {
-            case WINNER:
+            case LOTTERY_WINNER:
                 setViewWinner();
                 break;
-            case LOSER:
+            case LOTTERY_LOSER:
                 setViewLoser();
                 break;
-            case PENDING:
+            case LOTTERY_PENDING:
                 setViewPending();
                 break;
         }

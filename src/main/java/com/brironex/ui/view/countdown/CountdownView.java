@@ -25,15 +25,15 @@ public class CountdownView extends LinearLayout {
 
     private void init(Context context) {
         View root = inflate(context, R.layout.view_countdown, this);
-        mDays = root.findViewById(R.id.view_countdown_days);
-        mHours = root.findViewById(R.id.view_countdown_hours);
-        mMinutes = root.findViewById(R.id.view_countdown_minutes);
-        mSeconds = root.findViewById(R.id.view_countdown_seconds);
+        mDays = root.findViewById(R.id.days);
+        mHours = root.findViewById(R.id.hours);
+        mMinutes = root.findViewById(R.id.minutes);
+        mSeconds = root.findViewById(R.id.seconds);
 
-        mDays.setSubtitle(context.getString(R.string.countdown_days));
-        mHours.setSubtitle(context.getString(R.string.countdown_hours));
-        mMinutes.setSubtitle(context.getString(R.string.countdown_minutes));
-        mSeconds.setSubtitle(context.getString(R.string.countdown_seconds));
+        mDays.setType(CountdownSectionView.Type.DAY);
+        mHours.setType(CountdownSectionView.Type.HOUR);
+        mMinutes.setType(CountdownSectionView.Type.MINUTE);
+        mSeconds.setType(CountdownSectionView.Type.SECOND);
     }
 
     /**
