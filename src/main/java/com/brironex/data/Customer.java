@@ -126,6 +126,10 @@ public class Customer implements AnalyticsClass {
         return mPhone == null ? null : (mCountryCode == null ? mPhone : mCountryCode + " " + mPhone);
     }
 
+    public void addVerifiedEmail(String email) {
+        mVerifiedEmails.add(email);
+    }
+
     public boolean verifiedEmailsContains(String email) {
         for (String verified : mVerifiedEmails) {
             if (verified.equalsIgnoreCase(email)) return true;

@@ -15,6 +15,7 @@ enum class MarketingConsentStatus {
         fun fromString(value: String?): MarketingConsentStatus =
             values().find { value.equals(it.name, ignoreCase = true) } ?: UNDETERMINED
 
+        @JvmStatic
         fun fromBoolean(accepted: Boolean): MarketingConsentStatus =
             if (accepted) MarketingConsentStatus.GRANTED else MarketingConsentStatus.DENIED
     }

@@ -47,6 +47,10 @@ public class SelectedSeat {
     public String getDisclaimer() { return mFeesAndTaxesText; }
     public String getPriceColorHex() { return mHexColor; }
 
+    /** A chart seat carries no discount, so its original price is its price. */
+    public float getDiscountValue() { return 0f; }
+    public String getOrginalPriceDisplay() { return mAllInPriceText; }
+
     public int getColor() {
         return mHexColor == null || mHexColor.isEmpty() ? Color.BLACK : ColorUtils.parseColor(mHexColor, Color.BLACK);
     }

@@ -73,6 +73,11 @@ public class ServerResponse {
         return mResponseCode >= 500 && mResponseCode < 600;
     }
 
+    /** The request's read timed out (HttpRequest answers a timeout with 408). */
+    public boolean isTimeOut() {
+        return mResponseCode == java.net.HttpURLConnection.HTTP_CLIENT_TIMEOUT;
+    }
+
     public String getErrorName() {
         return mErrorName;
     }

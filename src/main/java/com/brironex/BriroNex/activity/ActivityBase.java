@@ -298,6 +298,16 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
         }
     }
 
+    /** The older two-argument form: the error can always be retried. */
+    public void showErrorScreenOrDialog(ServerResponse response, Runnable onRetry) {
+        showErrorScreenOrDialog(response, onRetry, true);
+    }
+
+    /** Text for the progress dialog, e.g. a stand-by note while an order is retried. */
+    public void setProgressText(String text) {
+        mProgressDialog.setMessage(text);
+    }
+
     /**
      * Subclasses return an animation resource. 0 keeps the default transition.
      */

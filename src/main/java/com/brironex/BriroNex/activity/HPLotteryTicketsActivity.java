@@ -482,7 +482,7 @@ public class HPLotteryTicketsActivity extends ToolbarActivityBase implements Sel
 
     @Override
     public void showErrorScreenOrDialog(ServerResponse response, final Runnable tryAgain) {
-        ErrorViewHelper errorViewHelper = new ErrorViewHelper();
+        ErrorViewHelper errorViewHelper = ErrorViewHelper.INSTANCE;
         // The retry hides the error screen before re-running the request. If the helper does not
         // show a screen, a plain error dialog appears with no retry action.
         boolean shouldShowErrorScreen = errorViewHelper.showErrorScreen(HPLotteryTicketsActivity.this, HPLotteryTicketsActivity.this.getResources(), response, new Runnable() {

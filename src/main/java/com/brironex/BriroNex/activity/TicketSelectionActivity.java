@@ -19,10 +19,8 @@ import com.balysv.materialmenu.MaterialMenuDrawable;
 import com.braintreepayments.api.BraintreeFragment;
 import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.adapter.InventoryItemsAdapter;
-import com.brironex.BriroNex.constants.AnalyticsFields.DaySelectionScreenSource;
-import com.brironex.BriroNex.constants.AnalyticsFields.Intent;
-import com.brironex.BriroNex.constants.AnalyticsFields.Source;
-import com.brironex.BriroNex.contracts.CheckoutContract$Result;
+import com.brironex.BriroNex.constants.AnalyticsFields;
+import com.brironex.BriroNex.contracts.CheckoutContract;
 import com.brironex.BriroNex.contracts.SimpleCheckoutBase;
 import com.brironex.BriroNex.fragment.AboutSeatsFragment;
 import com.brironex.BriroNex.fragment.SeatsDetailsFragment;
@@ -188,7 +186,7 @@ public class TicketSelectionActivity extends SimpleCheckoutBase implements HoldT
 
         // The showtime date is sent as null when the screen runs on a hold without a showtime.
         SegmentManager.getInstance().screenViewTicketSelection(mShow, SeatSelectionType.BEST_AVAILABLE,
-                null == mShowtime ? null : mShowtime.getDate().getTime());
+                mShowtime);
     }
 
     private void initFromShowtime() {
@@ -597,7 +595,7 @@ public class TicketSelectionActivity extends SimpleCheckoutBase implements HoldT
             // Restores the expiry dialog now that checkout is no longer in front.
             mShowExpiredMessage = true;
 
-            if (resultCode == CheckoutContract$Result.HOLD_EXPIRED_FOR_RUSH_TICKETS.getCode()) { //Rush hold expired during checkout, leave this screen
+            if (resultCode == CheckoutContract.Result.HOLD_EXPIRED_FOR_RUSH_TICKETS.getCode()) { //Rush hold expired during checkout, leave this screen
                 finish();
             }
         }

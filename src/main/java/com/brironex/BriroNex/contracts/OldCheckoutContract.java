@@ -12,13 +12,15 @@ import com.brironex.data.Show;
 import com.brironex.data.SkillBasedProblem;
 import com.brironex.data.hold.HoldType;
 import com.brironex.data.hold.PriceItem;
+import com.brironex.ui.view.ContactInformationView;
+import com.brironex.ui.view.PaymentInformationViewBase;
 
 import java.util.List;
 
 /** The older checkout screens (regular, lottery and their HP versions) and their presenters. */
 public interface OldCheckoutContract {
 
-    interface Presenter extends BasePresenter {
+    interface Presenter extends BasePresenter, ContactInformationView.Listener, PaymentInformationViewBase.Listener {
         void onBackPressed();
         void onClickReleaseHold();
         void onClickSubmitButton();

@@ -2,6 +2,8 @@ package com.brironex.BriroNex.helpers;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.InputType;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,6 +13,7 @@ import com.braintreepayments.api.exceptions.InvalidArgumentException;
 import com.brironex.BriroNex.R;
 import com.brironex.BriroNex.activity.ActivityBase;
 import com.brironex.BriroNex.analytics.SegmentAnalytics;
+import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.fragment.ComposeBottomSheetFragment;
 import com.brironex.BriroNex.manager.NotificationsManager;
 import com.brironex.ui.compose.components.BottomSheetInfoDisplay;
@@ -99,5 +102,28 @@ public class CheckoutHelper {
 			context.getString(R.string.cross_app_no),
 			null
 		);
+	}
+
+	/** The analytics source the screen was opened with, under key; null when absent. */
+	public static AnalyticsFields.Source getSourceFromIntent(Intent intent, String key) {
+		return (AnalyticsFields.Source) intent.getSerializableExtra(key);
+	}
+
+	public static void showAddVoucherDialog(Context context, DialogUtils.DialogInputListener listener) {
+		DialogUtils.showInputDialog(context, context.getString(R.string.checkout_payment_add_a_voucher), null, true,
+			context.getString(R.string.cross_app_apply), context.getString(R.string.cross_app_cancel), context.getString(R.string.checkout_voucher), listener);
+	}
+
+	/** Asks for the email again; listener gets what was typed. */
+	public static void showReenterEmailAddressDialog(Context context, DialogUtils.DialogInputListener listener) {
+		DialogUtils.showInputDialog(context, context.getString(R.string.checkout_reenter_email_title), context.getString(R.string.checkout_reenter_email_message), true,
+			context.getString(R.string.cross_app_confirm), context.getString(R.string.cross_app_cancel), context.getString(R.string.cross_app_email_label),
+			InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, listener, null);
+	}
+
+	/** The change button runs onChangePaymentMethod; cancel only closes the dialog. */
+	public static void showCreditCardExpiredDialog(Context context, DialogInterface.OnClickListener onChangePaymentMethod) {
+		DialogUtils.showOkCancelMessage(context, context.getString(R.string.credit_card_error_expired), context.getString(R.string.payment_method_expired_dialog_message),
+			context.getString(R.string.checkout_change_payment_method), onChangePaymentMethod, context.getString(R.string.cross_app_cancel), null);
 	}
 }

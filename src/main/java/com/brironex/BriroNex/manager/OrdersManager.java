@@ -670,6 +670,13 @@ public class OrdersManager extends ObservableBase<OrdersManager.OrdersListener> 
         mApiGetGooglePasses.send();
     }
 
+    public void createOrder(int holdId, String email, String phone, String name, String voucherCode, Float credits, String customerId, String cvv,
+                            String impactRadiusParameter, String postalCode, String paymentNonce, String deviceData, String upgradedNonce) {
+        mApiCreateOrder = new ApiCreateOrder(mCreateOrderCallback, holdId, email, phone, name, voucherCode, credits, customerId, cvv,
+                impactRadiusParameter, postalCode, paymentNonce, deviceData, upgradedNonce);
+        mApiCreateOrder.send();
+    }
+
     public boolean isOrderInProgress() {
         return mApiCreateOrder != null && mApiCreateOrder.isInProgress();
     }

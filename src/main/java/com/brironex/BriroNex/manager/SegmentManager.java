@@ -340,6 +340,12 @@ public class SegmentManager {
         SegmentHelper.screenEvent(mContext, "discover_list", screenProperties);
     }
 
+    public void screenViewBestAvailable(boolean hasSeats) {
+        Properties screenProperties = new Properties();
+        screenProperties.putValue("has_seats", hasSeats);
+        SegmentHelper.screenEvent(mContext, "best_available", screenProperties);
+    }
+
     public void screenViewVenueGuide() {
         SegmentHelper.screenEvent(mContext, "venue_guide");
     }
@@ -1078,6 +1084,21 @@ public class SegmentManager {
         eventProperties.putValue("num_inventory_items", availableInventoryItems.size());
         eventProperties.put("available_inventory_items", SegmentHelper.getInventoryItemsStrings(availableInventoryItems));
         SegmentHelper.trackEvent(mContext, "view_inventory_items", eventProperties);
+    }
+
+    /** A hold attempt from ticket selection: hold null and response set when it failed. */
+    public void trackHoldTickets(Hold hold, InventoryItem inventoryItem, int position, List<InventoryItem> inventoryItems, ServerResponse response,
+                                 int showId, HoldType holdType, boolean showQuickCheckout) {
+        Properties eventProperties = SegmentHelper.getShowPropertiesForShow(ShowsManager.getInstance().getShow(showId, false));
+        if (hold != null) eventProperties.putAll(SegmentHelper.getHoldPropertiesForHold(hold, false));
+        eventProperties.putValue("hold_type", holdType);
+        eventProperties.putValue("section", inventoryItem != null ? inventoryItem.getSectionName() : null);
+        eventProperties.putValue("inventory_item_position", position);
+        eventProperties.put("available_inventory_items", SegmentHelper.getInventoryItemsStrings(inventoryItems));
+        eventProperties.putValue("status", response != null ? "ERROR" : "SUCCESS");
+        eventProperties.putValue("error_message", response != null ? response.getErrorMessage() : null);
+        eventProperties.putValue("show_quick_checkout", showQuickCheckout);
+        SegmentHelper.trackEvent(mContext, "hold_tickets", eventProperties);
     }
 
     public void trackViewAvailableSections(List<InventoryItem> availableInventoryItems) {

@@ -713,6 +713,11 @@ public class UserManager extends ObservableBase<UserManager.UserListener> implem
         notifyPaymentMethodUpdate(null);
     }
 
+    /** Records an email the customer typed twice, so checkout stops asking for it. */
+    public void addVerifiedEmail(String email) {
+        if (mCustomer != null) mCustomer.addVerifiedEmail(email);
+    }
+
     public void setNonce(Nonce nonce) {
         mNonce = nonce;
     }

@@ -81,7 +81,7 @@ public abstract class OldCheckoutPresenter implements OldCheckoutContract.Presen
      * This limits timeout retries to one per submit.
      */
     private boolean mMadeSecondCreateOrderCall = false;
-    private boolean mIsQuickCheckout;
+    protected boolean mIsQuickCheckout;
     private AnalyticsFields.Source mAnalyticsSource;
     /**
      * Stays UNNECESSARY unless the card path records a 3-D Secure outcome before the order is
@@ -380,7 +380,7 @@ public abstract class OldCheckoutPresenter implements OldCheckoutContract.Presen
         return false;
     }
 
-    private void initiatePurchase() {
+    protected void initiatePurchase() {
         mCheckoutView.showProgress();
 
         // Device data is collected before either payment path and kept for createOrder. Nothing

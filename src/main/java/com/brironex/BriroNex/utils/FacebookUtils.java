@@ -25,6 +25,15 @@ public class FacebookUtils {
         logger.logEvent(AppEventsConstants.EVENT_NAME_VIEWED_CONTENT, bundle);
     }
 
+    public static void logAddToCart(Context context, int showId, int numTickets, String currency) {
+        final Bundle bundle = new Bundle();
+        bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "product");
+        bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, String.valueOf(showId));
+        bundle.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, numTickets);
+        bundle.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
+        AppEventsLogger.newLogger(context).logEvent(AppEventsConstants.EVENT_NAME_ADDED_TO_CART, bundle);
+    }
+
     /**
      * Logs a purchase whose value is the unit price times the ticket count. For example, 12.5
      * times 2 tickets is logged as 25.

@@ -3,7 +3,7 @@ package com.brironex.data.social
 import com.brironex.data.utils.optStringOrNull
 import org.json.JSONObject
 
-class Tweet(private val message: String) {
+class Tweet(val message: String) {
     /**
      * When optStringOrNull returns null, the message becomes an empty string.
      */

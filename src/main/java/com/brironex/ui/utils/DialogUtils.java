@@ -124,6 +124,14 @@ public class DialogUtils
         return true;
     }
 
+    /** A spinner-only dialog, shown at once; the caller hides it. */
+    public static AlertDialog showLoadingDialog(Context context)
+    {
+        AlertDialog dialog = new AlertDialog.Builder(context, R.style.LoadingDialogDark).setView(R.layout.layout_dialog_dark_circular).create();
+        dialog.show();
+        return dialog;
+    }
+
     public static boolean isContextValid(Context context)
     {
         if (context == null)

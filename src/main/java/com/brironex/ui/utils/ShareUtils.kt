@@ -8,6 +8,9 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
+import com.brironex.data.social.FacebookPost
+import com.brironex.data.social.SocialShareConfig
+import com.brironex.data.social.Tweet
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.share.Sharer
@@ -55,6 +58,23 @@ object ShareUtils {
         if (callbackManager != null && callback != null) dialog.registerCallback(callbackManager, callback)
         dialog.show(ShareLinkContent.Builder().setContentUrl(Uri.parse(url ?: "")).build())
     }
+
+    // The forms that take a share config's parts.
+    @JvmStatic
+    fun shareMessage(activity: Activity, message: SocialShareConfig.Message?) = shareMessage(activity, message?.message)
+
+    @JvmStatic
+    fun shareWithEmail(activity: Activity, message: SocialShareConfig.Message?) = shareWithEmail(activity, message?.message)
+
+    @JvmStatic
+    fun shareWithWhatsApp(activity: Activity, message: SocialShareConfig.Message?) = shareWithWhatsApp(activity, message?.message)
+
+    @JvmStatic
+    fun shareWithTweeter(activity: Activity, tweet: Tweet?, shareImage: Boolean) = shareWithTweeter(activity, tweet?.message, shareImage)
+
+    @JvmStatic
+    fun shareWithFacebook(activity: Activity, post: FacebookPost?, callbackManager: CallbackManager?, callback: FacebookCallback<Sharer.Result>?) =
+        shareWithFacebook(activity, post?.url, callbackManager, callback)
 
     /**
      * Downloads the image at [url] and opens it as an Instagram story. [error] gets a message (or

@@ -93,6 +93,10 @@ public abstract class CheckoutHeaderViewBase extends LinearLayout {
 
     public abstract void setPartTwoDateString(String partTwoDate);
 
+    protected void setColorForTextViews(int color, TextView... textViews) {
+        for (TextView textView : textViews) textView.setTextColor(color);
+    }
+
     public void setTicketNumberText(String ticketNumberText) {
         mTicketNumberLabel.setText(ticketNumberText);
     }

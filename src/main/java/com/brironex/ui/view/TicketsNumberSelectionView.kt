@@ -22,7 +22,7 @@ open class TicketsNumberSelectionView @JvmOverloads constructor(
 
     interface TicketsNumberListener {
         fun onTicketsNumberChange(number: Int)
-        fun onTicketsNumberReachedMaxValue()
+        fun onTicketsNumberReachedMaxValue() {}
     }
 
     private var binding: ViewTicketsNumberSelectionBinding

@@ -201,6 +201,12 @@ public class ValidationEditText extends AppCompatEditText {
         }
     }
 
+    /** Shows the field's state now, as after its first focus, so an untouched invalid field is marked too. */
+    public void forceValidityCheck() {
+        mFirstTimeFocusing = false;
+        updateValidation();
+    }
+
     public boolean isValid() {
         return mIsValid;
     }
