@@ -16,8 +16,6 @@ import com.facebook.FacebookCallback
 import com.facebook.share.Sharer
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
-import com.brironex.data.social.FacebookPost
-import com.brironex.data.social.Tweet
 import timber.log.Timber
 import java.net.URL
 
@@ -77,13 +75,6 @@ object ShareUtils {
 
     @JvmStatic
     fun shareWithWhatsApp(activity: Activity, message: SocialShareConfig.Message?) = shareWithWhatsApp(activity, message?.message)
-
-    @JvmStatic
-    fun shareWithTweeter(activity: Activity, tweet: Tweet?, shareImage: Boolean) = shareWithTweeter(activity, tweet?.message, shareImage)
-
-    @JvmStatic
-    fun shareWithFacebook(activity: Activity, post: FacebookPost?, callbackManager: CallbackManager?, callback: FacebookCallback<Sharer.Result>?) =
-        shareWithFacebook(activity, post?.url, callbackManager, callback)
 
     /**
      * Downloads the image at [url] and opens it as an Instagram story. [error] gets a message (or
