@@ -5,12 +5,13 @@ import com.segment.analytics.Analytics
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The app for tests. Robolectric creates it once per test in one JVM, so Segment's singleton is cleared first,
+ * The app for tests. Robolectric creates it once per test in one JVM, so Segment's singleton and its list of clients are cleared first,
  * and grants the install-time permission the manifest asks for (Segment checks INTERNET).
  */
 class TestApp : BriroNexAppBase() {
     override fun onCreate() {
         Analytics::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        (Analytics::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET)
         super.onCreate()
     }
