@@ -1,11 +1,16 @@
 package com.brironex.BriroNex
 
 import android.app.Activity
+import android.content.Intent
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.MainTabsActivity
+import com.brironex.BriroNex.activity.OnboardingActivity
+import com.brironex.BriroNex.manager.PreferencesManager
+import com.brironex.BriroNex.manager.locations.LocationsManager
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,9 +18,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
-/** The app from its launcher against the stub server; the README's start command runs it. */
+/**
+ * The app from its launcher against the stub server. The README's start command runs [start]: it
+ * prints the texts of the screen the launcher leads to and writes target/screenshots/start.png.
+ */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class AppStartTest {
     companion object {
         @BeforeClass
@@ -27,18 +39,36 @@ class AppStartTest {
         fun stopServer() = AppHarness.stopServer()
     }
 
+    private fun launch(): MainTabsActivity {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        return Robolectric.buildActivity(MainTabsActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+    }
+
+    @Test
+    fun firstStartShowsOnboardingThenTheChosenCitysShows() {
+        val app = RuntimeEnvironment.getApplication()
+        launch()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(OnboardingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // The city the location switcher hands back, as onboarding applies it; it is kept for later starts.
+        LocationsManager.getInstance().changeLocation(1)
+        waitFor { LocationsManager.getInstance().currentLocation?.id == 1 }
+        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+        val later = launch()
+        waitFor { texts(later.window.decorView).contains("The Lantern Keeper") }
+        println("LATER " + texts(later.window.decorView).joinToString(" | "))
+    }
+
     @Test
     fun start() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val main = launch()
         val app = RuntimeEnvironment.getApplication()
-        val main = Robolectric.buildActivity(MainTabsActivity::class.java).setup().get()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val next = shadowOf(app).nextStartedActivity
-        println("STARTED " + next.component)
         @Suppress("UNCHECKED_CAST")
-        val shown = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
-        AppHarness.screenshot(shown, System.getProperty("start.name", "start"))
+        val shown = next?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get() } ?: main
+        AppHarness.screenshot(shown, "start")
         println(texts(shown.window.decorView).joinToString("\n"))
-        println("MAIN " + texts(main.window.decorView).joinToString(" | "))
     }
 }
