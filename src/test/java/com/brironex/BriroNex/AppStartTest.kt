@@ -11,6 +11,7 @@ import com.brironex.BriroNex.manager.PreferencesManager
 import com.brironex.BriroNex.manager.locations.LocationsManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,13 @@ class AppStartTest {
         return Robolectric.buildActivity(MainTabsActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
     }
 
+    /** What choosing a city in onboarding's location switcher does; later starts skip onboarding. */
+    private fun chooseCity(id: Int) {
+        LocationsManager.getInstance().changeLocation(id)
+        waitFor { LocationsManager.getInstance().currentLocation?.id == id }
+        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+    }
+
     @Test
     fun firstStartShowsOnboardingThenTheChosenCitysShows() {
         val app = RuntimeEnvironment.getApplication()
@@ -51,20 +59,19 @@ class AppStartTest {
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(OnboardingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
-        // The city the location switcher hands back, as onboarding applies it; it is kept for later starts.
-        LocationsManager.getInstance().changeLocation(1)
-        waitFor { LocationsManager.getInstance().currentLocation?.id == 1 }
-        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+        chooseCity(1)
         val later = launch()
         waitFor { texts(later.window.decorView).contains("The Lantern Keeper") }
-        println("LATER " + texts(later.window.decorView).joinToString(" | "))
+        assertFalse(texts(later.window.decorView).contains("Harbour Lights"))
     }
 
+    /** The start command: a first start, or with -Dstart.city=<id> a later start in that city. */
     @Test
     fun start() {
-        val main = launch()
         val app = RuntimeEnvironment.getApplication()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        System.getProperty("start.city")?.let { chooseCity(it.toInt()) }
+        val main = launch()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null || texts(main.window.decorView).size > 3 }
         val next = shadowOf(app).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val shown = next?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get() } ?: main

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import com.brironex.BriroNex.adapter.HeroDisplayAdapter
 import com.brironex.BriroNex.analytics.SegmentAnalytics
@@ -12,12 +13,14 @@ import com.brironex.BriroNex.interfaces.HeroesListListener
 import com.brironex.BriroNex.analytics.ReferrerProvider
 import com.brironex.BriroNex.repositories.Resource
 import com.brironex.BriroNex.viewmodel.AllShowsViewModel
+import com.brironex.BriroNex.viewmodel.FilterViewModel
 import com.brironex.data.hero.HeroBase
 
 /** The All Shows tab: the location's shows as hero tiles, filtered by the shared filters. */
 class AllShowsFragment : TabFragment() {
     private var binding: FragmentAllShowsBinding? = null
     private val viewModel by viewModels<AllShowsViewModel>()
+    private val filterViewModel by activityViewModels<FilterViewModel>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return FragmentAllShowsBinding.inflate(inflater, container, false).also { binding = it }.root
@@ -35,6 +38,8 @@ class AllShowsFragment : TabFragment() {
         )
         binding.list.setAdapter(adapter)
 
+        // The launcher's filter hands the filtered heroes on to the home list.
+        filterViewModel.heroes.observe(viewLifecycleOwner) { viewModel.filteredHeroes.value = it }
         viewModel.homeData.observe(viewLifecycleOwner) { resource ->
             binding.heroLoadingView.visibility = if (resource is Resource.Loading) View.VISIBLE else View.GONE
             when (resource) {
