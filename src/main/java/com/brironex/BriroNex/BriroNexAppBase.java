@@ -42,6 +42,7 @@ import com.brironex.BriroNex.manager.redbanner.RedBannerManager;
 import com.brironex.BriroNex.utils.ServerUtils;
 import com.datadog.android.log.Logger;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.firebase.FirebaseApp;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.ConnectionFactory;
 
@@ -59,6 +60,7 @@ public class BriroNexAppBase extends Application {
     public void onCreate() {
         super.onCreate();
         Timber.plant(new Timber.DebugTree());
+        FirebaseApp.initializeApp(this);
         ServerUtils.initialize(this);
         Fresco.initialize(this);
         PreferencesManager.initialize(this);
