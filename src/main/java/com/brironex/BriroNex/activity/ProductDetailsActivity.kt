@@ -2,12 +2,23 @@ package com.brironex.BriroNex.activity
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
 import androidx.activity.viewModels
+import com.brironex.BriroNex.R
+import com.brironex.BriroNex.fragment.ProductCovidFragment
+import com.brironex.BriroNex.fragment.ProductTicketsFragment
 import com.brironex.BriroNex.repositories.Resource
 import com.brironex.BriroNex.utils.CalendarLink
 import com.brironex.BriroNex.utils.ShowRoutingUtils
 import com.brironex.BriroNex.viewmodel.ProductDetailsViewModel
 import com.brironex.BriroNex.viewmodel.ProductDetailsViewModel.Event
+import com.brironex.BriroNex.viewmodel.ProductDetailsViewModel.FooterState
+import com.brironex.data.Production
+import com.brironex.ui.view.showdetails.ShowInfoView
+import com.brironex.ui.view.showdetails.ShowVenueView
+import com.google.android.material.tabs.TabLayout
 
 /**
  * The show page of the show in the "showId" extra. Extras from ShowRoutingUtils open it on the
@@ -20,6 +31,15 @@ class ProductDetailsActivity : ActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_product_details)
+        initTabs(savedInstanceState)
+        findViewById<ShowVenueView>(R.id.product_details_venue).onCreate(savedInstanceState)
+        findViewById<View>(R.id.share_button).setOnClickListener { model.onClickShare() }
+        findViewById<View>(R.id.product_details_footer_button).setOnClickListener { model.onClickGetTickets() }
+        findViewById<ShowInfoView>(R.id.product_details_info).setListener {
+            startActivity(Intent(this, ShowFullInfoActivity::class.java).putExtra("showId", model.showId))
+        }
+        model.footerState.observe(this) { showFooter(it) }
         model.openToCalendarLinkOnLoad = intent.getSerializableExtra("calendarLink") as? CalendarLink
         model.openToReviewModalLinkOnLoad = intent.getStringExtra("reviewModalLink")
         model.event.observe(this) { onEvent(it) }
@@ -29,6 +49,7 @@ class ProductDetailsActivity : ActivityBase() {
                 is Resource.Error -> showErrorScreenOrDialog(it.errorResponse, { model.onTryAgainClicked() }, true)
                 is Resource.Success -> {
                     hideProgress()
+                    showProduction(it.safeData)
                     // Opened once: the extras are dropped after the first load.
                     if (intent.getBooleanExtra("openToRush", false)) model.onClickRushAction()
                     if (intent.getBooleanExtra("openToLottery", false)) model.onClickLotteryActionButton()
@@ -39,6 +60,78 @@ class ProductDetailsActivity : ActivityBase() {
         }
         // Set last: it starts the load, whose events the observers above must see.
         model.showId = intent.getIntExtra("showId", -1)
+    }
+
+    /** Tickets and health and safety are the first-commit fragments; info and venue are views. */
+    private fun initTabs(savedInstanceState: Bundle?) {
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.product_details_fragment_container, ProductTicketsFragment(), Tab.TICKETS.name)
+                .add(R.id.product_details_fragment_container, ProductCovidFragment(), Tab.COVID.name)
+                .commitNow()
+        }
+        val tabs = findViewById<TabLayout>(R.id.tab_layout)
+        listOf(R.string.product_details_tab_tickets, R.string.product_details_tab_info, R.string.product_details_tab_venue, R.string.covid_protocols_title)
+            .forEach { tabs.addTab(tabs.newTab().setText(it)) }
+        tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                model.onViewTab(Tab.values()[tab.position])
+                showTab(Tab.values()[tab.position])
+            }
+            override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+            override fun onTabReselected(tab: TabLayout.Tab) = Unit
+        })
+        showTab(Tab.values()[tabs.selectedTabPosition.coerceAtLeast(0)])
+    }
+
+    private fun showTab(tab: Tab) {
+        val transaction = supportFragmentManager.beginTransaction()
+        listOf(Tab.TICKETS, Tab.COVID).forEach { fragmentTab ->
+            supportFragmentManager.findFragmentByTag(fragmentTab.name)?.let { if (fragmentTab == tab) transaction.show(it) else transaction.hide(it) }
+        }
+        transaction.commitNow()
+        findViewById<View>(R.id.product_details_info).visibility = if (tab == Tab.INFO) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.product_details_venue).visibility = if (tab == Tab.VENUE) View.VISIBLE else View.GONE
+    }
+
+    private fun showProduction(production: Production) {
+        findViewById<TextView>(R.id.product_details_title).text = production.show.name
+        findViewById<ShowInfoView>(R.id.product_details_info).setShow(production.show)
+        findViewById<ShowInfoView>(R.id.product_details_info).setInstitutionName(production.show.venueName)
+        if (production.show.venueAddress != null) findViewById<ShowVenueView>(R.id.product_details_venue).setShow(production.show)
+        findViewById<View>(R.id.product_details_tour).visibility = if (production.product.tourId != null) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.product_details_tour).setOnClickListener {
+            production.product.tourId?.let { model.onClickOpenTouringSheet(it, production.show.id) }
+        }
+    }
+
+    private fun showFooter(state: FooterState) {
+        findViewById<View>(R.id.product_details_footer).visibility = if (state is FooterState.None) View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.product_details_footer_price).text =
+            (state as? FooterState.GetTickets)?.let { getString(R.string.cross_app_from_price, it.lowPrice.displayRounded) }
+        val button = (state as? FooterState.GetTickets)?.ctaButton ?: (state as? FooterState.NoPrice)?.ctaButton
+        findViewById<Button>(R.id.product_details_footer_button).setText(when (button) {
+            FooterState.Button.GetNoFeeTickets -> R.string.product_details_cta_get_no_fee_tickets
+            FooterState.Button.PickYourSeats -> R.string.product_details_cta_pick_your_seats
+            FooterState.Button.GetGiftCard -> R.string.product_details_cta_get_gift_card
+            else -> R.string.cross_app_get_tickets
+        })
+    }
+
+    // The venue map follows the activity's lifecycle.
+    override fun onResume() {
+        super.onResume()
+        findViewById<ShowVenueView>(R.id.product_details_venue).onResume()
+    }
+
+    override fun onPause() {
+        findViewById<ShowVenueView>(R.id.product_details_venue).onPause()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        findViewById<ShowVenueView>(R.id.product_details_venue).onDestroy()
+        super.onDestroy()
     }
 
     private fun onEvent(event: Event) {

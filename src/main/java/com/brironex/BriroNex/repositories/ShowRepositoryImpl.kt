@@ -1,5 +1,6 @@
 package com.brironex.BriroNex.repositories
 
+import com.brironex.BriroNex.manager.ShowsManager
 import com.brironex.data.Show
 import com.brironex.server.ServerCallBase
 import com.brironex.server.ServerResponse
@@ -11,6 +12,8 @@ class ShowRepositoryImpl : ShowRepository {
     override fun getShow(showId: Int, callback: (Resource<Show>) -> Unit) {
         ApiGetShow(object : ApiCallback<ApiShowParser> {
             override fun onSuccess(base: ServerCallBase<*>?, parsedResponse: ApiShowParser?) {
+                // Kept in ShowsManager too, where the screens the show page opens look the show up.
+                ShowsManager.getInstance().addShow(parsedResponse?.show)
                 callback(parsedResponse?.show?.let { Resource.Success(it) } ?: Resource.Error())
             }
 

@@ -18,6 +18,8 @@ class ContentfulProduct(json: JSONObject) : AnalyticsClass {
     val hideAllocationDate: Boolean = json.optBoolean("hideAllocationDate")
     val hideNoFeeCopy: Boolean = json.optBoolean("hideNoFeeCopy")
     val covidProtocols: ContentfulCovidProtocols? = json.optJSONObject("covidProtocols")?.let { ContentfulCovidProtocols(it) }
+    /** The tour product this show is a stop of, if it tours. */
+    val tourId: Int? = json.toTypeOrNull("tour") { it.optInt("id") }
     val tourStops: List<ContentfulTourStop> = json.optJSONArray("tourStops")?.let { a -> (0 until a.length()).map { ContentfulTourStop(a.getJSONObject(it)) } } ?: emptyList()
     val lotterySettings: ContentfulLotterySettings? = json.optJSONObject("lotterySettings")?.let { ContentfulLotterySettings(it) }
     val rushSettings: ContentfulRushSettings? = json.optJSONObject("rushSettings")?.let { ContentfulRushSettings(it) }

@@ -13,7 +13,7 @@ class ActionAlertButton @JvmOverloads constructor(context: Context, attrs: Attri
 
     init {
         inflate(context, R.layout.view_action_alert_button, this)
-        label = findViewById(R.id.alert_button)
+        label = findViewById(R.id.action_alert_button_label)
         progress = findViewById(R.id.progress)
         changeButtonState(mIsAlertSet, false)
     }
