@@ -1,6 +1,7 @@
 package com.brironex.BriroNex
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -8,10 +9,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.startup.InitializationProvider
+import com.brironex.BriroNex.activity.MainTabsActivity
+import com.brironex.BriroNex.helpers.OauthHelper
+import com.brironex.BriroNex.helpers.OauthType
+import com.brironex.BriroNex.manager.PreferencesManager
+import com.brironex.BriroNex.manager.UserManager
+import com.brironex.BriroNex.manager.locations.LocationsManager
+import com.brironex.server.ServerResponse
+import com.facebook.internal.FacebookInitProvider
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.HttpURLConnection
@@ -93,9 +105,60 @@ object AppHarness {
         else -> null
     }
 
+    /** The first shown Compose node that has [action] (e.g. SemanticsActions.SetText for a text field). */
+    fun textNode(root: View, action: androidx.compose.ui.semantics.SemanticsPropertyKey<*>): SemanticsNode? {
+        val roots = mutableListOf<ViewRootForTest>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is ViewRootForTest) roots += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        fun visit(n: SemanticsNode): SemanticsNode? = if (action in n.config) n else n.children.firstNotNullOfOrNull { visit(it) }
+        return roots.firstNotNullOfOrNull { visit(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    /** Taps the Compose text [text]: the nearest node from it up that takes a click. */
+    fun tap(root: View, text: String) {
+        val roots = mutableListOf<ViewRootForTest>()
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is ViewRootForTest) roots += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        fun visit(n: SemanticsNode): SemanticsNode? =
+            if (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) n else n.children.firstNotNullOfOrNull { visit(it) }
+        var node = roots.firstNotNullOfOrNull { visit(it.semanticsOwner.unmergedRootSemanticsNode) } ?: error("no text $text")
+        while (SemanticsActions.OnClick !in node.config) node = node.parent ?: error("$text takes no click")
+        node.config[SemanticsActions.OnClick].action!!()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The launcher on a later start (onboarding seen, New York chosen). */
+    fun launchMain(intent: Intent = Intent(Intent.ACTION_MAIN)): MainTabsActivity {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+        LocationsManager.getInstance().changeLocation(1)
+        waitFor { LocationsManager.getInstance().currentLocation?.id == 1 }
+        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+        return Robolectric.buildActivity(MainTabsActivity::class.java, intent).setup().get()
+    }
+
+    /** Signs a stub customer in through the app's password log-in (OauthHelper), as the log-in screens do. */
+    fun signIn(email: String = "ada@example.test", password: String = "secret123") {
+        OauthHelper(object : OauthHelper.Listener() {
+            override fun onSuccess(isNewUser: Boolean, oauthType: OauthType?) {}
+            override fun onFail(response: ServerResponse?) = error("sign-in failed: ${response?.errorMessage}")
+        }).logIn(email, password)
+        waitFor { UserManager.getInstance().customer?.email == email }
+    }
+
     /** Draws the window to target/screenshots/<name>.png. */
-    fun screenshot(activity: Activity, name: String): File {
-        val decor = activity.window.decorView
+    fun screenshot(activity: Activity, name: String): File = screenshot(activity.window.decorView, name)
+
+    /** Draws a window's root view (e.g. a dialog's or a sheet's) to target/screenshots/<name>.png. */
+    fun screenshot(decor: View, name: String): File {
         val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
         val out = File("target/screenshots/$name.png")

@@ -1,6 +1,7 @@
 package com.brironex.BriroNex
 
 import android.Manifest
+import android.content.ComponentName
 import com.segment.analytics.Analytics
 import org.robolectric.Shadows.shadowOf
 
@@ -13,6 +14,9 @@ class TestApp : BriroNexAppBase() {
         Analytics::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         (Analytics::class.java.getDeclaredField("INSTANCES").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET)
+        // Firebase sessions bind to a service the manifest does not declare: as on a device, the binding fails
+        // (Robolectric would connect it with no binder, and the sessions client's crash ends the JVM).
+        shadowOf(this).declareComponentUnbindable(ComponentName(this, "com.google.firebase.sessions.SessionLifecycleService"))
         super.onCreate()
     }
 }
