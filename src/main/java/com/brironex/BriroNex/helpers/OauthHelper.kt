@@ -45,13 +45,13 @@ class OauthHelper(private val listener: Listener) {
     }
 
     fun logIn(email: String, password: String) {
-        OauthGetAccessToken(tokenCallback { loadCustomer(false, null) }, email, password).send()
+        OauthGetAccessToken(tokenCallback { loadCustomer(false, OauthType.EMAIL) }, email, password).send()
     }
 
     fun signUp(firstName: String, lastName: String, email: String, password: String) {
         withIdentity(email) { identity ->
             createCustomer(identity, firstName, lastName, email, password, null, null, AnalyticsFields.Intent.SIGNUP, null, null) {
-                OauthGetAccessToken(tokenCallback { loadCustomer(true, null) }, email, password).send()
+                OauthGetAccessToken(tokenCallback { loadCustomer(true, OauthType.EMAIL) }, email, password).send()
             }
         }
     }
@@ -74,7 +74,7 @@ class OauthHelper(private val listener: Listener) {
 
     @Suppress("UNUSED_PARAMETER")
     fun getCustomerFromMagicLinkCode(loginToken: String, email: String?, customerPubId: String?) {
-        exchangeCode(loginToken) { loadCustomer(false, null) }
+        exchangeCode(loginToken) { loadCustomer(false, OauthType.EMAIL) }
     }
 
     fun loginWithFacebook(firstName: String?, lastName: String?, email: String?, facebookToken: String?,

@@ -4,8 +4,9 @@ import com.brironex.data.AnalyticsClass
 import com.brironex.data.propertiesOf
 import com.segment.analytics.Properties
 
-/** The outside account a customer signed in with; reported as account_type. */
+/** How a customer signed in (email, or an outside account); reported as account_type. */
 enum class OauthType(val analyticsName: String) : AnalyticsClass {
+    EMAIL("EMAIL"),
     FACEBOOK("FACEBOOK"),
     GOOGLE("GOOGLE");
 
