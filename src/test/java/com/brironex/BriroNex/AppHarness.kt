@@ -8,9 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.brironex.BriroNex.helpers.OauthHelper
+import com.brironex.BriroNex.helpers.OauthType
+import com.brironex.BriroNex.manager.OrdersManager
+import com.brironex.BriroNex.manager.UserManager
+import com.brironex.server.ServerResponse
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -81,6 +87,22 @@ object AppHarness {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Taps the Compose node that shows [text] (or its nearest clickable parent) under [root]. */
+    fun clickCompose(root: View, text: String) {
+        val roots = mutableListOf<ViewRootForTest>()
+        fun walk(v: View) {
+            if (v is ViewRootForTest) roots += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        fun node(n: SemanticsNode): SemanticsNode? =
+            if (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) n else n.children.firstNotNullOfOrNull { node(it) }
+        var found = roots.firstNotNullOfOrNull { node(it.semanticsOwner.unmergedRootSemanticsNode) } ?: error("no node with text $text")
+        while (found.config.getOrNull(SemanticsActions.OnClick) == null) found = found.parent ?: error("$text is not clickable")
+        found.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     fun <T : View> find(view: View, type: Class<T>): T? = when {
         type.isInstance(view) && view.isShown -> type.cast(view)
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), type) }
@@ -102,5 +124,27 @@ object AppHarness {
         out.parentFile!!.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return out
+    }
+
+    /** Signs the stub's customer in the way the log-in form ends: the password grant, then the customer call. */
+    fun signIn(email: String = "ada@example.test", password: String = "secret123") {
+        OauthHelper(object : OauthHelper.Listener() {
+            override fun onSuccess(isNewUser: Boolean, oauthType: OauthType?) {}
+            override fun onFail(response: ServerResponse?) = error("sign-in failed: ${response?.errorMessage}")
+        }).logIn(email, password)
+        waitFor { UserManager.getInstance().isLoggedIn }
+    }
+
+    /**
+     * Undoes [signIn] for the tests after, as the managers outlive a test: once their customer and order calls
+     * are answered (a call left in progress is never sent again), no tokens and no customer.
+     */
+    fun signOut() {
+        waitFor { OrdersManager.getInstance().run { !isLoadingOrders && mApiGetLotteryEntries?.isInProgress != true } && !UserManager.getInstance().isLoadingCustomer }
+        UserManager.getInstance().run {
+            accessToken = null
+            refreshToken = null
+            customer = null
+        }
     }
 }

@@ -7,7 +7,7 @@ import com.brironex.data.Order
 import com.brironex.ui.view.CompactOrderView
 
 /** The past orders, each a [CompactOrderView]. */
-class PastOrdersAdapter : RecyclerView.Adapter<PastOrdersAdapter.ViewHolder>() {
+class PastOrdersAdapter(private val listener: CompactOrderView.Listener? = null) : RecyclerView.Adapter<PastOrdersAdapter.ViewHolder>() {
     private var orders: List<Order> = emptyList()
 
     class ViewHolder(val view: CompactOrderView) : RecyclerView.ViewHolder(view)
@@ -26,6 +26,7 @@ class PastOrdersAdapter : RecyclerView.Adapter<PastOrdersAdapter.ViewHolder>() {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.view.resetView()
+        holder.view.listener = listener
         holder.view.orderBase = orders[position]
     }
 }

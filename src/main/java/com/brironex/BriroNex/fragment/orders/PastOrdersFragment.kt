@@ -2,11 +2,22 @@ package com.brironex.BriroNex.fragment.orders
 
 import com.brironex.BriroNex.R
 import com.brironex.BriroNex.adapter.PastOrdersAdapter
+import com.brironex.BriroNex.fragment.ReceiptBottomSheetFragment
 import com.brironex.BriroNex.repositories.Resource
+import com.brironex.data.LotteryEntry
 import com.brironex.data.Order
+import com.brironex.ui.view.CompactOrderView
 
 class PastOrdersFragment : OrdersTabBaseFragment() {
-    private val orderAdapter = PastOrdersAdapter()
+    private val orderAdapter = PastOrdersAdapter(object : CompactOrderView.Listener {
+        override fun onPurchaseTickets(lotteryEntry: LotteryEntry?) {}
+        override fun onRateOnShowScore(showScoreUrl: String) {}
+        override fun onDeclineTickets(lotteryEntry: LotteryEntry?) {}
+        override fun onClickViewTickets() {}
+        override fun onViewReciept(order: Order?) {
+            order?.let { ReceiptBottomSheetFragment.newInstance(it.id).show(childFragmentManager, null) }
+        }
+    })
 
     override val icon = R.drawable.ic_ticket
     override val loggedOutText = R.string.logged_out_past_orders_empty_list
