@@ -22,6 +22,7 @@ import com.brironex.BriroNex.manager.UserManager
 import com.brironex.BriroNex.manager.locations.LocationsManager
 import com.brironex.server.ServerResponse
 import com.facebook.internal.FacebookInitProvider
+import com.brironex.BriroNex.manager.OrdersManager
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -90,6 +91,22 @@ object AppHarness {
         var view: View? = find(root, text) ?: error("no view with text $text")
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the Compose node that shows [text] (or its nearest clickable parent) under [root]. */
+    fun clickCompose(root: View, text: String) {
+        val roots = mutableListOf<ViewRootForTest>()
+        fun walk(v: View) {
+            if (v is ViewRootForTest) roots += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        fun node(n: SemanticsNode): SemanticsNode? =
+            if (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) n else n.children.firstNotNullOfOrNull { node(it) }
+        var found = roots.firstNotNullOfOrNull { node(it.semanticsOwner.unmergedRootSemanticsNode) } ?: error("no node with text $text")
+        while (found.config.getOrNull(SemanticsActions.OnClick) == null) found = found.parent ?: error("$text is not clickable")
+        found.config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
@@ -165,5 +182,18 @@ object AppHarness {
         out.parentFile!!.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return out
+    }
+
+    /**
+     * Undoes [signIn] for the tests after, as the managers outlive a test: once their customer and order calls
+     * are answered (a call left in progress is never sent again), no tokens and no customer.
+     */
+    fun signOut() {
+        waitFor { OrdersManager.getInstance().run { !isLoadingOrders && mApiGetLotteryEntries?.isInProgress != true } && !UserManager.getInstance().isLoadingCustomer }
+        UserManager.getInstance().run {
+            accessToken = null
+            refreshToken = null
+            customer = null
+        }
     }
 }
