@@ -8,10 +8,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.brironex.BriroNex.helpers.OauthHelper
+import com.brironex.BriroNex.helpers.OauthType
+import com.brironex.BriroNex.manager.PreferencesManager
+import com.brironex.BriroNex.manager.UserManager
+import com.brironex.BriroNex.manager.locations.LocationsManager
+import com.brironex.server.ServerResponse
+import com.facebook.FacebookSdk
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.HttpURLConnection
@@ -79,6 +88,52 @@ object AppHarness {
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the Compose node showing [text]: itself, else the nearest parent that is or holds a clickable node (a row's switch). */
+    fun clickCompose(root: View, text: String) {
+        fun roots(v: View): List<SemanticsNode> = when {
+            !v.isShown -> emptyList()
+            v is ViewRootForTest -> listOf(v.semanticsOwner.unmergedRootSemanticsNode)
+            v is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun shows(n: SemanticsNode): SemanticsNode? =
+            n.takeIf { n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+                ?: n.children.firstNotNullOfOrNull { shows(it) }
+        fun clickable(n: SemanticsNode): SemanticsNode? =
+            n.takeIf { SemanticsActions.OnClick in n.config } ?: n.children.firstNotNullOfOrNull { clickable(it) }
+        var node: SemanticsNode? = roots(root).firstNotNullOfOrNull { shows(it) } ?: error("no node with text $text")
+        var target: SemanticsNode? = null
+        while (target == null && node != null) {
+            target = clickable(node)
+            node = node.parent
+        }
+        (target ?: error("$text is not clickable")).config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The city onboarding would have kept (a location id of the stub). */
+    fun chooseCity(id: Int) {
+        LocationsManager.getInstance().changeLocation(id)
+        waitFor { LocationsManager.getInstance().currentLocation?.id == id }
+        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+    }
+
+    /** Signs the stub's customer in as the login screen does: OauthHelper's password grant, then the customer. */
+    fun signIn() {
+        var signedIn = false
+        OauthHelper(object : OauthHelper.Listener() {
+            override fun onSuccess(isNewUser: Boolean, oauthType: OauthType?) { signedIn = true }
+            override fun onFail(response: ServerResponse?) = error("sign-in refused")
+        }).logIn("ada@example.test", "secret123")
+        waitFor { signedIn }
+    }
+
+    /** Signs out as the account screen does; the Facebook SDK its logout touches is started by a provider Robolectric does not install. */
+    fun signOut() {
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
+        UserManager.getInstance().logout()
     }
 
     fun <T : View> find(view: View, type: Class<T>): T? = when {

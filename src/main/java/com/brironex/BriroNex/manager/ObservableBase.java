@@ -19,10 +19,10 @@ public abstract class ObservableBase<T> {
         mListeners.add(new WeakReference<>(listener));
     }
 
+    /** Removes this listener's entry only: a listener removing itself inside a notify loop must shorten it by one. */
     public synchronized void removeListener(T listener) {
         for (int i = mListeners.size() - 1; i >= 0; i--) {
-            T l = mListeners.get(i).get();
-            if (l == null || l == listener) mListeners.remove(i);
+            if (mListeners.get(i).get() == listener) mListeners.remove(i);
         }
     }
 

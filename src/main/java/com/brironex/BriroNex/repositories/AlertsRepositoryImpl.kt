@@ -18,10 +18,18 @@ import com.brironex.server.api.response.parser.ApiResponseParserBase
 
 class AlertsRepositoryImpl : AlertsRepository {
 
-    private fun <P : ApiResponseParserBase, T> callback(callback: (Resource<T>) -> Unit, map: (P?) -> T) =
+    /** [manager] is AlertsManager's own callback, which keeps its cache of alerts (the cancel call looks alerts up there). */
+    private fun <P : ApiResponseParserBase, T> callback(callback: (Resource<T>) -> Unit, manager: ApiCallback<P>? = null, map: (P?) -> T) =
         object : ApiCallback<P> {
-            override fun onSuccess(base: ServerCallBase<*>?, parsedResponse: P?) = callback(Resource.Success(map(parsedResponse)))
-            override fun onFail(base: ServerCallBase<*>?, errorResponse: ServerResponse?) = callback(Resource.Error(errorResponse))
+            override fun onSuccess(base: ServerCallBase<*>?, parsedResponse: P?) {
+                manager?.onSuccess(base, parsedResponse)
+                callback(Resource.Success(map(parsedResponse)))
+            }
+
+            override fun onFail(base: ServerCallBase<*>?, errorResponse: ServerResponse?) {
+                manager?.onFail(base, errorResponse)
+                callback(Resource.Error(errorResponse))
+            }
         }
 
     override fun getAllAlerts(callback: (Resource<Map<Pair<Int, AlertType>, Alert>>) -> Unit) {
@@ -29,12 +37,12 @@ class AlertsRepositoryImpl : AlertsRepository {
     }
 
     override fun createAlert(showId: Int, alertType: AlertType, callback: (Resource<Alert>) -> Unit) {
-        ApiSetAlert(callback<ApiAlertParser, Alert>(callback) { it!!.alert }, showId, alertType, AnalyticsFields.Source.OTHER).send()
+        ApiSetAlert(callback<ApiAlertParser, Alert>(callback, AlertsManager.getInstance().mSetAlertCallback) { it!!.alert }, showId, alertType, AnalyticsFields.Source.OTHER).send()
     }
 
     /** The alert is looked up in the AlertsManager cache, which the cancel call needs. */
     override fun removeAlert(alertId: Long, callback: (Resource<Unit>) -> Unit) {
         val alert = AlertsManager.getInstance().getAlert(alertId) ?: return callback(Resource.Error())
-        ApiCancelAlert(callback<ApiNullParser, Unit>(callback) {}, alert, AnalyticsFields.Source.OTHER).send()
+        ApiCancelAlert(callback<ApiNullParser, Unit>(callback, AlertsManager.getInstance().mCancelAlertCallback) {}, alert, AnalyticsFields.Source.OTHER).send()
     }
 }

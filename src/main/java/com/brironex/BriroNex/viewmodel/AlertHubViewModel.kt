@@ -89,7 +89,7 @@ class AlertHubViewModel(
             if (login) handleSignedIn()
         }
 
-        override fun onUserUpdateSuccess(customer: Customer, isLogout: Boolean) {
+        override fun onUserUpdateSuccess(customer: Customer?, isLogout: Boolean) {
             if (isLogout) handleSignedOut()
         }
     }
