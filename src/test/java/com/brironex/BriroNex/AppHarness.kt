@@ -25,6 +25,8 @@ import com.facebook.internal.FacebookInitProvider
 import com.brironex.BriroNex.manager.OrdersManager
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import com.facebook.FacebookSdk
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.HttpURLConnection
@@ -94,20 +96,34 @@ object AppHarness {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Taps the Compose node that shows [text] (or its nearest clickable parent) under [root]. */
+    /** Taps the Compose node showing [text]: itself, else the nearest parent that is or holds a clickable node (a row's switch). */
     fun clickCompose(root: View, text: String) {
-        val roots = mutableListOf<ViewRootForTest>()
-        fun walk(v: View) {
-            if (v is ViewRootForTest) roots += v
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        fun roots(v: View): List<SemanticsNode> = when {
+            !v.isShown -> emptyList()
+            v is ViewRootForTest -> listOf(v.semanticsOwner.unmergedRootSemanticsNode)
+            v is ViewGroup -> (0 until v.childCount).flatMap { roots(v.getChildAt(it)) }
+            else -> emptyList()
         }
-        walk(root)
-        fun node(n: SemanticsNode): SemanticsNode? =
-            if (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) n else n.children.firstNotNullOfOrNull { node(it) }
-        var found = roots.firstNotNullOfOrNull { node(it.semanticsOwner.unmergedRootSemanticsNode) } ?: error("no node with text $text")
-        while (found.config.getOrNull(SemanticsActions.OnClick) == null) found = found.parent ?: error("$text is not clickable")
-        found.config[SemanticsActions.OnClick].action!!.invoke()
+        fun shows(n: SemanticsNode): SemanticsNode? =
+            n.takeIf { n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+                ?: n.children.firstNotNullOfOrNull { shows(it) }
+        fun clickable(n: SemanticsNode): SemanticsNode? =
+            n.takeIf { SemanticsActions.OnClick in n.config } ?: n.children.firstNotNullOfOrNull { clickable(it) }
+        var node: SemanticsNode? = roots(root).firstNotNullOfOrNull { shows(it) } ?: error("no node with text $text")
+        var target: SemanticsNode? = null
+        while (target == null && node != null) {
+            target = clickable(node)
+            node = node.parent
+        }
+        (target ?: error("$text is not clickable")).config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The city onboarding would have kept (a location id of the stub). */
+    fun chooseCity(id: Int) {
+        LocationsManager.getInstance().changeLocation(id)
+        waitFor { LocationsManager.getInstance().currentLocation?.id == id }
+        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
     }
 
     fun <T : View> find(view: View, type: Class<T>): T? = when {
@@ -190,10 +206,8 @@ object AppHarness {
      */
     fun signOut() {
         waitFor { OrdersManager.getInstance().run { !isLoadingOrders && mApiGetLotteryEntries?.isInProgress != true } && !UserManager.getInstance().isLoadingCustomer }
-        UserManager.getInstance().run {
-            accessToken = null
-            refreshToken = null
-            customer = null
-        }
+        // The Facebook SDK the logout touches is started by a provider Robolectric does not install.
+        FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
+        UserManager.getInstance().logout()
     }
 }
