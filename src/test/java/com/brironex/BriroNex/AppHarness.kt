@@ -61,6 +61,15 @@ object AppHarness {
 
     fun requests() = URL("$base/__test/requests").readText()
 
+    /** Posts a JSON body to the stub (its /__test hooks switch flags, outages and payments). */
+    fun post(path: String, json: String) {
+        val connection = URL(base + path).openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write(json.toByteArray()) }
+        assertTrue(connection.responseCode == 200)
+    }
+
     fun waitFor(idle: Boolean = true, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
