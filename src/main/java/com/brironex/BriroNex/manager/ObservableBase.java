@@ -22,7 +22,7 @@ public abstract class ObservableBase<T> {
     public synchronized void removeListener(T listener) {
         for (int i = mListeners.size() - 1; i >= 0; i--) {
             T l = mListeners.get(i).get();
-            if (l == null || l == listener) mListeners.remove(i);
+            if (l == listener) mListeners.remove(i);
         }
     }
 
