@@ -1,6 +1,7 @@
 package com.brironex.BriroNex
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -8,9 +9,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.startup.InitializationProvider
+import com.brironex.BriroNex.activity.MainTabsActivity
+import com.brironex.BriroNex.manager.PreferencesManager
+import com.brironex.BriroNex.manager.UserManager
+import com.brironex.BriroNex.manager.locations.LocationsManager
+import org.robolectric.Robolectric
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.brironex.data.oauth.AccessToken
+import com.brironex.server.api.call.ApiGetCustomer
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -43,6 +55,30 @@ object AppHarness {
         System.clearProperty("talsano.api.url")
         server?.destroy()
     }
+
+    /** A later start of the launcher (onboarding seen) in the stub's location [locationId]. */
+    fun launchInCity(locationId: Int): MainTabsActivity {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        LocationsManager.getInstance().changeLocation(locationId)
+        waitFor { LocationsManager.getInstance().currentLocation?.id == locationId }
+        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+        return Robolectric.buildActivity(MainTabsActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+    }
+
+    /** Logs in as the stub's customer: a password-grant token, then the app loads the customer. Undo with logOut(). */
+    fun logIn(email: String = "ada@example.test", password: String = "secret123") {
+        val token = (URL("$base/oauth/v1/token").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            outputStream.use { it.write(JSONObject(mapOf("grant_type" to "password", "username" to email, "password" to password)).toString().toByteArray()) }
+            inputStream.bufferedReader().readText()
+        }
+        UserManager.getInstance().setAccessToken(AccessToken(JSONObject(token)))
+        ApiGetCustomer(UserManager.getInstance().mGetCustomerCallback).send()
+        waitFor { UserManager.getInstance().isLoggedIn }
+    }
+
+    fun logOut() = UserManager.getInstance().setAccessToken(null)
 
     fun requests() = URL("$base/__test/requests").readText()
 
@@ -78,6 +114,35 @@ object AppHarness {
         var view: View? = find(root, text) ?: error("no view with text $text")
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The Compose nodes under [root], parents before children. */
+    private fun composeNodes(root: View): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun visit(n: SemanticsNode) { out += n; n.children.forEach { visit(it) } }
+        fun walk(v: View) {
+            if (!v.isShown) return
+            if (v is ViewRootForTest) visit(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    /** Taps the Compose node showing or described by [text] (or its nearest clickable parent). */
+    fun tapCompose(root: View, text: String) {
+        var node: SemanticsNode? = composeNodes(root).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
+            n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true }
+            ?: error("no compose node with text $text")
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        node!!.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Types [input] into the first Compose text field. */
+    fun typeCompose(root: View, input: String) {
+        composeNodes(root).first { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(input))
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -5,20 +5,30 @@ import android.util.AttributeSet
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.brironex.BriroNex.R
+import com.brironex.data.filter.DayFilter
+import com.brironex.data.filter.Filter
 import com.brironex.data.filter.FilterParams
+import com.brironex.data.filter.PriceFilter
 
-/** The home list's quick filters (lottery or rush, deals), shown selected as the filter params have them. */
+/** The home list's quick filters (city, dates, lottery or rush, deals), shown selected as the filter params have them. */
 class HomeFilterBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
-    private val lotteryRush = addPill(R.string.filter_lottery_or_rush)
-    private val deals = addPill(R.string.filter_deals)
+    /** Told of a tapped filter and whether it is now selected. */
+    var onFilterSelected: ((Filter, Boolean) -> Unit)? = null
 
-    private fun addPill(text: Int) = TextView(context).also {
+    private val location = addPill(R.string.filter_location, Filter.Location)
+    private val dates = addPill(R.string.filter_dates, DayFilter.Date)
+    private val lotteryRush = addPill(R.string.filter_lottery_or_rush, PriceFilter.RushLottery)
+    private val deals = addPill(R.string.filter_deals, null)
+
+    private fun addPill(text: Int, filter: Filter?) = TextView(context).also {
         it.setText(text)
         it.setPadding(24, 12, 24, 12)
+        if (filter != null) it.setOnClickListener { _ -> onFilterSelected?.invoke(filter, !it.isSelected) }
         addView(it)
     }
 
     fun updateFromFilterParams(filterParams: FilterParams) {
+        dates.isSelected = filterParams.selectedDatesCopy.isNotEmpty()
         lotteryRush.isSelected = filterParams.isLotteryRushSelected
         deals.isSelected = filterParams.isDealsSelected
     }
