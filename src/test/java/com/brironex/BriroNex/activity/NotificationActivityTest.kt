@@ -2,10 +2,13 @@ package com.brironex.BriroNex.activity
 
 import android.content.Intent
 import android.net.Uri
+import androidx.core.os.bundleOf
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
 import com.brironex.BriroNex.AppHarness.requests
 import com.brironex.BriroNex.AppHarness.waitFor
+import com.brironex.data.NotificationMessage
+import com.iterable.iterableapi.IterableApi
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A short link to a show, tapped while the app is open, is expanded by the server and opens the show's page. */
+/** Each push type and deep-link host, delivered while the app is open, opens its screen. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationActivityTest {
     companion object {
@@ -31,17 +34,58 @@ class NotificationActivityTest {
     }
 
     @Test
-    fun shortLinkOpensTheShowPage() {
+    fun eachTypeAndLinkOpensItsScreen() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         val app = RuntimeEnvironment.getApplication()
-        val controller = Robolectric.buildActivity(NotificationActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("https://go.ticketapp.example/abc")))
-        shadowOf(controller.get()).setIsTaskRoot(false)
-        controller.setup()
-        waitFor { controller.get().isFinishing }
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(ProductDetailsActivity::class.java.name, started.component!!.className)
-        assertEquals(101, started.getIntExtra("showId", -1))
+        fun push(vararg data: Pair<String, String>) = Intent(app, NotificationActivity::class.java)
+            .putExtra("notification_message", NotificationMessage(bundleOf(*data)))
+        val link = "https://www.ticketapp.example/orders?transferId=t1&inviteId=i1&token=k1"
+        val registration = RegistrationActivity::class.java
+        val mainTabs = MainTabsActivity::class.java
+        val cases = listOf(
+            Intent(Intent.ACTION_VIEW, Uri.parse("https://go.ticketapp.example/abc")) to ProductDetailsActivity::class.java,
+            push("type" to "show", "showId" to "101") to ProductDetailsActivity::class.java,
+            push("type" to "show-calendar", "showId" to "101") to ProductDetailsActivity::class.java,
+            push("type" to "show-review-modal", "showId" to "101") to ProductDetailsActivity::class.java,
+            push("type" to "show-group", "showGroupId" to "5") to ShowGroupActivity::class.java,
+            push("type" to "rush", "showId" to "101") to NewRushActivity::class.java,
+            push("type" to "lottery", "showId" to "101") to NewLotteryActivity::class.java,
+            push("type" to "promo", "promoId" to "1") to ProductDetailsActivity::class.java,
+            push("type" to "offer", "offerId" to "7201") to OffersActivity::class.java,
+            push("type" to "sign-up") to registration,
+            push("type" to "log-in") to registration,
+            push("type" to "account-settings") to registration,
+            push("type" to "privacy-settings") to registration,
+            push("type" to "notification-settings") to registration,
+            push("type" to "my-orders") to registration,
+            push("type" to "my-list") to registration,
+            push("type" to "create-hold", "holdBodyId" to "hb1") to registration,
+            push("type" to "referral") to mainTabs,
+            push("type" to "map") to mainTabs,
+            push("type" to "link", "url" to "https://www.ticketapp.example/faq") to WebViewActivity::class.java,
+            push("type" to "tour", "tourId" to "1") to mainTabs,
+            push("type" to "lottery-decline", "lotteryEntryId" to "3") to mainTabs,
+            push("type" to "category-page", "url" to "https://www.ticketapp.example/musicals") to CategoryPageActivity::class.java,
+            push("type" to "magic-link", "code" to "c1") to LoginSignUpActivity::class.java,
+            push("type" to "transfer-order", "orderId" to "1", "url" to link) to mainTabs,
+            push("type" to "accept-invite", "orderId" to "1", "url" to link) to mainTabs,
+            push("type" to "collections") to mainTabs,
+            push("type" to "avios") to mainTabs,
+            push("type" to "alert-hub") to AlertHubActivity::class.java,
+        )
+        for ((intent, screen) in cases) {
+            shadowOf(app).clearNextStartedActivities()
+            val controller = Robolectric.buildActivity(NotificationActivity::class.java, intent)
+            shadowOf(controller.get()).setIsTaskRoot(false)
+            controller.setup()
+            waitFor { shadowOf(app).peekNextStartedActivity() != null }
+            assertEquals(intent.extras?.get("notification_message")?.let { (it as NotificationMessage).type.name } ?: intent.dataString,
+                screen.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
         assertTrue(requests().contains("/v3/expand"))
+
+        // Iterable's tracked links go to its SDK, which resolves and opens them.
+        Robolectric.buildActivity(NotificationActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://link.ticketapp.example/a/1"))).setup()
+        assertTrue(IterableApi.getInstance().handledAppLinks.contains("https://link.ticketapp.example/a/1"))
     }
 }

@@ -1,0 +1,56 @@
+package com.brironex.BriroNex.helpers
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.DialogFragment
+import androidx.startup.InitializationProvider
+import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.AppHarness.texts
+import com.brironex.BriroNex.AppHarness.waitFor
+import com.brironex.BriroNex.activity.MainTabsActivity
+import com.brironex.BriroNex.manager.PreferencesManager
+import com.brironex.BriroNex.manager.locations.LocationsManager
+import org.junit.AfterClass
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Back from a lottery entry, the app asks once how it is liked. */
+@RunWith(RobolectricTestRunner::class)
+class RatingPromptTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppHarness.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = AppHarness.stopServer()
+    }
+
+    @Test
+    fun ratingSheetShowsOnceAfterALotteryEntry() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        LocationsManager.getInstance().changeLocation(1)
+        waitFor { LocationsManager.getInstance().currentLocation?.id == 1 }
+        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+        // What the lottery confirmation starts on leaving.
+        fun backFromLottery() = Robolectric.buildActivity(MainTabsActivity::class.java,
+            Intent(app, MainTabsActivity::class.java).putExtra("is_lottery", true)).setup().get()
+
+        val first = backFromLottery()
+        waitFor { first.supportFragmentManager.findFragmentByTag("feedback_bottom_sheet") != null }
+        val sheet = first.supportFragmentManager.findFragmentByTag("feedback_bottom_sheet") as DialogFragment
+        waitFor { texts(sheet.dialog!!.window!!.decorView).contains("Enjoying the app?") }
+
+        val second = backFromLottery()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(second.supportFragmentManager.findFragmentByTag("feedback_bottom_sheet"))
+    }
+}
