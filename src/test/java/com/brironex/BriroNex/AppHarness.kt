@@ -11,12 +11,18 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.brironex.BriroNex.helpers.OauthHelper
+import com.brironex.BriroNex.helpers.OauthType
+import com.brironex.BriroNex.manager.UserManager
+import com.brironex.server.ServerResponse
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
+import java.time.Duration
 
 /** The stub server for a test class, waiting on the main looper, and reading and tapping what a screen shows. */
 object AppHarness {
@@ -46,6 +52,15 @@ object AppHarness {
 
     fun requests() = URL("$base/__test/requests").readText()
 
+    /** Signs the stub's customer in through the app's password login: the token exchange, then the customer call. */
+    fun signIn(email: String = "ada@example.test", password: String = "secret123") {
+        OauthHelper(object : OauthHelper.Listener() {
+            override fun onSuccess(isNewUser: Boolean, oauthType: OauthType?) {}
+            override fun onFail(response: ServerResponse?) {}
+        }).logIn(email, password)
+        waitFor { UserManager.getInstance().isLoggedIn }
+    }
+
     fun waitFor(idle: Boolean = true, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
@@ -53,6 +68,15 @@ object AppHarness {
             if (idle) shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
         }
+    }
+
+    /** The window of the latest dialog (a bottom sheet's page) once it shows view [id]; animations run meanwhile. */
+    fun dialogShowing(id: Int): View {
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            ShadowDialog.getLatestDialog()?.findViewById<View>(id)?.isShown == true
+        }
+        return ShadowDialog.getLatestDialog().window!!.decorView
     }
 
     /** The shown texts: TextViews, then the Compose semantics texts. */
@@ -94,8 +118,10 @@ object AppHarness {
     }
 
     /** Draws the window to target/screenshots/<name>.png. */
-    fun screenshot(activity: Activity, name: String): File {
-        val decor = activity.window.decorView
+    fun screenshot(activity: Activity, name: String): File = screenshot(activity.window.decorView, name)
+
+    /** Draws a view (a dialog's window: dialog.window.decorView) to target/screenshots/<name>.png. */
+    fun screenshot(decor: View, name: String): File {
         val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bitmap))
         val out = File("target/screenshots/$name.png")

@@ -167,7 +167,8 @@ public class HoldManager extends ObservableBase<HoldManager.HoldListener> {
         notifyAll(action);
     }
 
-    private void setHold(Hold hold) {
+    /** Also the hold a repository made (rush): checkout reads it from here. */
+    public void setHold(Hold hold) {
         mHold = hold;
         PreferencesManager.getInstance().putInt(HOLD_ID_KEY, hold.getId());
         mHandler.removeCallbacks(mTick);

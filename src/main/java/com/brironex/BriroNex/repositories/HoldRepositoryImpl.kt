@@ -39,6 +39,7 @@ class HoldRepositoryImpl : HoldRepository {
         callback(Resource.Loading())
         return ApiCreateHold(object : ApiCallback<ApiHoldParser> {
             override fun onSuccess(request: ServerCallBase<*>?, response: ApiHoldParser) {
+                HoldManager.getInstance().hold = response.hold
                 callback(Resource.Success(response.hold))
             }
 
