@@ -61,6 +61,13 @@ object AppHarness {
         waitFor { UserManager.getInstance().isLoggedIn }
     }
 
+    /** Forgets the signed-in customer (logout would also sign out of Facebook, whose SDK tests do not start). */
+    fun signOut() {
+        UserManager.getInstance().setAccessToken(null)
+        UserManager.getInstance().setRefreshToken(null)
+        UserManager.getInstance().setCustomer(null)
+    }
+
     fun waitFor(idle: Boolean = true, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
