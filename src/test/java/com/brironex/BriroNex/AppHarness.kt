@@ -30,10 +30,12 @@ import org.robolectric.Robolectric
 import com.facebook.FacebookSdk
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
+import java.time.Duration
 
 /** The stub server for a test class, waiting on the main looper, and reading and tapping what a screen shows. */
 object AppHarness {
@@ -79,6 +81,15 @@ object AppHarness {
             if (idle) shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(100)
         }
+    }
+
+    /** The window of the latest dialog (a bottom sheet's page) once it shows view [id]; animations run meanwhile. */
+    fun dialogShowing(id: Int): View {
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            ShadowDialog.getLatestDialog()?.findViewById<View>(id)?.isShown == true
+        }
+        return ShadowDialog.getLatestDialog().window!!.decorView
     }
 
     /** The shown texts: TextViews, then the Compose semantics texts. */

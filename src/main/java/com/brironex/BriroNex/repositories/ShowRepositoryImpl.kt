@@ -12,8 +12,8 @@ class ShowRepositoryImpl : ShowRepository {
     override fun getShow(showId: Int, callback: (Resource<Show>) -> Unit) {
         ApiGetShow(object : ApiCallback<ApiShowParser> {
             override fun onSuccess(base: ServerCallBase<*>?, parsedResponse: ApiShowParser?) {
-                // Kept in ShowsManager too, where the screens the show page opens look the show up.
-                ShowsManager.getInstance().addShow(parsedResponse?.show)
+                // Kept in ShowsManager too, where the screens the show page opens and the rush/lottery sheets look the show up.
+                parsedResponse?.show?.let { ShowsManager.getInstance().addShow(it) }
                 callback(parsedResponse?.show?.let { Resource.Success(it) } ?: Resource.Error())
             }
 
