@@ -13,6 +13,7 @@ import com.brironex.BriroNex.AppHarness.requests
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.R
+import com.brironex.BriroNex.manager.PrivacyLawManager
 import com.brironex.BriroNex.manager.UserManager
 import com.brironex.ui.view.InputTextFieldView
 import com.facebook.internal.FacebookInitProvider
@@ -80,6 +81,8 @@ class MeMenuActivityTest {
     /** Job 18: log in from the menu with email and password; a wrong password is refused. */
     @Test
     fun logInWithPasswordFromTheMenu() {
+        // A privacy-law load an earlier test in this JVM left running never ends (its looper is gone): dropped.
+        PrivacyLawManager::class.java.getDeclaredField("mApiGetGeolocation").apply { isAccessible = true }.set(PrivacyLawManager.getInstance(), null)
         val menu = Robolectric.buildActivity(MeMenuActivity::class.java).setup().get()
         menu.findViewById<View>(R.id.log_in).performClick()
         val registration = next(RegistrationActivity::class.java)
