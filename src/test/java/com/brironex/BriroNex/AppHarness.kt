@@ -173,30 +173,11 @@ object AppHarness {
         return roots.firstNotNullOfOrNull { visit(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
-    /** Taps the Compose text [text]: the nearest node from it up that takes a click. */
-    fun tap(root: View, text: String) {
-        val roots = mutableListOf<ViewRootForTest>()
-        fun walk(v: View) {
-            if (!v.isShown) return
-            if (v is ViewRootForTest) roots += v
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(root)
-        fun visit(n: SemanticsNode): SemanticsNode? =
-            if (n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true) n else n.children.firstNotNullOfOrNull { visit(it) }
-        var node = roots.firstNotNullOfOrNull { visit(it.semanticsOwner.unmergedRootSemanticsNode) } ?: error("no text $text")
-        while (SemanticsActions.OnClick !in node.config) node = node.parent ?: error("$text takes no click")
-        node.config[SemanticsActions.OnClick].action!!()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** The launcher on a later start (onboarding seen, New York chosen). */
     fun launchMain(intent: Intent = Intent(Intent.ACTION_MAIN)): MainTabsActivity {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
-        LocationsManager.getInstance().changeLocation(1)
-        waitFor { LocationsManager.getInstance().currentLocation?.id == 1 }
-        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+        chooseCity(1)
         return Robolectric.buildActivity(MainTabsActivity::class.java, intent).setup().get()
     }
 

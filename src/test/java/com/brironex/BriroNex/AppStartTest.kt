@@ -3,12 +3,11 @@ package com.brironex.BriroNex
 import android.app.Activity
 import android.content.Intent
 import androidx.startup.InitializationProvider
+import com.brironex.BriroNex.AppHarness.chooseCity
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.activity.OnboardingActivity
-import com.brironex.BriroNex.manager.PreferencesManager
-import com.brironex.BriroNex.manager.locations.LocationsManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,13 +42,6 @@ class AppStartTest {
     private fun launch(): MainTabsActivity {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         return Robolectric.buildActivity(MainTabsActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-    }
-
-    /** What choosing a city in onboarding's location switcher does; later starts skip onboarding. */
-    private fun chooseCity(id: Int) {
-        LocationsManager.getInstance().changeLocation(id)
-        waitFor { LocationsManager.getInstance().currentLocation?.id == id }
-        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
     }
 
     @Test

@@ -101,7 +101,7 @@ class LoginSignUpActivityTest {
 
         waitFor { texts(sheet()).contains("a**@example.test") }
         AppHarness.screenshot(sheet(), "duplicate-account")
-        AppHarness.tap(sheet(), login.getString(R.string.duplicate_account_continue_new))
+        AppHarness.clickCompose(sheet(), login.getString(R.string.duplicate_account_continue_new))
         waitFor { URL("${AppHarness.base}/__test/emails").readText().contains("ada.b@example.test") }
     }
 }

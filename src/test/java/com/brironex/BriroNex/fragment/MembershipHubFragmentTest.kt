@@ -8,7 +8,7 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.brironex.BriroNex.AppHarness
 import com.brironex.BriroNex.AppHarness.requests
-import com.brironex.BriroNex.AppHarness.tap
+import com.brironex.BriroNex.AppHarness.clickCompose
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.R
@@ -69,7 +69,7 @@ class MembershipHubFragmentTest {
     @Test
     fun creditSheetShowsTheBalances() {
         val main = openHub("Available: $25.00")
-        tap(main.window.decorView, "Available: $25.00")
+        clickCompose(main.window.decorView, "Available: $25.00")
         waitFor { ShadowDialog.getShownDialogs().isNotEmpty() }
         val sheet = ShadowDialog.getShownDialogs().last().window!!.decorView
         assertTrue(texts(sheet).toString(), texts(sheet).containsAll(listOf("Rewards cash", "Available: $25.00", "Pending: $10.00")))
@@ -83,7 +83,7 @@ class MembershipHubFragmentTest {
         main.findViewById<View>(R.id.me_menu).performClick()
         val settings = main.getString(R.string.account_and_settings_toolbar_title)
         waitFor { texts(main.window.decorView).contains(settings) }
-        tap(main.window.decorView, settings)
+        clickCompose(main.window.decorView, settings)
         waitFor { texts(main.window.decorView).contains("ada@example.test") }
         main.findViewById<View>(R.id.name_edit_button).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
