@@ -47,6 +47,7 @@ class ProductDetailsActivity : ActivityBase() {
             is Event.OnSelectLotteryLearnMore -> startActivity(Intent(this, LotteryInfoActivity::class.java).putExtra("text", event.text))
             is Event.OnSelectEnterLottery -> startActivity(NewLotteryActivity.newInstance(this, event.showId, event.startOnSocialShare))
             is Event.OnSelectRush -> startActivity(ShowRoutingUtils.getIntentForRush(this, event.showId))
+            is Event.OnSelectShowtime -> startActivity(NewTicketSelectionActivity.newInstance(this, event.show.id, event.showtime.id))
             is Event.OnShareShow -> startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, event.message), null))
             is Event.OnTapLink -> startActivity(Intent(this, WebViewActivity::class.java).putExtra("arg_url", event.link))
             is Event.OnDeepLinkToReviewModal -> startActivity(ComposeWebViewActivity.newIntent(this, event.reviewModalUrl, shouldUseCookies = true))

@@ -27,7 +27,7 @@ import timber.log.Timber;
 public class Hold implements AnalyticsClass {
     private final int mId;
     private final int mShowId;
-    private final Integer mCustomerId;
+    private final String mCustomerId;
     private final int mNumSeats;
     private final HoldType mHoldType;
     private final DeliveryMethod mDeliveryMethod;
@@ -63,7 +63,7 @@ public class Hold implements AnalyticsClass {
     public Hold(JSONObject json, long timeCorrectionDelta, Integer customHoldTime) throws JSONException {
         mId = json.getInt("id");
         mShowId = json.optInt("showId", -1);
-        mCustomerId = json.isNull("customerId") ? null : json.getInt("customerId");
+        mCustomerId = json.isNull("customerId") ? null : json.getString("customerId");
         mNumSeats = json.optInt("numSeats", 0);
         mHoldType = HoldType.fromString(JsonUtils.optString(json, "type", null));
         mDeliveryMethod = DeliveryMethod.fromString(JsonUtils.optString(json, "deliveryMethod", null));
@@ -130,7 +130,7 @@ public class Hold implements AnalyticsClass {
 
     public int getId() { return mId; }
     public int getShowId() { return mShowId; }
-    public Integer getCustomerId() { return mCustomerId; }
+    public String getCustomerId() { return mCustomerId; }
     public int getNumSeats() { return mNumSeats; }
     public HoldType getHoldType() { return mHoldType; }
     public DeliveryMethod getDeliveryMethod() { return mDeliveryMethod; }
