@@ -26,7 +26,6 @@ import com.facebook.internal.FacebookInitProvider
 import com.brironex.BriroNex.manager.OrdersManager
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
 import com.facebook.FacebookSdk
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
