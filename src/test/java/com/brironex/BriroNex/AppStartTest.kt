@@ -8,6 +8,7 @@ import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.activity.OnboardingActivity
+import com.brironex.BriroNex.manager.PreferencesManager
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +48,8 @@ class AppStartTest {
     @Test
     fun firstStartShowsOnboardingThenTheChosenCitysShows() {
         val app = RuntimeEnvironment.getApplication()
+        // A fresh install: the preferences singleton outlives earlier tests in this JVM.
+        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", false)
         launch()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(OnboardingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

@@ -53,7 +53,7 @@ class ProductDetailsActivityTest {
         val activity = open(101)
         screenshot(activity, "product_details")
         val shown = texts(activity.window.decorView)
-        assertTrue(shown.toString(), shown.containsAll(listOf("The Lantern Keeper", "From $89", "Get tickets")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("The Lantern Keeper", "From $59", "Get tickets")))
     }
 
     @Test

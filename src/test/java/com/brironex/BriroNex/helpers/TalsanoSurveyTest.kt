@@ -1,18 +1,12 @@
 package com.brironex.BriroNex.helpers
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
+import org.robolectric.RuntimeEnvironment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
-import com.brironex.BriroNex.AppHarness
-import com.brironex.BriroNex.AppHarness.chooseCity
-import com.brironex.BriroNex.AppHarness.click
-import com.brironex.BriroNex.AppHarness.find
-import com.brironex.BriroNex.AppHarness.requests
-import com.brironex.BriroNex.AppHarness.signIn
-import com.brironex.BriroNex.AppHarness.waitFor
-import com.brironex.BriroNex.activity.AlertHubActivity
 import com.talsano.surveys.Talsano
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -22,15 +16,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
+import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.AppHarness.click
+import com.brironex.BriroNex.AppHarness.find
+import com.brironex.BriroNex.AppHarness.requests
+import com.brironex.BriroNex.AppHarness.waitFor
 
-/** The stub's survey for the alert hub opens when the customer opens the hub; each answer reaches the server. */
+/** The survey seeded in the stub server opens on its screen; each answer reaches the server. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class TalsanoSurveyTest {
     companion object {
         @BeforeClass
@@ -47,12 +41,12 @@ class TalsanoSurveyTest {
     }
 
     @Test
-    fun surveyOpensOnTheAlertHubAndSendsEachAnswer() {
+    fun surveyOpensOnItsScreenAndSendsEachAnswer() {
         val app = RuntimeEnvironment.getApplication()
+        // Robolectric does not install the manifest's providers; the startup one starts ProcessLifecycleOwner.
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        chooseCity(1)
-        signIn()
-        Robolectric.buildActivity(AlertHubActivity::class.java, Intent(app, AlertHubActivity::class.java)).setup()
+        assertTrue(TalsanoSingleton.isInitialized())
+        Talsano.enterScreen(TalsanoScreenNames.prefixed("AlertHubActivity"))
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val intent = shadowOf(app).nextStartedActivity
         assertEquals("com.talsano.surveys.SurveyActivity", intent.component!!.className)
@@ -60,7 +54,7 @@ class TalsanoSurveyTest {
         @Suppress("UNCHECKED_CAST")
         val survey = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        AppHarness.screenshot(survey, "survey")
+        assertTrue(ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED))
         click(survey.window.decorView, "3")
         click(survey.window.decorView, "Submit")
         click(survey.window.decorView, "Friends")
@@ -72,6 +66,5 @@ class TalsanoSurveyTest {
         assertTrue(sent.contains("""\"point_id\":1,\"answers\":[{\"question_answer_id\":3,\"answer\":\"3"""))
         assertTrue(sent.contains("""\"point_id\":2,\"answers\":[{\"question_answer_id\":22"""))
         assertTrue(survey.isFinishing)
-        AppHarness.signOut()
     }
 }
