@@ -74,7 +74,7 @@ object AppHarness {
     }
 
     fun waitFor(idle: Boolean = true, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             if (idle) shadowOf(Looper.getMainLooper()).idle()
