@@ -32,6 +32,6 @@ class ProductDetailsErrorTest {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         val intent = ShowRoutingUtils.getIntentForShowDetails(RuntimeEnvironment.getApplication(), 999)
         Robolectric.buildActivity(ProductDetailsActivity::class.java, intent).setup()
-        waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains("Not found") } == true }
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && texts(it.window!!.decorView).contains("Not found") } }
     }
 }
