@@ -182,11 +182,14 @@ object AppHarness {
 
     /** Signs a stub customer in through the app's password log-in (OauthHelper), as the log-in screens do. */
     fun signIn(email: String = "ada@example.test", password: String = "secret123") {
-        OauthHelper(object : OauthHelper.Listener() {
+        // Held until the customer is in, as a log-in screen holds its helper.
+        val helper = OauthHelper(object : OauthHelper.Listener() {
             override fun onSuccess(isNewUser: Boolean, oauthType: OauthType?) {}
             override fun onFail(response: ServerResponse?) = error("sign-in failed: ${response?.errorMessage}")
-        }).logIn(email, password)
+        })
+        helper.logIn(email, password)
         waitFor { UserManager.getInstance().customer?.email == email }
+        java.lang.ref.Reference.reachabilityFence(helper)
     }
 
     /** Draws the window to target/screenshots/<name>.png. */

@@ -35,6 +35,8 @@ class OauthHelper(private val listener: Listener) {
     private val userManager = UserManager.getInstance()
     private var mustAcceptTerms = false
     private var pendingSignUp: (() -> Unit)? = null
+    // The token call holds its callback weakly: the helper keeps the one in flight.
+    private var pendingTokenCallback: OauthCallback<OauthAccessTokenParser>? = null
 
     /** A Google account that still has to finish sign-up; never set, see [loginWithGoogle]. */
     var pendingCustomerData: GooglePendingCustomerData? = null
@@ -172,7 +174,7 @@ class OauthHelper(private val listener: Listener) {
         }
 
         override fun onFail(request: ServerCallBase<*>?, response: ServerResponse?) = listener.onFail(response)
-    }
+    }.also { pendingTokenCallback = it }
 
     private fun <P : ApiResponseParserBase> api(onSuccess: (P) -> Unit) = object : ApiCallback<P> {
         override fun onSuccess(request: ServerCallBase<*>?, response: P) = onSuccess(response)

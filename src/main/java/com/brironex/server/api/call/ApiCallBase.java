@@ -15,9 +15,12 @@ import java.util.Set;
  */
 public abstract class ApiCallBase<P extends ApiResponseParserBase> extends ServerCallBase<P> {
     private final Set<AccessToken.Scope> mScopes = EnumSet.noneOf(AccessToken.Scope.class);
+    // The callers hand in callbacks that nothing else holds: the call keeps its own until it answers.
+    private final ApiCallback<P> mCallback;
 
     public ApiCallBase(Class<P> parserClass, ApiCallback<P> callback) {
         super(parserClass, callback);
+        mCallback = callback;
     }
 
     public void addScope(AccessToken.Scope scope) {

@@ -11,7 +11,8 @@ import com.brironex.server.core.HttpMethod
  */
 class ApiGetBriroNexDiscover(
     private val id: String,
-    callback: ApiCallback<ApiBriroNexDiscoverParser>,
+    // Kept until the call answers: the base holds it weakly.
+    private val callback: ApiCallback<ApiBriroNexDiscoverParser>,
 ) : ServerCallBase<ApiBriroNexDiscoverParser>(ApiBriroNexDiscoverParser::class.java, callback) {
 
     override fun getHttpMethod(): HttpMethod = HttpMethod.GET

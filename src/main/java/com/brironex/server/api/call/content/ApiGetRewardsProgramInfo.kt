@@ -7,7 +7,8 @@ import com.brironex.server.api.response.parser.content.ApiRewardsProgramInfoPars
 import com.brironex.server.core.HttpMethod
 
 class ApiGetRewardsProgramInfo(
-    callback: ApiCallback<ApiRewardsProgramInfoParser>,
+    // Kept until the call answers: the base holds it weakly.
+    private val callback: ApiCallback<ApiRewardsProgramInfoParser>,
 ) : ServerCallBase<ApiRewardsProgramInfoParser>(ApiRewardsProgramInfoParser::class.java, callback) {
 
     override fun getHttpMethod(): HttpMethod = HttpMethod.GET
