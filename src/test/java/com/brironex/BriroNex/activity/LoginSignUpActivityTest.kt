@@ -48,6 +48,41 @@ class LoginSignUpActivityTest {
     @After
     fun logOut() = UserManager.getInstance().logout()
 
+    @Test
+    fun signUpFromTheAccountTabThenLogInWithTheEmailedCode() {
+        val app = RuntimeEnvironment.getApplication()
+        val main = AppHarness.launchMain()
+        main.findViewById<View>(R.id.me_menu).performClick()
+        val started = shadowOf(app).nextStartedActivity
+        val controller = Robolectric.buildActivity(LoginSignUpActivity::class.java, started).setup()
+        val login = controller.get()
+        val sheet = { ShadowDialog.getShownDialogs().last { it is BottomSheetDialog && it.isShowing }.window!!.decorView }
+        waitFor { sheet().findViewById<View?>(R.id.email_sign_up_button)?.isShown == true }
+        AppHarness.screenshot(sheet(), "login-landing")
+
+        sheet().findViewById<View>(R.id.email_sign_up_button).performClick()
+        val emailDialog = ShadowDialog.getLatestDialog()
+        emailDialog.findViewById<InputTextFieldView>(R.id.input_field).setText("grace@example.test")
+        emailDialog.findViewById<View>(R.id.accept_button).performClick()
+
+        waitFor { sheet().findViewById<View?>(R.id.first_name)?.isShown == true }
+        sheet().findViewById<InputTextFieldView>(R.id.first_name).setText("Grace")
+        sheet().findViewById<InputTextFieldView>(R.id.last_name).setText("Hopper")
+        sheet().findViewById<InputTextFieldView>(R.id.phone_number).setText("2125550123")
+        sheet().findViewById<View>(R.id.action_button).performClick()
+
+        waitFor { URL("${AppHarness.base}/__test/emails").readText().contains("grace@example.test") }
+        val code = Regex("\"loginToken\":\"(\\d{6})\"").findAll(URL("${AppHarness.base}/__test/emails").readText()).last().groupValues[1]
+        waitFor { AppHarness.textNode(sheet(), SemanticsActions.SetText) != null }
+        AppHarness.screenshot(sheet(), "login-code")
+        AppHarness.textNode(sheet(), SemanticsActions.SetText)!!.config[SemanticsActions.SetText].action!!(AnnotatedString(code))
+
+        waitFor { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertEquals("Hopper", UserManager.getInstance().customer.lastName)
+        assertEquals("2125550123", UserManager.getInstance().customer.phone)
+    }
+
     /** Job 17: signing up with the phone of an existing account shows that account; the customer goes on with a new one. */
     @Test
     fun duplicateAccountIsShownThenANewOneMade() {

@@ -56,6 +56,15 @@ class MembershipHubFragmentTest {
         return main
     }
 
+    /** Job 75: the hub shows the member, their tier and tickets, and the program's tiers. */
+    @Test
+    fun a_hubShowsTheMembersRewards() {
+        val main = openHub("Insider")
+        AppHarness.screenshot(main, "membership-hub")
+        val shown = texts(main.window.decorView)
+        assertTrue(shown.toString(), shown.containsAll(listOf(UserManager.getInstance().customer.fullName, "Member", "Star", "3", "Available: $25.00")))
+    }
+
     /** Job 76: tapping the credit card opens the sheet with the balances. */
     @Test
     fun creditSheetShowsTheBalances() {

@@ -1,0 +1,59 @@
+package com.brironex.BriroNex.fragment
+
+import android.content.Intent
+import androidx.startup.InitializationProvider
+import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.AppHarness.click
+import com.brironex.BriroNex.AppHarness.texts
+import com.brironex.BriroNex.AppHarness.waitFor
+import com.brironex.BriroNex.activity.MainTabsActivity
+import com.brironex.BriroNex.fragment.orders.OrdersFragment
+import com.brironex.BriroNex.manager.PreferencesManager
+import com.brironex.BriroNex.manager.locations.LocationsManager
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** A past order's "Receipt" opens its receipt: the pickup name, the price lines and the order total. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class ReceiptBottomSheetFragmentTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppHarness.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = AppHarness.stopServer()
+    }
+
+    @After
+    fun signOut() = AppHarness.signOut()
+
+    @Test
+    fun pastOrderShowsItsReceipt() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        LocationsManager.getInstance().changeLocation(1)
+        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+        AppHarness.signIn()
+        val main = Robolectric.buildActivity(MainTabsActivity::class.java, Intent()
+            .putExtra("tabToSelect", MainTabsActivity.Tab.ORDERS).putExtra("initialOrdersTab", OrdersFragment.Tab.PAST.ordinal)).setup().get()
+        waitFor { texts(main.window.decorView).contains("Paper Moons") }
+
+        click(main.window.decorView, "Receipt")
+        val receipt = ShadowDialog.getLatestDialog().window!!.decorView
+        waitFor { texts(receipt).contains("Order total") }
+        AppHarness.screenshot(main, "receipt")
+        assertTrue(texts(receipt).containsAll(listOf("Ada Byrne", "BRX-9002", "Fees", "$9.50", "$64.50")))
+    }
+}

@@ -1,0 +1,63 @@
+package com.brironex.BriroNex.fragment.orders
+
+import android.content.Intent
+import androidx.startup.InitializationProvider
+import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.AppHarness.click
+import com.brironex.BriroNex.AppHarness.texts
+import com.brironex.BriroNex.AppHarness.waitFor
+import com.brironex.BriroNex.activity.MainTabsActivity
+import com.brironex.BriroNex.activity.WebViewActivity
+import com.brironex.BriroNex.manager.PreferencesManager
+import com.brironex.BriroNex.manager.locations.LocationsManager
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** A customer with no orders is told so; "Can't find your order?" opens the find-your-tickets sheet and its order search. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class FindYourTicketsTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppHarness.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = AppHarness.stopServer()
+    }
+
+    @After
+    fun signOut() = AppHarness.signOut()
+
+    @Test
+    fun noOrdersThenFindYourTickets() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        LocationsManager.getInstance().changeLocation(1)
+        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+        AppHarness.signIn("ben@example.test", "secret456")
+        val main = Robolectric.buildActivity(MainTabsActivity::class.java,
+            Intent().putExtra("tabToSelect", MainTabsActivity.Tab.ORDERS)).setup().get()
+        val root = main.window.decorView
+        waitFor { texts(root).contains("You have no upcoming orders.") }
+        AppHarness.screenshot(main, "orders-empty")
+
+        click(root, "Can't find your order?")
+        waitFor { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView).contains("Find your tickets") } == true }
+        AppHarness.clickCompose(ShadowDialog.getLatestDialog().window!!.decorView, "I bought the tickets")
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, started.component!!.className)
+    }
+}

@@ -1,0 +1,56 @@
+package com.brironex.BriroNex.fragment.orders
+
+import android.content.Intent
+import androidx.startup.InitializationProvider
+import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.AppHarness.click
+import com.brironex.BriroNex.AppHarness.texts
+import com.brironex.BriroNex.AppHarness.waitFor
+import com.brironex.BriroNex.activity.MainTabsActivity
+import com.brironex.BriroNex.manager.PreferencesManager
+import com.brironex.BriroNex.manager.locations.LocationsManager
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** A signed-in customer opens the orders tab: the stub's coming order under Upcoming, the played one under Past. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class OrdersFragmentTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppHarness.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = AppHarness.stopServer()
+    }
+
+    @After
+    fun signOut() = AppHarness.signOut()
+
+    @Test
+    fun showsUpcomingAndPastOrders() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        LocationsManager.getInstance().changeLocation(1)
+        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+        AppHarness.signIn()
+        val main = Robolectric.buildActivity(MainTabsActivity::class.java,
+            Intent().putExtra("tabToSelect", MainTabsActivity.Tab.ORDERS)).setup().get()
+        val root = main.window.decorView
+        waitFor { texts(root).contains("The Lantern Keeper") }
+        AppHarness.screenshot(main, "orders-upcoming")
+
+        click(root, "Past")
+        waitFor { texts(root).contains("Paper Moons") }
+        AppHarness.screenshot(main, "orders-past")
+    }
+}
