@@ -2,10 +2,14 @@ package com.brironex.BriroNex
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.ListView
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness.chooseCity
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
+import com.brironex.BriroNex.activity.LocationSwitcherActivity
 import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.activity.OnboardingActivity
 import com.brironex.BriroNex.manager.PreferencesManager
@@ -45,19 +49,33 @@ class AppStartTest {
         return Robolectric.buildActivity(MainTabsActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
     }
 
+    /** Jobs 10 and 11: a first start runs the onboarding pages, the city is picked from the list, and its shows appear. */
     @Test
     fun firstStartShowsOnboardingThenTheChosenCitysShows() {
         val app = RuntimeEnvironment.getApplication()
         // A fresh install: the preferences singleton outlives earlier tests in this JVM.
         PreferencesManager.getInstance().putBoolean("prefSawOnboarding", false)
-        launch()
+        val main = launch()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(OnboardingActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val toOnboarding = shadowOf(app).nextStartedActivity
+        assertEquals(OnboardingActivity::class.java.name, toOnboarding.component!!.className)
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, toOnboarding).setup().get()
+        repeat(3) { onboarding.findViewById<View>(R.id.primary_button).performClick() }
+        val secondary = onboarding.findViewById<Button>(R.id.secondary_button)
+        waitFor { secondary.text == onboarding.getString(R.string.onboarding_location_secondary_button) }
+        secondary.performClick()
 
-        chooseCity(1)
-        val later = launch()
-        waitFor { texts(later.window.decorView).contains("The Lantern Keeper") }
-        assertFalse(texts(later.window.decorView).contains("Harbour Lights"))
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val toSwitcher = shadowOf(app).nextStartedActivity
+        val switcher = Robolectric.buildActivity(LocationSwitcherActivity::class.java, toSwitcher).setup().get()
+        val list = switcher.findViewById<ListView>(R.id.location_list)
+        waitFor { list.count == 2 }
+        list.performItemClick(null, 1, 0)
+        shadowOf(onboarding).receiveResult(toSwitcher, shadowOf(switcher).resultCode, shadowOf(switcher).resultIntent)
+        waitFor { onboarding.isFinishing }
+        shadowOf(main).receiveResult(toOnboarding, shadowOf(onboarding).resultCode, shadowOf(onboarding).resultIntent)
+        waitFor { texts(main.window.decorView).contains("Harbour Lights") }
+        assertFalse(texts(main.window.decorView).contains("The Lantern Keeper"))
     }
 
     /** The start command: a first start, or with -Dstart.city=<id> a later start in that city. */
