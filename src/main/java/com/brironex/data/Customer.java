@@ -121,9 +121,9 @@ public class Customer implements AnalyticsClass {
         return new Properties().putValue("customer_id", mId);
     }
 
-    /** The phone with its country code in front, or null without a phone. */
+    /** The phone with "+" and its country code in front (e.g. "+1 2125550100"), or null without a phone. */
     public String getFullPhone() {
-        return mPhone == null ? null : (mCountryCode == null ? mPhone : mCountryCode + " " + mPhone);
+        return mPhone == null ? null : (mCountryCode == null ? mPhone : "+" + mCountryCode + " " + mPhone);
     }
 
     public void addVerifiedEmail(String email) {

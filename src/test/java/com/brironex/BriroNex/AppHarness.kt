@@ -82,13 +82,15 @@ object AppHarness {
         }
     }
 
-    /** The window of the latest dialog (a bottom sheet's page) once it shows view [id]; animations run meanwhile. */
+    /** The window of the latest dialog (a bottom sheet's page) that shows view [id] (a progress dialog may be later); animations run meanwhile. */
     fun dialogShowing(id: Int): View {
+        var dialog: android.app.Dialog? = null
         waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            ShadowDialog.getLatestDialog()?.findViewById<View>(id)?.isShown == true
+            dialog = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id)?.isShown == true }
+            dialog != null
         }
-        return ShadowDialog.getLatestDialog().window!!.decorView
+        return dialog!!.window!!.decorView
     }
 
     /** The shown texts: TextViews, then the Compose semantics texts. */
