@@ -14,7 +14,7 @@ public class Alert {
     public Alert(JSONObject json) throws JSONException {
         mId = json.getLong("id");
         mShowId = json.getInt("showId");
-        mType = AlertType.Companion.fromString(json.optString("type", null));
+        mType = AlertType.Companion.fromString(json.optString("ticketType", null));
     }
 
     public long getId() {

@@ -92,6 +92,8 @@ public abstract class AlertButtonBase extends FrameLayout implements View.OnClic
             return;
         }
 
+        mIsProgressShown = false;
+        hideProgressInternal();
         mIsAlertSet = isAlertSet;
         changeButtonState(isAlertSet, animated);
     }

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.brironex.BriroNex.R;
+import com.brironex.BriroNex.constants.AnalyticsFields;
+import com.brironex.BriroNex.helpers.AlertButtonHelper;
 import com.brironex.BriroNex.manager.OrdersManager;
+import com.brironex.data.AlertType;
 import com.brironex.data.contentful.ContentfulLotterySettings;
 import com.brironex.data.ticket.LotteryTicketsInfo;
 
@@ -32,5 +35,6 @@ public class ShowLotteryView extends ShowRushLotteryViewBase {
         mActionButton.setText(entered ? R.string.lottery_share_title : R.string.show_details_lottery_enter_now);
         mActionButton.setVisibility(open || entered ? VISIBLE : GONE);
         mAlertButton.setVisibility(open || entered ? GONE : VISIBLE);
+        new AlertButtonHelper(mShow.getId(), AlertType.LOTTERY, AnalyticsFields.Source.SHOW_DETAILS).setAlertButton(mAlertButton);
     }
 }
