@@ -35,6 +35,7 @@ class ProductDetailsActivity : ActivityBase() {
         initTabs(savedInstanceState)
         findViewById<ShowVenueView>(R.id.product_details_venue).onCreate(savedInstanceState)
         findViewById<View>(R.id.share_button).setOnClickListener { model.onClickShare() }
+        findViewById<View>(R.id.bookmark_button).setOnClickListener { model.onClickBookmark(this) }
         findViewById<View>(R.id.product_details_footer_button).setOnClickListener { model.onClickGetTickets() }
         findViewById<ShowInfoView>(R.id.product_details_info).setListener {
             startActivity(Intent(this, ShowFullInfoActivity::class.java).putExtra("showId", model.showId))
@@ -96,6 +97,7 @@ class ProductDetailsActivity : ActivityBase() {
 
     private fun showProduction(production: Production) {
         findViewById<TextView>(R.id.product_details_title).text = production.show.name
+        findViewById<View>(R.id.bookmark_button).isSelected = model.isShowBookmarked()
         findViewById<ShowInfoView>(R.id.product_details_info).setShow(production.show)
         findViewById<ShowInfoView>(R.id.product_details_info).setInstitutionName(production.show.venueName)
         if (production.show.venueAddress != null) findViewById<ShowVenueView>(R.id.product_details_venue).setShow(production.show)
@@ -141,6 +143,7 @@ class ProductDetailsActivity : ActivityBase() {
             is Event.OnSelectEnterLottery -> startActivity(NewLotteryActivity.newInstance(this, event.showId, event.startOnSocialShare))
             is Event.OnSelectRush -> startActivity(ShowRoutingUtils.getIntentForRush(this, event.showId))
             is Event.OnSelectShowtime -> startActivity(NewTicketSelectionActivity.newInstance(this, event.show.id, event.showtime.id))
+            is Event.OnBookmarkUpdated -> findViewById<View>(R.id.bookmark_button).isSelected = event.isBookmarked
             is Event.OnShareShow -> startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, event.message), null))
             is Event.OnTapLink -> startActivity(Intent(this, WebViewActivity::class.java).putExtra("arg_url", event.link))
             is Event.OnDeepLinkToReviewModal -> startActivity(ComposeWebViewActivity.newIntent(this, event.reviewModalUrl, shouldUseCookies = true))

@@ -10,7 +10,7 @@ import com.brironex.data.filter.Filter
 import com.brironex.data.filter.FilterParams
 import com.brironex.data.filter.PriceFilter
 
-/** The home list's quick filters (city, dates, lottery or rush, deals), shown selected as the filter params have them. */
+/** The home list's quick filters (city, dates, lottery or rush, deals, watchlist), shown selected as the filter params have them. */
 class HomeFilterBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
     /** Told of a tapped filter and whether it is now selected. */
     var onFilterSelected: ((Filter, Boolean) -> Unit)? = null
@@ -19,6 +19,7 @@ class HomeFilterBar @JvmOverloads constructor(context: Context, attrs: Attribute
     private val dates = addPill(R.string.filter_dates, DayFilter.Date)
     private val lotteryRush = addPill(R.string.filter_lottery_or_rush, PriceFilter.RushLottery)
     private val deals = addPill(R.string.filter_deals, null)
+    private val watchlist = addPill(R.string.filter_watchlist, Filter.Watchlist)
 
     private fun addPill(text: Int, filter: Filter?) = TextView(context).also {
         it.setText(text)
@@ -31,5 +32,6 @@ class HomeFilterBar @JvmOverloads constructor(context: Context, attrs: Attribute
         dates.isSelected = filterParams.selectedDatesCopy.isNotEmpty()
         lotteryRush.isSelected = filterParams.isLotteryRushSelected
         deals.isSelected = filterParams.isDealsSelected
+        watchlist.isSelected = filterParams.isWatchlistSelected
     }
 }
