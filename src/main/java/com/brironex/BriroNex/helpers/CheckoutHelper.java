@@ -25,10 +25,10 @@ import timber.log.Timber;
 
 public class CheckoutHelper {
 
-	/** The Braintree fragment for the hold's client token; null when the token is rejected. */
+	/** The Braintree fragment for the hold's client token, else the app's own authorization; null when it is rejected. */
 	public static BraintreeFragment getBraintreeFragment(AppCompatActivity activity, String clientToken) {
 		try {
-			return BraintreeFragment.newInstance(activity, clientToken);
+			return BraintreeFragment.newInstance(activity, clientToken != null ? clientToken : activity.getString(R.string.braintree_authorization));
 		} catch (InvalidArgumentException e) {
 			Timber.e(e);
 			return null;
