@@ -59,17 +59,18 @@ import com.brironex.ui.view.setEndDrawable
 import com.brironex.ui.view.showOrHideWithCondition
 
 class CheckoutActivity : ActivityBase() {
+    // The module views are kept once found: initModuleOrder takes those the order leaves out off the screen.
     private val root_view get() = findViewById<FitSystemWindowsContainer>(R.id.root_view)
     private val hold_countdown get() = findViewById<HoldTimerView>(R.id.hold_countdown)
-    private val order_summary get() = findViewById<OrderSummaryView>(R.id.order_summary)
+    private val order_summary by lazy { findViewById<OrderSummaryView>(R.id.order_summary) }
     private val checkout_button get() = findViewById<ActionButton>(R.id.checkout_button)
     private val back_button get() = findViewById<View>(R.id.back_button)
     private val main_container get() = findViewById<LinearLayout>(R.id.main_container)
-    private val contact_details_summary get() = findViewById<ContactDetailsSummaryView>(R.id.contact_details_summary)
-    private val contact_details get() = findViewById<ContactDetailsView>(R.id.contact_details)
-    private val delivery_policies_view get() = findViewById<DeliveryPolicyView>(R.id.delivery_policies_view)
-    private val payment_method get() = findViewById<PaymentMethodView>(R.id.payment_method)
-    private val sms_opt_in get() = findViewById<CheckBox>(R.id.sms_opt_in)
+    private val contact_details_summary by lazy { findViewById<ContactDetailsSummaryView>(R.id.contact_details_summary) }
+    private val contact_details by lazy { findViewById<ContactDetailsView>(R.id.contact_details) }
+    private val delivery_policies_view by lazy { findViewById<DeliveryPolicyView>(R.id.delivery_policies_view) }
+    private val payment_method by lazy { findViewById<PaymentMethodView>(R.id.payment_method) }
+    private val sms_opt_in by lazy { findViewById<CheckBox>(R.id.sms_opt_in) }
     private val disclaimer_text get() = findViewById<TextView>(R.id.disclaimer_text)
     private val header_container get() = findViewById<ConstraintLayout>(R.id.header_container)
     private val scroll_view get() = findViewById<ScrollView>(R.id.scroll_view)
