@@ -25,7 +25,9 @@ import com.brironex.server.ServerResponse
 import com.facebook.internal.FacebookInitProvider
 import com.brironex.BriroNex.manager.OrdersManager
 import org.json.JSONObject
+import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import com.facebook.FacebookSdk
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -216,5 +218,18 @@ object AppHarness {
         // The Facebook SDK the logout touches is started by a provider Robolectric does not install.
         FacebookSdk.sdkInitialize(RuntimeEnvironment.getApplication())
         UserManager.getInstance().logout()
+    }
+}
+
+/** The base of the test classes that run the app against the stub server: one server a test class. */
+abstract class StubServerTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = AppHarness.startServer()
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = AppHarness.stopServer()
     }
 }

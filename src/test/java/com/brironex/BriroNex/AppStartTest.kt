@@ -13,10 +13,8 @@ import com.brironex.BriroNex.activity.LocationSwitcherActivity
 import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.activity.OnboardingActivity
 import com.brironex.BriroNex.manager.PreferencesManager
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,17 +31,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class AppStartTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class AppStartTest : StubServerTest() {
     private fun launch(): MainTabsActivity {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         return Robolectric.buildActivity(MainTabsActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.startup.InitializationProvider
 import androidx.viewpager.widget.ViewPager
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.R
 import com.brironex.BriroNex.AppHarness.click
 import com.brironex.BriroNex.AppHarness.find
@@ -14,10 +15,8 @@ import com.brironex.BriroNex.AppHarness.requests
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,17 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class MyOrdersActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class MyOrdersActivityTest : StubServerTest() {
     @After
     fun signOut() = AppHarness.signOut()
 

@@ -3,6 +3,7 @@ package com.brironex.BriroNex.activity
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.click
 import com.brironex.BriroNex.AppHarness.find
 import com.brironex.BriroNex.AppHarness.requests
@@ -11,10 +12,8 @@ import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.R
 import com.brironex.BriroNex.manager.HoldManager
 import com.brironex.BriroNex.utils.ShowRoutingUtils
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,17 +27,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class NewTicketSelectionActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class NewTicketSelectionActivityTest : StubServerTest() {
     @Test
     fun sectionIsHeldThenCheckoutOpens() {
         val app = RuntimeEnvironment.getApplication()

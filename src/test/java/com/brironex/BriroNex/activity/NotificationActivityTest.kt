@@ -4,15 +4,13 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.os.bundleOf
 import androidx.startup.InitializationProvider
-import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.requests
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.data.NotificationMessage
 import com.iterable.iterableapi.IterableApi
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,17 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Each push type and deep-link host, delivered while the app is open, opens its screen. */
 @RunWith(RobolectricTestRunner::class)
-class NotificationActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class NotificationActivityTest : StubServerTest() {
     @Test
     fun eachTypeAndLinkOpensItsScreen() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)

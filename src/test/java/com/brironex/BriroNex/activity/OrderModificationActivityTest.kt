@@ -4,12 +4,11 @@ import android.webkit.WebView
 import android.provider.Settings
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.find
 import com.brironex.BriroNex.AppHarness.waitFor
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,17 +19,7 @@ import java.net.URL
 
 /** The orders tab's modify intent for an order opens the order's modification page of the website, signed in. */
 @RunWith(RobolectricTestRunner::class)
-class OrderModificationActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class OrderModificationActivityTest : StubServerTest() {
     @After
     fun signOut() = AppHarness.signOut()
 

@@ -3,17 +3,15 @@ package com.brironex.BriroNex.activity
 import android.content.Intent
 import android.widget.TextView
 import androidx.startup.InitializationProvider
-import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.click
 import com.brironex.BriroNex.AppHarness.screenshot
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.R
 import com.brironex.BriroNex.utils.ShowRoutingUtils
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,17 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class ProductDetailsActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class ProductDetailsActivityTest : StubServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun open(showId: Int): ProductDetailsActivity {

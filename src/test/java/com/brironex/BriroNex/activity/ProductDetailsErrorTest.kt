@@ -1,12 +1,10 @@
 package com.brironex.BriroNex.activity
 
 import androidx.startup.InitializationProvider
-import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.utils.ShowRoutingUtils
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,17 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The page of a show the server does not know shows the server's error in a dialog. */
 @RunWith(RobolectricTestRunner::class)
-class ProductDetailsErrorTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class ProductDetailsErrorTest : StubServerTest() {
     @Test
     fun unknownShowShowsTheServersError() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)

@@ -6,16 +6,15 @@ import android.provider.Settings
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.requests
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.R
 import com.brironex.BriroNex.fragment.ComposeBottomSheetFragment
 import com.brironex.BriroNex.utils.ShowRoutingUtils
 import com.brironex.ui.view.alert.AlertButtonBase
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,17 +29,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class ShowAlertsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class ShowAlertsTest : StubServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The lottery card's alert button of a signed-in customer's show page. */

@@ -6,16 +6,15 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.find
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.manager.HoldManager
 import com.brironex.BriroNex.manager.UserManager
 import com.brironex.data.InventoryItem
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,17 +24,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** With a hold running, the launcher opens the website's checkout of it, signed in through the auth cookie. */
 @RunWith(RobolectricTestRunner::class)
-class WebCheckoutActivityTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class WebCheckoutActivityTest : StubServerTest() {
     @Test
     fun launcherOpensTheHoldsCheckoutPage() {
         val app = RuntimeEnvironment.getApplication()

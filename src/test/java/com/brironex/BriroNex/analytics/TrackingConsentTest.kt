@@ -3,18 +3,17 @@ package com.brironex.BriroNex.analytics
 import android.content.Intent
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.requests
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.TrackingConsentActivity
 import com.brironex.BriroNex.manager.PreferencesManager
 import com.segment.analytics.Analytics
-import org.junit.AfterClass
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,17 +22,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** The consent screen keeps the choice, and the events sent after it carry that consent. */
 @RunWith(RobolectricTestRunner::class)
-class TrackingConsentTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class TrackingConsentTest : StubServerTest() {
     @Test
     fun personalisationOnlyIsStoredAndSentWithEvents() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)

@@ -1,6 +1,7 @@
 package com.brironex.BriroNex.browse
 
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.R
@@ -14,9 +15,7 @@ import android.text.format.DateFormat
 import android.view.View
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,17 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class HomeTabsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class HomeTabsTest : StubServerTest() {
     /** Job 20: the All Shows tab lists the city's shows; tapping one opens its page. */
     @Test
     fun homeListsTheCitysShowsAndOpensOne() {

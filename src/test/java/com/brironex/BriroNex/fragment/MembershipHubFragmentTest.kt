@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.requests
 import com.brironex.BriroNex.AppHarness.clickCompose
 import com.brironex.BriroNex.AppHarness.texts
@@ -15,9 +16,7 @@ import com.brironex.BriroNex.R
 import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.manager.UserManager
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runners.MethodSorters
@@ -34,17 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 // The hub test comes first: in later tests of one JVM, Compose here did not recompose the hub with its loaded content.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-class MembershipHubFragmentTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class MembershipHubFragmentTest : StubServerTest() {
     @After
     fun logOut() = UserManager.getInstance().logout()
 

@@ -2,7 +2,7 @@ package com.brironex.BriroNex.helpers
 
 import android.content.Intent
 import androidx.startup.InitializationProvider
-import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.manager.PreferencesManager
@@ -10,9 +10,7 @@ import com.brironex.BriroNex.manager.locations.LocationsManager
 import com.iterable.iterableapi.IterableApi
 import com.iterable.iterableapi.IterableInAppMessage
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,17 +19,7 @@ import java.util.Date
 
 /** On opening the app, the newest app-open in-app message for the current city (or for every city) is shown. */
 @RunWith(RobolectricTestRunner::class)
-class InAppMessageTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class InAppMessageTest : StubServerTest() {
     @Test
     fun appOpenShowsTheNewestMessageForTheCity() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)

@@ -4,15 +4,13 @@ import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.startup.InitializationProvider
-import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.manager.PreferencesManager
 import com.brironex.BriroNex.manager.locations.LocationsManager
-import org.junit.AfterClass
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,17 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Back from a lottery entry, the app asks once how it is liked. */
 @RunWith(RobolectricTestRunner::class)
-class RatingPromptTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class RatingPromptTest : StubServerTest() {
     @Test
     fun ratingSheetShowsOnceAfterALotteryEntry() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)

@@ -3,12 +3,11 @@ package com.brironex.BriroNex.repositories
 import android.content.Intent
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.newlogin.NewOnboardingActivity
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,17 +17,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** The new-onboarding flag, switched on at the flag service, makes a first start open the new onboarding. */
 @RunWith(RobolectricTestRunner::class)
-class FeatureFlagsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class FeatureFlagsTest : StubServerTest() {
     @Test
     fun newOnboardingFlagOpensTheNewOnboarding() {
         val app = RuntimeEnvironment.getApplication()

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.requests
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
@@ -12,10 +13,8 @@ import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.activity.NotificationActivity
 import com.brironex.BriroNex.activity.OrderConfirmationActivity
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,17 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** An invite link opens the orders tab with the invite's sheet; accepting it tells the server and opens the order. */
 @RunWith(RobolectricTestRunner::class)
-class AcceptOrderInviteTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class AcceptOrderInviteTest : StubServerTest() {
     @After
     fun signOut() = AppHarness.signOut()
 

@@ -3,6 +3,7 @@ package com.brironex.BriroNex.fragment.orders
 import android.content.Intent
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.click
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
@@ -11,9 +12,7 @@ import com.brironex.BriroNex.activity.WebViewActivity
 import com.brironex.BriroNex.manager.PreferencesManager
 import com.brironex.BriroNex.manager.locations.LocationsManager
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,17 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class FindYourTicketsTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class FindYourTicketsTest : StubServerTest() {
     @After
     fun signOut() = AppHarness.signOut()
 

@@ -3,6 +3,7 @@ package com.brironex.BriroNex.fragment.orders
 import android.content.Intent
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.click
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
@@ -10,8 +11,6 @@ import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.manager.PreferencesManager
 import com.brironex.BriroNex.manager.locations.LocationsManager
 import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,17 +22,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class OrdersFragmentTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class OrdersFragmentTest : StubServerTest() {
     @After
     fun signOut() = AppHarness.signOut()
 

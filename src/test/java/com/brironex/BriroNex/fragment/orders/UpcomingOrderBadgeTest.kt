@@ -1,28 +1,17 @@
 package com.brironex.BriroNex.fragment.orders
 
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.R
 import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** A signed-in customer with an upcoming order not yet seen gets a badge on the orders tab of the launcher. */
 @RunWith(RobolectricTestRunner::class)
-class UpcomingOrderBadgeTest {
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = AppHarness.startServer()
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = AppHarness.stopServer()
-    }
-
+class UpcomingOrderBadgeTest : StubServerTest() {
     @After
     fun signOut() = AppHarness.signOut()
 
