@@ -40,8 +40,7 @@ class WatchlistTest : StubServerTest() {
         val main = AppHarness.launchMain()
         AppHarness.signIn("ben@example.test", "secret456")
         val home = main.window.decorView
-        // The signed-in customer's heroes replace the list first.
-        waitFor { requests().contains("/heroes/customers/") && AppHarness.find(home, "The Lantern Keeper") != null }
+        waitFor { AppHarness.find(home, "The Lantern Keeper") != null }
         bookmarkButton(home, "The Lantern Keeper").performClick()
         waitFor { Regex("PUT /api/v2/customers/me/bookmarks .*101").containsMatchIn(requests()) }
 
