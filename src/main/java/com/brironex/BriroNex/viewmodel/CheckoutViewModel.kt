@@ -272,7 +272,8 @@ class CheckoutViewModel(
         // Without an existing hold there is nothing to check out, so expiry is signalled at once
         // and the production is never fetched.
         if (existingHold != null) {
-            _hold.postValue(Resource.Success(existingHold))
+            // Set at once (not posted): start() reads the hold's client token from _hold right after.
+            _hold.value = Resource.Success(existingHold)
             _holdTimeRemaining.value = holdManager.getRemainingTime()
             productRepository.getProduction(
                 existingHold.showId,

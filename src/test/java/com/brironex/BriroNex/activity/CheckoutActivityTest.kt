@@ -1,0 +1,103 @@
+package com.brironex.BriroNex.activity
+
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.StubServerTest
+import com.brironex.BriroNex.AppHarness.click
+import com.brironex.BriroNex.AppHarness.dialogShowing
+import com.brironex.BriroNex.AppHarness.requests
+import com.brironex.BriroNex.AppHarness.screenshot
+import com.brironex.BriroNex.AppHarness.texts
+import com.brironex.BriroNex.AppHarness.waitFor
+import com.brironex.BriroNex.R
+import com.brironex.BriroNex.constants.AnalyticsFields
+import com.brironex.BriroNex.manager.HoldManager
+import com.brironex.data.InventoryItem
+import com.brironex.ui.view.InputTextFieldView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** Native checkout of two held Mezzanine seats ($89 each): paying, a voucher, a new card. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class CheckoutActivityTest : StubServerTest() {
+    /** Holds seats as ticket selection does, then opens checkout with the Intent ticket selection builds. */
+    private fun openCheckout(): CheckoutActivity {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        AppHarness.signIn()
+        val previous = HoldManager.getInstance().hold?.id
+        HoldManager.getInstance().holdSeatsForRegular(1001, 2, InventoryItem(JSONObject("""{"id":5002,"price":{"value":89}}""")), true)
+        waitFor { HoldManager.getInstance().hold.let { it != null && it.id != previous } }
+        val intent = CheckoutActivity.newInstance(RuntimeEnvironment.getApplication(), AnalyticsFields.Source.TICKET_SELECTION)
+        val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, intent).setup().get()
+        waitFor { checkout.findViewById<TextView>(R.id.total_price_text).text.isNotEmpty() }
+        return checkout
+    }
+
+    private fun dialogTexts() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) }.orEmpty()
+
+    @Test
+    fun payingIsDeclinedUntilTheChargeSucceedsThenTheOrderIsConfirmed() {
+        val app = RuntimeEnvironment.getApplication()
+        val checkout = openCheckout()
+        screenshot(checkout, "checkout")
+        assertTrue(texts(checkout.window.decorView).containsAll(listOf("The Lantern Keeper", "2 tickets · Mezzanine", "$178.00")))
+        val buy = checkout.findViewById<TextView>(R.id.checkout_button)
+        buy.performClick()
+        waitFor { "The payment was declined" in dialogTexts() }
+        ShadowDialog.getLatestDialog().dismiss()
+
+        AppHarness.post("/__test/payments", """{"result":"paid"}""")
+        buy.performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        AppHarness.post("/__test/payments", """{"result":"declined"}""")
+        assertEquals(OrderConfirmationActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(requests().contains("POST /api/v2/orders"))
+    }
+
+    @Test
+    fun voucherLowersTheTotal() {
+        val checkout = openCheckout()
+        val holdId = HoldManager.getInstance().hold!!.id
+        click(checkout.window.decorView, checkout.getString(R.string.checkout_payment_add_a_voucher))
+        val sheet = dialogShowing(R.id.voucher_container)
+        sheet.findViewById<InputTextFieldView>(R.id.voucher_container).text = "WELCOME10"
+        click(sheet, checkout.getString(R.string.cross_app_apply))
+
+        waitFor { checkout.findViewById<TextView>(R.id.voucher_label).isShown }
+        assertTrue(requests().contains("PATCH /api/v2/holds/$holdId {\\\"voucher\\\":\\\"WELCOME10\\\"}"))
+        assertEquals("WELCOME10", checkout.findViewById<TextView>(R.id.voucher_label).text.toString())
+        assertEquals("$168.00", checkout.findViewById<TextView>(R.id.total_price_text).text.toString())
+    }
+
+    @Test
+    fun addedCardIsSavedAndChosen() {
+        val checkout = openCheckout()
+        val spinner = checkout.findViewById<View>(R.id.payment_method).findViewById<Spinner>(R.id.spinner_view)
+        spinner.setSelection(spinner.count - 1) // "Add a card", always last
+        val sheet = dialogShowing(R.id.add_card_view)
+        sheet.findViewById<InputTextFieldView>(R.id.card_number_container).text = "4111111111111111"
+        val expiry = sheet.findViewById<InputTextFieldView>(R.id.expiration_date_container)
+        "1230".forEach { expiry.text = "${expiry.text}$it" } // typed: the field writes it as 12/30
+        sheet.findViewById<InputTextFieldView>(R.id.security_code_container).text = "123"
+        sheet.findViewById<InputTextFieldView>(R.id.zip_code_container).text = "10036"
+        sheet.findViewById<TextView>(R.id.action_button).performClick()
+
+        waitFor { "VISA ending in 1111" in texts(checkout.window.decorView) }
+        assertTrue(requests().contains("POST /api/v2/customers/me/paymentMethods"))
+    }
+}
