@@ -22,15 +22,18 @@ public class HttpResponse
     }
 
     /**
-     * Returns the first value stored under this exact name. Returns null if the name is absent or
-     * has no values.
+     * Returns the first value stored under this name, in any letter case (header names are
+     * case-insensitive). Returns null if the name is absent or has no values.
      */
     public String getHeader(String name)
     {
-        List<String> values = mHeaders.get(name);
-        if(values != null && values.size() > 0)
+        for(Map.Entry<String, List<String>> header : mHeaders.entrySet())
         {
-            return values.get(0);
+            List<String> values = header.getValue();
+            if(name.equalsIgnoreCase(header.getKey()) && values != null && values.size() > 0)
+            {
+                return values.get(0);
+            }
         }
         return null;
     }

@@ -16,6 +16,7 @@ import com.brironex.BriroNex.manager.UserManager
 import com.brironex.ui.view.InputTextFieldView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
-/** Job 16: a new customer signs up from the account tab and logs in with the code emailed to them. */
+/** Job 16: a new customer signs up from the account tab and logs in with the code emailed to them; a wrong code is refused. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -64,7 +65,11 @@ class LoginSignUpActivityTest : StubServerTest() {
         val code = Regex("\"loginToken\":\"(\\d{6})\"").findAll(URL("${AppHarness.base}/__test/emails").readText()).last().groupValues[1]
         waitFor { AppHarness.textNode(sheet(), SemanticsActions.SetText) != null }
         AppHarness.screenshot(sheet(), "login-code")
-        AppHarness.textNode(sheet(), SemanticsActions.SetText)!!.config[SemanticsActions.SetText].action!!(AnnotatedString(code))
+        fun type(otp: String) = AppHarness.textNode(sheet(), SemanticsActions.SetText)!!.config[SemanticsActions.SetText].action!!(AnnotatedString(otp))
+        type(if (code == "999999") "999998" else "999999")
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && texts(it.window!!.decorView).contains("The code is wrong or has expired") } }
+        assertFalse(UserManager.getInstance().isLoggedIn)
+        type(code)
 
         waitFor { login.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
