@@ -81,7 +81,8 @@ class AccessProgramBackgroundView @JvmOverloads constructor(context: Context, at
         image.translationY = 0f
         image.setImageURI(backgroundImageAssetUrl?.url)
         onAnimLoadFinished()
-        onImageDownload()
+        // Runs after what onAnimLoadFinished queued (the sheet's dismissal), as a download would.
+        post { onImageDownload() }
         header.text = customHeader
         header.alpha = 0f
         header.visibility = View.VISIBLE
