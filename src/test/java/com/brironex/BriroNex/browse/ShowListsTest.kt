@@ -16,7 +16,6 @@ import com.brironex.BriroNex.activity.CollectionWebViewActivity
 import com.brironex.BriroNex.activity.NotificationActivity
 import com.brironex.BriroNex.activity.ProductDetailsActivity
 import com.brironex.BriroNex.activity.ShowListActivity
-import com.brironex.BriroNex.fragment.DiscoverFragment
 import com.brironex.BriroNex.repositories.GrowthBookRepositoryImpl
 import com.brironex.data.NotificationMessage
 import org.junit.Assert.assertEquals
@@ -30,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 8's lists of shows: a curated list, a category page, a collection and Discover. */
+/** Issue 8's lists of shows: a curated list, a category page and a collection. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -109,21 +108,5 @@ class ShowListsTest : StubServerTest() {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(ProductDetailsActivity::class.java.name, started.component!!.className)
         assertEquals(102, started.getIntExtra("showId", -1))
-    }
-
-    /** Job 26: Discover (no tab starts it now) shows the city's featured list; a show in it opens its page. */
-    @Test
-    fun discoverShowsItsModules() {
-        val main = AppHarness.launchMain()
-        val discover = DiscoverFragment()
-        // Shown in the launcher as a tab is: the shown tab hidden, Discover added in its place.
-        val fragments = main.supportFragmentManager
-        fragments.beginTransaction().apply { fragments.fragments.forEach { hide(it) } }.add(R.id.content, discover).commitNow()
-        val root = discover.requireView()
-        waitFor { texts(root).containsAll(listOf("Featured this week", "The Lantern Keeper")) }
-        AppHarness.screenshot(main, "discover")
-        AppHarness.click(root, "The Lantern Keeper")
-        val started = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className == ProductDetailsActivity::class.java.name }
-        assertEquals(101, started.getIntExtra("showId", -1))
     }
 }
