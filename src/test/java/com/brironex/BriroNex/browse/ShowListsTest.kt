@@ -9,7 +9,6 @@ import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
-import com.brironex.BriroNex.R
 import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.activity.CategoryPageActivity
 import com.brironex.BriroNex.activity.CollectionWebViewActivity
