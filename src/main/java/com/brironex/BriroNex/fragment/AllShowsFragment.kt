@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import com.brironex.BriroNex.activity.TourStopSelectionActivity
 import com.brironex.BriroNex.adapter.HeroDisplayAdapter
 import com.brironex.BriroNex.adapter.ProductBannerAdapter
 import com.brironex.BriroNex.analytics.SegmentAnalytics
@@ -58,6 +59,12 @@ class AllShowsFragment : TabFragment() {
             }
         }
         ensureNeededDataLoaded()
+
+        // A tour's deep link (NotificationActivity's TOUR) opens the tour's stops over the list, once.
+        activity?.intent?.takeIf { it.hasExtra("tourId") }?.let {
+            startActivity(TourStopSelectionActivity.newInstance(requireContext(), it.getIntExtra("tourId", -1), -1, true))
+            it.removeExtra("tourId")
+        }
     }
 
     /** The home page's product banners, as one pager row above the shows. */

@@ -46,7 +46,9 @@ public class RewardsManager extends ObservableBase<RewardsManager.RewardsManager
     private final UserManager.UserListener mUserListener = new SimpleUserListener() {
         @Override
         public void onUserLogin(boolean success) {
+            // A signed-in customer's summary is loaded at once: the tabs show Exclusive Deals to members only.
             if (!success) mRewardsSummary = null;
+            else getOrLoadRewardsSummary(true);
         }
     };
 
