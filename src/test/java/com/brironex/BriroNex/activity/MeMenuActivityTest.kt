@@ -7,6 +7,8 @@ import android.widget.EditText
 import android.widget.Switch
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
 import com.brironex.BriroNex.StubServerTest
@@ -132,5 +134,25 @@ class MeMenuActivityTest : StubServerTest() {
         switch.performClick()
         waitFor { UserManager.getInstance().customer.marketingEmailConsent.name == "DENIED" }
         assertTrue(Regex("PATCH /api/v2/customers/me .*marketingEmailConsent.{1,6}DENIED").containsMatchIn(requests()))
+    }
+
+    /** Job 69: My List from the menu shows the bookmarked shows; dragging one above the other saves the new order. */
+    @Test
+    fun myListReorderIsSaved() {
+        AppHarness.chooseCity(1)
+        AppHarness.signIn()
+        val menu = Robolectric.buildActivity(MeMenuActivity::class.java).setup().get()
+        menu.findViewById<View>(R.id.my_list).performClick()
+        val myList = next(MyListActivity::class.java)
+        val list = myList.findViewById<RecyclerView>(R.id.list)
+        waitFor { texts(list).containsAll(listOf("The Lantern Keeper", "Paper Moons")) }
+        AppHarness.screenshot(myList, "my-list")
+        val drag = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(drag) as ItemTouchHelper.Callback
+        val last = list.findViewHolderForAdapterPosition(1)!!
+        callback.onSelectedChanged(last, ItemTouchHelper.ACTION_STATE_DRAG)
+        callback.onMove(list, last, list.findViewHolderForAdapterPosition(0)!!)
+        callback.clearView(list, last)
+        waitFor { Regex("POST /api/v2/customers/me/bookmarkOrderings .*7302.{1,3}7301").containsMatchIn(requests()) }
     }
 }
