@@ -149,9 +149,10 @@ class MeMenuActivityTest : StubServerTest() {
         AppHarness.screenshot(myList, "my-list")
         val drag = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(drag) as ItemTouchHelper.Callback
-        val last = list.findViewHolderForAdapterPosition(1)!!
+        // Position 0 is the list's header: the rows are 1 (Paper Moons) and 2 (The Lantern Keeper).
+        val last = list.findViewHolderForAdapterPosition(2)!!
         callback.onSelectedChanged(last, ItemTouchHelper.ACTION_STATE_DRAG)
-        callback.onMove(list, last, list.findViewHolderForAdapterPosition(0)!!)
+        callback.onMove(list, last, list.findViewHolderForAdapterPosition(1)!!)
         callback.clearView(list, last)
         waitFor { Regex("POST /api/v2/customers/me/bookmarkOrderings .*7302.{1,3}7301").containsMatchIn(requests()) }
     }
