@@ -176,11 +176,12 @@ object AppHarness {
         return roots.firstNotNullOfOrNull { visit(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
-    /** The launcher on a later start (onboarding seen, New York chosen). */
-    fun launchMain(intent: Intent = Intent(Intent.ACTION_MAIN)): MainTabsActivity {
+    /** The launcher on a later start (onboarding seen, New York chosen); [before] runs just before it opens (e.g. a sign-in). */
+    fun launchMain(intent: Intent = Intent(Intent.ACTION_MAIN), before: () -> Unit = {}): MainTabsActivity {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         chooseCity(1)
+        before()
         return Robolectric.buildActivity(MainTabsActivity::class.java, intent).setup().get()
     }
 

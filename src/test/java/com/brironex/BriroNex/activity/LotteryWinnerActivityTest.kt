@@ -3,15 +3,12 @@ package com.brironex.BriroNex.activity
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
-import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
 import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.requests
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.R
-import com.brironex.BriroNex.manager.PreferencesManager
-import com.brironex.BriroNex.manager.locations.LocationsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,8 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * A customer whose lottery entry won signs in with the app open: the win screen opens; claiming holds the seats
@@ -40,17 +35,9 @@ class LotteryWinnerActivityTest : StubServerTest() {
 
     @Test
     fun winnerClaimsThenDeclines() {
-        (URL("${AppHarness.base}/__test/lotteryDraw").openConnection() as HttpURLConnection).run {
-            requestMethod = "POST"
-            doOutput = true
-            outputStream.write("""{"showtimeId": 2001}""".toByteArray())
-            assertEquals(200, responseCode)
-        }
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        AppHarness.post("/__test/lotteryDraw", """{"showtimeId": 2001}""")
         val app = RuntimeEnvironment.getApplication()
-        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
-        LocationsManager.getInstance().changeLocation(1)
-        Robolectric.buildActivity(MainTabsActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
+        AppHarness.launchMain()
         AppHarness.signIn()
         var winIntent: Intent? = null
         waitFor {

@@ -1,7 +1,6 @@
 package com.brironex.BriroNex.fragment
 
 import android.content.Intent
-import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
 import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.click
@@ -9,13 +8,10 @@ import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.fragment.orders.OrdersFragment
-import com.brironex.BriroNex.manager.PreferencesManager
-import com.brironex.BriroNex.manager.locations.LocationsManager
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -31,12 +27,8 @@ class ReceiptBottomSheetFragmentTest : StubServerTest() {
 
     @Test
     fun pastOrderShowsItsReceipt() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
-        LocationsManager.getInstance().changeLocation(1)
-        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
-        AppHarness.signIn()
-        val main = Robolectric.buildActivity(MainTabsActivity::class.java, Intent()
-            .putExtra("tabToSelect", MainTabsActivity.Tab.ORDERS).putExtra("initialOrdersTab", OrdersFragment.Tab.PAST.ordinal)).setup().get()
+        val main = AppHarness.launchMain(Intent().putExtra("tabToSelect", MainTabsActivity.Tab.ORDERS)
+            .putExtra("initialOrdersTab", OrdersFragment.Tab.PAST.ordinal)) { AppHarness.signIn() }
         waitFor { texts(main.window.decorView).contains("Paper Moons") }
 
         click(main.window.decorView, "Receipt")

@@ -2,11 +2,10 @@ package com.brironex.BriroNex.helpers
 
 import android.content.Intent
 import androidx.startup.InitializationProvider
+import com.brironex.BriroNex.AppHarness
 import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.MainTabsActivity
-import com.brironex.BriroNex.manager.PreferencesManager
-import com.brironex.BriroNex.manager.locations.LocationsManager
 import com.iterable.iterableapi.IterableApi
 import com.iterable.iterableapi.IterableInAppMessage
 import org.json.JSONObject
@@ -23,9 +22,7 @@ class InAppMessageTest : StubServerTest() {
     @Test
     fun appOpenShowsTheNewestMessageForTheCity() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
-        LocationsManager.getInstance().changeLocation(1)
-        waitFor { LocationsManager.getInstance().currentLocation?.id == 1 }
-        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+        AppHarness.chooseCity(1)
         val inApp = IterableApi.getInstance().inAppManager
         fun message(id: String, payload: String, time: Long) = IterableInAppMessage(id, 1, JSONObject(payload), Date(time)).also { inApp.messages += it }
         message("old", """{"trigger":"app_open"}""", 1)

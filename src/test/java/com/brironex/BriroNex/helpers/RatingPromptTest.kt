@@ -4,12 +4,11 @@ import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.DialogFragment
 import androidx.startup.InitializationProvider
+import com.brironex.BriroNex.AppHarness
 import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.MainTabsActivity
-import com.brironex.BriroNex.manager.PreferencesManager
-import com.brironex.BriroNex.manager.locations.LocationsManager
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,9 +24,7 @@ class RatingPromptTest : StubServerTest() {
     fun ratingSheetShowsOnceAfterALotteryEntry() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         val app = RuntimeEnvironment.getApplication()
-        LocationsManager.getInstance().changeLocation(1)
-        waitFor { LocationsManager.getInstance().currentLocation?.id == 1 }
-        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
+        AppHarness.chooseCity(1)
         // What the lottery confirmation starts on leaving.
         fun backFromLottery() = Robolectric.buildActivity(MainTabsActivity::class.java,
             Intent(app, MainTabsActivity::class.java).putExtra("is_lottery", true)).setup().get()

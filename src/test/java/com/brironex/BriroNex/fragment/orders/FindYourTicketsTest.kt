@@ -1,7 +1,6 @@
 package com.brironex.BriroNex.fragment.orders
 
 import android.content.Intent
-import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
 import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.click
@@ -9,13 +8,10 @@ import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.activity.WebViewActivity
-import com.brironex.BriroNex.manager.PreferencesManager
-import com.brironex.BriroNex.manager.locations.LocationsManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,12 +29,9 @@ class FindYourTicketsTest : StubServerTest() {
 
     @Test
     fun noOrdersThenFindYourTickets() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
-        LocationsManager.getInstance().changeLocation(1)
-        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
-        AppHarness.signIn("ben@example.test", "secret456")
-        val main = Robolectric.buildActivity(MainTabsActivity::class.java,
-            Intent().putExtra("tabToSelect", MainTabsActivity.Tab.ORDERS)).setup().get()
+        val main = AppHarness.launchMain(Intent().putExtra("tabToSelect", MainTabsActivity.Tab.ORDERS)) {
+            AppHarness.signIn("ben@example.test", "secret456")
+        }
         val root = main.window.decorView
         waitFor { texts(root).contains("You have no upcoming orders.") }
         AppHarness.screenshot(main, "orders-empty")

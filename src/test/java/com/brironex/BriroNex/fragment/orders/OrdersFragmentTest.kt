@@ -1,19 +1,15 @@
 package com.brironex.BriroNex.fragment.orders
 
 import android.content.Intent
-import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
 import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.click
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.MainTabsActivity
-import com.brironex.BriroNex.manager.PreferencesManager
-import com.brironex.BriroNex.manager.locations.LocationsManager
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -28,12 +24,7 @@ class OrdersFragmentTest : StubServerTest() {
 
     @Test
     fun showsUpcomingAndPastOrders() {
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
-        LocationsManager.getInstance().changeLocation(1)
-        PreferencesManager.getInstance().putBoolean("prefSawOnboarding", true)
-        AppHarness.signIn()
-        val main = Robolectric.buildActivity(MainTabsActivity::class.java,
-            Intent().putExtra("tabToSelect", MainTabsActivity.Tab.ORDERS)).setup().get()
+        val main = AppHarness.launchMain(Intent().putExtra("tabToSelect", MainTabsActivity.Tab.ORDERS)) { AppHarness.signIn() }
         val root = main.window.decorView
         waitFor { texts(root).contains("The Lantern Keeper") }
         AppHarness.screenshot(main, "orders-upcoming")
