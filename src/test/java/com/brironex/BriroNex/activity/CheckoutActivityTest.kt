@@ -1,5 +1,6 @@
 package com.brironex.BriroNex.activity
 
+import android.os.Looper
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -15,10 +16,12 @@ import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.R
 import com.brironex.BriroNex.constants.AnalyticsFields
 import com.brironex.BriroNex.manager.HoldManager
+import com.brironex.BriroNex.manager.PreferencesManager
 import com.brironex.data.InventoryItem
 import com.brironex.ui.view.InputTextFieldView
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,8 +32,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
-/** Native checkout of two held Mezzanine seats ($89 each): paying, a voucher, a new card. */
+/** Native checkout of two held Mezzanine seats ($89 each): paying, vouchers, a new card, the hold running out. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -70,12 +74,18 @@ class CheckoutActivityTest : StubServerTest() {
     }
 
     @Test
-    fun voucherLowersTheTotal() {
+    fun unknownVoucherIsRefusedAndAKnownOneLowersTheTotal() {
         val checkout = openCheckout()
         val holdId = HoldManager.getInstance().hold!!.id
         click(checkout.window.decorView, checkout.getString(R.string.checkout_payment_add_a_voucher))
         val sheet = dialogShowing(R.id.voucher_container)
-        sheet.findViewById<InputTextFieldView>(R.id.voucher_container).text = "WELCOME10"
+        val code = sheet.findViewById<InputTextFieldView>(R.id.voucher_container)
+        code.text = "NOSUCHCODE"
+        click(sheet, checkout.getString(R.string.cross_app_apply))
+        waitFor { "This voucher code is not valid" in texts(sheet) }
+        assertEquals("$178.00", checkout.findViewById<TextView>(R.id.total_price_text).text.toString())
+
+        code.text = "WELCOME10"
         click(sheet, checkout.getString(R.string.cross_app_apply))
 
         waitFor { checkout.findViewById<TextView>(R.id.voucher_label).isShown }
@@ -99,5 +109,30 @@ class CheckoutActivityTest : StubServerTest() {
 
         waitFor { "VISA ending in 1111" in texts(checkout.window.decorView) }
         assertTrue(requests().contains("POST /api/v2/customers/me/paymentMethods"))
+    }
+
+    @Test
+    fun expiredHoldIsDroppedAndCheckoutCloses() {
+        PreferencesManager.getInstance().putInt("custom_hold_time", 20) // the app's debug hold time, in seconds by the device clock
+        val checkout = openCheckout()
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the hold's timer ticks each second
+            checkout.getString(R.string.ticket_selection_hold_time_expiration_title) in dialogTexts()
+        }
+        assertNull(HoldManager.getInstance().hold)
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1).performClick()
+        waitFor { checkout.isFinishing }
+    }
+
+    @Test
+    fun leavingReleasesTheSeats() {
+        val checkout = openCheckout()
+        val holdId = HoldManager.getInstance().hold!!.id
+        checkout.onBackPressed()
+        waitFor { checkout.getString(R.string.ticket_selection_release_seats_dialog_text) in dialogTexts() }
+        click(ShadowDialog.getLatestDialog().window!!.decorView, checkout.getString(R.string.cross_app_yes))
+        waitFor { checkout.isFinishing }
+        assertTrue(requests().contains("DELETE /api/v2/holds/$holdId"))
+        assertNull(HoldManager.getInstance().hold)
     }
 }
