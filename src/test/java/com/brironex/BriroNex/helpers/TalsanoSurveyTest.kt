@@ -1,6 +1,9 @@
 package com.brironex.BriroNex.helpers
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.widget.EditText
 import org.robolectric.RuntimeEnvironment
@@ -17,7 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 import com.brironex.BriroNex.AppHarness
+import com.brironex.BriroNex.activity.AlertHubActivity
+import com.brironex.BriroNex.fragment.AlertHubFragment
 import com.brironex.BriroNex.AppHarness.click
 import com.brironex.BriroNex.AppHarness.find
 import com.brironex.BriroNex.AppHarness.requests
@@ -25,6 +33,8 @@ import com.brironex.BriroNex.AppHarness.waitFor
 
 /** The survey seeded in the stub server opens on its screen; each answer reaches the server. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class TalsanoSurveyTest {
     companion object {
         @BeforeClass
@@ -46,8 +56,18 @@ class TalsanoSurveyTest {
         // Robolectric does not install the manifest's providers; the startup one starts ProcessLifecycleOwner.
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         assertTrue(TalsanoSingleton.isInitialized())
-        Talsano.enterScreen(TalsanoScreenNames.prefixed("AlertHubActivity"))
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        AppHarness.chooseCity(1)
+        AppHarness.signIn("ben@example.test", "secret456")
+        // The alert hub enters its survey screen once For You has rows; Compose lays the feed out when the window draws.
+        val hub = Robolectric.buildActivity(AlertHubActivity::class.java, Intent(app, AlertHubActivity::class.java)).setup().get()
+        // Ben saves Paper Moons from the hub (as its Discover row's bookmark does): its price-drop alert moves to For You.
+        (hub.supportFragmentManager.fragments.single() as AlertHubFragment).toggleBookmark(102, true)
+        val frame = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            hub.window.decorView.draw(frame)
+            shadowOf(app).peekNextStartedActivity() != null
+        }
         val intent = shadowOf(app).nextStartedActivity
         assertEquals("com.talsano.surveys.SurveyActivity", intent.component!!.className)
 
