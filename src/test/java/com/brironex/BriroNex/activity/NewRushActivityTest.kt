@@ -7,7 +7,9 @@ import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.dialogShowing
 import com.brironex.BriroNex.AppHarness.requests
 import com.brironex.BriroNex.AppHarness.waitFor
+import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.R
+import com.brironex.BriroNex.manager.RushManager
 import com.brironex.BriroNex.utils.ShowRoutingUtils
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -44,5 +46,17 @@ class NewRushActivityTest : StubServerTest() {
         assertTrue(shadowOf(app).nextStartedActivity.component!!.className == CheckoutActivity::class.java.name)
         assertTrue(requests().contains("POST /api/v2/customers/me/rushGrants"))
         assertTrue(requests().contains("POST /api/v2/holds"))
+    }
+
+    /** Job 57: a rush the user has unlocked but that is not on sale yet says when to check back. */
+    @Test
+    fun closedRushSaysWhenItOpens() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        AppHarness.signIn()
+        waitFor { RushManager.getInstance().isRushUnlocked(102) }
+        Robolectric.buildActivity(NewRushActivity::class.java, ShowRoutingUtils.getIntentForRush(RuntimeEnvironment.getApplication(), 102)).setup()
+        val waitingRoom = dialogShowing(R.id.countdown_holder)
+        AppHarness.screenshot(waitingRoom, "rush-closed")
+        assertTrue(texts(waitingRoom).toString(), texts(waitingRoom).contains("Check back January 15 at 10:00 AM for rush tickets."))
     }
 }
