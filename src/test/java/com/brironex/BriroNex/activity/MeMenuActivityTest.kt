@@ -116,6 +116,23 @@ class MeMenuActivityTest : StubServerTest() {
         assertTrue(Regex("PATCH /api/v2/customers/me .*firstName.{1,6}Augusta").containsMatchIn(requests()))
     }
 
+    /** Job 79: a changed phone is kept on the server: the customer read back after signing in again has it. */
+    @Test
+    fun accountAndSettingsChangesThePhone() {
+        AppHarness.signIn()
+        val settings = Robolectric.buildActivity(AccountAndSettingsActivity::class.java).setup().get()
+        // The screen refreshes the customer as it opens; a refresh landing after the change would show the old phone.
+        waitFor { !UserManager.getInstance().isLoadingCustomer }
+        settings.findViewById<View>(R.id.phone_view).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.edit_text)!!.setText("+1 212 555 0199")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { texts(settings.window.decorView).contains("+1 2125550199") }
+        UserManager.getInstance().logout()
+        AppHarness.signIn()
+        assertEquals("+1 2125550199", UserManager.getInstance().customer.fullPhone)
+    }
+
     /** Job 19: a customer under GDPR who has not chosen is asked, then changes the answer on the consent screen. */
     @Test
     fun marketingConsentIsAskedThenChanged() {
