@@ -1,12 +1,16 @@
 package com.brironex.newlogin.screens
 
 import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 
 import com.brironex.BriroNex.R
+import com.brironex.designtokens.compose.spacingMd
 import com.brironex.newlogin.screens.shared.SurveyOptionUI
 import com.brironex.newlogin.screens.shared.SurveyScreen
 
@@ -46,6 +50,8 @@ fun CitySurveyScreen(
                 contentDescription = null
             )
         }
+        // The label beside the icon, as in this screen's compiled card content.
+        Text(text = option.label, modifier = Modifier.padding(start = spacingMd), color = MaterialTheme.colors.primary)
     }
 }
 
