@@ -37,10 +37,12 @@ class WatchlistTest : StubServerTest() {
     @Test
     fun bookmarksFromHomeAndShowPageAreInTheWatchlist() {
         val app = RuntimeEnvironment.getApplication()
-        val main = AppHarness.launchMain()
-        AppHarness.signIn("ben@example.test", "secret456")
+        val main = AppHarness.launchMain { AppHarness.signIn("ben@example.test", "secret456") }
         val home = main.window.decorView
-        waitFor { AppHarness.find(home, "The Lantern Keeper") != null }
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            AppHarness.find(home, "The Lantern Keeper") != null
+        }
         bookmarkButton(home, "The Lantern Keeper").performClick()
         waitFor { Regex("PUT /api/v2/customers/me/bookmarks .*101").containsMatchIn(requests()) }
 
