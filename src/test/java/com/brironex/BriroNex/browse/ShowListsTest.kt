@@ -15,6 +15,8 @@ import com.brironex.BriroNex.activity.CollectionWebViewActivity
 import com.brironex.BriroNex.activity.NotificationActivity
 import com.brironex.BriroNex.activity.ProductDetailsActivity
 import com.brironex.BriroNex.activity.ShowListActivity
+import com.brironex.BriroNex.activity.ShowGroupActivity
+import com.brironex.ui.view.HeroesRecyclerView
 import com.brironex.BriroNex.repositories.GrowthBookRepositoryImpl
 import com.brironex.data.NotificationMessage
 import org.junit.Assert.assertEquals
@@ -66,6 +68,19 @@ class ShowListsTest : StubServerTest() {
     private fun webView(activity: Activity): WebView {
         waitFor { AppHarness.find(activity.window.decorView, WebView::class.java) != null }
         return AppHarness.find(activity.window.decorView, WebView::class.java)!!
+    }
+
+    /** Job 22: the home tab's show group opens its page, listing the group's shows; a show opens its page. */
+    @Test
+    fun showGroupListsItsShows() {
+        val main = AppHarness.launchMain()
+        // The group's card is below the shows' cards.
+        waitFor { texts(main.window.decorView).contains("Family favourites").also { AppHarness.find(main.window.decorView, HeroesRecyclerView::class.java)?.scrollBy(0, 400) } }
+        AppHarness.click(main.window.decorView, "Family favourites")
+        val group = opened(ShowGroupActivity::class.java)
+        waitFor { texts(group.window.decorView).containsAll(listOf("Shows for all ages", "Paper Moons")) }
+        AppHarness.screenshot(group, "show-group")
+        tapOpensShow(group, "Paper Moons", 102)
     }
 
     /** Job 23: a curated list (the Intent ShowListActivity.newInstance builds) shows its title and shows. */
