@@ -4,10 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.TextField
 import androidx.compose.runtime.getValue
@@ -40,7 +42,7 @@ class SearchFragment : TabFragment() {
                 KondoTheme(true) {
                     var query by remember { mutableStateOf("") }
                     val resource by viewModel.unifiedSearchDisplay.observeAsState()
-                    Column(Modifier.fillMaxSize()) {
+                    Column(Modifier.fillMaxSize().background(MaterialTheme.colors.background)) {
                         TextField(
                             value = query,
                             onValueChange = {
