@@ -147,6 +147,8 @@ class ProductDetailsActivity : ActivityBase() {
             is Event.OnShareShow -> startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, event.message), null))
             is Event.OnTapLink -> startActivity(Intent(this, WebViewActivity::class.java).putExtra("arg_url", event.link))
             is Event.OnDeepLinkToReviewModal -> startActivity(ComposeWebViewActivity.newIntent(this, event.reviewModalUrl, shouldUseCookies = true))
+            is Event.OnSelectRegisterOrLogIn -> startActivityForResult(LoginSignUpActivity.newInstance(this, event.shouldOpenToSignUp, event.intent)) { if (it.resultCode == RESULT_OK) event.onSuccess() }
+            is Event.OnTapGetTickets -> findViewById<TabLayout>(R.id.tab_layout).getTabAt(Tab.TICKETS.ordinal)?.select()
             else -> Unit
         }
     }

@@ -62,4 +62,17 @@ class ProductDetailsActivityTest : StubServerTest() {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("Harbour Lights is on at the Wren Theatre - come along!", send.getStringExtra(Intent.EXTRA_TEXT))
     }
+
+    /** Job 36: the rush card's learn-more opens the rush info with its phrases; signed out, an open lottery's entry opens the log-in. */
+    @Test
+    fun rushLearnMoreAndSignedOutLotteryEntry() {
+        val show = open(101)
+        click(show.window.decorView, "Learn more about Rush")
+        val rushInfo = Robolectric.buildActivity(RushInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(texts(rushInfo.window.decorView).containsAll(listOf("What are Rush Tickets?", "Unlock Rush by sharing the show.")))
+        val lottery = open(201)
+        waitFor { texts(lottery.window.decorView).contains("Enter now") }
+        click(lottery.window.decorView, "Enter now")
+        assertEquals(LoginSignUpActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
 }
