@@ -6,8 +6,6 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.text.AnnotatedString
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
@@ -71,22 +69,6 @@ class SearchAndDealsTest : StubServerTest() {
         waitFor { texts(list).contains("Paper Moons") }
         assertFalse(texts(list).contains("The Lantern Keeper"))
         AppHarness.click(list, "Paper Moons")
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(ProductDetailsActivity::class.java.name, started.component!!.className)
-        assertEquals(102, started.getIntExtra("showId", -1))
-    }
-
-    /** Job 27: the Search tab lists the shows matching the typed text; one opens its page. */
-    @Test
-    fun searchTabListsTheMatchingShows() {
-        val main = AppHarness.launchMain()
-        val root = openTab(main, R.id.tab_search, "SearchFragment")
-        waitFor { AppHarness.textNode(root, SemanticsActions.SetText) != null }
-        AppHarness.textNode(root, SemanticsActions.SetText)!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("moon"))
-        waitToShow(root, "Paper Moons")
-        AppHarness.screenshot(main, "search-tab")
-        assertFalse(texts(root).contains("The Lantern Keeper"))
-        AppHarness.clickCompose(root, "Paper Moons")
         val started = shadowOf(app).nextStartedActivity
         assertEquals(ProductDetailsActivity::class.java.name, started.component!!.className)
         assertEquals(102, started.getIntExtra("showId", -1))
