@@ -10,6 +10,7 @@ import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.R
 import com.brironex.BriroNex.activity.ProductDetailsActivity
+import com.brironex.BriroNex.utils.ShowRoutingUtils
 import com.brironex.ui.HeroView
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -39,19 +40,20 @@ class WatchlistTest : StubServerTest() {
         val app = RuntimeEnvironment.getApplication()
         val main = AppHarness.launchMain { AppHarness.signIn("ben@example.test", "secret456") }
         val home = main.window.decorView
+        // The Lantern Keeper's row is a staff pick card or a hero, as the staff picks come in after or before the
+        // list is bound; Paper Moons has no staff pick and is always a hero.
         waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            AppHarness.find(home, "The Lantern Keeper") != null
+            AppHarness.find(home, "Paper Moons") != null
         }
-        bookmarkButton(home, "The Lantern Keeper").performClick()
-        waitFor { Regex("PUT /api/v2/customers/me/bookmarks .*101").containsMatchIn(requests()) }
+        bookmarkButton(home, "Paper Moons").performClick()
+        waitFor { Regex("PUT /api/v2/customers/me/bookmarks .*102").containsMatchIn(requests()) }
 
-        AppHarness.click(home, "Paper Moons")
-        val page = Robolectric.buildActivity(ProductDetailsActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val page = Robolectric.buildActivity(ProductDetailsActivity::class.java, ShowRoutingUtils.getIntentForShowDetails(app, 101)).setup().get()
         waitFor { page.findViewById<TextView>(R.id.product_details_title).text.isNotEmpty() }
         page.findViewById<View>(R.id.bookmark_button).performClick()
         waitFor { page.findViewById<View>(R.id.bookmark_button).isSelected }
-        assertTrue(Regex("PUT /api/v2/customers/me/bookmarks .*102").containsMatchIn(requests()))
+        assertTrue(Regex("PUT /api/v2/customers/me/bookmarks .*101").containsMatchIn(requests()))
 
         AppHarness.click(home, main.getString(R.string.filter_watchlist))
         waitFor {
@@ -59,10 +61,10 @@ class WatchlistTest : StubServerTest() {
             texts(home).containsAll(listOf("The Lantern Keeper", "Paper Moons"))
         }
         AppHarness.screenshot(main, "watchlist")
-        bookmarkButton(home, "The Lantern Keeper").performClick()
+        bookmarkButton(home, "Paper Moons").performClick()
         waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-            requests().contains("DELETE /api/v2/customers/me/bookmarks/") && !texts(home).contains("The Lantern Keeper")
+            requests().contains("DELETE /api/v2/customers/me/bookmarks/") && !texts(home).contains("Paper Moons")
         }
     }
 }
