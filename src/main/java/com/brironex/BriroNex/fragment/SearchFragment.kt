@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -53,6 +54,13 @@ class SearchFragment : TabFragment() {
                             singleLine = true,
                             modifier = Modifier.fillMaxWidth().padding(16.dp)
                         )
+                        // An empty field lists the shows opened from earlier searches.
+                        if (query.isEmpty()) viewModel.getRecentSearches().takeIf { it.isNotEmpty() }?.let { records ->
+                            Text(stringResource(R.string.search_recent_searches), Modifier.padding(horizontal = 16.dp), MaterialTheme.colors.onBackground, style = MaterialTheme.typography.h6)
+                            records.forEach { record ->
+                                Text(record.name, Modifier.fillMaxWidth().clickable { openShow(record.id, null) }.padding(16.dp), MaterialTheme.colors.onBackground)
+                            }
+                        }
                         resource?.data?.let { display ->
                             UnifiedSearchList(
                                 display = display,
@@ -71,6 +79,10 @@ class SearchFragment : TabFragment() {
     private fun openResult(index: Int) {
         val item = viewModel.itemAt(index) as? SearchResultItem.Event ?: return
         viewModel.addSearchRecord(item.displayName, item.id.toInt())
-        (activity as? HeroesActivityBase)?.openShowDetails(item.id.toInt(), item.posterImageUrl, null, null, true)
+        openShow(item.id.toInt(), item.posterImageUrl)
+    }
+
+    private fun openShow(showId: Int, posterImageUrl: String?) {
+        (activity as? HeroesActivityBase)?.openShowDetails(showId, posterImageUrl, null, null, true)
     }
 }

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /**
- * Job 27: the Search tab lists the shows matching the typed text; one opens its page. Job 28: the search
+ * Job 27: the Search tab lists the shows matching the typed text; one opens its page and is then a recent search. Job 28: the search
  * screen (the one that says when nothing matches and keeps recent searches) from the intent the app builds for it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +60,19 @@ class SearchTabTest : StubServerTest() {
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ProductDetailsActivity::class.java.name, started.component!!.className)
         assertEquals(102, started.getIntExtra("showId", -1))
+
+        // Its page loads the show; back on the tab, the emptied field lists it among recent searches.
+        val page = Robolectric.buildActivity(ProductDetailsActivity::class.java, started).setup()
+        waitFor { page.get().findViewById<TextView>(R.id.product_details_title).text.isNotEmpty() }
+        page.pause().stop().destroy()
+        AppHarness.textNode(root, SemanticsActions.SetText)!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(""))
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            root.draw(frame)
+            texts(root).containsAll(listOf(main.getString(R.string.search_recent_searches), "Paper Moons"))
+        }
+        AppHarness.clickCompose(root, "Paper Moons")
+        assertEquals(102, shadowOf(app).nextStartedActivity.getIntExtra("showId", -1))
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
