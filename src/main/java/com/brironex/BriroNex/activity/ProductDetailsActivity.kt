@@ -143,6 +143,7 @@ class ProductDetailsActivity : ActivityBase() {
             is Event.OnSelectEnterLottery -> startActivity(NewLotteryActivity.newInstance(this, event.showId, event.startOnSocialShare))
             is Event.OnSelectRush -> startActivity(ShowRoutingUtils.getIntentForRush(this, event.showId))
             is Event.OnSelectShowtime -> startActivity(NewTicketSelectionActivity.newInstance(this, event.show.id, event.showtime.id))
+            is Event.OnTapGetOpenAttractionTickets -> startActivity(AttractionTicketSelectionActivity.newInstance(this, event.show, event.showtime))
             is Event.OnBookmarkUpdated -> findViewById<View>(R.id.bookmark_button).isSelected = event.isBookmarked
             is Event.OnShareShow -> startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, event.message), null))
             is Event.OnTapLink -> startActivity(Intent(this, WebViewActivity::class.java).putExtra("arg_url", event.link))
