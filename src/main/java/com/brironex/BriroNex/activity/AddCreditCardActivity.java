@@ -23,6 +23,7 @@ import com.brironex.BriroNex.adapter.CreditCardCountryAdapter;
 import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.manager.SegmentManager;
 import com.brironex.BriroNex.manager.UserManager;
+import com.brironex.BriroNex.utils.ServerUtils;
 import com.brironex.data.Country;
 import com.brironex.data.Customer;
 import com.brironex.data.payment.CreditCard;
@@ -134,7 +135,7 @@ public class AddCreditCardActivity extends ToolbarActivityBase implements View.O
 
         // If the authorization string is rejected, mBraintreeFragment stays null.
         try {
-            mBraintreeFragment = BraintreeFragment.newInstance(this, getString(R.string.braintree_authorization));
+            mBraintreeFragment = BraintreeFragment.newInstance(this, ServerUtils.getBraintreeAuthorization());
             mBraintreeFragment.addListener(this);
         } catch (InvalidArgumentException e) {
             e.printStackTrace();

@@ -16,6 +16,7 @@ import com.brironex.BriroNex.analytics.SegmentAnalytics;
 import com.brironex.BriroNex.constants.AnalyticsFields;
 import com.brironex.BriroNex.fragment.ComposeBottomSheetFragment;
 import com.brironex.BriroNex.manager.NotificationsManager;
+import com.brironex.BriroNex.utils.ServerUtils;
 import com.brironex.ui.compose.components.BottomSheetInfoDisplay;
 import com.brironex.ui.utils.DialogUtils;
 
@@ -28,7 +29,7 @@ public class CheckoutHelper {
 	/** The Braintree fragment for the hold's client token, else the app's own authorization; null when it is rejected. */
 	public static BraintreeFragment getBraintreeFragment(AppCompatActivity activity, String clientToken) {
 		try {
-			return BraintreeFragment.newInstance(activity, clientToken != null ? clientToken : activity.getString(R.string.braintree_authorization));
+			return BraintreeFragment.newInstance(activity, clientToken != null ? clientToken : ServerUtils.getBraintreeAuthorization());
 		} catch (InvalidArgumentException e) {
 			Timber.e(e);
 			return null;

@@ -2,11 +2,13 @@ package com.brironex.BriroNex.utils
 
 import android.content.Context
 import android.net.ConnectivityManager
+import android.util.Base64
 import com.brironex.BriroNex.R
 import com.brironex.data.Customer
 import com.brironex.server.NoInternetConnectionError
 import com.brironex.server.UnknownServerError
 import com.brironex.server.core.HttpResponse
+import org.json.JSONObject
 import java.net.HttpURLConnection
 
 /**
@@ -27,6 +29,12 @@ object ServerUtils {
     @JvmStatic
     fun getApiServerUrl(): String =
         System.getProperty("api_server_url") ?: requireContext().getString(R.string.api_server_url)
+
+    /** The card SDK's authorization: a client token (base64 JSON) whose configUrl is braintree_authorization under the API server. */
+    @JvmStatic
+    fun getBraintreeAuthorization(): String = Base64.encodeToString(JSONObject()
+        .put("configUrl", getApiServerUrl() + requireContext().getString(R.string.braintree_authorization))
+        .put("authorizationFingerprint", "app").toString().toByteArray(), Base64.NO_WRAP)
 
     @JvmStatic
     fun getPytixServerUrl() = getApiServerUrl()

@@ -133,6 +133,25 @@ class MeMenuActivityTest : StubServerTest() {
         assertEquals("+1 2125550199", UserManager.getInstance().customer.fullPhone)
     }
 
+    /** Job 50: account & settings' add-card row opens card entry; the card tokenized by the stub's card gateway is saved and listed. */
+    @Test
+    fun cardAddedFromAccountAndSettingsIsListed() {
+        AppHarness.signIn("ben@example.test", "secret456")
+        val settings = Robolectric.buildActivity(AccountAndSettingsActivity::class.java).setup().get()
+        waitFor { !UserManager.getInstance().isLoadingCustomer }
+        settings.findViewById<View>(R.id.credit_card).performClick()
+        val add = next(AddCreditCardActivity::class.java)
+        add.findViewById<EditText>(R.id.credit_card_number).setText("5555555555554444")
+        "1230".forEach { add.findViewById<EditText>(R.id.credit_card_expiration_date).append("$it") } // typed: written as 12/30
+        add.findViewById<EditText>(R.id.credit_card_cvv).setText("123")
+        add.findViewById<EditText>(R.id.credit_card_zip).setText("10036")
+        AppHarness.screenshot(add, "add-credit-card")
+        add.findViewById<View>(R.id.credit_card_add).performClick()
+        waitFor { add.isFinishing }
+        assertTrue(texts(settings.window.decorView).contains("MASTERCARD ending in 4444"))
+        assertTrue(requests().contains("POST /api/v2/customers/me/paymentMethods"))
+    }
+
     /** Job 19: a customer under GDPR who has not chosen is asked, then changes the answer on the consent screen. */
     @Test
     fun marketingConsentIsAskedThenChanged() {
