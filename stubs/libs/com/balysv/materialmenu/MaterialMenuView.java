@@ -45,8 +45,10 @@ public class MaterialMenuView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+        // the drawable's size plus padding, at least the minimum (a finger's size)
+        int w = Math.max(drawable.getIntrinsicWidth() + getPaddingLeft() + getPaddingRight(), getSuggestedMinimumWidth());
+        int h = Math.max(drawable.getIntrinsicHeight() + getPaddingTop() + getPaddingBottom(), getSuggestedMinimumHeight());
+        setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
     }
 
     @Override
