@@ -872,8 +872,7 @@ public class ShowDetailsActivity extends ActivityBase implements FitSystemWindow
     private void openLotteryLearnMore() {
         // Open the lottery learn more page
         Intent intent = new Intent(ShowDetailsActivity.this, LotteryInfoActivity.class);
-        intent.putExtra("show_id", mShow.getId());
-        intent.putExtra("type", LotteryInfoActivity.Type.LEARN_MORE);
+        intent.putExtra("text", mShow.getLotterySettings().getInstructionsText());
         startActivity(intent);
     }
 
