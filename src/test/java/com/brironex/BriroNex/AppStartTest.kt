@@ -12,6 +12,7 @@ import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.activity.LocationSwitcherActivity
 import com.brironex.BriroNex.activity.MainTabsActivity
 import com.brironex.BriroNex.activity.OnboardingActivity
+import com.brironex.BriroNex.manager.HeroesManager
 import com.brironex.BriroNex.manager.PreferencesManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -70,9 +71,14 @@ class AppStartTest : StubServerTest() {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
-        System.getProperty("start.city")?.let { chooseCity(it.toInt()) }
+        val city = System.getProperty("start.city")?.let { chooseCity(it.toInt()) }
         val main = launch()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null || texts(main.window.decorView).size > 3 }
+        val heroes = HeroesManager.getInstance()
+        // A later start waits until the All Shows tab lists the city's shows.
+        waitFor {
+            shadowOf(app).peekNextStartedActivity() != null || if (city == null) texts(main.window.decorView).size > 3
+            else heroes.isHeroesLoadedForLocation && texts(main.window.decorView).let { shown -> heroes.locationHeroes.isEmpty() || heroes.locationHeroes.any { it.title in shown } }
+        }
         val next = shadowOf(app).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         val shown = next?.let { Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get() } ?: main

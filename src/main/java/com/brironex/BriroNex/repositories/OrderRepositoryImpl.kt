@@ -1,5 +1,6 @@
 package com.brironex.BriroNex.repositories
 
+import com.brironex.BriroNex.manager.OrdersManager
 import com.brironex.data.Order
 import com.brironex.server.ServerCallBase
 import com.brironex.server.ServerResponse
@@ -61,6 +62,9 @@ class OrderRepositoryImpl : OrderRepository {
         callback(Resource.Loading())
         ApiCreateOrder(object : ApiCallback<ApiOrderParser> {
             override fun onSuccess(request: ServerCallBase<*>?, response: ApiOrderParser) {
+                // Kept and the lists reloaded, as OrdersManager's own createOrder does: the confirmation reads it from there.
+                OrdersManager.getInstance().addOrUpdateOrder(response.order)
+                OrdersManager.getInstance().loadOrdersAndLotteryEntries()
                 callback(Resource.Success(OrderResponse(response.order, response.isFirstOrder)))
             }
 

@@ -65,12 +65,18 @@ class CheckoutActivityTest : StubServerTest() {
         waitFor { "The payment was declined" in dialogTexts() }
         ShadowDialog.getLatestDialog().dismiss()
 
+        val holdId = HoldManager.getInstance().hold!!.id
         AppHarness.post("/__test/payments", """{"result":"paid"}""")
         buy.performClick()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         AppHarness.post("/__test/payments", """{"result":"declined"}""")
-        assertEquals(OrderConfirmationActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(OrderConfirmationActivity::class.java.name, started.component!!.className)
         assertTrue(requests().contains("POST /api/v2/orders"))
+        // The confirmation shows the order just made.
+        val confirmation = Robolectric.buildActivity(OrderConfirmationActivity::class.java, started).setup().get()
+        waitFor { texts(confirmation.window.decorView).any { "BRX-$holdId" in it } }
+        assertTrue(texts(confirmation.window.decorView).containsAll(listOf("The Lantern Keeper", "Brook Theatre")))
     }
 
     @Test
