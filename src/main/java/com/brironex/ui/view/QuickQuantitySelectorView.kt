@@ -2,6 +2,7 @@ package com.brironex.ui.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -13,6 +14,8 @@ class QuickQuantitySelectorView @JvmOverloads constructor(context: Context, attr
         range.forEach { quantity ->
             addView(TextView(context).apply {
                 text = quantity.toString()
+                gravity = Gravity.CENTER
+                minHeight = (48 * resources.displayMetrics.density).toInt()
                 setOnClickListener { onQuantitySelected(quantity) }
             }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
