@@ -36,7 +36,7 @@ class TrackingConsentActivity : ActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            KondoTheme(true) {
+            KondoTheme(false) {
                 var preferences by remember { mutableStateOf(DeviceConsentManager.consentPreferences) }
                 var showOptions by remember { mutableStateOf(false) }
                 val display = TrackingConsentDisplay(
