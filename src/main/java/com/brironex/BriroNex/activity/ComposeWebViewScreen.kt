@@ -1,5 +1,6 @@
 package com.brironex.BriroNex.activity
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.statusBarsPadding
@@ -15,7 +16,7 @@ import com.brironex.ui.compose.components.WebViewWrapper
 /** [url] in a web view, logged in through [cookies] when given, under a back button. */
 @Composable
 fun ComposeWebViewScreen(url: String, cookies: List<String>?, onBackPressed: () -> Unit) {
-    Column(Modifier.fillMaxSize().statusBarsPadding()) {
+    Column(Modifier.fillMaxSize().background(MaterialTheme.colors.background).statusBarsPadding()) {
         IconButton(onClick = onBackPressed) {
             Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = MaterialTheme.colors.onBackground)
         }

@@ -58,7 +58,7 @@ class MembershipHubFragment : TabFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
             setContent {
-                KondoTheme(true) {
+                KondoTheme {
                     val member = customer.value ?: return@KondoTheme
                     val hub = content.value
                     Column(
@@ -75,10 +75,11 @@ class MembershipHubFragment : TabFragment() {
                             onClickLearnMore = { openTixCash(member) },
                             Modifier.fillMaxWidth().clickable { openTixCash(member) }
                         )
-                        if (balance?.availableBalance == null) Text(stringResource(R.string.membership_no_available_balance))
+                        if (balance?.availableBalance == null) Text(stringResource(R.string.membership_no_available_balance), color = MaterialTheme.colors.onBackground)
                         hub?.rewardsProgramInfo?.let { MembershipHubRewardsTiersView(tiersDisplay(it, hub.rewardsSummary)) }
                         Text(
                             stringResource(R.string.account_and_settings_toolbar_title),
+                            color = MaterialTheme.colors.onBackground,
                             style = MaterialTheme.typography.h6,
                             modifier = Modifier.fillMaxWidth().clickable { openAccount() }.padding(vertical = 16.dp)
                         )

@@ -56,6 +56,9 @@ public class WebImageView extends SimpleDraweeView {
     }
 
     private void init() {
+        // A plain grey block shows where an image is missing or can't load.
+        getHierarchy().setPlaceholderImage(com.brironex.BriroNex.R.color.grey_10);
+        getHierarchy().setFailureImage(com.brironex.BriroNex.R.color.grey_10);
         // Loads a pending image once the view has been measured
         getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override

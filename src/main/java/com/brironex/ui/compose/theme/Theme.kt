@@ -3,11 +3,13 @@ package com.brironex.ui.compose.theme
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Colors
+import androidx.compose.material.LocalContentColor
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Typography
 import androidx.compose.material.darkColors
 import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.graphics.BlendMode
@@ -51,7 +53,11 @@ private val DarkPalette = darkColors(
 /** The app's Material theme: the design-token palette (light or dark) and Aktiv Grotesk type. */
 @Composable
 fun KondoTheme(darkTheme: Boolean = isSystemInDarkTheme(), content: @Composable () -> Unit) {
-    MaterialTheme(colors = if (darkTheme) DarkPalette else LightPalette, typography = KondoTypography, content = content)
+    val colors = if (darkTheme) DarkPalette else LightPalette
+    MaterialTheme(colors = colors, typography = KondoTypography) {
+        // Texts and icons with no colour of their own take the palette's, as on a Surface.
+        CompositionLocalProvider(LocalContentColor provides colors.onBackground, content = content)
+    }
 }
 
 private fun Colors.pick(light: Color, dark: Color) = if (isLight) light else dark

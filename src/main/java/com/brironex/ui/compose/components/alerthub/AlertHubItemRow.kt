@@ -22,7 +22,7 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.compose.AsyncImage
+import com.brironex.ui.compose.components.WebImage
 import com.brironex.BriroNex.R
 import com.brironex.BriroNex.helpers.ForYouReason
 import com.brironex.ui.compose.theme.aktivGrotesk
@@ -48,8 +48,8 @@ fun AlertHubItemRow(
     ) {
         Box(Modifier.size(52.dp), contentAlignment = Alignment.Center) {
             when (display) {
-                is AlertHubRowDisplay.PlatformAlertRow -> AsyncImage(
-                    model = display.imageUrl,
+                is AlertHubRowDisplay.PlatformAlertRow -> WebImage(
+                    imageUrl = display.imageUrl,
                     contentDescription = null,
                     contentScale = ContentScale.Crop,
                     modifier = Modifier.size(52.dp).clip(RoundedCornerShape(4.dp)),
