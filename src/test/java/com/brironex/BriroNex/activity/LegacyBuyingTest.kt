@@ -77,7 +77,7 @@ class LegacyBuyingTest : StubServerTest() {
         AppHarness.signIn()
         HoldManager.getInstance().holdSeatsForRegular(8801, 2, InventoryItem(JSONObject("""{"id":5007,"price":{"value":85}}""")), true)
         waitFor { HoldManager.getInstance().hold?.showId == 8728 }
-        val checkout = openHPCheckout("170.00")
+        val checkout = openHPCheckout("$170.00")
         screenshot(checkout, "hp-checkout")
         checkout.findViewById<TextView>(R.id.name_field).text = "Ada Byrne"
         val buy = checkout.findViewById<TextView>(R.id.submit_button)
@@ -103,7 +103,7 @@ class LegacyBuyingTest : StubServerTest() {
         AppHarness.post("/__test/lotteryDraw", """{"showtimeId": 8802}""")
         HoldManager.getInstance().holdSeatsForLottery(app, entryId, "customer-1", true, null)
         waitFor { HoldManager.getInstance().hold?.holdType == HoldType.LOTTERY }
-        val lottery = openHPCheckout("80.00")
+        val lottery = openHPCheckout("$80.00")
         screenshot(lottery, "hp-checkout-lottery")
     }
 }
