@@ -1,6 +1,10 @@
 package com.brironex.BriroNex
 
 import android.Manifest
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.ImageTranscoderType
+import com.facebook.imagepipeline.core.MemoryChunkType
 import com.segment.analytics.Analytics
 import org.robolectric.Shadows.shadowOf
 
@@ -19,6 +23,12 @@ class TestApp : BriroNexAppBase() {
             System.err.println("Uncaught in ${thread.name}: $e")
             e.printStackTrace()
         }
+        // Fresco keeps encoded images in native memory by default, whose library (libimagepipeline.so) the JVM lacks:
+        // the network thread's UnsatisfiedLinkError is lost and no image ever arrives. Its Java-heap memory and
+        // transcoder instead. The pipeline is made once for the JVM by the first initialize (the app's own later one
+        // keeps it), so this one comes first.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+            .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER).build())
         super.onCreate()
     }
 }

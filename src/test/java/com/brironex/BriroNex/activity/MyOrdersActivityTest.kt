@@ -14,6 +14,7 @@ import com.brironex.BriroNex.AppHarness.find
 import com.brironex.BriroNex.AppHarness.requests
 import com.brironex.BriroNex.AppHarness.texts
 import com.brironex.BriroNex.AppHarness.waitFor
+import com.brironex.ui.view.WebImageView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,6 +57,9 @@ class MyOrdersActivityTest : StubServerTest() {
         find(list.window.decorView, ViewPager::class.java)!!.getChildAt(0).performClick()
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val barcodes = Robolectric.buildActivity(BarcodePagerActivity::class.java, intent).setup().get()
+        val barcode = find(barcodes.window.decorView, WebImageView::class.java)!!
+        barcode.hierarchy.fadeDuration = 0 // the screenshot is a single draw: the image without its fade-in
+        waitFor { barcode.hierarchy.hasImage() }
         AppHarness.screenshot(barcodes, "barcodes")
         assertTrue(texts(barcodes.window.decorView).contains("1 of 2"))
         assertEquals(listOf("${AppHarness.base}/barcodes/BRX000901.png", "${AppHarness.base}/barcodes/BRX000902.png"),
