@@ -4,6 +4,7 @@ import com.brironex.BriroNex.AppHarness
 import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.R
+import com.brironex.BriroNex.manager.OrdersManager
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,8 +18,10 @@ class UpcomingOrderBadgeTest : StubServerTest() {
 
     @Test
     fun upcomingOrderBadgesTheOrdersTab() {
-        val main = AppHarness.launchMain()
-        AppHarness.signIn()
+        val main = AppHarness.launchMain {
+            AppHarness.signIn()
+            waitFor { !OrdersManager.getInstance().orders.isNullOrEmpty() }
+        }
         waitFor { main.mBottomNavView.getBadge(R.id.tab_orders)?.isVisible == true }
     }
 }
