@@ -37,6 +37,8 @@ import java.net.HttpURLConnection
 import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
 
 /** The stub server for a test class, waiting on the main looper, and reading and tapping what a screen shows. */
 object AppHarness {
@@ -74,6 +76,10 @@ object AppHarness {
         connection.outputStream.use { it.write(json.toByteArray()) }
         assertTrue(connection.responseCode == 200)
     }
+
+    /** A day of data.json as the stub serves it today: moved forward by the whole weeks since 2026-12-18. */
+    fun stubDay(year: Int, month: Int, day: Int): LocalDate =
+        LocalDate.of(year, month, day).plusWeeks(maxOf(0, ChronoUnit.WEEKS.between(LocalDate.of(2026, 12, 18), LocalDate.now())))
 
     fun waitFor(idle: Boolean = true, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000

@@ -23,6 +23,9 @@ object CalendarUtils {
         SimpleDateFormat(DateFormat.getBestDateTimePattern(locale, skeleton), locale)
             .apply { timeZone = date.timeZone }.format(date.time)
 
+    /** A day's name alone: the locale's pattern uses the stand-alone 'c', which Android's own formatter reads. */
+    private fun dayName(date: Calendar, skeleton: String) = DateFormat.format(getPattern(skeleton), date).toString()
+
     private fun dayMonth(shortDay: Boolean, shortMonth: Boolean) =
         (if (shortDay) "EEE" else "EEEE") + (if (shortMonth) "MMMd" else "MMMMd")
 
@@ -72,13 +75,13 @@ object CalendarUtils {
     /** "Monday", in capitals when asked. */
     @JvmStatic
     fun getDayLongString(date: Calendar, allCaps: Boolean): String =
-        format(date, "EEEE").let { if (allCaps) it.uppercase(Locale.getDefault()) else it }
+        dayName(date, "EEEE").let { if (allCaps) it.uppercase(Locale.getDefault()) else it }
 
     @JvmStatic
     fun getDayLongString(date: DateNoTime, allCaps: Boolean): String = getDayLongString(date.calendar, allCaps)
 
     private fun weekday(dayOfWeek: Int, skeleton: String) =
-        format(Calendar.getInstance().apply { set(Calendar.DAY_OF_WEEK, dayOfWeek) }, skeleton)
+        dayName(Calendar.getInstance().apply { set(Calendar.DAY_OF_WEEK, dayOfWeek) }, skeleton)
 
     /** The first letter of the day's name, for a Calendar.DAY_OF_WEEK value. */
     @JvmStatic
@@ -97,7 +100,7 @@ object CalendarUtils {
         return when {
             areSameDay(calendar, today) -> stringResolver.getString(R.string.today)
             areConsecutiveDays(today, calendar) -> stringResolver.getString(R.string.tomorrow)
-            calendar.after(today) && calendar.before(getXDaysAhead(today, 7)) -> format(calendar, "EEEE")
+            calendar.after(today) && calendar.before(getXDaysAhead(today, 7)) -> dayName(calendar, "EEEE")
             else -> format(calendar, "MMMd")
         }
     }

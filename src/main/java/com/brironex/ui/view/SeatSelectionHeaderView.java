@@ -168,11 +168,13 @@ public class SeatSelectionHeaderView extends ConstraintLayout implements View.On
                 }
                 break;
             case R.id.view_seat_selection_header_date_selector:
+            case R.id.left_selector:
                 if (mListener != null) {
                     mListener.onClickDateSelector();
                 }
                 break;
             case R.id.view_seat_selection_header_time_selector:
+            case R.id.right_selector:
                 if (mListener != null) {
                     mListener.onClickTimeSelector();
                 }

@@ -1,6 +1,7 @@
 package com.brironex.BriroNex.activity
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
@@ -13,9 +14,11 @@ import com.brironex.BriroNex.AppHarness.waitFor
 import com.brironex.BriroNex.R
 import com.brironex.BriroNex.StubServerTest
 import com.brironex.BriroNex.manager.HoldManager
+import com.brironex.BriroNex.manager.ShowsManager
 import com.brironex.data.InventoryItem
 import com.brironex.data.hold.HoldType
 import com.brironex.server.ServerCallBase
+import com.brironex.ui.utils.CalendarUtils
 import com.facebook.internal.FacebookInitProvider
 import com.brironex.server.ServerResponse
 import com.brironex.server.api.call.ApiCreateLotteryEntry
@@ -34,8 +37,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.util.Calendar
 
-/** The legacy seat-map ticket selection (job 42) and the HP checkout of a regular and a won lottery hold (job 49). */
+/** The legacy seat-map ticket selection with its date picker (job 42) and the HP checkout of a regular and a won lottery hold (job 49). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -54,11 +58,19 @@ class LegacyBuyingTest : StubServerTest() {
         val root = selection.window.decorView
         waitFor { find(root, "Balcony") != null }
         screenshot(selection, "ticket-selection")
-        click(root, "Balcony")
+        // Another day through the header's date picker: the day before moves the screen to that day's evening showtime.
+        val evening = ShowsManager.getInstance().getShow(101, false).getShowtime(1001).date
+        selection.findViewById<View>(R.id.left_selector).performClick()
+        val picker = AppHarness.dialogShowing(R.id.dialog_show_date_picker_calendar)
+        screenshot(picker, "ticket-selection-date-picker")
+        assertTrue(texts(picker).containsAll(listOf("SUN", "MON", "SAT")))
+        click(picker, evening[Calendar.DAY_OF_MONTH].toString())
+        waitFor { find(root, CalendarUtils.getDayDateString(evening, true)) != null && find(root, "Mezzanine") != null }
+        click(root, "Mezzanine")
         val checkout = selection.getString(R.string.ticket_selection_checkout_cta)
         waitFor { find(root, checkout) != null }
         screenshot(selection, "ticket-selection-hold")
-        assertEquals("Balcony", HoldManager.getInstance().hold!!.seatsInfo.sectionName)
+        assertEquals("Mezzanine", HoldManager.getInstance().hold!!.seatsInfo.sectionName)
         click(root, checkout)
         assertEquals(CheckoutActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** The legacy lottery: a showtime and quantity picked on the lottery sheet go to the lottery checkout, which enters them. */
+/** The legacy lottery: a showtime and quantity picked on the lottery sheet go to the lottery checkout, which shows the show's terms and enters them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -48,6 +48,11 @@ class LotteryActivityTest : StubServerTest() {
 
         val checkout = Robolectric.buildActivity(LotteryCheckoutActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         AppHarness.screenshot(checkout, "lottery-legacy-checkout")
+        checkout.findViewById<View>(R.id.text_terms_and_conditions).performClick()
+        val terms = Robolectric.buildActivity(LotteryInfoActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitFor { "One entry per person." in texts(terms.window.decorView) }
+        AppHarness.screenshot(terms, "lottery-legacy-terms")
+        assertTrue(texts(terms.window.decorView).containsAll(listOf("Terms", "Please read.")))
         checkout.findViewById<View>(R.id.button_lottery_submit).performClick()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val confirmation = Robolectric.buildActivity(LotteryConfirmationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()

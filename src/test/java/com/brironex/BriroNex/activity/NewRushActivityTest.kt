@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 
 /** A signed-in user unlocks a show's rush, picks two tickets at its open rush showtime and goes to checkout with them held. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +59,7 @@ class NewRushActivityTest : StubServerTest() {
         Robolectric.buildActivity(NewRushActivity::class.java, ShowRoutingUtils.getIntentForRush(RuntimeEnvironment.getApplication(), 102)).setup()
         val waitingRoom = dialogShowing(R.id.countdown_holder)
         AppHarness.screenshot(waitingRoom, "rush-closed")
-        assertTrue(texts(waitingRoom).toString(), texts(waitingRoom).contains("Check back January 15 at 10:00 AM for rush tickets."))
+        val opens = AppHarness.stubDay(2027, 1, 15).format(DateTimeFormatter.ofPattern("MMMM d", Locale.US))
+        assertTrue(texts(waitingRoom).toString(), texts(waitingRoom).contains("Check back $opens at 10:00 AM for rush tickets."))
     }
 }

@@ -51,7 +51,7 @@ class HomeTabsTest : StubServerTest() {
         AppHarness.click(root, "Dates")
         val sheet = main.supportFragmentManager.findFragmentByTag("calendar_filter") as CalendarFilterFragment
         waitFor { sheet.dialog?.isShowing == true }
-        val day = Calendar.getInstance().apply { set(2027, Calendar.JANUARY, 16) }
+        val day = AppHarness.stubDay(2027, 1, 16).let { Calendar.getInstance().apply { set(it.year, it.monthValue - 1, it.dayOfMonth) } }
         val days = TimeUnit.MILLISECONDS.toDays(day.timeInMillis - System.currentTimeMillis()).toInt()
         AppHarness.find(sheet.requireView(), RecyclerView::class.java)!!.scrollToPosition(days + 1)
         waitFor { AppHarness.find(sheet.requireView(), DateFormat.format("EEEE, MMMM d", day).toString()) != null }
