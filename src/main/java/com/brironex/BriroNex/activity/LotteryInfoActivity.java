@@ -19,7 +19,7 @@ public class LotteryInfoActivity extends InfoActivityBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The progress view is hidden only once the "text" extra is found and rendered.
+        // The progress view is hidden once the "text" extra, or the show's terms, are rendered.
         showProgress();
 
         String infoText = getIntent().getStringExtra("text");
