@@ -32,8 +32,7 @@ public final class BrandViewBinding {
             return bind(parent);
         }
         // A null parent only reports the parameter name; nothing is inflated or bound.
-        Log.e("BrandViewBinding", "parent");
-        return null;
+        throw new NullPointerException("parent");
     }
 
     /**
