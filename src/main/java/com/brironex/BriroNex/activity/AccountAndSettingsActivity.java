@@ -295,12 +295,12 @@ public class AccountAndSettingsActivity extends ToolbarActivityBase implements V
         // character.
         firstNameText.setTextValidator(new MinLengthTextValidator(1));
         firstNameText.setHint(customer.getFirstName());
-        firstNameText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        firstNameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         final ValidationEditText lastNameText = v.findViewById(R.id.edit_text_bottom);
         lastNameText.setTextValidator(new MinLengthTextValidator(1));
         lastNameText.setHint(customer.getLastName());
-        lastNameText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        lastNameText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         dialogBuilder.setView(v);
 
@@ -337,7 +337,7 @@ public class AccountAndSettingsActivity extends ToolbarActivityBase implements V
         final ValidationEditText emailText = v.findViewById(R.id.edit_text);
         emailText.setTextValidator(new EmailTextValidator());
         emailText.setHint(customer.getEmail());
-        emailText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         dialogBuilder.setView(v);
 
@@ -485,10 +485,10 @@ public class AccountAndSettingsActivity extends ToolbarActivityBase implements V
         Price credit = customer.getCredit();
         // If credit is zero, don't show currency dialog
         if (credit != null && credit.getValue() > 0) {
+            Location currentLocation = LocationsManager.getInstance()
+                                                       .getLocationForId(customer.getHomeLocationId());
             Currency currentCurrency =
-                Currency.getInstance(LocationsManager.getInstance()
-                                                     .getLocationForId(customer.getHomeLocationId())
-                                                     .getLocale());
+                currentLocation != null ? Currency.getInstance(currentLocation.getLocale()) : null;
             final Currency newCurrency = Currency.getInstance(newLocation.getLocale());
             // If currency is the same following a home location change, don't show currency dialog
             if (currentCurrency != null && newCurrency != null && !currentCurrency.equals(newCurrency)) {
