@@ -118,6 +118,9 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
         // window.
         hideProgress();
         hideError();
+        if (mListener != null) {
+            mAppUpdateManager.unregisterListener(mListener);
+        }
         super.onDestroy();
     }
 
@@ -454,7 +457,8 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
 
     public final void askToCompleteFlexibleUpdate() {
         // completeUpdate installs the downloaded update, which restarts the app.
-        SnackbarUtils.showIndefiniteSnackbar(getApplicationContext(), mErrorDialog.findViewById(android.R.id.content), getString(R.string.flexible_update_succeeded_snackbar), getString(R.string.flexible_update_succeeded_snackbar_button),
+        View anchor = mErrorDialog.isShowing() ? mErrorDialog.findViewById(android.R.id.content) : findViewById(android.R.id.content);
+        SnackbarUtils.showIndefiniteSnackbar(getApplicationContext(), anchor, getString(R.string.flexible_update_succeeded_snackbar), getString(R.string.flexible_update_succeeded_snackbar_button),
                 view -> mAppUpdateManager.completeUpdate()
         );
     }
