@@ -298,6 +298,8 @@ public class AddCreditCardActivity extends ToolbarActivityBase implements View.O
 
         // Both calls are asynchronous. Results arrive in onPaymentMethodNonceCreated or onError,
         // and in onResponse.
+        mNonceCallFinished = false;
+        mDeviceDataCallFinished = false;
         Card.tokenize(mBraintreeFragment, cardBuilder);
         DataCollector.collectDeviceData(mBraintreeFragment, this);
     }
@@ -311,8 +313,9 @@ public class AddCreditCardActivity extends ToolbarActivityBase implements View.O
 
     @Override
     public void onError(Exception error) {
-        // Hides the spinner and tracks the error, but shows the user no message.
+        // Hides the spinner, tracks the error and shows the user its message.
         hideProgress();
+        DialogUtils.showMessage(this, getString(R.string.cross_app_error), error.getMessage());
         SegmentManager.getInstance().trackAddCreditCard(true, null, null);
     }
 
