@@ -70,7 +70,7 @@ class CollectionWebViewActivity : ActivityBase() {
             showErrorMessage(listener = { _, _ -> finish() })
             return
         }
-        val isIndexPage = !intent.getBooleanExtra("isIndexPage", false)
+        val isIndexPage = intent.getBooleanExtra("isIndexPage", false)
         val url = UrlConstants.getCollectionUrl(urlPath = urlPath, appVersion = "2.296.0")
 
         // Auth tokens go into the cookies only when a customer is present; otherwise the page
