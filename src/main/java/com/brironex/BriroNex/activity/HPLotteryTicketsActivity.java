@@ -343,7 +343,7 @@ public class HPLotteryTicketsActivity extends ToolbarActivityBase implements Sel
 
     private void showWizardingWorldValidationDialog(boolean isValid) {
         if (mValidationLoadingDialog != null) {
-            mValidationLoadingDialog.hide();
+            mValidationLoadingDialog.dismiss();
         }
 
         String title = getString(isValid ? R.string.lottery_tickets_wizarding_world_success_title : R.string.lottery_tickets_wizarding_world_error_title);
