@@ -127,6 +127,8 @@ public class HeroesActivityBase extends ActivityBase implements HeroesListListen
 
         } else if (hero instanceof ShowGroupHero) {
             openShowGroup(((ShowGroupHero) hero).getShowGroup().getId(), true);
+        } else {
+            mCurrentlyOpeningHero = false;
         }
     }
 
@@ -219,6 +221,7 @@ public class HeroesActivityBase extends ActivityBase implements HeroesListListen
             // As long as there's a fallback url, just send the user to the browser. There shouldn't
             // ever be a case where notificationMessage is an empty app link, but the fallbackUrl is
             // not.
+            mCurrentlyOpeningHero = false;
             return;
         }
 
