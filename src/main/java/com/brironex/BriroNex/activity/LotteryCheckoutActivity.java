@@ -103,7 +103,9 @@ public class LotteryCheckoutActivity extends ToolbarActivityBase implements OldC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mPresenter.tearDown();
+        if (mPresenter != null) {
+            mPresenter.tearDown();
+        }
     }
 
     /**
