@@ -255,6 +255,7 @@ public class LotteryConfirmationActivity extends ToolbarActivityBase implements 
     @Override
     public void finish() {
         openMainTabs();
+        super.finish();
     }
 
     @Override
