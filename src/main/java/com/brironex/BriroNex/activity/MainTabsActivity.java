@@ -644,6 +644,7 @@ public class MainTabsActivity extends HeroesActivityBase implements RedBannerHol
         HoldManager.getInstance().removeListener(mHoldListener);
         UserManager.getInstance().removeListener(mUserListener);
         PrivacyLawManager.getInstance().removeListener(mPrivacyLawListener);
+        RewardsManager.getInstance().removeListener(mRewardsManagerListener);
 
         super.onDestroy();
     }
