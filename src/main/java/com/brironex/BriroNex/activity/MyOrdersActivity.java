@@ -293,6 +293,7 @@ public class MyOrdersActivity extends ToolbarActivityBase {
             mOrdersListView.setAdapter(null);
         }
         OrdersManager.getInstance().removeListener(mOrdersListener);
+        mUpdatingHandler.removeCallbacks(mShowUpdatingIndicatorRunnable);
     }
 
     @Override
