@@ -41,6 +41,7 @@ class NewRushActivity : ActivityBase() {
     private lateinit var rootFragment: SwappableBottomSheetDialogFragment
     private val viewModel: RushViewModel by viewModels()
     private var shouldImageMoveUp = true
+    private var isFirstResume = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,8 +71,12 @@ class NewRushActivity : ActivityBase() {
     override fun onResume() {
         super.onResume()
         // This clears a spinner that is still up on return, such as the one left while checkout or
-        // a share app was open.
-        hideProgress()
+        // a share app was open. The first resume keeps the spinner shown in onCreate.
+        if (isFirstResume) {
+            isFirstResume = false
+        } else {
+            hideProgress()
+        }
     }
 
     private fun initView() {
@@ -125,6 +130,8 @@ class NewRushActivity : ActivityBase() {
         observeActionSheet()
         observeEvent()
         observeHold()
+        // A failed load publishes no background or sheet, so the spinner from onCreate is cleared here.
+        viewModel.productionData.observe(this) { if (it is Resource.Error) hideProgress() }
     }
 
     private fun observeActionSheet() {
