@@ -67,6 +67,7 @@ import kotlin.Unit;
 
 public class NotificationActivity extends HeroesActivityBase {
     private int mLotteryId = 0;
+    private int mLotteryEntryId = 0;
     private AnalyticsFields.Source mNotificationSource = null;
 
     private boolean shouldFinish = true;
@@ -328,6 +329,7 @@ public class NotificationActivity extends HeroesActivityBase {
                     }
                     else {
                         mNotificationSource = AnalyticsFields.Source.TAP_LINK;
+                        mLotteryEntryId = lotteryEntryId;
                         holdSeatsForLottery(lotteryEntryId, true);
                     }
                 }
@@ -620,8 +622,12 @@ public class NotificationActivity extends HeroesActivityBase {
                 try {
                     URL url = new URL(urlString);
                     HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                    urlConnection.setInstanceFollowRedirects(false);
-                    return new URL(urlConnection.getHeaderField("Location")).toString();
+                    try {
+                        urlConnection.setInstanceFollowRedirects(false);
+                        return new URL(urlConnection.getHeaderField("Location")).toString();
+                    } finally {
+                        urlConnection.disconnect();
+                    }
                 } catch (IOException e) {
                     return null;
                 }
@@ -718,7 +724,11 @@ public class NotificationActivity extends HeroesActivityBase {
     private SimpleOrdersListener mLotteryEntriesListener = new SimpleOrdersListener() {
         @Override
         public void onLotteryEntriesLoaded(ArrayList<LotteryEntry> lotteryEntries) {
-            holdSeatsForLottery(false);
+            if (mLotteryEntryId > 0) {
+                holdSeatsForLottery(mLotteryEntryId, false);
+            } else {
+                holdSeatsForLottery(false);
+            }
         }
 
         @Override
