@@ -259,6 +259,10 @@ class SearchActivity :
                 findViewById<RecyclerView>(R.id.search_results_list).visibility = View.GONE
             }
             is ViewState.Error -> {
+                // Hide the footer and allow the next scroll to the bottom to request the page again.
+                showLoadingView(false)
+                hasFetchedNextPageAfterScrollToBottom = false
+                showToast(getString(R.string.cross_app_error_unknown))
             }
         }
     }
