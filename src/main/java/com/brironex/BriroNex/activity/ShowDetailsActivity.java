@@ -905,12 +905,13 @@ public class ShowDetailsActivity extends ActivityBase implements FitSystemWindow
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // When a rush helper exists it receives every result. Otherwise the lottery reopens after
-        // a successful registration, and the flag is cleared first so this happens once.
+        // When a rush helper exists it receives every result. The lottery reopens after a
+        // successful registration, and the flag is cleared first so this happens once.
         if (mRushCardHelper != null) {
             mRushCardHelper.onActivityResult(requestCode, resultCode);
+        }
 
-        } else if (mOpenLotteryAfterRegistration && resultCode == RESULT_OK && requestCode == REQUEST_LOTTERY_REGISTRATION) {
+        if (mOpenLotteryAfterRegistration && resultCode == RESULT_OK && requestCode == REQUEST_LOTTERY_REGISTRATION) {
             mOpenLotteryAfterRegistration = false;
             openLottery();
         }
