@@ -381,9 +381,9 @@ public class TicketSelectionActivity extends SimpleCheckoutBase implements HoldT
 
     ApiGetInventoryItems mInventoryItemsApiCall;
     private void loadInventoryItems() {
-        // A fetch already in flight is left alone rather than restarted. Without a showtime there
+        // A fetch already in flight is cancelled and restarted. Without a showtime there
         // is nothing to query.
-        if (isInventoryItemsTaskInProgress() || mShowtime==null) {
+        if (mShowtime==null) {
             return;
         }
 
