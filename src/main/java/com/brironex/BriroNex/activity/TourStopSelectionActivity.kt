@@ -45,6 +45,7 @@ class TourStopSelectionActivity : ActivityBase(), TourStopSelectionFragment.List
         if (tourId == -1) {
             onError()
             finish()
+            return
         }
 
         getProduct(tourId)
