@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.text.Html;
@@ -99,6 +100,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         private TextView mPriceItemsLabel3;
         private TextView mPriceItemsLabel4;
         private TextView mStatusLabel;
+        private ColorStateList mStatusDefaultColors;
         private LotteryStatusView mLotteryStatusView;
         private View mDetailsButton;
         private TextView mDetailsButtonText;
@@ -139,6 +141,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             mPriceItemsLabel3 = itemView.findViewById(R.id.order_price_items_label3);
             mPriceItemsLabel4 = itemView.findViewById(R.id.order_price_items_label4);
             mStatusLabel = itemView.findViewById(R.id.order_status);
+            mStatusDefaultColors = mStatusLabel.getTextColors();
             mLotteryStatusView = itemView.findViewById(R.id.orders_lottery_entry_status_view);
             mDetailsButton = itemView.findViewById(R.id.order_details_button);
             mDetailsButtonText = (TextView) itemView.findViewById(R.id.order_details_text_button);
@@ -458,6 +461,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 orderHolder.mPriceItemsLabel1.setText(seatsInfo);
                 orderHolder.mPriceItemsLabel1.setVisibility(!seatsInfo.isEmpty() ? View.VISIBLE : View.GONE);
                 orderHolder.mLotteryStatusView.setVisibility(View.GONE);
+                orderHolder.mStatusLabel.setTextColor(orderHolder.mStatusDefaultColors);
 
                 for (PriceItem item : priceOrder.getPriceItems()) {
                     switch(item.getType()) {
@@ -499,6 +503,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 orderHolder.mStatusLabel.setTextColor(Color.getBlue());
 
                 orderHolder.mLotteryStatusView.setStatus(entry.getLotteryStatus());
+                orderHolder.mLotteryStatusView.setOnClickListener(null);
 
                 // Only a winning entry gets a claim listener on its status view.
                 switch (entry.getLotteryStatus()) {
@@ -646,7 +651,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The current pickup name is shown as a hint, not as prefilled text, so the
                     // field starts empty.
                     editText.setHint(order.getPickupName());
-                    editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
                     builder.setView(input);
                     builder.setPositiveButton(R.string.cross_app_done, (dialogInterface, i) -> {
@@ -679,7 +684,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The current email is shown as a hint, so the user has to type the full new
                     // address for it to pass the validator.
                     editText.setHint(order.getEmail());
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
                     builder.setView(input);
                     builder.setPositiveButton(R.string.cross_app_done, (dialogInterface, i) -> {
