@@ -66,10 +66,15 @@ public class ShowtimesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         RegularTicketsInfo regularTicketsInfo = showtime.getRegularTicketsInfo();
 
-        // A showtime without regular ticket info is not bound at all: no text, colours or click
-        // listener are set on the row.
-        if (regularTicketsInfo == null)
+        // A showtime without regular ticket info gets no new colours: the row's old text, icon and
+        // click listener are cleared.
+        if (regularTicketsInfo == null) {
+            showtimeHolder.mTimeText.setText("");
+            showtimeHolder.mPriceText.setText("");
+            showtimeHolder.mDayPartIcon.setImageDrawable(null);
+            showtimeHolder.itemView.setOnClickListener(null);
             return;
+        }
 
         ShowtimeViewHolder.State state = getStateForShowtime(showtime, regularTicketsInfo);
 
