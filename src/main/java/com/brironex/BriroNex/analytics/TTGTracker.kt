@@ -102,6 +102,7 @@ object TTGTracker {
                 setRequestProperty("Accept", "application/json")
             }
 
+            try {
             val responseCode = connection.responseCode
 
             // Only 4xx and 5xx codes count as failures. Redirects and other codes are logged as
@@ -113,7 +114,9 @@ object TTGTracker {
                 Timber.d("Track $urlWithParameters succeeded")
             }
 
-            connection.disconnect()
+            } finally {
+                connection.disconnect()
+            }
         }
     }
 }
