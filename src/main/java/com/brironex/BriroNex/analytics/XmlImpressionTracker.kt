@@ -17,6 +17,9 @@ object XmlImpressionTracker {
      */
     @JvmStatic
     fun trackImpression(view: View, minimumPercentageVisible: Float = 0.5f, onImpressionTracked: () -> Unit) {
+        (view.getTag(R.id.impression_tracker_listener) as? ViewTreeObserver.OnScrollChangedListener)?.let {
+            view.viewTreeObserver.removeOnScrollChangedListener(it)
+        }
         // The check runs only on scroll changes, so a view that is already visible is reported on
         // the next scroll.
         view.viewTreeObserver.addOnScrollChangedListener(
