@@ -205,7 +205,7 @@ class ColorTokensExamplesActivity : AppCompatActivity() {
         )
         list.add(
             DesignTokenObject.ColorObject(
-                "core_green_10", R.color.core_green_10
+                "core_green_100", R.color.core_green_100
             )
         )
         list.add(
@@ -534,8 +534,8 @@ class ColorTokensExamplesActivity : AppCompatActivity() {
         list.add(
             DesignTokenObject.GradientObject(
                 "core_gradient_raspberry",
-                R.color.core_gradient_raspberry_end_color,
-                R.color.core_gradient_raspberry_start_color
+                R.color.core_gradient_raspberry_start_color,
+                R.color.core_gradient_raspberry_end_color
             )
         )
         list.add(
