@@ -52,7 +52,7 @@ fun String.allIndicesOf(string: String): List<Int> {
         indices.add(index)
         // Resuming at index + 1 keeps overlapping hits: "aaa".allIndicesOf("aa") is [0, 1]. An
         // empty search string matches at every index from 0 to length.
-        index = indexOf(string, index + 1)
+        index = indexOf(string, index + 1).takeIf { it > index } ?: -1
     }
 
     return indices
@@ -176,7 +176,7 @@ fun String.withLearnMoreLink(annotationUrl: String): AnnotatedString {
         withStyle(SpanStyle(textDecoration = TextDecoration.Underline)) {
             append("Learn more")
         }
-        addStringAnnotation("learn more", annotationUrl, length + 1, length + 11)
+        addStringAnnotation("learn more", annotationUrl, length - 10, length)
     }
 }
 
