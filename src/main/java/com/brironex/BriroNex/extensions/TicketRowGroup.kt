@@ -55,7 +55,7 @@ class TicketRowGroup(
                 price = price,
                 perTicketFeeCaption = perTicketFee,
                 faceValueCaption = faceValueDisplay,
-                isTaxed = true,
+                isTaxed = isTaxed,
             )
         } else {
             val quantitySuffix = if (quantity > 1) {
@@ -69,7 +69,7 @@ class TicketRowGroup(
                 price = price,
                 perTicketFeeCaption = perTicketFee,
                 faceValueCaption = faceValueDisplay,
-                isTaxed = true,
+                isTaxed = isTaxed,
             )
         }
     }
