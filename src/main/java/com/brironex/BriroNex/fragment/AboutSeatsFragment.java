@@ -40,6 +40,7 @@ public class AboutSeatsFragment extends FragmentBase {
         mMessage = (FontTextView) v.findViewById(R.id.message);
         mSeatsTitle = (FontTextView) v.findViewById(R.id.seats_title);
 
+        mSeats.clear();
         mSeats.add((FontTextView) v.findViewById(R.id.seats_row_1));
         mSeats.add((FontTextView) v.findViewById(R.id.seats_row_2));
         mSeats.add((FontTextView) v.findViewById(R.id.seats_row_3));
