@@ -108,9 +108,16 @@ class AlertHubFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // An enter kept open across a configuration change still belongs to this screen.
+        hasEnteredSurvey = savedInstanceState?.getBoolean(KEY_HAS_ENTERED_SURVEY) ?: false
         // Tied to the fragment's lifecycle, so the dispatcher drops the callback once the fragment
         // is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(this, onBackCallback)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_HAS_ENTERED_SURVEY, hasEnteredSurvey)
     }
 
     override fun onCreateView(
@@ -455,6 +462,8 @@ class AlertHubFragment : Fragment() {
     }
 
     companion object {
+        private const val KEY_HAS_ENTERED_SURVEY = "has_entered_survey"
+
         fun newInstance(variant: AlertHubFixtureVariant? = null): AlertHubFragment {
             val fragment = AlertHubFragment()
             val bundle = Bundle()
