@@ -36,6 +36,10 @@ class CheckoutContactDetailsFragment : ScrollingFragment(), TextWatcher {
     // Adapter for spinner
     private var adapter : PhoneCodeSpinnerAdapter? = null
 
+    // Whether listeners and observers are attached to the current view
+    private var listenersAdded = false
+    private var observersAdded = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         return inflater.inflate(R.layout.fragment_checkout_contact_details, container, false)
@@ -57,7 +61,10 @@ class CheckoutContactDetailsFragment : ScrollingFragment(), TextWatcher {
             this.requireView().findViewById<AppCompatSpinner>(R.id.country_code_spinner).adapter = this.adapter
 
             // Add listeners and init text fields
-            this.addListeners()
+            if (!this.listenersAdded) {
+                this.addListeners()
+                this.listenersAdded = true
+            }
             // Listeners are attached before the fields are filled, so the setText calls below go
             // through afterTextChanged and write the same values back to the view model.
             this.initFromVM()
@@ -180,7 +187,7 @@ class CheckoutContactDetailsFragment : ScrollingFragment(), TextWatcher {
             }
 
             // Set observer for hold
-            this.model.getHold().observe(this.viewLifecycleOwner, observer)
+            if (!this.observersAdded) this.model.getHold().observe(this.viewLifecycleOwner, observer)
 
 
             // Show all validation errors if notified to do so
@@ -198,7 +205,8 @@ class CheckoutContactDetailsFragment : ScrollingFragment(), TextWatcher {
                 }
             }
 
-            this.model.getMustShowAllValidationErrors().observe(this.viewLifecycleOwner, mustShowAllObserver)
+            if (!this.observersAdded) this.model.getMustShowAllValidationErrors().observe(this.viewLifecycleOwner, mustShowAllObserver)
+            this.observersAdded = true
         }
     }
 
@@ -282,14 +290,13 @@ class CheckoutContactDetailsFragment : ScrollingFragment(), TextWatcher {
 
     override fun afterTextChanged(s: Editable?) {
 
-        val sHash = s?.hashCode()
         val sString = s?.toString() ?: ""
 
         // Match the edited text to its field
-        when (sHash) {
-            this.requireView().findViewById<InputTextFieldView>(R.id.name_container).text?.hashCode()    -> this.onNameChanged(sString)
-            this.requireView().findViewById<InputTextFieldView>(R.id.phone_container).text?.hashCode()   -> this.onPhoneChanged(sString)
-            this.requireView().findViewById<InputTextFieldView>(R.id.email_container).text?.hashCode()   -> this.onEmailChanged(sString)
+        when {
+            s === this.requireView().findViewById<InputTextFieldView>(R.id.name_container).text    -> this.onNameChanged(sString)
+            s === this.requireView().findViewById<InputTextFieldView>(R.id.phone_container).text   -> this.onPhoneChanged(sString)
+            s === this.requireView().findViewById<InputTextFieldView>(R.id.email_container).text   -> this.onEmailChanged(sString)
         }
     }
 
@@ -297,5 +304,7 @@ class CheckoutContactDetailsFragment : ScrollingFragment(), TextWatcher {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        this.listenersAdded = false
+        this.observersAdded = false
     }
 }
