@@ -75,9 +75,9 @@ class CheckoutPaymentDetailsFragment : ScrollingFragment(), AddCreditCardView.Li
         analyticsListener?.onCardScanSuccess()
         model.creditCardNumber.contents = scanResult.formattedCardNumber
         if (scanResult.isExpiryValid) {
-            // The month is written as is, followed by the last two digits of the year. For
+            // The month is written as two digits, followed by the last two digits of the year. For
             // example, month 11 and year 2030 give "1130".
-            model.creditCardExpiration.contents = "${scanResult.expiryMonth}${scanResult.expiryYear % 100}"
+            model.creditCardExpiration.contents = "${scanResult.expiryMonth.toString().padStart(2, '0')}${scanResult.expiryYear % 100}"
         }
         if (scanResult.cvv != null) {
             model.creditCardSecurityCode.contents = scanResult.cvv
@@ -118,6 +118,7 @@ class CheckoutPaymentDetailsFragment : ScrollingFragment(), AddCreditCardView.Li
         initAdditionalInformation()
         // The voucher entry is hidden only while editing payment and shown in every other state.
         showVoucherView(model.state.value !is CheckoutViewModel.State.EditPayment)
+        model.mustShowAllValidationErrors.removeObservers(viewLifecycleOwner)
         model.mustShowAllValidationErrors.observe(
             viewLifecycleOwner,
             Observer<Boolean> {
@@ -129,6 +130,7 @@ class CheckoutPaymentDetailsFragment : ScrollingFragment(), AddCreditCardView.Li
                 }
             }
         )
+        model.hold.removeObservers(viewLifecycleOwner)
         model.hold.observe(
             viewLifecycleOwner,
             Observer<Hold> {
