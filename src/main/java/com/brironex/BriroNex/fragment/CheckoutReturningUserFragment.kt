@@ -90,6 +90,8 @@ class CheckoutReturningUserFragment : ScrollingFragment(), AddVoucherView.Listen
         super.onStop()
         val scrollView: ScrollView = requireView().findViewById(R.id.scroll_view)
         scrollView.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+        model.hold.removeObservers(viewLifecycleOwner)
+        model.show.removeObservers(viewLifecycleOwner)
     }
 
     override fun onAttach(context: Context) {
@@ -219,9 +221,8 @@ class CheckoutReturningUserFragment : ScrollingFragment(), AddVoucherView.Listen
                 requireView().findViewById<InformationCardView>(R.id.delivery_information).apply {
                     visibility = View.GONE
                 }
-                // This return also skips the information cards and the payment section visibility
-                // below, so those keep their previous state.
-                return
+                // The information cards and the payment section visibility below are still
+                // updated.
             }
             else -> requireView().findViewById<InformationCardView>(R.id.delivery_information).apply {
                 setTitle(context.getString(R.string.checkout_delivery_information_header))
