@@ -24,8 +24,8 @@ class CheckoutReviewFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_checkout_review, container, false)
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // Either observer may fire first, and each renders only once both hold and show have
         // values, so the later of the two triggers the render.
         model.hold.observe(viewLifecycleOwner) { hold ->
