@@ -82,6 +82,10 @@ class DiscoverFragment : TabFragment(), DiscoverContract.View, DiscoverHeader.Li
         super.onDestroyView()
         // The adapter field outlives the view, so it is detached from the destroyed list.
         binding.modulesList.adapter = null
+        // A recreated list starts at the top, so the scroll state is cleared with the view.
+        totalScroll = 0
+        scrollAmountAtMinImageHeight = null
+        headerHeight = null
     }
 
     private fun initMaxFeaturedImageHeight() {
