@@ -58,6 +58,7 @@ class LotteryTicketSelectionFragment : RushLotteryTicketSelectionFragmentBase() 
     // lifecycle
 
     override fun onDestroyView() {
+        TickManager.getInstance().removeListener(tickListener)
         super.onDestroyView()
     }
 }
