@@ -244,8 +244,8 @@ public class MyListFragment extends TabFragment implements View.OnClickListener,
 
         // With seen items hidden, every hidden hero is put back before the drag, so the reorder
         // runs against the full list. The dragged row's position is then shifted to match.
-        // Example: heroes A, B, C with B and C shown, dragging C at 1. A is inserted at 0, and 0 +
-        // 1 <= 1, so the scroll target becomes 2.
+        // Example: heroes A, B, C with B and C shown, dragging C at 2 (the header is row 0). A is
+        // inserted at item 0, and 0 + 1 <= 2, so the scroll target becomes 3.
         if (mHideSeen) {
             int adapterPosition = mList.getLayoutManager().getPosition(viewHolder.itemView);
             int adjustedAdapterPosition = adapterPosition;
@@ -263,7 +263,7 @@ public class MyListFragment extends TabFragment implements View.OnClickListener,
                         && hero == heroAdapterItems.get(heroAdapterIndex);
                 if (!matchingHero) {
                     mHeroAdapter.insertItem(overallPosition, hero);
-                    if (overallPosition + 1 <= adapterPosition) {
+                    if (overallPosition + 1 <= adjustedAdapterPosition) {
                         adjustedAdapterPosition++;
                     }
                 } else {
