@@ -223,26 +223,26 @@ class RegistrationFormFragment : Fragment() {
     }
 
     /**
-     * One watcher is shared by all five fields. The edited field is found by matching its
-     * Editable's hash against each field's in turn. If two hashes are equal, the first branch in
-     * this order handles the change.
+     * One watcher is shared by all five fields. The edited field is found by comparing its
+     * Editable against each field's by identity, so fields with equal text are told apart.
      */
     private val textChangeListener = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(editable: Editable?) {
-            // the edited field is identified by comparing the hash of its Editable
+            // the edited field is identified by comparing its Editable instance
             val viewHash = editable?.hashCode()
             // A null Editable is treated as empty text.
             val text = editable?.toString() ?: ""
 
-            when (viewHash) {
-                first_name.text?.hashCode() -> onFirstNameChanged(text)
-                last_name.text?.hashCode() -> onLastNameChanged(text)
-                email_address.text?.hashCode() -> onEmailChanged(text)
-                confirm_email_address.text?.hashCode() -> onConfirmEmailChanged(text)
-                password.text?.hashCode() -> onPasswordChanged(text)
+            when {
+                viewHash == null -> {}
+                editable === first_name.text -> onFirstNameChanged(text)
+                editable === last_name.text -> onLastNameChanged(text)
+                editable === email_address.text -> onEmailChanged(text)
+                editable === confirm_email_address.text -> onConfirmEmailChanged(text)
+                editable === password.text -> onPasswordChanged(text)
             }
         }
     }
