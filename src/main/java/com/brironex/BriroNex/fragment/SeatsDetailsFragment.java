@@ -29,9 +29,9 @@ public class SeatsDetailsFragment extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_seats_details, container, false);
-        // Reads the text stored by newInstance; it is parsed as HTML before display.
-        String displayString = getArguments() != null ? getArguments().getString("display_string") : null;
-        ((TextView)v.findViewById(R.id.tv_srating_details)).setText(Html.fromHtml(displayString));
+        // Reads the styled text stored by newInstance and shows it as it is.
+        CharSequence displayString = getArguments() != null ? getArguments().getCharSequence("display_string") : null;
+        ((TextView)v.findViewById(R.id.tv_srating_details)).setText(displayString);
         return v;
     }
 
