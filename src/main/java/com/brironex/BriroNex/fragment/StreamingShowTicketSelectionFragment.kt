@@ -70,13 +70,14 @@ class StreamingShowTicketSelectionFragment : Fragment() {
             adapter.setTicketCount(quantity)
         }
         model.inventoryItems.observe(viewLifecycleOwner) { items -> (items as? Resource.Success)?.let { adapter.setItems(it.safeData) } }
+        val initialHold = model.hold.value
         model.hold.observe(viewLifecycleOwner) { hold ->
             // Once held, the number and option are chosen: only the button to checkout stays.
             val held = hold?.data != null
             continueButton.visibility = if (held) View.VISIBLE else View.GONE
             ticketsNumber.visibility = if (held) View.GONE else View.VISIBLE
             list.visibility = ticketsNumber.visibility
-            if (hold is Resource.Error) (activity as? ActivityBase)?.showServerErrorMessageDialog(hold.errorResponse)
+            if (hold is Resource.Error && hold !== initialHold) (activity as? ActivityBase)?.showServerErrorMessageDialog(hold.errorResponse)
         }
     }
 }
