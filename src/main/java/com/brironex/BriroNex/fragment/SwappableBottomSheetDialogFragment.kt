@@ -29,6 +29,13 @@ class SwappableBottomSheetDialogFragment(
     private val onBack = onDismiss
     private var pendingFragment: Fragment? = null
     private var isDimmed = dimmed
+    private val sheetCallback = object : BottomSheetBehavior.BottomSheetCallback() {
+        override fun onStateChanged(bottomSheet: View, newState: Int) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) onDismissCallback?.invoke()
+        }
+
+        override fun onSlide(bottomSheet: View, slideOffset: Float) {}
+    }
 
     var currentFragment: Fragment? = null
         private set
@@ -74,13 +81,9 @@ class SwappableBottomSheetDialogFragment(
             keyCode == KeyEvent.KEYCODE_BACK
         }
         dialog.findViewById<View>(R.id.design_bottom_sheet)?.let {
-            BottomSheetBehavior.from(it).addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
-                override fun onStateChanged(bottomSheet: View, newState: Int) {
-                    if (newState == BottomSheetBehavior.STATE_HIDDEN) onDismissCallback?.invoke()
-                }
-
-                override fun onSlide(bottomSheet: View, slideOffset: Float) {}
-            })
+            val behavior = BottomSheetBehavior.from(it)
+            behavior.removeBottomSheetCallback(sheetCallback)
+            behavior.addBottomSheetCallback(sheetCallback)
         }
         onTransitionUp?.invoke()
     }
