@@ -42,6 +42,8 @@ class TourStopSelectionFragment: RoundedBottomSheetDialogFragment() {
      */
     private val itemDecoration = EqualSpacingItemDecoration(1, true, false, true, 0, getPx(16))
 
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     interface Listener {
         fun onSelectTourStop(showId: Int)
         fun onDismissFragment()
@@ -139,6 +141,7 @@ class TourStopSelectionFragment: RoundedBottomSheetDialogFragment() {
         super.onStart()
         // A new adapter is built from the current tourStops each time the sheet starts.
         val tourStopAdapter = TourStopAdapter(tourStops)
+        scrollListener?.let { requireView().findViewById<RecyclerView>(R.id.tour_stop_list).removeOnScrollListener(it) }
         requireView().findViewById<RecyclerView>(R.id.tour_stop_list).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -151,7 +154,7 @@ class TourStopSelectionFragment: RoundedBottomSheetDialogFragment() {
                     requireView().findViewById<LinearLayout>(R.id.header_container).isActivated = shadow
                 }
             }
-        })
+        }.also { scrollListener = it })
 
         requireView().findViewById<RecyclerView>(R.id.tour_stop_list).apply {
             adapter = tourStopAdapter
