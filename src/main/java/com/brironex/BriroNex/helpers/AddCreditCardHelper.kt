@@ -87,6 +87,8 @@ class AddCreditCardHelper(private val braintreeFragment: BraintreeFragment,
 
     private fun cleanUp() {
         braintreeFragment.removeListener(this)
+        paymentNonce = null
+        deviceData = null
     }
 
     override fun onPaymentMethodNonceCreated(paymentMethodNonce: PaymentMethodNonce) {
