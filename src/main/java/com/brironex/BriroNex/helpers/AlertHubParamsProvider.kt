@@ -20,6 +20,9 @@ class AlertHubParamsProvider(
     // Last snapshot taken by refresh(); collections delivered by the loader are merged into it.
     @Volatile private var myLastSync: AlertHubResolverParams = AlertHubResolverParams.empty
 
+    // Set when the loader delivers a lookup after `myLastSync` was last stored; guarded by `stateLock`.
+    private var myDeliveredSinceSync = false
+
     private val _params = MutableStateFlow(AlertHubResolverParams.empty)
 
     /** Latest merged params, updated by [refresh] and whenever [loader] finishes loading collections. */
@@ -31,6 +34,7 @@ class AlertHubParamsProvider(
             synchronized(stateLock) {
                 // Before the first `refresh`, a delivered lookup is merged into the empty params.
                 _params.value = myLastSync.mergedWith(lookup, true)
+                myDeliveredSinceSync = true
             }
         }
     }
@@ -47,11 +51,16 @@ class AlertHubParamsProvider(
             // The snapshot is stored before `loader.load`, so a lookup delivered while loading
             // merges into this snapshot and not the previous one.
             myLastSync = snap
+            myDeliveredSinceSync = false
         }
         // Only the collection fields come from the loader. All other fields are those of this
         // snapshot.
-        return snap.mergedWith(loader.load(snap.savedCollectionIds), loader.isResolvedFor(snap.savedCollectionIds))
-            .also { latest -> synchronized(stateLock) { _params.value = latest } }
+        val merged = snap.mergedWith(loader.load(snap.savedCollectionIds), loader.isResolvedFor(snap.savedCollectionIds))
+        return synchronized(stateLock) {
+            // A lookup delivered for this snapshot meanwhile is newer than `merged`, so it is kept.
+            if (myDeliveredSinceSync && myLastSync === snap) _params.value
+            else merged.also { latest -> _params.value = latest }
+        }
     }
 
     /** Copies the collection-derived fields from [loaded] and [collectionsResolved] onto these params. */
