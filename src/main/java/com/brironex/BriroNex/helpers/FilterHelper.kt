@@ -111,13 +111,15 @@ class FilterHelper(val showSummaryMap: Map<Int, ShowSummary>, val filterParams: 
 
         val cheapestLotteryPrice = processData.cheapestLotteryPrice
         val currentLotteryPrice = heroProcessData.cheapestLotteryPrice
-        // hasMultipleLotteryPrices is set only when a later show is strictly cheaper than the
-        // cheapest so far. Prices 25 then 20 set it; 20 then 25 do not.
+        // hasMultipleLotteryPrices is set when a later show's lottery price differs from the
+        // cheapest so far. Prices 25 then 20 set it, and so do 20 then 25.
         if (cheapestLotteryPrice == null) {
             processData.cheapestLotteryPrice = currentLotteryPrice
         } else if (currentLotteryPrice != null && currentLotteryPrice < cheapestLotteryPrice) {
             processData.hasMultipleLotteryPrices = true
             processData.cheapestLotteryPrice = heroProcessData.cheapestLotteryPrice
+        } else if (currentLotteryPrice != null && currentLotteryPrice > cheapestLotteryPrice) {
+            processData.hasMultipleLotteryPrices = true
         }
 
         processData.areRushTicketsAvailable = heroProcessData.areRushTicketsAvailable || processData.areRushTicketsAvailable
