@@ -35,11 +35,11 @@ public class HPTextHelper {
                 default:           return res.getString(R.string.hp_nyc_lottery_price_disclaimer);
             }
         } else {
-            if (show.isTwoParts()) {
+            if (show != null && show.isTwoParts()) {
                 NumberFormat formatter = NumberFormat.getCurrencyInstance(price.getLocale());
-                // Whole prices drop fraction digits. An odd whole price like 45 halves to 22.5,
-                // which the default HALF_EVEN rounding prints as 22.
-                if (!price.hasCentsValue()) {
+                // Even whole prices drop fraction digits. An odd whole price like 45 halves to 22.5,
+                // which keeps its cents so the two parts add up to the full price.
+                if (!price.hasCentsValue() && price.getValue() % 2 == 0) {
                     formatter.setMaximumFractionDigits(0);
                 }
                 String twoPartPrice = formatter.format(price.getValue() / 2.0F);
