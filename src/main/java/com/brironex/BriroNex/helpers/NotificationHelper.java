@@ -58,7 +58,7 @@ public class NotificationHelper {
 				.setColor(context.getResources().getColor(R.color.tt_gradient_red))
 				.setContentTitle(notificationMessage.getTitleNotEmpty())
 				.setContentText(notificationMessage.getMessage())
-				.setSound(Uri.parse("android.resource://" + context.getPackageName() + "notification_sound.m4a"))
+				.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification_sound"))
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationMessage.getMessage()))
 				.setContentIntent(resultPendingIntent);
 
