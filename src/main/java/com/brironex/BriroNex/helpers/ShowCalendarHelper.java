@@ -240,6 +240,7 @@ public class ShowCalendarHelper {
         Calendar mostRecentMonday = Calendar.getInstance(Locale.getDefault());
         mostRecentMonday.setFirstDayOfWeek(Calendar.MONDAY);
         mostRecentMonday.set(firstCalendar.get(Calendar.YEAR), firstCalendar.get(Calendar.MONTH), firstCalendar.get(Calendar.DAY_OF_MONTH));
+        mostRecentMonday.getTimeInMillis();
         mostRecentMonday.set(Calendar.DAY_OF_WEEK, mostRecentMonday.getFirstDayOfWeek());
 
         return mostRecentMonday;
