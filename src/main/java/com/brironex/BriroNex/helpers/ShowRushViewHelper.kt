@@ -58,7 +58,7 @@ class ShowRushViewHelper(private val activityRef: WeakReference<ActivityBase?>,
         override fun onShowUnlockSuccess(showId: Int) {
             // Only the old rush flow shows a dialog after unlocking. In the new flow the user is
             // already sent to NewRushActivity.
-            if (!shouldUseNewRush(product)) {
+            if (!shouldUseNewRush(product) && showId == show?.id) {
                 presentDialogAfterUnlock()
             }
         }
