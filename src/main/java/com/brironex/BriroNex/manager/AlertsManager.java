@@ -71,13 +71,16 @@ public class AlertsManager extends ObservableBase<AlertsManager.AlertsListener> 
     public UserManager.UserListener mUserListener = new SimpleUserListener() {
         @Override
         public void onUserLogin(boolean loggedIn) {
-            // Logging out stops a pending fetch and clears the cache and call bookkeeping, so no
-            // alerts from the session remain.
+            // Logging out stops a pending fetch and pending set calls and clears the cache and call
+            // bookkeeping, so no alerts from the session remain.
             if (loggedIn) {
                 refreshAlerts();
             } else {
                 if (mApiGetAlerts != null) {
                     mApiGetAlerts.cancel();
+                }
+                for (ApiSetAlert setAlertCall : mSetAlertCalls.values()) {
+                    setAlertCall.cancel();
                 }
                 mAlerts.clear();
                 mSetAlertCalls.clear();
