@@ -84,6 +84,9 @@ public class GooglePayManager {
             public void onComplete(Task<Boolean> task) {
                 // Braintree already reported ready, so a null, false or error result still counts
                 // as available but not set up.
+                if (task.getException() != null) {
+                    return;
+                }
                 try {
                     Boolean result = task.getResult(ApiException.class);
                     if (result != null && result) {
@@ -96,8 +99,8 @@ public class GooglePayManager {
                 }
             }
         });
-        // A failed task also reaches the completion listener, so the listener can receive
-        // AVAILABLE_AND_NOT_SET_UP twice.
+        // A failed task also reaches the completion listener, which skips it so that this
+        // listener reports AVAILABLE_AND_NOT_SET_UP once.
         isReadyToPayTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
