@@ -152,9 +152,17 @@ public class MyListManager extends ObservableBase<MyListManager.MyListListener> 
 
     /**
      * Keeps the hero maps because they depend on the location, not the user. Only the references
-     * to running calls are dropped here.
+     * to running calls are dropped here, after the calls still in progress are cancelled.
      */
     private void clearUserData(){
+        if (mApiGetBookmarks != null && mApiGetBookmarks.isInProgress()) {
+            mApiGetBookmarks.cancel();
+        }
+        for (ApiCallBase call : mApiBookmarksCalls.values()) {
+            if (call != null && call.isInProgress()) {
+                call.cancel();
+            }
+        }
         mBookmarks.clear();
         mBookmarksMap.clear();
         mApiBookmarksCalls.clear();
