@@ -240,6 +240,7 @@ public class OrdersManager extends ObservableBase<OrdersManager.OrdersListener> 
             // failure, not as a single-entry failure.
             if (mIsDecliningAllLotteries) {
                 mIsDecliningAllLotteries = false;
+                mLotteryEntriesToDecline.clear();
                 notifyAllLotteryEntriesDeclineFailed(response);
             } else {
                 notifyLotteryEntryPatchFail(((ApiPatchLotteryEntry) call).getEntryId(), response);
