@@ -228,7 +228,7 @@ public class ShowsManager extends ObservableBase<ShowsManager.ShowsListener> {
     }
 
     public void markLotteryChallengeForShowId(int showId, boolean solved) {
-        if (solved && shouldShowLotteryChallengeForShowId(showId)) {
+        if (solved) {
             // mark challenge as solved
             mShowIdsForSolvedLotteryChallenges.add(String.valueOf(showId));
         } else {
