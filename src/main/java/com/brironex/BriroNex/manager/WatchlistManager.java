@@ -149,7 +149,9 @@ public class WatchlistManager extends ObservableBase<WatchlistManager.WatchlistL
             } else if (bookmarkId != null) {
                 mCollectionBookmarkIds.remove(collectionId);
                 dispatch(l -> l.onBookmarkLocally(identifier, false));
-                new ApiDeleteBookmark(mDeleteBookmarkCallback, bookmarkId, AnalyticsFields.Source.MY_LIST).send();
+                ApiCallBase deleteCall = new ApiDeleteBookmark(mDeleteBookmarkCallback, bookmarkId, AnalyticsFields.Source.MY_LIST);
+                mBookmarkCalls.put(identifier, deleteCall);
+                deleteCall.send();
             }
             return;
         }
@@ -238,6 +240,7 @@ public class WatchlistManager extends ObservableBase<WatchlistManager.WatchlistL
 
     private void clearData() {
         if (mApiGetBookmarks != null) mApiGetBookmarks.cancel();
+        for (ApiCallBase bookmarkCall : mBookmarkCalls.values()) bookmarkCall.cancel();
         mBookmarks.clear();
         mBookmarksMap.clear();
         mCollectionBookmarkIds.clear();
@@ -307,6 +310,14 @@ public class WatchlistManager extends ObservableBase<WatchlistManager.WatchlistL
             if (bookmark != null) {
                 bookmark.setEnabled(true);
                 dispatch(l -> l.onBookmarkLocally(bookmark.getIdentifier(), true));
+            }
+            for (Map.Entry<BookmarkIdentifier, ApiCallBase> entry : mBookmarkCalls.entrySet()) {
+                if (entry.getValue() == call && entry.getKey() instanceof BookmarkIdentifier.Collection) {
+                    BookmarkIdentifier identifier = entry.getKey();
+                    mCollectionBookmarkIds.put(((BookmarkIdentifier.Collection) identifier).getId(), ((ApiDeleteBookmark) call).getBookmarkId());
+                    dispatch(l -> l.onBookmarkLocally(identifier, true));
+                    break;
+                }
             }
             dispatch(l -> l.onBookmarkDeleteFail(bookmark, response));
         }
