@@ -577,6 +577,7 @@ class NewCheckoutPresenter(
 
     fun onOrderCreateSuccess(order: Order, paymentSaved: Boolean, requestId: Int) {
         view.hideProgress()
+        madeSecondCreateOrderCall = false
         // The confirmation state and tracking happen only when both hold and show are loaded.
         viewModel.hold.value?.let { hold ->
             viewModel.show.value?.let { show ->
@@ -627,6 +628,8 @@ class NewCheckoutPresenter(
                 )
                 return
             }
+
+            madeSecondCreateOrderCall = false
 
             // A connectivity failure replaces the server message, and that replacement is also
             // what gets tracked.
