@@ -73,10 +73,10 @@ internal class OrderConfirmationPresenter(
             val isHideAllocationDate = production.show.hideAllocationDate
 
             val showCalendarActionButton = order.partTwoShowDateTime != null
-            val showDirectionsActionButton = isHideAllocationDate
-            // Shown when the allocation date is hidden or there are no barcodes. With
-            // hideAllocationDate false and one barcode URL, the button is hidden.
-            val showAddToPassesActionButton = isHideAllocationDate || order.barcodeImageUrls.isEmpty()
+            val showDirectionsActionButton = production.shouldShowVenue
+            // Shown only when the allocation date is visible and there are barcodes. With
+            // hideAllocationDate false and one barcode URL, the button is shown.
+            val showAddToPassesActionButton = !isHideAllocationDate && order.barcodeImageUrls.isNotEmpty()
             val showSupportActionButton = !production.shouldShowVenue
             configureActionButtons(
                 showCalendarActionButton,
