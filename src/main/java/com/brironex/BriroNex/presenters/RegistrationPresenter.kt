@@ -541,6 +541,7 @@ class RegistrationPresenter (
     fun onAnonymousTokenFailed(response: ServerResponse?) {
         // Clears the email stored by resetPassword() so it is not reused later.
         formViewModel.email.contents = ""
+        view.hideProgress()
         view.showMessageWithListener(
             response?.errorTitle ?: stringProvider.getGenericErrorTitle(),
             response?.errorMessage ?: stringProvider.getUnknownErrorMessage()
