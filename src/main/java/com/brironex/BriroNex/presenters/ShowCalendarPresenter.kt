@@ -55,6 +55,10 @@ class ShowCalendarPresenter(private val context: Context, private val view: Show
         daysHavePromotions.clear()
         daysLowestPrices.clear()
         twoDayPerformances.clear()
+        allShowtimes.clear()
+        earliestTicketDate = null
+        latestTicketDate = null
+        showLowestPrice = null
 
         // Taken once, so every showtime in this pass is checked against the same instant.
         val currentTime = Calendar.getInstance(Locale.getDefault())
