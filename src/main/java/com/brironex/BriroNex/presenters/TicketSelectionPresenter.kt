@@ -75,6 +75,7 @@ internal class TicketSelectionPresenter
 
     private var inventoryItemsApiCall: ApiGetInventoryItems? = null
     internal var inventoryItemsRefreshTask: TimerTask? = null
+    private var inventoryItemsRefreshTimer: Timer? = null
 
     // Might be better to save this in the viewmodel?
     private var selectedSeatsViolation: SelectedSeatsViolation? = null
@@ -223,9 +224,12 @@ internal class TicketSelectionPresenter
 
             if (seatingChartMode?.refreshInventoryItems == true) {
                 inventoryItemsRefreshTask?.cancel()
+                inventoryItemsRefreshTimer?.cancel()
                 // The previous task is cancelled first so only one refresh loop runs. The first
                 // refresh fires 30 s after scheduling, then every 30 s.
-                inventoryItemsRefreshTask = Timer().schedule(30000L, 30000L) {
+                val refreshTimer = Timer()
+                inventoryItemsRefreshTimer = refreshTimer
+                inventoryItemsRefreshTask = refreshTimer.schedule(30000L, 30000L) {
                     loadInventoryItems(showId, showtime.id, true)
                 }
             }
@@ -277,6 +281,7 @@ internal class TicketSelectionPresenter
         // Both the refresh task and any pending request are stopped, so no callbacks reach a
         // torn-down presenter.
         inventoryItemsRefreshTask?.cancel()
+        inventoryItemsRefreshTimer?.cancel()
         inventoryItemsApiCall?.cancel()
     }
 
@@ -290,9 +295,9 @@ internal class TicketSelectionPresenter
         showtimeId: Int,
         isRefresh: Boolean = false
     ) {
-        // While a request is in flight, any new request is dropped, even one for a different
-        // showtime or a non-refresh load. Only a finished call gets replaced.
-        if (inventoryItemsApiCall?.isInProgress == true) return
+        // While a request is in flight, a periodic refresh is dropped. Any other load cancels
+        // and replaces the pending call.
+        if (isRefresh && inventoryItemsApiCall?.isInProgress == true) return
         inventoryItemsApiCall?.cancel()
         inventoryItemsApiCall = ApiGetInventoryItems(
             showId,
