@@ -10,6 +10,7 @@ import com.brironex.server.api.response.parser.ApiEventAlertsParser
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import java.util.concurrent.atomic.AtomicInteger
 
 class AlertHubRepositoryImpl : AlertHubRepository {
 
@@ -18,6 +19,7 @@ class AlertHubRepositoryImpl : AlertHubRepository {
 
     @Volatile private var lastKey: Pair<Int, Int?>? = null
     @Volatile private var lastFetchMs = 0L
+    private val requestSeq = AtomicInteger(0)
 
     override fun refresh(locationId: Int, rewardsTierId: Int?, force: Boolean, onComplete: () -> Unit) {
         val key = locationId to rewardsTierId
@@ -25,8 +27,13 @@ class AlertHubRepositoryImpl : AlertHubRepository {
             onComplete()
             return
         }
+        val seq = requestSeq.incrementAndGet()
         ApiGetEventAlerts(object : ApiCallback<ApiEventAlertsParser> {
             override fun onSuccess(base: ServerCallBase<*>?, parsedResponse: ApiEventAlertsParser?) {
+                if (seq != requestSeq.get()) {
+                    onComplete()
+                    return
+                }
                 lastKey = key
                 lastFetchMs = System.currentTimeMillis()
                 _alerts.value = parsedResponse?.alerts.orEmpty()
