@@ -13,8 +13,7 @@ class BriroNexAppHomeRepositoryImpl(private val cache: Cache<String, BriroNexApp
   : BriroNexAppHomeRepository {
 
   /**
-   * Holds only the latest caller's callback, so a response that lands after a newer getAppHome
-   * call goes to the newer caller.
+   * Holds only the latest caller's callback.
    */
   lateinit var repoCallback: ((resource: Resource<BriroNexAppHome>) -> Unit)
 
@@ -39,10 +38,20 @@ class BriroNexAppHomeRepositoryImpl(private val cache: Cache<String, BriroNexApp
     if (cachedAppHome != null) {
       repoCallback.invoke(Resource.Success(cachedAppHome))
     } else {
-      // A cache miss reports Loading first. Success or Error follows from getAppHomeCallback.
+      // A cache miss reports Loading first. Success or Error follows from this call's own callback.
       repoCallback.invoke(Resource.Loading())
 
-      ApiGetBriroNexAppHome(id, getAppHomeCallback).send()
+      ApiGetBriroNexAppHome(id, object : ApiCallback<ApiBriroNexAppHomeParser> {
+        override fun onSuccess(serverCall: ServerCallBase<*>, parsedResponse: ApiBriroNexAppHomeParser) {
+          val appHome = parsedResponse.briroNexAppHome
+          cache.put(appHome.id, appHome)
+          callback.invoke(Resource.Success(appHome))
+        }
+
+        override fun onFail(serverCall: ServerCallBase<*>, errorResponse: ServerResponse) {
+          callback.invoke(Resource.Error(errorResponse))
+        }
+      }).send()
     }
   }
 }
