@@ -22,7 +22,16 @@ class RewardsProgramInfoRepositoryImpl : RewardsProgramInfoRepository {
 
     override fun getProgramInfo(callback: (Resource<RewardsProgramInfo>) -> Unit) {
         repoCallback = callback
-        repoCallback(Resource.Loading())
-        ApiGetRewardsProgramInfo(callback = programInfoCallback).send()
+        callback(Resource.Loading())
+        val requestCallback = object : ApiCallback<ApiRewardsProgramInfoParser> {
+            override fun onSuccess(base: ServerCallBase<*>?, parsedResponse: ApiRewardsProgramInfoParser) {
+                callback(Resource.Success(parsedResponse.programInfo))
+            }
+
+            override fun onFail(base: ServerCallBase<*>?, response: ServerResponse?) {
+                callback(Resource.Error(response))
+            }
+        }
+        ApiGetRewardsProgramInfo(callback = requestCallback).send()
     }
 }
