@@ -109,7 +109,7 @@ object LotteryUtils {
 
     fun drawsInText(stringResolver: StringResolver, timezone: TimeZone, endDate: Date): String {
         val now = Date()
-        val endLocalTime = endDate.adjustToTimeZone(timezone)
+        val endLocalTime = endDate
         // Remaining time in whole seconds. For example, 3725 s gives 1 h, 2 min, 5 s. A past end
         // date gives negative parts.
         val diff = (endLocalTime.time - now.time) / 1000
