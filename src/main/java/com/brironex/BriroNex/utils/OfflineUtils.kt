@@ -19,6 +19,8 @@ import java.io.OutputStreamWriter
 
 object OfflineUtils {
 
+    private val cacheCheckExecutorSupplier by lazy { DefaultExecutorSupplier(1) }
+
     /**
      * Writes the string to disk
      * @param context - The active context
@@ -36,8 +38,11 @@ object OfflineUtils {
                     Context.MODE_PRIVATE
                 )
             )
-            outputStreamWriter.write(data)
-            outputStreamWriter.close()
+            try {
+                outputStreamWriter.write(data)
+            } finally {
+                outputStreamWriter.close()
+            }
         } catch (e: IOException) {
             Log.e("Exception", "File write failed: $e")
         }
@@ -58,18 +63,21 @@ object OfflineUtils {
             val inputStream: InputStream? = context.openFileInput(fileName)
 
             if (inputStream != null) {
-                val inputStreamReader = InputStreamReader(inputStream)
-                val bufferedReader = BufferedReader(inputStreamReader)
-                val stringBuilder: StringBuilder = java.lang.StringBuilder()
-                var receiveString: String? = ""
-                // readLine strips line terminators, so the lines are joined with no separators:
-                // "a\nb" reads back as "ab".
-                while (bufferedReader.readLine().also { receiveString = it } != null) {
-                    stringBuilder.append(receiveString)
-                }
+                try {
+                    val inputStreamReader = InputStreamReader(inputStream)
+                    val bufferedReader = BufferedReader(inputStreamReader)
+                    val stringBuilder: StringBuilder = java.lang.StringBuilder()
+                    var receiveString: String? = ""
+                    // readLine strips line terminators, so the lines are joined with no separators:
+                    // "a\nb" reads back as "ab".
+                    while (bufferedReader.readLine().also { receiveString = it } != null) {
+                        stringBuilder.append(receiveString)
+                    }
 
-                inputStream.close()
-                ret = stringBuilder.toString()
+                    ret = stringBuilder.toString()
+                } finally {
+                    inputStream.close()
+                }
             }
         } catch (e: FileNotFoundException) {
             Log.e(context.javaClass.simpleName, "File not found: $e")
@@ -121,6 +129,6 @@ object OfflineUtils {
             override fun onFailureImpl(dataSource: DataSource<Boolean>) {
                 imagePipeline.prefetchToDiskCache(imageRequest, null)
             }
-        }, DefaultExecutorSupplier(1).forLocalStorageRead())
+        }, cacheCheckExecutorSupplier.forLocalStorageRead())
     }
 }
