@@ -206,16 +206,22 @@ public class SalesforceConversionUtils {
     private static class SalesforceConversionTask extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... strings) {
+            HttpURLConnection connection = null;
             try {
                 String urlString = strings[0];
                 URL url = new URL(urlString);
-                HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.setRequestMethod("GET");
                 connection.connect();
                 // Reading the response makes the request complete; the response content itself is
                 // not used.
                 connection.getResponseMessage();
-            } catch (Exception ignored) { }
+            } catch (Exception ignored) {
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+            }
             return null;
         }
     }
