@@ -444,6 +444,7 @@ class AlertHubViewModel(
      */
     fun onItemClick(uniqueKey: String) {
         TTLogger.info("AlertHub item tapped", mapOf("item_id" to uniqueKey))
+        if (demoMode) return
         trackClick(uniqueKey)
         val event = AlertHubItemRouter.route(
             uniqueKey,
