@@ -84,6 +84,7 @@ class AlertSheetViewModel(
     private val toggleDebounceDelayMs = 500L
     private val pendingToggleTasks = mutableMapOf<Int, Job>()
     private val pendingToggleStates = mutableMapOf<Int, Boolean>()
+    private val pendingToggleCollectionIds = mutableMapOf<Int, String?>()
     private val collectionCacheManager = CollectionCacheManager()
 
     // Maximum number of shows listed in the bookmarks' available section
@@ -365,6 +366,7 @@ class AlertSheetViewModel(
         // Keyed by show id. Collection rows use the hash of their entry id, so the same maps serve
         // both row types.
         pendingToggleStates[withId] = isOn
+        pendingToggleCollectionIds[withId] = collectionId
 
         pendingToggleTasks[withId]?.cancel()
 
@@ -388,6 +390,7 @@ class AlertSheetViewModel(
             // this starts a fresh debounce.
             pendingToggleTasks.remove(withId)
             pendingToggleStates.remove(withId)
+            pendingToggleCollectionIds.remove(withId)
         }
 
         pendingToggleTasks[withId] = newTask
@@ -400,12 +403,12 @@ class AlertSheetViewModel(
             // not bookmarked beforehand.
             val wasBookmarkedBeforeToggle = watchlistManager.isShowBookmarked(showId)
             watchlistManager.addOrRemoveBookmark(activity, BookmarkIdentifier.Show(showId), desiredIsOn)
-            if (!wasBookmarkedBeforeToggle) showBanner(style)
+            if (!wasBookmarkedBeforeToggle && desiredIsOn) showBanner(style)
         }
         else {
             val wasBookmarkedBeforeToggle = watchlistManager.isCollectionBookmarked(collectionId)
             watchlistManager.addOrRemoveBookmark(activity, BookmarkIdentifier.Collection(collectionId), desiredIsOn)
-            if (!wasBookmarkedBeforeToggle) showBanner(style)
+            if (!wasBookmarkedBeforeToggle && desiredIsOn) showBanner(style)
         }
     }
 
@@ -460,10 +463,17 @@ class AlertSheetViewModel(
     
     override fun onCleared() {
         super.onCleared()
-        // Pending debounced toggles are dropped, so a toggle made less than 500 ms before the
-        // sheet closes is never applied.
+        // Pending debounced toggles are applied immediately, so a toggle made less than 500 ms
+        // before the sheet closes is still sent.
         pendingToggleTasks.values.forEach { it.cancel() }
+        pendingToggleStates.forEach { (id, state) ->
+            when (style) {
+                AlertSheetStyle.BOOKMARKS -> updateBookmarkStatus(id, pendingToggleCollectionIds[id], state)
+                AlertSheetStyle.RUSH, AlertSheetStyle.LOTTERY -> updateAlertStatus(id, state)
+            }
+        }
         pendingToggleTasks.clear()
         pendingToggleStates.clear()
+        pendingToggleCollectionIds.clear()
     }
 }
