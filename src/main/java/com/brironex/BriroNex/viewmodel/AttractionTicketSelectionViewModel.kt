@@ -137,9 +137,9 @@ class AttractionTicketSelectionViewModel(
 
     fun updateSelectedBlock(block: GABlock) {
         _selectedSeatBlock.value = block
-        // This empties the current map in place without emitting a new value. A new map is
-        // published only through updateQuantitySelection.
-        _quantitySelections.value.clear()
+        // This publishes a new empty map and refreshes the warning, button and stepper state.
+        _quantitySelections.value = mutableMapOf()
+        validateTicketSelection()
 
         _priceTypes.value = getPriceTypes(block)
         //default selection is the block's default price type
