@@ -798,7 +798,7 @@ class CheckoutViewModel(
         expirationDate.contents = ""
         postalCode.contents = ""
         securityCode.contents = ""
-        creditCardCountryCode.contents = ""
+        creditCardCountryCode.contents = null
     }
 
     private fun initiateGooglePayFlow() {
