@@ -509,6 +509,7 @@ class LoginSignUpViewModel(
     public override fun onCleared() {
         super.onCleared()
         holdManager.removeListener(holdListener)
+        userManager.removeListener(userListener)
     }
 
     fun showLoginTokenMessage(loginToken: String?) {}
@@ -528,6 +529,7 @@ class LoginSignUpViewModel(
             _isLoading.value = false
             _event.setValue(Event.OnHideProgress)
             _event.setValue(Event.OnSendLoginLink)
+            _passwordlessContinueButtonEnabled.value = true
             showLoginTokenMessage(it)
         })
     }
