@@ -280,7 +280,7 @@ class LotteryEntryViewModel(
     }
 
     fun onTapViewTerms() {
-        val text = settings?.termsAndConditionsOpening ?: "\n\n${settings?.termsAndConditionsBody ?: ""}"
+        val text = (settings?.termsAndConditionsOpening ?: "") + "\n\n${settings?.termsAndConditionsBody ?: ""}"
         _event.value = Event.OnTapViewTerms(text, currentScreenStep)
     }
 
