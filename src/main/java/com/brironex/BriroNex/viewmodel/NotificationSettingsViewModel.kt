@@ -80,6 +80,10 @@ class NotificationSettingsViewModel(
      * independently.
      */
     private val perMediumDebouncedJobs = mutableMapOf<Int, Job>()
+    /**
+     * Subscription values the server has accepted since the topics were last loaded, by medium id.
+     */
+    private val confirmedSubscriptions = mutableMapOf<Int, Boolean>()
 
     private val alertsListener = object : SimpleAlertsListener() {
         override fun onAlertSetSuccess(alert: Alert) {
@@ -116,6 +120,7 @@ class NotificationSettingsViewModel(
                 _notificationSettingsDisplay.value = Resource.Error(null)
             } else {
                 marketingTopics = topics
+                confirmedSubscriptions.clear()
                 loadAlerts(topics)
             }
         }
@@ -280,6 +285,7 @@ class NotificationSettingsViewModel(
                 override fun onSuccess(
                     serverCall: ServerCallBase<*>,
                     parsedResponse: ApiNullParser) {
+                    confirmedSubscriptions[mediumId] = isSubscribed
                 }
 
                 override fun onFail(
@@ -346,7 +352,7 @@ class NotificationSettingsViewModel(
         return if (medium.medium == MarketingMedium.PUSH && !pushNotificationsAreEnabled) {
             false
         } else {
-            medium.isSubscribed
+            confirmedSubscriptions[medium.id] ?: medium.isSubscribed
         }
     }
 
