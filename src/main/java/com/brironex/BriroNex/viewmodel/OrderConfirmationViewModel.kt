@@ -117,7 +117,7 @@ class OrderConfirmationViewModel(
             orders ?: return
             // Only the order with the current id is taken; if it is absent from the new list, the
             // current value is kept.
-            val newOrderInfo = orders.find { (it as Order).id == orderId } ?: return
+            val newOrderInfo = orders.filterIsInstance<Order>().find { it.id == orderId } ?: return
             _order.value = Resource.Success(newOrderInfo as Order)
         }
 
@@ -621,6 +621,7 @@ class OrderConfirmationViewModel(
                 serverCall: ServerCallBase<*>,
                 parsedResponse: ApiOrderInviteDetailsParser
             ) {
+                _event.postValue(Event.OnHideFullScreenLoading)
                 orderId ?: return
                 // reload orders to get the updated invite information
                 ordersManager.loadOrdersAndLotteryEntries()
