@@ -524,6 +524,7 @@ class ProductDetailsViewModel(
         // Unregisters from the singleton manager so it no longer holds or calls into this cleared
         // ViewModel.
         rushManager.removeListener(rushListener)
+        locationManager.removeListener(locationsListener)
     }
 
     sealed class FooterState {
