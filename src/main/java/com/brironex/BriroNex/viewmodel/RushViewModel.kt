@@ -396,8 +396,8 @@ class RushViewModel(
     }
 
     fun onTapRushTerms() {
-        val termsAndConditionsOpening = productionData.value?.data?.product?.rushSettings?.termsAndConditionsOpening
-            ?: "\n\n${productionData.value?.data?.product?.rushSettings?.termsAndConditionsBody ?: ""}"
+        val termsAndConditionsOpening = (productionData.value?.data?.product?.rushSettings?.termsAndConditionsOpening ?: "") +
+            "\n\n${productionData.value?.data?.product?.rushSettings?.termsAndConditionsBody ?: ""}"
 
         _event.value = Event.OnTapViewRushTerms(
             text = termsAndConditionsOpening
