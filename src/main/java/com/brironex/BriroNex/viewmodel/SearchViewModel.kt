@@ -88,6 +88,7 @@ class SearchViewModel(
     private var offset = 0
     private var canLoadMoreResults = true
     private var hasFetchedNextPageAfterScrollToBottom = false
+    private var searchGeneration = 0
 
     fun requestSearch(query: String?, priceFilter: PriceFilter?) {
         // A filter with no query still runs a search with an empty query string. Only the case
@@ -104,13 +105,15 @@ class SearchViewModel(
         hasFetchedNextPageAfterScrollToBottom = false
         lastQuery = query.orEmpty()
         sourceItems.clear()
+        searchGeneration++
+        _unifiedSearchDisplay.value = Resource.Success(emptyDisplay())
 
         executeSearch(lastQuery, priceFilter)
     }
 
     fun loadNextPage() {
-        // Allows one page request at a time. The flag is cleared only when a result reaches
-        // onResultsLoaded.
+        // Allows one page request at a time. The flag is cleared when a result reaches
+        // onResultsLoaded or the request fails.
         if (!canLoadMoreResults || hasFetchedNextPageAfterScrollToBottom) return
         hasFetchedNextPageAfterScrollToBottom = true
         // Next pages use the filter selected in _selectedPriceFilter, not the one passed to
@@ -123,6 +126,7 @@ class SearchViewModel(
         canLoadMoreResults = true
         hasFetchedNextPageAfterScrollToBottom = false
         lastQuery = ""
+        searchGeneration++
         sourceItems.clear()
         _unifiedSearchDisplay.value = Resource.Success(emptyDisplay())
     }
@@ -150,7 +154,9 @@ class SearchViewModel(
 
         // offset is read when this call is made. It changes only in onResultsLoaded, once a page
         // has been accepted.
+        val generation = searchGeneration
         unifiedSearchRepository.search(params, offset) { resource ->
+            if (generation != searchGeneration) return@search
             when (resource) {
                 is Resource.Loading -> {
                     // Loading and Error keep the items already shown, so earlier pages stay
@@ -158,6 +164,7 @@ class SearchViewModel(
                     _unifiedSearchDisplay.value = Resource.Loading(currentDisplay())
                 }
                 is Resource.Error -> {
+                    hasFetchedNextPageAfterScrollToBottom = false
                     _unifiedSearchDisplay.value = Resource.Error(
                         errorResponse = resource.errorResponse,
                         data = currentDisplay(),
