@@ -86,9 +86,9 @@ public class Location implements AnalyticsClass, TraitsClass {
         location.mShortName = sharedPref.getString(prefix + "location_short_name", "");
         location.mSeoName = sharedPref.getString(prefix + "location_seo_name", "");
         location.mSeoCountryName = sharedPref.getString(prefix + "location_seo_country_name", "");
-        // The stored locale string is turned into mLocale. mLocaleString itself stays null on a
-        // loaded instance.
-        location.mLocale = createLocale(sharedPref.getString(prefix + "location_locale_string", null));
+        // The stored locale string is kept in mLocaleString and turned into mLocale.
+        location.mLocaleString = sharedPref.getString(prefix + "location_locale_string", null);
+        location.mLocale = createLocale(location.mLocaleString);
         location.mCurrencyCode = sharedPref.getString(prefix + "location_currency_code", "");
         // TimeZone.getTimeZone returns GMT for an unknown ID, so a missing entry yields GMT rather
         // than null.
