@@ -91,7 +91,7 @@ fun JSONObject.optBooleanOrNull(key: String, fallback: Boolean = false): Boolean
 }
 
 @Throws(JSONException::class)
-fun JSONObject.optLongOrNull(key: String, fallback: Long? = 1): Long? {
+fun JSONObject.optLongOrNull(key: String, fallback: Long? = null): Long? {
     // Unlike the other opt variants, a present non-numeric value throws instead of using the
     // fallback.
     return when {
