@@ -115,6 +115,8 @@ class SeatingChartScrollView @JvmOverloads constructor(context: Context, attrs: 
         // Null or empty URLs are ignored, as is the URL of the chart already bound.
         if (url == null || url.isEmpty()) return
         if (url == this.url) {
+            cancelSeatingChartRequest()
+            findViewById<LoadingView>(R.id.loading_view).visibility = View.GONE
             return
         }
         val task = seatingChartDownloadTask
