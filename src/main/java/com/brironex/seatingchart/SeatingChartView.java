@@ -36,6 +36,8 @@ public abstract class SeatingChartView extends View implements SeatingChartModel
 
     private SeatsInfo mSelectedSeats;
 
+    private Animator mZoomAnimator;
+
     Handler mHandler = new Handler();
     /**
      * Animated setters do not invalidate, so this redraws every 20 ms until it is removed.
@@ -161,6 +163,7 @@ public abstract class SeatingChartView extends View implements SeatingChartModel
         if (modelHeight == 0 || modelWidth == 0 || seatWidth == 0) {
             this.minScale = 1F;
             this.maxScale = 1F;
+            setScale(1F);
             setTTScale(1F, 0, 0);
         }
         else {
@@ -175,7 +178,8 @@ public abstract class SeatingChartView extends View implements SeatingChartModel
             this.maxScale = Math.max(this.maxScale,
                     this.minScale * 1.5f);
 
-            setTTScale(this.minScale, 0, 0);
+            setScale(this.minScale);
+            setTTScale(1F, 0, 0);
 
             if (w > 0 && h > 0) {
                 if (mSelectedSeats != null) {
@@ -264,6 +268,7 @@ public abstract class SeatingChartView extends View implements SeatingChartModel
 
         final ObjectAnimator objectAnimator = ObjectAnimator
                 .ofPropertyValuesHolder(this, s3, x1, y2);
+        mZoomAnimator = objectAnimator;
 
         objectAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -281,8 +286,11 @@ public abstract class SeatingChartView extends View implements SeatingChartModel
             @Override
             public void onAnimationEnd(
                     final Animator animation) {
-                // Stops the redraw ticks once the values reach their targets.
-                stopAnimation();
+                // Stops the redraw ticks once the latest animation's values reach their targets.
+                if (animation == mZoomAnimator) {
+                    mZoomAnimator = null;
+                    stopAnimation();
+                }
             }
 
             @Override
