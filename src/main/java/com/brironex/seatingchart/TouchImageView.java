@@ -33,8 +33,20 @@ public class TouchImageView extends AppCompatImageView {
     }
 
     @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        if (mMatrix != null) {
+            fitImage(getWidth(), getHeight());
+        }
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        fitImage(w, h);
+    }
+
+    private void fitImage(int w, int h) {
         Drawable drawable = getDrawable();
         if (drawable != null && w > 0 && h > 0) {
             mMatrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()),
