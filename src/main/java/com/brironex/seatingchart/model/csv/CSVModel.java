@@ -176,7 +176,7 @@ public class CSVModel extends SeatingChartModel {
 		Bitmap result = null;
 		List<Bitmap> bitmaps = mStyle.getSelectedBitmaps();
 		
-		if (bitmaps != null && bitmaps.size() >= mSelectedCount){
+		if (bitmaps != null && bitmaps.size() > mSelectedCount){
 			result =  bitmaps.get(mSelectedCount);
 		}
 		
