@@ -133,7 +133,7 @@ public class CSVText extends CSVItem {
 					result.setHeight(JsonUtils.optInt(object, "Height", 0));
 					// TextSize is multiplied by the unit in setRect, so it is measured in units,
 					// not pixels.
-					result.setTextSize(JsonUtils.optInt(object, "TextSize", 0));					
+					result.setTextSize((float) object.optDouble("TextSize", 0));					
 					
 					result.setBgColor(optColor(object,"BGColor"));
 					result.setTextColor(optColor(object,"TextColor"));
@@ -147,11 +147,12 @@ public class CSVText extends CSVItem {
 	
 	private static int optColor(JSONObject object, String name){
 		int value = 0; 
-		if (object != null){
-			int r = JsonUtils.optInt(object,  "R", 0);
-			int g = JsonUtils.optInt(object,  "G", 0);
-			int b = JsonUtils.optInt(object,  "B", 0);
-			int a = JsonUtils.optInt(object,  "A", 0);
+		JSONObject color = object == null ? null : object.optJSONObject(name);
+		if (color != null){
+			int r = JsonUtils.optInt(color,  "R", 0);
+			int g = JsonUtils.optInt(color,  "G", 0);
+			int b = JsonUtils.optInt(color,  "B", 0);
+			int a = JsonUtils.optInt(color,  "A", 0);
 			
 			// Channels that are absent default to 0, so leaving out A gives a fully transparent
 			// colour.
