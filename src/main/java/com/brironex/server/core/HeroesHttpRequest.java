@@ -81,7 +81,9 @@ public class HeroesHttpRequest extends HttpRequest {
                 // The body is passed as null since the stream is already consumed. parse() then
                 // reads only the code and the Date header.
                 response = new HttpResponse(responseCode, urlConnection.getHeaderFields(), null);
-                mHeroesParser.parse(response);
+                if (mHeroesParser != null) {
+                    mHeroesParser.parse(response);
+                }
             } else {
                 StringBuilder text = new StringBuilder();
                 if (istream != null) {
@@ -102,10 +104,15 @@ public class HeroesHttpRequest extends HttpRequest {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new IOException(e);
         } catch (ParseException e){
             e.printStackTrace();
+            throw new IOException(e);
+        } finally {
+            urlConnection.disconnect();
         }
 
         return response;
