@@ -165,8 +165,7 @@ public class HttpRequest
             connection.setDoOutput(true);
             connection.setUseCaches(false);
 
-            // A failed write is only printed, and the call still goes on to read the response
-            // code.
+            // A failed write is passed on to the caller.
             try
             {
                 OutputStream writer = connection.getOutputStream();
@@ -176,7 +175,8 @@ public class HttpRequest
             }
             catch(IOException exc)
             {
-                exc.printStackTrace();
+                connection.disconnect();
+                throw exc;
             }
         }
 
@@ -210,11 +210,12 @@ public class HttpRequest
                     {
                         responseStringBuilder.append(line);
                     }
+                    streamReader.close();
                 }
             }
             catch(IOException exc)
             {
-                exc.printStackTrace();
+                throw exc;
             }
 
             return new HttpResponse(code, connection.getHeaderFields(), responseStringBuilder.toString());
@@ -222,6 +223,10 @@ public class HttpRequest
         catch (SocketTimeoutException e)
         {
             return ServerUtils.createTimeoutResponse(connection.getHeaderFields());
+        }
+        finally
+        {
+            connection.disconnect();
         }
     }
 
