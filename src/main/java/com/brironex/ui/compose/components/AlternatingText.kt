@@ -83,7 +83,7 @@ fun AlternatingText(
             label = "alternatingText"
         ) { targetIndex ->
             Text(
-                text = strings[targetIndex],
+                text = strings.getOrElse(targetIndex) { "" },
                 modifier = Modifier
                     .padding(spacingSm)
                     .fillMaxWidth(),
