@@ -57,7 +57,7 @@ fun CalloutBottomSheetView(
         Text(
             text = display.title,
             style = MaterialTheme.typography.h6,
-            color = Color.White
+            color = MaterialTheme.colors.onBackground
         )
 
         // With no description, nothing is emitted, and spacedBy adds no trailing 8dp gap.
@@ -65,7 +65,7 @@ fun CalloutBottomSheetView(
             Text(
                 text = it,
                 style = MaterialTheme.typography.body1,
-                color = Color.White
+                color = MaterialTheme.colors.onBackground
             )
         }
     }
