@@ -66,7 +66,7 @@ private fun HaloView(progressColor: Color, progress: Float, dottedProgress: Floa
     // Height is half the measured width, so the canvas is a half-circle box. It stays 0 until the
     // first layout pass reports a width.
     val haloRadius = with(LocalDensity.current) { (calculatedHaloRadius / 2).toDp() }
-    val markerAnglePair = remember { getMarkerAngles(markers) }
+    val markerAnglePair = remember(markers) { getMarkerAngles(markers) }
     val textMeasurer = rememberTextMeasurer()
     val textStyle = bodySecondaryRegularSmall.copy(color = ComposeTokens.darkTextTextPrimary)
     val modifier = Modifier
