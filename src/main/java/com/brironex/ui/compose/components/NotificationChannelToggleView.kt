@@ -47,6 +47,7 @@ fun NotificationChannelToggleView(display: NotificationChannelDisplay, modifier:
           // false is reported.
           isActive = !isActive
           display.onToggle(isActive)
+          onToggle(isActive)
         }
       }
       .padding(horizontal = spacingMd, vertical = 6.dp),
