@@ -4,6 +4,7 @@ import androidx.compose.foundation.border
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import coil.compose.AsyncImage
@@ -15,7 +16,7 @@ fun RoundedProfileImageView(modifier: Modifier = Modifier, imageUrl: String?, bo
     AsyncImage(
         model = imageUrl,
         contentDescription = null,
-        modifier = modifier.border(borderWidthMd, borderColor, CircleShape),
+        modifier = modifier.clip(CircleShape).border(borderWidthMd, borderColor, CircleShape),
         contentScale = ContentScale.Crop
     )
 }
