@@ -160,7 +160,7 @@ private fun PushPromptRow(checked: Boolean) {
                 checked = checked,
                 onCheckedChange = null,
                 modifier = Modifier.size(SwitchWidth, SwitchHeight),
-                enabled = false,
+                enabled = true,
                 colors = SwitchDefaults.colors(
                     checkedThumbColor = ComposeTokens.coreRed50,
                     checkedTrackColor = ComposeTokens.coreRed50,
