@@ -3,6 +3,7 @@ package com.brironex.ui.drawable;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
@@ -27,7 +28,7 @@ public class ShimmerDrawable extends Drawable implements Runnable {
 
     @Override
     public int getOpacity() {
-        return mBackgroundPaint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
