@@ -6,6 +6,7 @@ import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -100,6 +101,8 @@ public class TextCircleDrawable extends Drawable {
 	@Override
 	public void setAlpha(int alpha) {
 		mTextPaint.setAlpha(alpha);
+		mBackgroundPaint.setAlpha(alpha);
+		mStrokePaint.setAlpha(alpha);
 	}
 
 	@Override
@@ -109,7 +112,7 @@ public class TextCircleDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return mTextPaint.getAlpha();
+		return PixelFormat.TRANSLUCENT;
 	}
 
 }
