@@ -125,7 +125,7 @@ class RoundedMaskProcessor(
 
             // bottom-right to bottom-left, curving below the bottom edge
             quadTo(
-                right / 2f,
+                (left + right) / 2f,
                 bottom + 0.7f * bottomCornerOffset,
                 left + cornerRadius,
                 bottom - bottomCornerOffset
