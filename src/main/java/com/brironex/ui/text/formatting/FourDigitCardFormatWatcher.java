@@ -23,9 +23,8 @@ public class FourDigitCardFormatWatcher implements TextWatcher
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        // Recomputed on every edit from the first character. An edit that inserts nothing, such as
-        // a deletion, clears the flag.
-        mIsAmex = count > 0 && (s.toString().charAt(0) == '3');
+        // Recomputed on every edit from the first character. An empty field clears the flag.
+        mIsAmex = s.length() > 0 && (s.charAt(0) == '3');
     }
 
     @Override
