@@ -207,12 +207,12 @@ public class DialogUtils
 
         final ValidationEditText editTextTop = (ValidationEditText) view.findViewById(R.id.edit_text_top);
         editTextTop.setHint(topTextFieldHint);
-        // A null inputType applies TYPE_TEXT_FLAG_CAP_WORDS. Whatever type is used goes to both
+        // A null inputType applies text with TYPE_TEXT_FLAG_CAP_WORDS. Whatever type is used goes to both
         // fields.
-        editTextTop.setInputType(inputType != null ? inputType : InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editTextTop.setInputType(inputType != null ? inputType : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         final ValidationEditText editTextBottom = (ValidationEditText) view.findViewById(R.id.edit_text_bottom);
         editTextBottom.setHint(bottomTextFieldHint);
-        editTextBottom.setInputType(inputType != null ? inputType : InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        editTextBottom.setInputType(inputType != null ? inputType : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         builder.setView(view);
 
