@@ -63,6 +63,9 @@ class AccessProgramShowtimeView @JvmOverloads constructor(context: Context, attr
 
             binding.part2DateLabel.visibility = View.VISIBLE
             binding.part2TimeLabel.visibility = View.VISIBLE
+        } ?: run {
+            binding.part2DateLabel.visibility = View.GONE
+            binding.part2TimeLabel.visibility = View.GONE
         }
 
         when (val style = displayInfo.style) {
