@@ -117,10 +117,12 @@ class AddCreditCardV3View @JvmOverloads constructor(
             zip_code_container
         ).forEach {
             it.onFocusChangeListener = fieldFocusListener
-            // The view itself is the text watcher for every input, so afterTextChanged has to work
-            // out which input changed.
-            it.addTextChangedListener(this)
         }
+        // Each input gets its own text watcher bound to its field, so no lookup by text is needed.
+        card_number_container.addTextChangedListener(fieldTextWatcher(card_number_container, fields.cardNumber))
+        expiration_date_container.addTextChangedListener(fieldTextWatcher(expiration_date_container, fields.expirationDate))
+        security_code_container.addTextChangedListener(fieldTextWatcher(security_code_container, fields.securityCode))
+        zip_code_container.addTextChangedListener(fieldTextWatcher(zip_code_container, fields.zipCode))
 
         // Set up formatting watchers
         card_number_container.addTextChangedListener(FourDigitCardFormatWatcher())
@@ -156,6 +158,18 @@ class AddCreditCardV3View @JvmOverloads constructor(
         inputTextFieldView.hideError()
         val contents = s
         field.contents = contents
+    }
+
+    private fun fieldTextWatcher(
+        inputTextFieldView: InputTextFieldView, field: Field<String>
+    ): TextWatcher = object : TextWatcher {
+        override fun afterTextChanged(s: Editable?) {
+            onFieldChanged(s?.toString() ?: "", inputTextFieldView, field)
+        }
+
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     }
 
     override fun afterTextChanged(s: Editable?) {
