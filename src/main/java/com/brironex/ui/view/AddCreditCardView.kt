@@ -139,18 +139,17 @@ class AddCreditCardView @JvmOverloads constructor(
     }
 
     override fun afterTextChanged(s: Editable?) {
-        // The changed field is identified by matching the Editable's hash code against each input's text
-        val id = s?.hashCode()
+        // The changed field is identified by matching the Editable instance against each input's text
         val newText = s?.toString() ?: ""
 
-        // Branches are tried in order, so the first input whose text hash equals the Editable's
-        // wins. With no match, or with null fields, nothing is stored.
+        // The input whose text is the same Editable instance wins. With no match, or with null
+        // fields, nothing is stored.
         fields?.run {
-            when (id) {
-                binding.cardNumberContainer.text?.hashCode() -> onFieldChanged(newText = newText, view = binding.cardNumberContainer, field = cardNumber)
-                binding.expirationDateContainer.text?.hashCode() -> onFieldChanged(newText = newText, view = binding.expirationDateContainer, field = expirationDate)
-                binding.zipCodeContainer.text?.hashCode() -> onFieldChanged(newText = newText, view = binding.zipCodeContainer, field = zipCode)
-                binding.securityCodeContainer.text?.hashCode() -> onFieldChanged(newText = newText, view = binding.securityCodeContainer, field = securityCode)
+            when {
+                s != null && s === binding.cardNumberContainer.text -> onFieldChanged(newText = newText, view = binding.cardNumberContainer, field = cardNumber)
+                s != null && s === binding.expirationDateContainer.text -> onFieldChanged(newText = newText, view = binding.expirationDateContainer, field = expirationDate)
+                s != null && s === binding.zipCodeContainer.text -> onFieldChanged(newText = newText, view = binding.zipCodeContainer, field = zipCode)
+                s != null && s === binding.securityCodeContainer.text -> onFieldChanged(newText = newText, view = binding.securityCodeContainer, field = securityCode)
             }
         }
     }
