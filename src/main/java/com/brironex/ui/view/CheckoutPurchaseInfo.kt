@@ -59,7 +59,9 @@ class CheckoutPurchaseInfo
         val showDateFormatted = CalendarUtils.getDateTimeString(context, showDate, Locale.getDefault(), true, true)
         // A two-part show gets a labelled string on each line. A single show keeps only the first
         // line, with the bare formatted date.
+        findViewById<FontTextView>(R.id.show_date_part_1).visibility = View.VISIBLE
         if (partTwoDate != null) {
+            findViewById<FontTextView>(R.id.show_date_part_2).visibility = View.VISIBLE
             val partTwoDateFormatted =
                 CalendarUtils.getDateTimeString(context, partTwoDate, Locale.getDefault(), true, true)
             findViewById<FontTextView>(R.id.show_date_part_1).text =
