@@ -69,6 +69,7 @@ class CheckoutV3PurchaseInfo @JvmOverloads constructor(
         }
 
         val firstShowDateFormatted = CalendarUtils.getDateTimeString(context, showDate, Locale.getDefault(), true, true)
+        findViewById<FontTextView>(R.id.show_date_part_1).visibility = View.VISIBLE
 
         // Two-part show: each line gets its own part label.
         if (secondShowDate != null) {
@@ -76,6 +77,7 @@ class CheckoutV3PurchaseInfo @JvmOverloads constructor(
 
             findViewById<FontTextView>(R.id.show_date_part_1).text = context.getString(R.string.confirmation_showtime_part_1, firstShowDateFormatted)
             findViewById<FontTextView>(R.id.show_date_part_2).text = context.getString(R.string.confirmation_showtime_part_2, secondShowDateFormatted)
+            findViewById<FontTextView>(R.id.show_date_part_2).visibility = View.VISIBLE
         } else {
             findViewById<FontTextView>(R.id.show_date_part_2).visibility = View.GONE
             findViewById<FontTextView>(R.id.show_date_part_1).text = firstShowDateFormatted
