@@ -50,10 +50,10 @@ class CircularTimerView @JvmOverloads constructor(
         val remainingMinutes = CalendarUtils.getClockMinutes(remainingMilliseconds)
         val remainingSeconds = CalendarUtils.getClockSeconds(remainingMilliseconds)
 
-        // The ring follows the countdown only while the seconds value is above 1. At exactly 0:01
+        // The ring follows the countdown while minutes remain or the seconds value is above 1. At exactly 0:01
         // the completion animation runs once, and the flag stops repeated updates within that
         // second from restarting it.
-        if (remainingSeconds > 1) {
+        if (remainingMinutes > 0L || remainingSeconds > 1) {
             findViewById<ProgressRingView>(R.id.progress_ring).setProgress(progress)
         } else if (remainingMinutes == 0L && remainingSeconds == 1L && !isRunningCompletionAnimation) {
             startTimeCompletionAnimation(progress)
