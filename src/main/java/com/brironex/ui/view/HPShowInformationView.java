@@ -71,6 +71,8 @@ public class HPShowInformationView extends LinearLayout {
             // With no continuation text, there is nothing to expand, so the button is hidden.
             if (TextUtils.isEmpty(synopsisSections[1])) {
                 mSynopsisExpandButton.setVisibility(View.GONE);
+            } else {
+                mSynopsisExpandButton.setVisibility(View.VISIBLE);
             }
         }
 
