@@ -101,6 +101,7 @@ class HoldReviewDetailsView : ConstraintLayout {
 
     private fun setShowDate(date: Calendar?, partTwoDate: Calendar?) {
         if (date != null) {
+            findViewById<FontTextView>(R.id.show_date).visibility = View.VISIBLE
             if (partTwoDate != null) {
                 val datePartOne = CalendarUtils.getDateTimeString(context, date, Locale.getDefault(), true, true)
                 val datePartTwo = CalendarUtils.getDateTimeString(context, partTwoDate, Locale.getDefault(), true, true)
