@@ -69,6 +69,7 @@ open class HorizontalPillScrollView @JvmOverloads constructor(
 
     fun setUpTabs() {
         container.removeAllViews()
+        tabViewList.clear()
         tabs.forEach {
             val textView = getTextView(it)
             tabViewList.add(textView)
