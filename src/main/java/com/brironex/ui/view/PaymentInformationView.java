@@ -87,7 +87,7 @@ public class PaymentInformationView extends PaymentInformationViewBase {
     void showEmptyView() {
         mPaymentMethodLabel.setText(R.string.payment_add_method);
 
-        mPaymentMethodIcon.setVisibility(View.VISIBLE);
+        mPaymentMethodIcon.setVisibility(View.GONE);
 
         mPaymentMethodContainer.setBackgroundResource(R.drawable.checkout_ripple_background);
         mPaymentMethodContainer.setClickable(true);
