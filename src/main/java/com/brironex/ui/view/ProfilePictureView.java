@@ -24,6 +24,8 @@ import com.brironex.ui.utils.FontUtils;
 
 public class ProfilePictureView extends SimpleDraweeView {
 
+    private ViewTreeObserver.OnPreDrawListener pendingPreDrawListener;
+
     public ProfilePictureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The placeholder is stretched to fit, while the loaded image is centre-cropped. Both are
@@ -39,6 +41,10 @@ public class ProfilePictureView extends SimpleDraweeView {
     }
 
     public void setCustomer(final Customer customer, boolean blackBackground) {
+        if (pendingPreDrawListener != null) {
+            getViewTreeObserver().removeOnPreDrawListener(pendingPreDrawListener);
+            pendingPreDrawListener = null;
+        }
         // A null customer resets to the default avatar and clears any loaded image.
         if (customer == null) {
             getHierarchy().setPlaceholderImage(R.drawable.ic_default_avatar);
@@ -60,16 +66,18 @@ public class ProfilePictureView extends SimpleDraweeView {
             }
             else {
                 // wait for layout so the image can be requested at the view's width
-                getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                pendingPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
                         // The listener removes itself so it runs once. Returning true lets this
                         // frame draw. If width is still 0 when it runs, a new listener is added.
                         getViewTreeObserver().removeOnPreDrawListener(this);
+                        pendingPreDrawListener = null;
                         setCustomer(customer, blackBackground);
                         return true;
                     }
-                });
+                };
+                getViewTreeObserver().addOnPreDrawListener(pendingPreDrawListener);
             }
         }
     }
