@@ -111,8 +111,10 @@ class QuickLinksModuleView(context: Context, attrs: AttributeSet? = null, defSty
             // side gets half the gap, so the space between columns is twice margin12.
             if (position % 2 == 0) {
                 itemParam.rightMargin = halfCenterMargin.toInt()
+                itemParam.leftMargin = 0
             } else {
                 itemParam.leftMargin = halfCenterMargin.toInt()
+                itemParam.rightMargin = 0
             }
             holder.link.layoutParams = itemParam
         }
