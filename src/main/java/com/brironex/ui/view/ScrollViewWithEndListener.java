@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 public class ScrollViewWithEndListener extends ScrollView {
 
     private Listener mListener;
+    private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
 
     public ScrollViewWithEndListener(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,7 +23,7 @@ public class ScrollViewWithEndListener extends ScrollView {
     private void init() {
         // The tree observer fires for scrolls anywhere in the view tree. The listener is told on
         // every call, not only when the end state flips.
-        getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 View child = getChildAt(0);
@@ -39,7 +40,22 @@ public class ScrollViewWithEndListener extends ScrollView {
                     mListener.onScrolledToEndChanged(false);
                 }
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        ViewTreeObserver observer = getViewTreeObserver();
+        if (observer.isAlive()) {
+            observer.removeOnScrollChangedListener(mScrollChangedListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public interface Listener {
