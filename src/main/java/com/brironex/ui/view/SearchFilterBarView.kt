@@ -80,7 +80,7 @@ class SearchFilterBarView @JvmOverloads constructor(
         setPadding(paddingLeft, inset, paddingRight, paddingBottom)
     }
 
-    fun getHeightMinusBottomPadding() = height
+    fun getHeightMinusBottomPadding() = height - paddingBottom
     fun getDistanceFromTop(viewHeight: Int, additionalTopMargin: Int) =
         viewHeight - height + paddingBottom  - additionalTopMargin
 }
