@@ -2,6 +2,7 @@ package com.brironex.ui.view;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -46,7 +47,9 @@ public class SeatsIoWebView extends WebView {
         // The page sees this object as the script global "Android". It is added before loadUrl
         // because a newly added interface only becomes visible from the next page load.
         addJavascriptInterface(new SeatsIoJavascriptInterface(), "Android");
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         String seatsIoUrl = forceLegacyChart ? "file:///android_asset/legacy_seats_io_chart.html" : "file:///android_asset/seats_io_chart.html";
         loadUrl(seatsIoUrl);
     }
