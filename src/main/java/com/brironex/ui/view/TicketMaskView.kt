@@ -51,7 +51,7 @@ class TicketMaskView @JvmOverloads constructor(context: Context, attrs: Attribut
         path.arcTo(getTopLeftCornerRoundedArc(top, left), 180f, 90f, false)
         path.lineTo(left + cornerRadius, top)
 
-        rectF.set(scallopLeft + left, top - scallopRadius, scallopLeft + left + scallopHeight, top + scallopRadius)
+        rectF.set(scallopLeft, top - scallopRadius, scallopLeft + scallopHeight, top + scallopRadius)
         // Starting at 180 and sweeping -180 passes through 90, the lower point, so the notch cuts
         // down into the top edge.
         path.arcTo(rectF, 180f, -180f, false)
@@ -61,7 +61,7 @@ class TicketMaskView @JvmOverloads constructor(context: Context, attrs: Attribut
         path.arcTo(getBottomRightCornerRoundedArc(bottom, right), 0f, 90f, false)
         path.lineTo(right - cornerRadius, bottom)
 
-        rectF.set(scallopLeft + left, bottom - scallopRadius, scallopLeft + left + scallopHeight, bottom + scallopRadius)
+        rectF.set(scallopLeft, bottom - scallopRadius, scallopLeft + scallopHeight, bottom + scallopRadius)
         // Starting at 0 and sweeping -180 passes through 270, the upper point, so the notch cuts
         // up into the bottom edge while the path runs right to left.
         path.arcTo(rectF, 0f, -180f, false)
