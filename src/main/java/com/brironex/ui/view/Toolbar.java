@@ -202,7 +202,7 @@ public class Toolbar extends LinearLayout {
     }
 
     public void setRightButton(CharSequence text, OnClickListener listener) {
-        setRightButton(text, false, listener);
+        setRightButton(text, true, listener);
     }
 
     public void setRightButton(CharSequence text, boolean isEnabled, OnClickListener listener) {
@@ -210,7 +210,7 @@ public class Toolbar extends LinearLayout {
         int padding = getResources().getDimensionPixelSize(R.dimen.toolbar_right_button_padding);
         button.setPadding(padding, 0, padding, 0);
         button.setTypeface(FontUtils.getTypeface(getContext(), FontUtils.Font.HKGrotesk_Bold));
-        button.setTextColor(isEnabled ? Color.getGrey6() : Color.getRed());
+        button.setTextColor(isEnabled ? Color.getRed() : Color.getGrey6());
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         button.setText(text);
         button.setOnClickListener(listener);
