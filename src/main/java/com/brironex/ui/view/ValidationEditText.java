@@ -146,9 +146,8 @@ public class ValidationEditText extends AppCompatEditText {
             @Override
             public void onValidationChanged(ValidationEditText validationEditText, boolean isValid) {
                 boolean oldValid = mIsValid;
-                // mTextValidator must be set before the other field changes validity, or this line
-                // throws.
-                mIsValid = isValid && mTextValidator.isValid(getText());
+                // A field with no validator is always invalid.
+                mIsValid = isValid && mTextValidator != null && mTextValidator.isValid(getText());
                 updateDrawableState();
 
                 // Make sure we inform the listener if our validation changed.
