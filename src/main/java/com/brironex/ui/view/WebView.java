@@ -165,8 +165,16 @@ public class WebView extends android.webkit.WebView {
     }
 
     public final boolean isBriroNexUniversalLink(String url) {
-        // Plain substring checks, so the words can appear anywhere in the URL, host or path.
-        return url.contains("brironex") && url.contains("shows");
+        // The host must be brironex.com or a subdomain of it, and the path must contain "shows".
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String path = uri.getPath();
+        if (host == null || path == null) {
+            return false;
+        }
+        String[] labels = host.split("\\.");
+        return labels.length >= 2 && labels[labels.length - 2].equalsIgnoreCase("brironex")
+                && labels[labels.length - 1].equalsIgnoreCase("com") && path.contains("shows");
     }
 
     /**
@@ -224,19 +232,24 @@ public class WebView extends android.webkit.WebView {
 
         String param = queryName + "=" + queryValue;
 
+        // Any "#fragment" part is kept aside and appended after the parameter.
+        int hashIndex = url.indexOf('#');
+        String fragment = hashIndex >= 0 ? url.substring(hashIndex) : "";
+        url = hashIndex >= 0 ? url.substring(0, hashIndex) : url;
+
         // "a?x=1" becomes "a?x=1&inApp=true", "a?" becomes "a?inApp=true", and "a" becomes
         // "a?inApp=true".
         if (url.contains("?")) {
             char lastCharacter = url.charAt(url.length() - 1);
 
             if (lastCharacter == '?' || lastCharacter == '&') {
-                return url + param;
+                return url + param + fragment;
             }
 
-            return url + "&" + param;
+            return url + "&" + param + fragment;
         }
 
-        return url + "?" + param;
+        return url + "?" + param + fragment;
     }
 
 }
