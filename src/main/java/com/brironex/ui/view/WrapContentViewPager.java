@@ -100,7 +100,7 @@ public class WrapContentViewPager extends ViewPager {
     @Override
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
-        if (!(adapter instanceof TrackedViewsPagerAdapter)) {
+        if (adapter != null && !(adapter instanceof TrackedViewsPagerAdapter)) {
             throw new IllegalArgumentException(WrapContentViewPager.class.getSimpleName() + " must use an adapter of type " + TrackedViewsPagerAdapter.class.getSimpleName());
         }
 
