@@ -125,6 +125,10 @@ public class AlertButton extends AlertButtonBase {
             mSetAlert.setTranslationY(isAlertSet() ? mHeight : 0);
             mAlertSet.setTranslationY(mHeight);
             mCancelAlert.setTranslationY(isAlertSet() ? 0 : mHeight);
+            if (!isAlertSet()) {
+                mIcon.setImageResource(R.drawable.ic_alert_bell_white);
+                applyForegroundTintToIcon();
+            }
             setIconScale(!isAlertSet() ? 1 : 0);
         }
     }
