@@ -144,14 +144,18 @@ public class CarouselPager extends ViewPager {
         int selectedIndex1, selectedIndex2;
         float ratio = 1.0f - positionOffset;
 
-        if (position == 0) {
+        if (count <= 1 || position == count - 1) {
+            selectedIndex1 = 0;
+        } else if (position == 0) {
             selectedIndex1 = count - 3;
         } else {
             selectedIndex1 = position - 1;
         }
 
-        if (position == count - 2) {
+        if (count <= 1 || position == count - 2) {
             selectedIndex2 = 0;
+        } else if (position == count - 1) {
+            selectedIndex2 = count > 3 ? 1 : 0;
         } else {
             selectedIndex2 = position;
         }
