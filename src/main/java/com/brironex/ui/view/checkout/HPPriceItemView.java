@@ -60,9 +60,11 @@ public class HPPriceItemView extends LinearLayout {
                 red     = true;
                 button  = true;
                 mButton.setText(R.string.checkout_price_item_button_credit);
+                mButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 break;
             case DELIVERY_FEE:
                 button = true;
+                mButton.setText(null);
                 mButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_question_mark, 0, 0, 0);
                 break;
         }
