@@ -34,7 +34,7 @@ public class InformationAlertDialog extends Dialog {
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                InformationAlertDialog.this.hide();
+                InformationAlertDialog.this.dismiss();
             }
         });
         setCanceledOnTouchOutside(false);
