@@ -64,8 +64,8 @@ public class PriceRangeSlider extends FrameLayout
 		mTrackHeight = ta.getDimension(10, res.getDimension(R.dimen.price_range_track_height));
 		mTrackColorSelected = ta.getColor(8, ContextCompat.getColor(context, R.color.price_range_track_color_selected));
 		mTrackColorUnselected = ta.getColor(9, ContextCompat.getColor(context, R.color.price_range_track_color_unselected));
-		mTextColorUnselected = ta.getColor(9, ContextCompat.getColor(context, R.color.price_range_text_color_unselected));
-		mThumbOutlineColor = ta.getColor(9, ContextCompat.getColor(context, R.color.price_range_thumb_outline_color));
+		mTextColorUnselected = ta.getColor(4, ContextCompat.getColor(context, R.color.price_range_text_color_unselected));
+		mThumbOutlineColor = ta.getColor(5, ContextCompat.getColor(context, R.color.price_range_thumb_outline_color));
 		mVibrateOnChange = ta.getBoolean(12, true);
 		mUnselectedDotRadius = ta.getDimension(11, res.getDimension(R.dimen.price_range_unselected_dot_radius));
 
@@ -218,7 +218,7 @@ public class PriceRangeSlider extends FrameLayout
 
 			// This order matters. getXPositionForIndex reads mPricePoints.size(), and the display
 			// mode reads mPositionsForIndices.
-			mPricePoints = pricePoints;
+			mPricePoints = new ArrayList<>(pricePoints);
 			mPositionsForIndices = getInitialPositions(pricePoints);
 			mUnselectedMode = getUnselectedDisplayMode(pricePoints);
 
