@@ -21,4 +21,9 @@ class HeaderFooterGridLayoutManager(context: Context, spanCount: Int) : GridLayo
         super.onAdapterChanged(oldAdapter, newAdapter)
         adapter = newAdapter
     }
+
+    override fun onAttachedToWindow(view: RecyclerView) {
+        super.onAttachedToWindow(view)
+        adapter = view.adapter
+    }
 }
