@@ -58,6 +58,7 @@ public class MoveItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // The drag counts as a reorder only if the item ended at a position different from where
         // it started.
         boolean viewReordered = viewHolder.getAdapterPosition() != mCurrentDraggedItemIndex;
