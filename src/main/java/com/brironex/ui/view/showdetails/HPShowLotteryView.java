@@ -47,6 +47,7 @@ public class HPShowLotteryView extends LinearLayout {
     private HPAlertButton mAlertButton;
     private TextView mHeaderText;
     private TextView mSubtitleText;
+    private CountDownTimer mCountDownTimer;
 
     public HPShowLotteryView(final Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,6 +81,25 @@ public class HPShowLotteryView extends LinearLayout {
 
     public void setListener(Listener listener) {
         mListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        refreshCardState();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelCountDownTimer();
+        super.onDetachedFromWindow();
+    }
+
+    private void cancelCountDownTimer() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
     }
 
     public void setShow(Show show) {
@@ -136,6 +156,7 @@ public class HPShowLotteryView extends LinearLayout {
         // setShow.
         Calendar openAvailability = lotteryInfo != null ? lotteryInfo.getAvailabilityStart() : null;
         Calendar lastOfferAvailability = lotteryInfo != null ? lotteryInfo.getAvailabilityEnd() : null;
+        cancelCountDownTimer();
 
         switch (state) {
             case AVAILABLE:
@@ -153,7 +174,7 @@ public class HPShowLotteryView extends LinearLayout {
                     // away gives an 11,000 ms timer ticking every 1,000 ms.
                     long millisecondsLeft = showOnSaleStartTime - now + 1000l;
                     // A new timer starts every time this state is entered.
-                    new CountDownTimer(millisecondsLeft, 1000l) {
+                    mCountDownTimer = new CountDownTimer(millisecondsLeft, 1000l) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             // The countdown view receives the remaining time, which includes the
