@@ -100,9 +100,10 @@ public class HPShowVenueView extends LinearLayout implements OnMapReadyCallback 
         mVenueAddressView.setText(mVenueAddress != null ? AddressKt.getFormattedAddressString(mVenueAddress) : null);
         mVenueAddressView.setTextColor(HPShowExtensionsKt.getBodyCopyColor(mHPShow, getContext()));
 
-        // The guide button keeps its layout visibility only when there is a non-empty link.
+        // The guide button is shown only when there is a non-empty link.
         // Otherwise it is hidden.
         if (mShow.getVenueInfoLink() != null && !TextUtils.isEmpty(mShow.getVenueInfoLink())){
+            mVenueGuideButton.setVisibility(VISIBLE);
             updateVenueGuideButton();
         } else {
             mVenueGuideButton.setVisibility(GONE);
@@ -149,6 +150,9 @@ public class HPShowVenueView extends LinearLayout implements OnMapReadyCallback 
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
+
+        // Remove markers left from a previously set show
+        mMap.clear();
 
         // Move and zoom in to the correct location
         LatLng location = mVenueAddress != null ? AddressKt.getLatLng(mVenueAddress) : null;
