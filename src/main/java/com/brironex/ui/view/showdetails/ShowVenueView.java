@@ -75,6 +75,7 @@ public class ShowVenueView extends LinearLayout implements OnMapReadyCallback {
         if (TextUtils.isEmpty(link)) {
             mVenueGuideButton.setVisibility(GONE);
         } else {
+            mVenueGuideButton.setVisibility(VISIBLE);
             mVenueGuideButton.setOnClickListener(view -> {
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 intent.putExtra("arg_url", link);
