@@ -105,6 +105,6 @@ class ShowPosterView @JvmOverloads constructor(
         binding.savingsBadgeGroup.visibility = View.GONE
 
         contentDescription = context.getString(R.string.show_poster_see_all_content_desc, title)
-        addCustomAccessibilityDoubleTapSpeech(context.getString(R.string.show_poster_see_all_content_desc))
+        addCustomAccessibilityDoubleTapSpeech(context.getString(R.string.show_poster_see_all_content_desc, title))
     }
 }
