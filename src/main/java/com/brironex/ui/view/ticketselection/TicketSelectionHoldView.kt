@@ -1,6 +1,7 @@
 package com.brironex.ui.view.ticketselection
 
 import android.content.Context
+import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -43,6 +44,8 @@ class TicketSelectionHoldView @JvmOverloads constructor(context: Context,
         seats_info_button.setOnClickListener { listener?.onClickSeatsInfo() }
     }
 
+    private val seatsLabelDefaultColors = seats_label.textColors
+
     interface Listener {
         fun onClickCheckout()
         fun onClickReleaseHold()
@@ -62,10 +65,13 @@ class TicketSelectionHoldView @JvmOverloads constructor(context: Context,
 
         val formattedSeatsInfo = hold.seatsInfo.getFormattedSeatInfoString(context, hold.numSeats)
         var aboutSeatsInfo: AboutSeatsInfo? = null
+        seats_info_row.visibility = View.VISIBLE
 
         if (formattedSeatsInfo != null) {
             // Show the seat information
             seats_label.text = formattedSeatsInfo
+            seats_label.paintFlags = seats_label.paintFlags and Paint.UNDERLINE_TEXT_FLAG.inv()
+            seats_label.setTextColor(seatsLabelDefaultColors)
 
             // Seat info is shown, so the label is not clickable
             seats_label.setOnClickListener(null)
