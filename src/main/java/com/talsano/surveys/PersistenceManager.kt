@@ -61,6 +61,7 @@ internal class PersistenceManager(
 
     override fun removeContactAction(action: ContactAction) = updateContactActions { it - action }
 
+    @Synchronized
     override fun updateContactActions(update: (List<ContactAction>) -> List<ContactAction>) {
         preferences.edit().putString(KEY_ACTIONS, serializer.serializeContactActions(update(loadContactActions()))).apply()
     }
@@ -75,7 +76,7 @@ internal class PersistenceManager(
 
     /** Drops the queued actions and gives this device a new respondent. */
     override fun clearUserData() {
-        preferences.edit().remove(KEY_ACTIONS).remove(KEY_RESPONDENT).remove(KEY_SHOWN_SURVEYS).apply()
+        preferences.edit().remove(KEY_ACTIONS).remove(KEY_RESPONDENT).remove(KEY_VERIFIED_AT).remove(KEY_SHOWN_SURVEYS).apply()
     }
 
     @Synchronized
