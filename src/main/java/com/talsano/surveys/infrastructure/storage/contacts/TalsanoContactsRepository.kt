@@ -460,6 +460,7 @@ internal class TalsanoContactsRepository(
         synchronized(contactStore) {
             contactStore.clearRespondentVerificationTime()
         }
+        lastVerificationSuccessful = false
         logger.log("User logged out")
     }
 
