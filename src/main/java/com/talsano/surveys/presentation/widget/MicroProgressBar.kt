@@ -70,8 +70,10 @@ class MicroProgressBar @JvmOverloads constructor(
         // the position is left as it was.
         val progress = (currentProgressInPercents / 100).coerceIn(0.0, 1.0)
 
-        (progressGuideline.layoutParams as? ConstraintLayout.LayoutParams)?.guidePercent =
-            progress.toFloat()
+        (progressGuideline.layoutParams as? ConstraintLayout.LayoutParams)?.let { params ->
+            params.guidePercent = progress.toFloat()
+            progressGuideline.layoutParams = params
+        }
 
         updateContentDescription(progressFraction = progress)
     }
