@@ -114,25 +114,23 @@ class ContactDetailsView @JvmOverloads constructor(
     }
 
     override fun afterTextChanged(s: Editable?) {
-        // The changed field is identified by matching the Editable's hash code against each input's text
-        val id = s?.hashCode()
+        // The changed field is identified by matching the Editable instance against each input's text
         val newText = s?.toString() ?: ""
 
-        // Branches are tried in order and the first text hash match wins. Unmatched edits are
-        // dropped.
+        // Unmatched edits are dropped.
         fields?.run {
-            when (id) {
-                binding.fullNameField.getText()?.hashCode() -> onFieldChanged(
+            when {
+                s != null && s === binding.fullNameField.getText() -> onFieldChanged(
                     newText = newText,
                     view = binding.fullNameField,
                     field = fullName
                 )
-                binding.emailAddressField.getText()?.hashCode() -> onFieldChanged(
+                s != null && s === binding.emailAddressField.getText() -> onFieldChanged(
                     newText = newText,
                     view = binding.emailAddressField,
                     field = email
                 )
-                binding.phoneField.getText()?.hashCode() -> onFieldChanged(
+                s != null && s === binding.phoneField.getText() -> onFieldChanged(
                     newText = newText,
                     view = binding.phoneField,
                     field = phone
