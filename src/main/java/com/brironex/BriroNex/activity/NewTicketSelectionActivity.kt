@@ -128,11 +128,12 @@ class NewTicketSelectionActivity : ActivityBase(), TicketSelectionContract.View,
                 else -> Unit
             }
         }
+        val initialHold = viewModel.hold.value
         viewModel.hold.observe(this) { hold ->
             // No hold (none yet, or released or expired): the sections to choose from again.
             val held = hold?.data
             if (hold is Resource.Loading) showProgress() else hideProgress()
-            if (hold is Resource.Error) showServerErrorMessageDialog(hold.errorResponse)
+            if (hold is Resource.Error && hold !== initialHold) showServerErrorMessageDialog(hold.errorResponse)
             hold_view.configureForHold(held, viewModel.show.value?.data)
             hold_view.visibility = if (held != null) View.VISIBLE else View.GONE
             hold_countdown.visibility = hold_view.visibility
