@@ -63,9 +63,10 @@ class AttractionTicketSelectionActivity : ActivityBase() {
                     startActivityForResult(RegistrationActivity.newInstance(this, AnalyticsFields.Source.TICKET_SELECTION)) { viewModel.onReturnFromRegistration() }
             }
         }
+        val initialHold = viewModel.hold.value
         viewModel.hold.observe(this) { hold ->
             if (hold is Resource.Loading) showProgress() else hideProgress()
-            if (hold is Resource.Error) showServerErrorMessageDialog(hold.errorResponse)
+            if (hold is Resource.Error && hold !== initialHold) showServerErrorMessageDialog(hold.errorResponse)
             if (hold is Resource.Success) startActivityForResult(CheckoutActivity.newInstance(this, AnalyticsFields.Source.TICKET_SELECTION)) {
                 if (it.resultCode == RESULT_OK) finish()
             }
