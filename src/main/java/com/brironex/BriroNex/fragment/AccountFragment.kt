@@ -47,7 +47,7 @@ class AccountFragment : FragmentBase() {
         binding.closeButton.setOnClickListener { parentFragmentManager.popBackStack() }
         binding.notificationsButton.setOnClickListener { openNotificationSettings() }
         binding.nameEditButton.setOnClickListener {
-            editText(R.string.account_change_name, UserManager.getInstance().customer?.fullName, InputType.TYPE_TEXT_FLAG_CAP_WORDS) {
+            editText(R.string.account_change_name, UserManager.getInstance().customer?.fullName, InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS) {
                 UserManager.getInstance().changeDetails(it.substringBeforeLast(" "), it.substringAfterLast(" ", ""), null, null, null, null)
             }
         }
