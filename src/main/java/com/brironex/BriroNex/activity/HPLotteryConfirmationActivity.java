@@ -219,6 +219,7 @@ public class HPLotteryConfirmationActivity extends ToolbarActivityBase{
     @Override
     public void finish() {
         openMainTabs();
+        super.finish();
     }
 
     @Override
