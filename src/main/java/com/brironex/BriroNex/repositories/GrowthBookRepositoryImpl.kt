@@ -26,7 +26,7 @@ class GrowthBookRepositoryImpl : GrowthBookRepository {
     private fun load() {
         try {
             val connection = URL(ServerUtils.getApiServerUrl() + "/api/features/" + CLIENT_KEY).openConnection() as HttpURLConnection
-            val body = connection.inputStream.bufferedReader().use { it.readText() }
+            val body = try { connection.inputStream.bufferedReader().use { it.readText() } } finally { connection.disconnect() }
             features = JSONObject(body).optJSONObject("features") ?: JSONObject()
         } catch (e: Exception) {
             Timber.w(e, "Feature flags not loaded")
