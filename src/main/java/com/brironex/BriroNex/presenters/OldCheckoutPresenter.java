@@ -548,6 +548,7 @@ public abstract class OldCheckoutPresenter implements OldCheckoutContract.Presen
                 mMadeSecondCreateOrderCall = false;
                 mCheckoutView.showTimeOutError();
             } else {
+                mMadeSecondCreateOrderCall = false;
                 String title = error.getErrorTitle();
                 // A missing internet connection gets the checkout-specific message instead of the
                 // server text.
