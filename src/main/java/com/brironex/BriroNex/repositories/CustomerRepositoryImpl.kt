@@ -31,8 +31,16 @@ class CustomerRepositoryImpl(private val userManager: UserManager = UserManager.
         repoCallback = callback
         callback(Resource.Loading())
         // Unlike the patch calls, get and post results are passed on without being stored in
-        // userManager.
-        ApiGetCustomer(customerCallback).send()
+        // userManager. Each get answers its own caller.
+        ApiGetCustomer(object : ApiCallback<ApiCustomerParser> {
+            override fun onSuccess(serverCall: ServerCallBase<*>?, parsedResponse: ApiCustomerParser) {
+                callback(Resource.Success(parsedResponse.customer))
+            }
+
+            override fun onFail(serverCall: ServerCallBase<*>?, errorResponse: ServerResponse?) {
+                callback(Resource.Error(errorResponse))
+            }
+        }).send()
     }
 
     override fun postCustomer(
