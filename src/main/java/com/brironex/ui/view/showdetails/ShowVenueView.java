@@ -87,6 +87,7 @@ public class ShowVenueView extends LinearLayout implements OnMapReadyCallback {
 
     @Override
     public void onMapReady(GoogleMap map) {
+        map.clear();
         LatLng location = AddressKt.getLatLng(mShow.getVenueAddress());
         if (location == null) {
             return;
