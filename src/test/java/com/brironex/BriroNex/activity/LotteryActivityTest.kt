@@ -1,5 +1,6 @@
 package com.brironex.BriroNex.activity
 
+import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
@@ -12,6 +13,7 @@ import com.brironex.BriroNex.R
 import com.brironex.BriroNex.manager.NotificationsManager
 import com.brironex.BriroNex.manager.ShowsManager
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +61,17 @@ class LotteryActivityTest : StubServerTest() {
         AppHarness.screenshot(confirmation, "lottery-legacy-confirmation")
         assertTrue(texts(confirmation.window.decorView).any { "ada@example.test" in it })
         assertTrue(requests().contains("POST /api/v2/customers/me/lotteryEntries "))
+    }
+
+    @Test
+    fun screensOpenedWithoutTheirEntryClose() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        // No entry 999 is known here: the confirmation opens the main tabs and closes itself.
+        val confirmation = Intent(app, LotteryConfirmationActivity::class.java).putExtra("lotteryId", 999)
+        assertTrue(Robolectric.buildActivity(LotteryConfirmationActivity::class.java, confirmation).setup().get().isFinishing)
+        assertEquals(MainTabsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        // A checkout missing its extras closes before it has a presenter and is destroyed without a crash.
+        Robolectric.buildActivity(LotteryCheckoutActivity::class.java, Intent(app, LotteryCheckoutActivity::class.java)).setup().destroy()
     }
 }
