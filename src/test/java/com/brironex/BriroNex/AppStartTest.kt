@@ -38,7 +38,7 @@ class AppStartTest : StubServerTest() {
         return Robolectric.buildActivity(MainTabsActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
     }
 
-    /** Jobs 10 and 11: a first start runs the onboarding pages, the city is picked from the list, and its shows appear. */
+    /** A first start runs the onboarding pages, the city is picked from the list, and its shows appear. */
     @Test
     fun firstStartShowsOnboardingThenTheChosenCitysShows() {
         val app = RuntimeEnvironment.getApplication()

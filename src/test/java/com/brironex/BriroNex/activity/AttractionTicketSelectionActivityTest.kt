@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
-/** Job 43: an open-admission attraction's Get tickets opens its ticket selection; a block and price types are held, then checkout opens. */
+/** An open-admission attraction's Get tickets opens its ticket selection; a block and price types are held, then checkout opens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

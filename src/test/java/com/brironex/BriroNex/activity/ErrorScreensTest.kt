@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 5: a server outage, a server asking for a newer app, and no connection each show their full-screen error. */
+/** A server outage, a server asking for a newer app, and no connection each show their full-screen error. */
 @RunWith(RobolectricTestRunner::class)
 class ErrorScreensTest : StubServerTest() {
     @Test

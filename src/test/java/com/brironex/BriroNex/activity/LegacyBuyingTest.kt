@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.util.Calendar
 
-/** The legacy seat-map ticket selection with its date picker (job 42) and the HP checkout of a regular and a won lottery hold (job 49). */
+/** The legacy seat-map ticket selection with its date picker and the HP checkout of a regular and a won lottery hold. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -30,7 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
-/** Job 16: a new customer signs up from the account tab and logs in with the code emailed to them; a wrong code is refused. */
+/** A new customer signs up from the account tab and logs in with the code emailed to them; a wrong code is refused. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -77,7 +77,7 @@ class LoginSignUpActivityTest : StubServerTest() {
         assertEquals("2125550123", UserManager.getInstance().customer.phone)
     }
 
-    /** Job 17: signing up with the phone of an existing account shows that account; the customer goes on with a new one. */
+    /** Signing up with the phone of an existing account shows that account; the customer goes on with a new one. */
     @Test
     fun duplicateAccountIsShownThenANewOneMade() {
         AppHarness.launchMain()

@@ -57,7 +57,7 @@ class MeMenuActivityTest : StubServerTest() {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** Job 80: signed in, the menu offers orders and account; log out turns it back to log in / sign up. */
+    /** Signed in, the menu offers orders and account; log out turns it back to log in / sign up. */
     @Test
     fun menuOfASignedInCustomerLogsOut() {
         AppHarness.signIn()
@@ -69,7 +69,7 @@ class MeMenuActivityTest : StubServerTest() {
         assertFalse(UserManager.getInstance().isLoggedIn)
     }
 
-    /** Job 18: log in from the menu with email and password; a wrong password is refused. */
+    /** Log in from the menu with email and password; a wrong password is refused. */
     @Test
     fun logInWithPasswordFromTheMenu() {
         // A privacy-law load an earlier test in this JVM left running never ends (its looper is gone): dropped.
@@ -98,7 +98,7 @@ class MeMenuActivityTest : StubServerTest() {
         assertEquals("ada@example.test", UserManager.getInstance().customer.email)
     }
 
-    /** Job 79: account & settings from the menu; a changed name is kept on the server. */
+    /** Account & settings from the menu; a changed name is kept on the server. */
     @Test
     fun accountAndSettingsChangesTheName() {
         AppHarness.signIn()
@@ -116,7 +116,7 @@ class MeMenuActivityTest : StubServerTest() {
         assertTrue(Regex("PATCH /api/v2/customers/me .*firstName.{1,6}Augusta").containsMatchIn(requests()))
     }
 
-    /** Job 79: a changed phone is kept on the server: the customer read back after signing in again has it. */
+    /** A changed phone is kept on the server: the customer read back after signing in again has it. */
     @Test
     fun accountAndSettingsChangesThePhone() {
         AppHarness.signIn()
@@ -133,7 +133,7 @@ class MeMenuActivityTest : StubServerTest() {
         assertEquals("+1 2125550199", UserManager.getInstance().customer.fullPhone)
     }
 
-    /** Job 50: account & settings' add-card row opens card entry; the card tokenized by the stub's card gateway is saved and listed. */
+    /** Account & settings' add-card row opens card entry; the card tokenized by the stub's card gateway is saved and listed. */
     @Test
     fun cardAddedFromAccountAndSettingsIsListed() {
         AppHarness.signIn("ben@example.test", "secret456")
@@ -152,7 +152,7 @@ class MeMenuActivityTest : StubServerTest() {
         assertTrue(requests().contains("POST /api/v2/customers/me/paymentMethods"))
     }
 
-    /** Job 19: a customer under GDPR who has not chosen is asked, then changes the answer on the consent screen. */
+    /** A customer under GDPR who has not chosen is asked, then changes the answer on the consent screen. */
     @Test
     fun marketingConsentIsAskedThenChanged() {
         AppHarness.signIn("lin@example.test", "secret456")
@@ -172,7 +172,7 @@ class MeMenuActivityTest : StubServerTest() {
         assertTrue(Regex("PATCH /api/v2/customers/me .*marketingEmailConsent.{1,6}DENIED").containsMatchIn(requests()))
     }
 
-    /** Job 69: My List from the menu shows the bookmarked shows; dragging one above the other saves the new order. */
+    /** My List from the menu shows the bookmarked shows; dragging one above the other saves the new order. */
     @Test
     fun myListReorderIsSaved() {
         AppHarness.chooseCity(1)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** Job 6: My Orders, opened while the server cannot be reached, shows its orders offline and reloads them when the connection comes back. */
+/** My Orders, opened while the server cannot be reached, shows its orders offline and reloads them when the connection comes back. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkChangeTest : StubServerTest() {
     @Test

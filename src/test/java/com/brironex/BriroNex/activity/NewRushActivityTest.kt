@@ -50,7 +50,7 @@ class NewRushActivityTest : StubServerTest() {
         assertTrue(requests().contains("POST /api/v2/holds"))
     }
 
-    /** Job 57: a rush the user has unlocked but that is not on sale yet says when to check back. */
+    /** A rush the user has unlocked but that is not on sale yet says when to check back. */
     @Test
     fun closedRushSaysWhenItOpens() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)

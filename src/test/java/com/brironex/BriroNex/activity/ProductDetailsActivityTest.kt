@@ -63,7 +63,7 @@ class ProductDetailsActivityTest : StubServerTest() {
         assertEquals("Harbour Lights is on at the Wren Theatre - come along!", send.getStringExtra(Intent.EXTRA_TEXT))
     }
 
-    /** Job 36: the rush card's learn-more opens the rush info with its phrases; signed out, an open lottery's entry opens the log-in. */
+    /** The rush card's learn-more opens the rush info with its phrases; signed out, an open lottery's entry opens the log-in. */
     @Test
     fun rushLearnMoreAndSignedOutLotteryEntry() {
         val show = open(101)

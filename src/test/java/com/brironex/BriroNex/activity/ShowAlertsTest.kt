@@ -48,7 +48,7 @@ class ShowAlertsTest : StubServerTest() {
         !button.mIsProgressShown && !button.mIsAnimating
     }
 
-    /** Job 70: set, the stub keeps the show's lottery alert; cancel, it is gone. */
+    /** Set, the stub keeps the show's lottery alert; cancel, it is gone. */
     @Test
     fun setsAndCancelsAShowAlert() {
         val button = lotteryAlertButton()
@@ -62,7 +62,7 @@ class ShowAlertsTest : StubServerTest() {
         assertTrue(requests().contains("DELETE /api/v2/customers/me/alerts/101/LOTTERY"))
     }
 
-    /** Job 73: with notifications off, setting an alert asks to turn them on, which opens the app's notification settings. */
+    /** With notifications off, setting an alert asks to turn them on, which opens the app's notification settings. */
     @Test
     fun alertWithNotificationsOffAsksToTurnThemOn() {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)

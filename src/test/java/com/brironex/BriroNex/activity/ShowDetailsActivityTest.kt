@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 34 and 35, started by their intents as nothing in the app starts the older page: its lottery learn-more, and the HP page's open lottery. */
+/** Started by their intents as nothing in the app starts the older page: its lottery learn-more, and the HP page's open lottery. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Job 13: a signed-in customer who never answered is asked the city and theatre-going questions once, at the launcher's start. */
+/** A signed-in customer who never answered is asked the city and theatre-going questions once, at the launcher's start. */
 @RunWith(RobolectricTestRunner::class)
 class StandalonePreferenceQuestionsTest : StubServerTest() {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 38: Get tickets on a streamed show opens its ticket selection; the chosen number is held on the server, then checkout opens. */
+/** Get tickets on a streamed show opens its ticket selection; the chosen number is held on the server, then checkout opens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class HomeTabsTest : StubServerTest() {
-    /** Job 20: the All Shows tab lists the city's shows; tapping one opens its page. */
+    /** The All Shows tab lists the city's shows; tapping one opens its page. */
     @Test
     fun homeListsTheCitysShowsAndOpensOne() {
         val main = AppHarness.launchMain()
@@ -42,7 +42,7 @@ class HomeTabsTest : StubServerTest() {
         assertEquals(102, started.getIntExtra("showId", -1))
     }
 
-    /** Job 21: a day picked in the date filter narrows the home list to the shows playing that day. */
+    /** A day picked in the date filter narrows the home list to the shows playing that day. */
     @Test
     fun dateFilterNarrowsTheList() {
         val main = AppHarness.launchMain()
@@ -64,7 +64,7 @@ class HomeTabsTest : StubServerTest() {
         }
     }
 
-    /** Job 31: the home page's product banner opens its info sheet. */
+    /** The home page's product banner opens its info sheet. */
     @Test
     fun productBannerOpensItsInfoSheet() {
         val main = AppHarness.launchMain()
@@ -77,7 +77,7 @@ class HomeTabsTest : StubServerTest() {
         waitFor { texts(sheet.requireView()).contains("Up to 30% off selected shows until January.") }
     }
 
-    /** Job 32: a staff pick's Watch button plays the pick's video. */
+    /** A staff pick's Watch button plays the pick's video. */
     @Test
     fun staffPickWatchPlaysTheVideo() {
         val main = AppHarness.launchMain()

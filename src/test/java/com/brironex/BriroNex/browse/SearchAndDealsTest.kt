@@ -57,7 +57,7 @@ class SearchAndDealsTest : StubServerTest() {
         return main.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
     }
 
-    /** Job 28: the legacy search screen lists the shows matching its typed text; one opens its page. */
+    /** The legacy search screen lists the shows matching its typed text; one opens its page. */
     @Test
     fun legacySearchListsTheMatchingShows() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
@@ -74,7 +74,7 @@ class SearchAndDealsTest : StubServerTest() {
         assertEquals(102, started.getIntExtra("showId", -1))
     }
 
-    /** Job 29: a member's Exclusive Deals tab lists the city's discounted shows. */
+    /** A member's Exclusive Deals tab lists the city's discounted shows. */
     @Test
     fun exclusiveDealsTabListsTheDeals() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
@@ -102,7 +102,7 @@ class SearchAndDealsTest : StubServerTest() {
         return shadowOf(app).nextStartedActivity
     }
 
-    /** Job 30: an offer's push opens the customer's offers on that offer. */
+    /** An offer's push opens the customer's offers on that offer. */
     @Test
     fun offerPushShowsTheCustomersOffer() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
@@ -116,7 +116,7 @@ class SearchAndDealsTest : StubServerTest() {
         }
     }
 
-    /** Job 37: a tour's push lists the tour's stops over the home tab; choosing a city opens its show. */
+    /** A tour's push lists the tour's stops over the home tab; choosing a city opens its show. */
     @Test
     fun tourPushListsTheStopsAndOpensOne() {
         AppHarness.launchMain(routePush("type" to "tour", "tourId" to "1"))

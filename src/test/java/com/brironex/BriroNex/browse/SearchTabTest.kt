@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /**
- * Job 27: the Search tab lists the shows matching the typed text; one opens its page and is then a recent search. Job 28: the search
+ * The Search tab lists the shows matching the typed text; one opens its page and is then a recent search. The search
  * screen (the one that says when nothing matches and keeps recent searches) from the intent the app builds for it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -83,7 +83,7 @@ class SearchTabTest : StubServerTest() {
         return Robolectric.buildActivity(SearchActivity::class.java, SearchActivity.newIntent(app, null)).setup()
     }
 
-    /** Job 28: text that matches no show says so: the results give way to the no-results view with the city's popular shows. */
+    /** Text that matches no show says so: the results give way to the no-results view with the city's popular shows. */
     @Test
     fun searchScreenSaysWhenNothingMatches() {
         val search = openSearchScreen().get()
@@ -96,7 +96,7 @@ class SearchTabTest : StubServerTest() {
         assertEquals(View.GONE, search.findViewById<View>(R.id.search_results_list).visibility)
     }
 
-    /** Job 28: a show opened from the results is listed among recent searches once the field is cleared; tapping it opens the show again. */
+    /** A show opened from the results is listed among recent searches once the field is cleared; tapping it opens the show again. */
     @Test
     fun searchScreenListsTheOpenedShowAmongRecentSearches() {
         val controller = openSearchScreen()

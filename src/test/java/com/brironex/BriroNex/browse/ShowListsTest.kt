@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Issue 8's lists of shows: a curated list, a category page and a collection. */
+/** Lists of shows: a curated list, a category page and a collection. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -70,7 +70,7 @@ class ShowListsTest : StubServerTest() {
         return AppHarness.find(activity.window.decorView, WebView::class.java)!!
     }
 
-    /** Job 22: the home tab's show group opens its page, listing the group's shows; a show opens its page. */
+    /** The home tab's show group opens its page, listing the group's shows; a show opens its page. */
     @Test
     fun showGroupListsItsShows() {
         val main = AppHarness.launchMain()
@@ -83,7 +83,7 @@ class ShowListsTest : StubServerTest() {
         tapOpensShow(group, "Paper Moons", 102)
     }
 
-    /** Job 23: a curated list (the Intent ShowListActivity.newInstance builds) shows its title and shows. */
+    /** A curated list (the Intent ShowListActivity.newInstance builds) shows its title and shows. */
     @Test
     fun curatedListShowsItsShows() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
@@ -94,7 +94,7 @@ class ShowListsTest : StubServerTest() {
         tapOpensShow(list, "The Lantern Keeper", 101)
     }
 
-    /** Job 24: a category page's push opens the category's web page. */
+    /** A category page's push opens the category's web page. */
     @Test
     fun categoryPushOpensItsPage() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
@@ -104,7 +104,7 @@ class ShowListsTest : StubServerTest() {
         assertEquals("${AppHarness.base}/new-york/musicals", shadowOf(webView(page)).lastLoadedUrl)
     }
 
-    /** Job 25: with collections on, a collection's push opens its web page; a show tapped in it opens its page. */
+    /** With collections on, a collection's push opens its web page; a show tapped in it opens its page. */
     @Test
     fun collectionPushOpensItsPage() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)

@@ -45,7 +45,7 @@ class MembershipHubFragmentTest : StubServerTest() {
         return main
     }
 
-    /** Job 75: the hub shows the member, their tier and tickets, and the program's tiers. */
+    /** The hub shows the member, their tier and tickets, and the program's tiers. */
     @Test
     fun a_hubShowsTheMembersRewards() {
         val main = openHub("Insider")
@@ -54,7 +54,7 @@ class MembershipHubFragmentTest : StubServerTest() {
         assertTrue(shown.toString(), shown.containsAll(listOf(UserManager.getInstance().customer.fullName, "Member", "Star", "3", "Available: $25.00")))
     }
 
-    /** Job 76: tapping the credit card opens the sheet with the balances. */
+    /** Tapping the credit card opens the sheet with the balances. */
     @Test
     fun creditSheetShowsTheBalances() {
         val main = openHub("Available: $25.00")
@@ -64,7 +64,7 @@ class MembershipHubFragmentTest : StubServerTest() {
         assertTrue(texts(sheet).toString(), texts(sheet).containsAll(listOf("Rewards cash", "Available: $25.00", "Pending: $10.00")))
     }
 
-    /** Job 74: account settings show the customer; a changed name is kept on the server; log out. */
+    /** Account settings show the customer; a changed name is kept on the server; log out. */
     @Test
     fun accountSettingsEditNameAndLogOut() {
         val main = AppHarness.launchMain()
@@ -87,7 +87,7 @@ class MembershipHubFragmentTest : StubServerTest() {
         assertTrue(requests().contains("/oauth/v1/revoke"))
     }
 
-    /** Job 77: the launcher opened for the partner page shows it over the tabs. */
+    /** The launcher opened for the partner page shows it over the tabs. */
     @Test
     fun partnerPageOpensFromTheLauncher() {
         AppHarness.signIn()

@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /**
- * Job 12: onboarding's "use my location" starts the device fixes; a later fix in another city makes the launcher
+ * Onboarding's "use my location" starts the device fixes; a later fix in another city makes the launcher
  * offer that city. Its own class: the locations manager keeps the first test application of a JVM as its context.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 import java.time.Duration
 
-/** Job 9: with the new-onboarding flag on, a first start logs in with the emailed code and answers the onboarding's questions. */
+/** With the new-onboarding flag on, a first start logs in with the emailed code and answers the onboarding's questions. */
 @RunWith(RobolectricTestRunner::class)
 class NewOnboardingTest : StubServerTest() {
     @Test
