@@ -145,7 +145,7 @@ class NewRushActivity : ActivityBase() {
                 is RushViewModel.ActionSheet.WaitingRoom -> {
                     transitionToFragment(
                         RushCountdownFragment.newInstance(
-                            initialSeconds = it.targetMillis,
+                            targetMillis = it.targetMillis,
                             displayHeader = it.displayUnlockedHeader,
                             displaySubheader = it.displayUnlockedText,
                             displayDone = it.displayDoneButton,

@@ -14,7 +14,7 @@ import java.util.Calendar
 class RushCountdownFragment : RushFragmentBase(R.layout.fragment_rush_countdown) {
     companion object {
         fun newInstance(
-            initialSeconds: Long?,
+            targetMillis: Long?,
             displayHeader: Boolean,
             displaySubheader: Boolean,
             displayDone: Boolean,
@@ -26,7 +26,7 @@ class RushCountdownFragment : RushFragmentBase(R.layout.fragment_rush_countdown)
             nextAvailability: Calendar?,
         ) = RushCountdownFragment().apply {
             arguments = bundleOf(
-                "targetMillis" to initialSeconds, "header" to displayHeader, "subheader" to displaySubheader,
+                "targetMillis" to targetMillis, "header" to displayHeader, "subheader" to displaySubheader,
                 "done" to displayDone, "close" to displayClose, "productName" to productName, "price" to price,
                 "ticketsPhrase" to rushTicketsPhrase, "next" to nextAvailability,
             )
