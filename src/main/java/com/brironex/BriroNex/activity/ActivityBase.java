@@ -347,10 +347,10 @@ public class ActivityBase extends AppCompatActivity implements NotificationsMana
     }
 
     @Override
-    public void showAppVersionError(boolean isUsingAppUpdateManager) {
-        ForceUpdateView forceUpdateView = new ForceUpdateView(this, isUsingAppUpdateManager);
+    public void showAppVersionError(boolean showOsUpdate) {
+        ForceUpdateView forceUpdateView = new ForceUpdateView(this, showOsUpdate);
         forceUpdateView.setOnUpdate(() -> {
-            if(isUsingAppUpdateManager)
+            if(showOsUpdate)
                 openWebsite();
             else
                 updateApp();
