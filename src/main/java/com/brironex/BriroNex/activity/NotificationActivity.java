@@ -775,8 +775,8 @@ public class NotificationActivity extends HeroesActivityBase {
 
     private final UserManager.UserListener mLogOutListener = new SimpleUserListener() {
         @Override
-        public void onUserUpdateSuccess(Customer user, boolean isLoggedIn) {
-            if (isLoggedIn && mTokenToLogIn != null) {
+        public void onUserUpdateSuccess(Customer user, boolean loggedOut) {
+            if (loggedOut && mTokenToLogIn != null) {
                 handleMagicLink(mTokenToLogIn);
                 UserManager.getInstance().removeListener(this);
             }
