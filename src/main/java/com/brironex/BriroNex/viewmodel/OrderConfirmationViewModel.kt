@@ -118,7 +118,7 @@ class OrderConfirmationViewModel(
             // Only the order with the current id is taken; if it is absent from the new list, the
             // current value is kept.
             val newOrderInfo = orders.filterIsInstance<Order>().find { it.id == orderId } ?: return
-            _order.value = Resource.Success(newOrderInfo as Order)
+            _order.value = Resource.Success(newOrderInfo)
         }
 
         override fun onOrderPatchSuccess(order: Order) {
