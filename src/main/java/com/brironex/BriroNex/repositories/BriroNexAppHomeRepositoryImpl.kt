@@ -17,17 +17,18 @@ class BriroNexAppHomeRepositoryImpl(private val cache: Cache<String, BriroNexApp
    */
   lateinit var repoCallback: ((resource: Resource<BriroNexAppHome>) -> Unit)
 
-  private val getAppHomeCallback = object : ApiCallback<ApiBriroNexAppHomeParser> {
+  /** Each getAppHome call gets its own callback, so each caller receives its own result. */
+  private fun getAppHomeCallback(callback: (resource: Resource<BriroNexAppHome>) -> Unit) = object : ApiCallback<ApiBriroNexAppHomeParser> {
     override fun onSuccess(serverCall: ServerCallBase<*>, parsedResponse: ApiBriroNexAppHomeParser) {
       val appHome = parsedResponse.briroNexAppHome
       // The result is cached under the id from the response, not the requested id. Later lookups
       // hit only when the two match.
       cache.put(appHome.id, appHome)
-      repoCallback.invoke(Resource.Success(appHome))
+      callback.invoke(Resource.Success(appHome))
     }
 
     override fun onFail(serverCall: ServerCallBase<*>, errorResponse: ServerResponse) {
-      repoCallback.invoke(Resource.Error(errorResponse))
+      callback.invoke(Resource.Error(errorResponse))
     }
   }
 
@@ -41,17 +42,7 @@ class BriroNexAppHomeRepositoryImpl(private val cache: Cache<String, BriroNexApp
       // A cache miss reports Loading first. Success or Error follows from this call's own callback.
       repoCallback.invoke(Resource.Loading())
 
-      ApiGetBriroNexAppHome(id, object : ApiCallback<ApiBriroNexAppHomeParser> {
-        override fun onSuccess(serverCall: ServerCallBase<*>, parsedResponse: ApiBriroNexAppHomeParser) {
-          val appHome = parsedResponse.briroNexAppHome
-          cache.put(appHome.id, appHome)
-          callback.invoke(Resource.Success(appHome))
-        }
-
-        override fun onFail(serverCall: ServerCallBase<*>, errorResponse: ServerResponse) {
-          callback.invoke(Resource.Error(errorResponse))
-        }
-      }).send()
+      ApiGetBriroNexAppHome(id, getAppHomeCallback(callback)).send()
     }
   }
 }
