@@ -36,8 +36,8 @@ public class LotteryRushTermsActivity extends ActivityBase {
 
     /**
      * Carries the terms text from newHpTermsIntent into onCreate instead of an intent extra. The
-     * other factories reset it to null and onDestroy clears it, so terms from an earlier launch
-     * are not shown again.
+     * other factories reset it to null and onDestroy clears it once the screen finishes, so terms
+     * from an earlier launch are not shown again while a recreated screen still reads them.
      */
     public static String sFullTermsAndConditions;
 
@@ -147,7 +147,9 @@ public class LotteryRushTermsActivity extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sFullTermsAndConditions = null;
+        if (isFinishing()) {
+            sFullTermsAndConditions = null;
+        }
     }
 
     private void configureTermsView() {

@@ -2,6 +2,7 @@ package com.brironex.BriroNex.activity
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
 import com.brironex.BriroNex.StubServerTest
@@ -43,6 +44,10 @@ class HPLotteryTicketsActivityTest : StubServerTest() {
             Intent(app, HPLotteryTicketsActivity::class.java).putExtra("show_id", 8728)).setup().get()
         waitFor { requests().contains("/api/v1/shows/8728/lotteryWebsite") }
         AppHarness.screenshot(tickets, "hp-lottery-tickets")
+        // The full terms are still shown when their screen is rebuilt, as on rotation.
+        tickets.findViewById<View>(R.id.hp_lottery_ticket_full_terms_button).performClick()
+        val terms = Robolectric.buildActivity(LotteryRushTermsActivity::class.java, shadowOf(app).nextStartedActivity).setup().recreate().get()
+        assertEquals("One entry per person.", terms.findViewById<TextView>(R.id.terms_and_conditions).text.toString())
         tickets.findViewById<View>(R.id.hp_lottery_tickets_submit_button).performClick()
 
         val checkout = Robolectric.buildActivity(HPLotteryCheckoutActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
