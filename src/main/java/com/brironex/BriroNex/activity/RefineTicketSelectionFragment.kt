@@ -24,7 +24,7 @@ import com.brironex.ui.view.ActionButton
 import com.brironex.ui.view.FontTextView
 import com.brironex.ui.view.showdetails.ShowCalendarView
 
-class RefineTicketSelectionFragment(private val topInset: Int?) : Fragment() {
+class RefineTicketSelectionFragment(private val topInset: Int? = null) : Fragment() {
 
     private val model: TicketSelectionViewModel by activityViewModels()
     private var numTickets: Int? = null

@@ -1,5 +1,6 @@
 package com.brironex.BriroNex.activity
 
+import android.view.View
 import android.widget.TextView
 import androidx.startup.InitializationProvider
 import com.brironex.BriroNex.AppHarness
@@ -13,6 +14,7 @@ import com.brironex.BriroNex.R
 import com.brironex.BriroNex.manager.HoldManager
 import com.brironex.BriroNex.utils.ShowRoutingUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +39,8 @@ class NewTicketSelectionActivityTest : StubServerTest() {
         waitFor { find(show.window.decorView, "7:00 PM") != null }
         click(show.window.decorView, "7:00 PM")
 
-        val selection = Robolectric.buildActivity(NewTicketSelectionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val controller = Robolectric.buildActivity(NewTicketSelectionActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val selection = controller.get()
         val root = selection.window.decorView
         waitFor { find(root, "Mezzanine") != null }
         click(root, "Mezzanine")
@@ -48,5 +51,9 @@ class NewTicketSelectionActivityTest : StubServerTest() {
 
         click(root, selection.getString(R.string.ticket_selection_checkout_cta))
         assertEquals(CheckoutActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // The refine panel is rebuilt with its screen, as on rotation.
+        selection.findViewById<View>(R.id.edit_button).performClick()
+        assertNotNull(controller.recreate().get().supportFragmentManager.findFragmentByTag("refine"))
     }
 }
