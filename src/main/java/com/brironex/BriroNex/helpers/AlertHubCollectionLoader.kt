@@ -84,9 +84,10 @@ class AlertHubCollectionLoader(
 
     private fun resetToEmptyIfNeeded() {
         synchronized(stateLock) {
+            // A fetch still running for an earlier key is dropped even when nothing was resolved.
+            latestRequestedKey = emptySet()
             if (lastResolvedKey.isEmpty() && _loaded.value == CollectionLookup.empty) return
             lastResolvedKey = emptySet()
-            latestRequestedKey = emptySet()
             _loaded.value = CollectionLookup.empty
         }
     }
