@@ -41,10 +41,8 @@ class ExclusiveDealsLoader : ExclusiveDealsLoading {
                     serverCall: ServerCallBase<*>,
                     parsedResponse: ApiShowsDealsParser?
                 ) {
-                    // Resumes only when both the parsed response and its deals list are non-null.
-                    parsedResponse?.deals?.let { exclusiveDeals ->
-                        continuation.resume(Resource.Success(exclusiveDeals))
-                    }
+                    // A response without a deals list resumes with no deals.
+                    continuation.resume(Resource.Success(parsedResponse?.deals ?: emptyList()))
                 }
 
                 override fun onFail(serverCall: ServerCallBase<*>, errorResponse: ServerResponse) {
