@@ -17,6 +17,12 @@ class ComposeBottomSheetFragment : RoundedBottomSheetDialogFragment() {
     var onLeftButtonClick: () -> Unit = {}
     var onRightButtonClick: () -> Unit = {}
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system rebuilds has lost its display and callbacks, so it closes.
+        if (sheetInfo == null) dismiss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
             setContent {

@@ -27,14 +27,19 @@ class RatingPromptTest : StubServerTest() {
         AppHarness.chooseCity(1)
         // What the lottery confirmation starts on leaving.
         fun backFromLottery() = Robolectric.buildActivity(MainTabsActivity::class.java,
-            Intent(app, MainTabsActivity::class.java).putExtra("is_lottery", true)).setup().get()
+            Intent(app, MainTabsActivity::class.java).putExtra("is_lottery", true)).setup()
 
-        val first = backFromLottery()
+        val firstController = backFromLottery()
+        val first = firstController.get()
         waitFor { first.supportFragmentManager.findFragmentByTag("feedback_bottom_sheet") != null }
         val sheet = first.supportFragmentManager.findFragmentByTag("feedback_bottom_sheet") as DialogFragment
         waitFor { texts(sheet.dialog!!.window!!.decorView).contains("Enjoying the app?") }
+        // Rebuilt, as on rotation, the sheet that lost its content closes.
+        val rebuilt = firstController.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(rebuilt.supportFragmentManager.findFragmentByTag("feedback_bottom_sheet"))
 
-        val second = backFromLottery()
+        val second = backFromLottery().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(second.supportFragmentManager.findFragmentByTag("feedback_bottom_sheet"))
     }

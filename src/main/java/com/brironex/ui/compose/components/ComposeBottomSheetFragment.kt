@@ -23,6 +23,15 @@ class ComposeBottomSheetFragment(
     private val content: @Composable ColumnScope.() -> Unit,
 ) : RoundedBottomSheetDialogFragment() {
 
+    // The system rebuilds a shown sheet through this constructor; onCreate then closes it.
+    constructor() : this(content = {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system rebuilds has lost its content, so it closes.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
