@@ -346,7 +346,7 @@ public class CalendarMonthView extends FrameLayout {
       // A day view that spans two days takes two cells
       if (dayNumber instanceof ShowTicketsDayView && ((ShowTicketsDayView) dayNumber).getShouldSpanTwoDays()) {
         colWidth = mColWidth * 2 + mSpacing;
-        columnOfNextCalendarDay = columnOfNextCalendarDay % 7 + 2;
+        columnOfNextCalendarDay = (columnOfNextCalendarDay + 1) % 7 + 1;
       } else {
         // increment the column
         columnOfNextCalendarDay = columnOfNextCalendarDay % 7 + 1;
