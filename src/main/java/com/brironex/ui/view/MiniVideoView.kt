@@ -34,13 +34,14 @@ class MiniVideoView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Teardown runs only when a player exists and the video view is visible. It pauses,
-        // removes the listener, clears the items, and drops both references so the next attach
-        // builds a new player.
+        // removes the listener, clears the items, releases the player and drops both references so
+        // the next attach builds a new player.
         if (player != null && binding.miniVideoView.visibility == VISIBLE) {
             player?.apply {
                 pause()
                 removeListener(playerListener)
                 clearMediaItems()
+                release()
             }
             player = null
             binding.miniVideoView.player = null
@@ -64,7 +65,7 @@ class MiniVideoView @JvmOverloads constructor(
     }
 
     /**
-     * Each call adds the listener and appends the URL to the current player's items before
+     * Each call adds the listener and makes the URL the current player's only item before
      * preparing.
      */
     fun showAdUnitVideo(adUnitUrl: String) {
@@ -75,7 +76,7 @@ class MiniVideoView @JvmOverloads constructor(
         val mediaSource = MediaItem.fromUri(dataSource)
         player?.apply {
             addListener(playerListener)
-            addMediaItem(mediaSource)
+            setMediaItem(mediaSource)
             prepare()
         }
     }
