@@ -136,6 +136,7 @@ public class MyListFragment extends TabFragment implements View.OnClickListener,
         mBackButton = view.findViewById(R.id.backButton);
 
         mLocationSwitcher.setOnClickListener(this);
+        view.findViewById(R.id.hideSeenButton).setOnClickListener(this);
         mLocationSwitcher.setLocationName(LocationsManager.getInstance().getCurrentLocation().getName());
 
         // mHeroesListener is set in onAttach, which runs before onCreateView, so the adapter

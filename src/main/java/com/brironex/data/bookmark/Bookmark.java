@@ -26,7 +26,7 @@ public abstract class Bookmark {
     protected Bookmark(JSONObject json) {
         mId = json.optInt("id", -1);
         mItemId = json.optInt("itemId", -1);
-        mSeen = json.optBoolean("seen", false);
+        mSeen = json.optBoolean("hasSeen", false);
     }
 
     public abstract Type getType();

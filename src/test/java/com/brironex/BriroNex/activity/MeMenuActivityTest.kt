@@ -172,7 +172,7 @@ class MeMenuActivityTest : StubServerTest() {
         assertTrue(Regex("PATCH /api/v2/customers/me .*marketingEmailConsent.{1,6}DENIED").containsMatchIn(requests()))
     }
 
-    /** My List from the menu shows the bookmarked shows; dragging one above the other saves the new order. */
+    /** My List from the menu shows the bookmarked shows; dragging one above the other saves the new order; seen ones can be hidden. */
     @Test
     fun myListReorderIsSaved() {
         AppHarness.chooseCity(1)
@@ -191,5 +191,9 @@ class MeMenuActivityTest : StubServerTest() {
         callback.onMove(list, last, list.findViewHolderForAdapterPosition(1)!!)
         callback.clearView(list, last)
         waitFor { Regex("POST /api/v2/customers/me/bookmarkOrderings .*7302.{1,3}7301").containsMatchIn(requests()) }
+
+        // Hide seen leaves out Paper Moons, which Ada has seen.
+        AppHarness.click(myList.window.decorView, myList.getString(R.string.my_list_hide_seen))
+        waitFor { texts(list).contains("The Lantern Keeper") && !texts(list).contains("Paper Moons") }
     }
 }
