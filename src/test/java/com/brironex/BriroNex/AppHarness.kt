@@ -19,6 +19,7 @@ import com.brironex.BriroNex.manager.PreferencesManager
 import com.brironex.BriroNex.manager.UserManager
 import com.brironex.BriroNex.manager.locations.LocationsManager
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import com.brironex.BriroNex.helpers.OauthHelper
 import com.brironex.BriroNex.helpers.OauthType
 import com.brironex.server.ServerResponse
@@ -183,12 +184,15 @@ object AppHarness {
     }
 
     /** The launcher on a later start (onboarding seen, New York chosen); [before] runs just before it opens (e.g. a sign-in). */
-    fun launchMain(intent: Intent = Intent(Intent.ACTION_MAIN), before: () -> Unit = {}): MainTabsActivity {
+    fun launchMain(intent: Intent = Intent(Intent.ACTION_MAIN), before: () -> Unit = {}): MainTabsActivity = launchMainController(intent, before).get()
+
+    /** As [launchMain], keeping the controller that can rebuild the screen. */
+    fun launchMainController(intent: Intent = Intent(Intent.ACTION_MAIN), before: () -> Unit = {}): ActivityController<MainTabsActivity> {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         Robolectric.setupContentProvider(FacebookInitProvider::class.java)
         chooseCity(1)
         before()
-        return Robolectric.buildActivity(MainTabsActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainTabsActivity::class.java, intent).setup()
     }
 
     /** Signs a stub customer in through the app's password log-in (OauthHelper), as the log-in screens do. */

@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.unit.dp
+import androidx.core.os.bundleOf
 import com.brironex.designtokens.compose.borderRadiusLg
 import com.brironex.designtokens.compose.spacingXl
 import com.brironex.ui.compose.components.DragHandle
@@ -22,13 +23,17 @@ import com.brironex.ui.compose.theme.KondoTheme
 
 /**
  * The balance and date strings are handed to the sheet content unchanged, and any of them may be
- * null.
+ * null. They are kept in the arguments, so a sheet the system rebuilds shows them again.
  */
-class TixCashBottomSheetFragment(
-        val availableBalance: String?,
-        val expirationDate: String?,
-        val pendingBalance: String?,
-) : RoundedBottomSheetDialogFragment() {
+class TixCashBottomSheetFragment() : RoundedBottomSheetDialogFragment() {
+    constructor(availableBalance: String?, expirationDate: String?, pendingBalance: String?) : this() {
+        arguments = bundleOf("available_balance" to availableBalance, "expiration_date" to expirationDate, "pending_balance" to pendingBalance)
+    }
+
+    val availableBalance: String? get() = arguments?.getString("available_balance")
+    val expirationDate: String? get() = arguments?.getString("expiration_date")
+    val pendingBalance: String? get() = arguments?.getString("pending_balance")
+
     /**
      * The sheet's whole UI is a Compose hierarchy hosted in a ComposeView, built again each time
      * the view is created.

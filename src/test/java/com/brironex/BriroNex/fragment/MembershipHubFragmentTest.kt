@@ -23,6 +23,7 @@ import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -37,12 +38,15 @@ class MembershipHubFragmentTest : StubServerTest() {
     @After
     fun logOut() = UserManager.getInstance().logout()
 
-    private fun openHub(loaded: String): MainTabsActivity {
-        val main = AppHarness.launchMain()
+    private fun openHub(loaded: String): MainTabsActivity = openHubController(loaded).get()
+
+    private fun openHubController(loaded: String): ActivityController<MainTabsActivity> {
+        val controller = AppHarness.launchMainController()
+        val main = controller.get()
         AppHarness.signIn()
         main.findViewById<View>(R.id.me_menu).performClick()
         waitFor { texts(main.window.decorView).contains(loaded) }
-        return main
+        return controller
     }
 
     /** The hub shows the member, their tier and tickets, and the program's tiers. */
@@ -54,14 +58,19 @@ class MembershipHubFragmentTest : StubServerTest() {
         assertTrue(shown.toString(), shown.containsAll(listOf(UserManager.getInstance().customer.fullName, "Member", "Star", "3", "Available: $25.00")))
     }
 
-    /** Tapping the credit card opens the sheet with the balances. */
+    /** Tapping the credit card opens the sheet with the balances; rebuilt, as on rotation, it shows them again. */
     @Test
     fun creditSheetShowsTheBalances() {
-        val main = openHub("Available: $25.00")
-        clickCompose(main.window.decorView, "Available: $25.00")
-        waitFor { ShadowDialog.getShownDialogs().isNotEmpty() }
-        val sheet = ShadowDialog.getShownDialogs().last().window!!.decorView
-        assertTrue(texts(sheet).toString(), texts(sheet).containsAll(listOf("Rewards cash", "Available: $25.00", "Pending: $10.00")))
+        val controller = openHubController("Available: $25.00")
+        clickCompose(controller.get().window.decorView, "Available: $25.00")
+        fun sheetShowsTheBalances() {
+            waitFor { ShadowDialog.getShownDialogs().any { it.isShowing } }
+            val sheet = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView
+            waitFor { texts(sheet).containsAll(listOf("Rewards cash", "Available: $25.00", "Pending: $10.00")) }
+        }
+        sheetShowsTheBalances()
+        controller.recreate()
+        sheetShowsTheBalances()
     }
 
     /** Account settings show the customer; a changed name is kept on the server; log out. */
