@@ -29,10 +29,10 @@ class DiscoverHeaderView @JvmOverloads constructor(
         initSearchBar()
     }
 
-    var listener: DiscoverHeader.Listener?
-        get() = null
+    var listener: DiscoverHeader.Listener? = null
         set(value) {
-            binding.locationsSpinner.listener = null
+            field = value
+            binding.locationsSpinner.listener = value
         }
 
     private var searchTouchPoint: Point? = null
@@ -41,7 +41,7 @@ class DiscoverHeaderView @JvmOverloads constructor(
         binding.locationsSpinner.setLocations(locations, currentLocation)
 
     private fun initSearchBar() {
-        binding.searchButton.setOnClickListener { listener }
+        binding.searchButton.setOnClickListener { listener?.onSearchClicked(searchTouchPoint) }
         binding.searchButton.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 // Raw coordinates are screen-absolute, not relative to the button. Only

@@ -27,7 +27,7 @@ class DiscoverToolbarView @JvmOverloads constructor(
         // compact toolbar.
         binding.toolbarLocationSpinner.textSizeRes = R.dimen.text14
         binding.toolbarLocationSpinner.caretSizeRes = R.dimen.discover_small_location_switcher_caret_size
-        binding.toolbarSearchIcon.setOnClickListener { listener }
+        binding.toolbarSearchIcon.setOnClickListener { listener?.onSearchClicked(searchTouchPoint) }
         binding.toolbarSearchIcon?.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 // Raw coordinates are screen-absolute. Only the initial ACTION_DOWN is recorded.
@@ -37,10 +37,10 @@ class DiscoverToolbarView @JvmOverloads constructor(
         }
     }
 
-    var listener: DiscoverHeader.Listener?
-        get() = null
+    var listener: DiscoverHeader.Listener? = null
         set(value) {
-            binding.toolbarLocationSpinner.listener = null
+            field = value
+            binding.toolbarLocationSpinner.listener = value
         }
 
     /**
