@@ -181,15 +181,14 @@ fun String.withLearnMoreLink(annotationUrl: String): AnnotatedString {
 }
 
 /**
- * Expects "MM/YY". A non-empty string with no '/' throws on parts[1]. "07/25" gives ("07",
- * "2025"), and a non-numeric year gives null.
+ * Expects "MM/YY". "07/25" gives ("07", "2025"); a missing or non-numeric year gives null.
  */
 fun String.monthAndYear(): Pair<String?, String?> {
     if (this.isEmpty()) return Pair(null, null)
     
     val parts = this.split("/")
     val month = parts[0].takeIf { it.isNotEmpty() }
-    val year = parts[1].toUIntOrNull()?.plus(2000u)?.toString()
+    val year = parts.getOrNull(1)?.toUIntOrNull()?.plus(2000u)?.toString()
     
     return Pair(month, year)
 }
