@@ -62,6 +62,8 @@ class ActionButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         // A disabled button stops taking clicks. setOnClickListener makes a view clickable again,
         // so call it before disabling.
         isClickable = enabled
+        // onMeasure builds the background for the new state.
+        requestLayout()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -70,8 +72,8 @@ class ActionButton @JvmOverloads constructor(context: Context, attrs: AttributeS
         val measuredHeightSpec = if (overrideThemeHeight) heightMeasureSpec else View.MeasureSpec.makeMeasureSpec(theme.height, View.MeasureSpec.EXACTLY)
         super.onMeasure(widthMeasureSpec, measuredHeightSpec)
 
-        // The background is rebuilt on every measure pass, so it reflects isEnabled as of the
-        // latest measure.
+        // The background is rebuilt on every measure pass, which setEnabled requests, so it reflects
+        // isEnabled.
         val bgColor = if (isEnabled) theme.backgroundColor else ContextCompat.getColor(context, R.color.grey_9)
         // When disabled, the gradient and border are dropped and the fill is a flat grey_9.
         val gradientEndColor = if (isEnabled) theme.gradientEndColor else null
