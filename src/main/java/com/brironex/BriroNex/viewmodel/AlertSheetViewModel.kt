@@ -29,6 +29,7 @@ import com.brironex.ui.compose.components.AlertSheetStyle
 import com.brironex.ui.compose.components.AlertSheetViewModel as ComposeAlertSheetViewModel
 import com.brironex.ui.compose.components.AlertToggleStyle
 import com.brironex.ui.compose.components.AlertToggleViewDisplay
+import com.brironex.ui.utils.DialogUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -100,6 +101,10 @@ class AlertSheetViewModel(
 
     private fun showErrorDialog(errorResponse: ServerResponse?, retryAction: (() -> Unit)? = null) {
         _error.value = ErrorState(errorResponse, retryAction)
+        // The screen in front shows the error; without a response the message is the generic one.
+        val activity = ActivityBase.getCurrentActivity() ?: return
+        if (errorResponse != null) activity.showServerErrorMessageDialog(errorResponse)
+        else DialogUtils.showErrorMessage(activity, activity.getString(R.string.cross_app_error_unknown))
     }
 
     private fun loadContent() {

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
@@ -51,6 +52,20 @@ class NotificationsSettingsFragmentTest : StubServerTest() {
         waitFor {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
             Regex("PATCH /api/v2/customers/me/marketingTopicMediums/11 .*false").containsMatchIn(requests())
+        }
+
+        // Rush alerts that can't be loaded show the error.
+        AppHarness.clickCompose(root, "Rush")
+        waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+            texts(root).contains("Manage Rush")
+        }
+        AppHarness.post("/__test/service", """{"status":503}""")
+        try {
+            AppHarness.clickCompose(root, "Manage Rush")
+            waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && "The service is down for maintenance" in texts(it.window!!.decorView) } == true }
+        } finally {
+            AppHarness.post("/__test/service", "{}")
         }
     }
 }
