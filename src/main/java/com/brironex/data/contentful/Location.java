@@ -62,8 +62,8 @@ public class Location implements AnalyticsClass, TraitsClass {
         editor.putString(prefix + "location_image_url", mImageUrl);
         editor.putString(prefix + "location_video_url", mVideoUrl);
         editor.putString(prefix + "location_tile_image_url", mTileImageUrl);
-        editor.putLong(prefix + "location_latitude", (long) mLatitude);
-        editor.putLong(prefix + "location_longitude", (long) mLongitude);
+        editor.putLong(prefix + "location_latitude", Double.doubleToRawLongBits(mLatitude));
+        editor.putLong(prefix + "location_longitude", Double.doubleToRawLongBits(mLongitude));
         editor.putInt(prefix + "location_range_radius_km", mRangeRadiusKm);
         editor.putInt(prefix + "location_map_initial_radius_km", mMapInitialRadiusKm);
         editor.putBoolean(prefix + "location_enable_discover", mEnableDiscover);
@@ -96,8 +96,8 @@ public class Location implements AnalyticsClass, TraitsClass {
         location.mImageUrl = sharedPref.getString(prefix + "location_image_url", "");
         location.mVideoUrl = sharedPref.getString(prefix + "location_video_url", "");
         location.mTileImageUrl = sharedPref.getString(prefix + "location_tile_image_url", "");
-        location.mLatitude = sharedPref.getLong(prefix + "location_latitude", 0);
-        location.mLongitude = sharedPref.getLong(prefix + "location_longitude", 0);
+        location.mLatitude = Double.longBitsToDouble(sharedPref.getLong(prefix + "location_latitude", 0));
+        location.mLongitude = Double.longBitsToDouble(sharedPref.getLong(prefix + "location_longitude", 0));
         location.mRangeRadiusKm = sharedPref.getInt(prefix + "location_range_radius_km", 100);
         location.mMapInitialRadiusKm = sharedPref.getInt(prefix + "location_map_initial_radius_km", 3);
         location.mEnableDiscover= sharedPref.getBoolean(prefix + "location_enable_discover", false);

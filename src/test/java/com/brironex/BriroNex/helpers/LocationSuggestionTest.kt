@@ -81,5 +81,7 @@ class LocationSuggestionTest : StubServerTest() {
         AppHarness.screenshot(dialog, "location-suggestion")
         AppHarness.click(dialog, onboarding.getString(R.string.location_suggestion_view_location, "London"))
         waitFor { LocationsManager.getInstance().currentLocation.id == 2 && texts(launcher.get().window.decorView).contains("Harbour Lights") }
+        // The next start reads the city back with its coordinates.
+        assertEquals(51.512, LocationStorageHelper.loadLocationFromPreferences(PreferencesManager.getInstance().sharedPreferences).latitude, 1e-9)
     }
 }
