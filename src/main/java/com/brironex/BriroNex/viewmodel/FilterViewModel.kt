@@ -213,6 +213,8 @@ class FilterViewModel(
             filterManager.selectGenre(filter.genre, isSelected)
         } else if (filter is PriceFilter.RushLottery) {
             filterManager.setLotteryRushSelected(isSelected)
+        } else if (filter is PriceFilter.Deals) {
+            filterManager.setDealsSelected(isSelected)
         } else if (filter is Filter.All) {
             filterManager.clearFilter()
         }

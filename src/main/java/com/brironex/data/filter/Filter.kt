@@ -24,4 +24,5 @@ class GenreFilter(val genre: FilterGroupBase.Filter) : Filter(genre.title)
 
 sealed class PriceFilter(name: String) : Filter(name) {
     object RushLottery : PriceFilter("Rush & Lottery")
+    object Deals : PriceFilter("Deals")
 }

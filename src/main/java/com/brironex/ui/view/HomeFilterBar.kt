@@ -18,7 +18,7 @@ class HomeFilterBar @JvmOverloads constructor(context: Context, attrs: Attribute
     private val location = addPill(R.string.filter_location, Filter.Location)
     private val dates = addPill(R.string.filter_dates, DayFilter.Date)
     private val lotteryRush = addPill(R.string.filter_lottery_or_rush, PriceFilter.RushLottery)
-    private val deals = addPill(R.string.filter_deals, null)
+    private val deals = addPill(R.string.filter_deals, PriceFilter.Deals)
     private val watchlist = addPill(R.string.filter_watchlist, Filter.Watchlist)
 
     private fun addPill(text: Int, filter: Filter?) = TextView(context).also {

@@ -64,6 +64,22 @@ class HomeTabsTest : StubServerTest() {
         }
     }
 
+    /** The Deals pill keeps only the discounted shows, and a second tap brings the rest back. */
+    @Test
+    fun dealsFilterKeepsTheDiscountedShows() {
+        val main = AppHarness.launchMain()
+        val root = main.window.decorView
+        waitFor { texts(root).contains("Paper Moons") }
+        try {
+            AppHarness.click(root, "Deals")
+            waitFor { texts(root).contains("The Lantern Keeper") && !texts(root).contains("Paper Moons") }
+            AppHarness.click(root, "Deals")
+            waitFor { texts(root).contains("Paper Moons") }
+        } finally {
+            FilterManager.getInstance().clearFilter()
+        }
+    }
+
     /** The home page's product banner opens its info sheet. */
     @Test
     fun productBannerOpensItsInfoSheet() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
  * and the background.
  */
 public abstract class BadgeViewBase extends LinearLayout {
+    private final TextView mText;
 
     BadgeViewBase(Context context) {
         super(context);
@@ -21,9 +22,13 @@ public abstract class BadgeViewBase extends LinearLayout {
         initImageView(context);
         addView(getImageView());
 
-        TextView text = new TextView(context);
-        text.setTextColor(getTextColor());
-        addView(text);
+        mText = new TextView(context);
+        mText.setTextColor(getTextColor());
+        addView(mText);
+    }
+
+    public void setText(CharSequence text) {
+        mText.setText(text);
     }
 
     protected abstract void initImageView(Context context);
